@@ -1,0 +1,34 @@
+package com.evvidor.handy.androidservices;
+
+import android.app.IntentService;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
+
+import com.evvidor.handy.services.NotificationService;
+
+/**
+ * Common functionality of our services
+ */
+public abstract class BaseIntentService extends IntentService {
+
+    public BaseIntentService(String s) {
+        super(s);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // From Android 10 on, the foreground service type is given explicitly
+        if (Build.VERSION.SDK_INT >= 29) {
+            startForeground(100, NotificationService.showGeoSparkNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+        } else {
+            startForeground(100, NotificationService.showGeoSparkNotification(this));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NotificationService.cancelGeoSparkNotification(this);
+    }
+}

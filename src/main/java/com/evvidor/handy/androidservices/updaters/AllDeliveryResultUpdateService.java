@@ -1,0 +1,21 @@
+package com.evvidor.handy.androidservices.updaters;
+
+import android.content.Intent;
+
+import com.evvidor.handy.androidservices.BaseIntentService;
+import com.evvidor.handy.services.SessionService;
+import com.evvidor.handy.services.delivery.DeliveryService;
+
+public class AllDeliveryResultUpdateService extends BaseIntentService {
+
+    public AllDeliveryResultUpdateService() {
+        super("DeliveryResultUpdateService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent workIntent) {
+        if (SessionService.isSessionOpen()) {
+            DeliveryService.updateAllResults();
+        }
+    }
+}

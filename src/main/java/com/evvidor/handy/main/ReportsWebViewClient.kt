@@ -1,0 +1,22 @@
+package com.evvidor.handy.main
+
+import android.view.View
+import android.webkit.HttpAuthHandler
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.R
+
+class ReportsWebViewClient(private val activity: ReportsActivity): WebViewClient() {
+
+    override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
+        val configurations = ConfigurationsManager.loadConfigurations()
+        handler.proceed(configurations.username, configurations.password)
+    }
+
+    override fun onPageFinished(view: WebView, url: String) {
+        super.onPageFinished(view, url)
+        val fragmentReportsImageLoadingOverlay = activity.findViewById<View>(R.id.fragment_reports_image_loading)
+        fragmentReportsImageLoadingOverlay.visibility = View.GONE
+    }
+}

@@ -1,0 +1,50 @@
+package com.evvidor.handy.product
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+import com.evvidor.handy.util.Photo
+
+/**
+ * Pages come from photoList, which refill clears and refills in place, so the list passed to the
+ * constructor is the one that changes.
+ */
+class ImageSwipeAdapter(fragmentManager: FragmentManager, private val imageType: String,
+                        private val photoList: ArrayList<Photo>) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    private var currentFragment: ImageSwipeFragment? = null
+    private val fragmentList = ArrayList<ImageSwipeFragment>()
+
+    override fun getCount(): Int {
+        return photoList.size
+    }
+
+    /**
+     * Each call builds a new fragment and appends it to fragmentList, so fragmentList holds
+     * fragments in creation order, not page order.
+     */
+    override fun getItem(position: Int): Fragment {
+        val image = photoList[position]
+        currentFragment = ImageSwipeFragment.newInstance(image, imageType)
+        if (!fragmentList.contains(currentFragment)) {
+            fragmentList.add(currentFragment!!)
+        }
+        return currentFragment!!
+    }
+
+    fun refill(photoList: ArrayList<Photo>) {
+        this.photoList.clear()
+        this.photoList.addAll(photoList)
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Reads fragmentList and photoList at the same index; this pairs them only when fragments were
+     * created in page order.
+     */
+    fun getCurrentBitmapPath(position: Int): Pair<Photo, String> {
+        val fragment = fragmentList[position]
+        val photo = photoList[position]
+        return Pair(photo, fragment.imagePath)
+    }
+}

@@ -1,0 +1,18 @@
+package com.evvidor.handy.salesorder.models
+
+/**
+ * Equality depends only on the product id, while hashCode is still the data-class one built from
+ * all fields, so hash-based collections may treat equal items as different.
+ */
+data class SortedSalesOrderItem(var salesOrderItem: SalesOrderItem, var times: Int = 0) :
+    Comparable<SortedSalesOrderItem> {
+    override fun equals(other: Any?): Boolean {
+        return other != null && other is SortedSalesOrderItem && other.salesOrderItem.product.id == salesOrderItem.product.id
+    }
+
+    override fun compareTo(other: SortedSalesOrderItem): Int {
+        // Sorts in descending order of times; the subtraction assumes the counts are too small to
+        // overflow.
+        return other.times - this.times
+    }
+}

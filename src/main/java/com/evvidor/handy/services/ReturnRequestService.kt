@@ -1,0 +1,219 @@
+package com.evvidor.handy.services
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+
+import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.api.HandyApiClient
+import com.evvidor.handy.api.requestlisteners.JsonObjectResponseListener
+import com.evvidor.handy.db.DbManager
+import com.evvidor.handy.domain.util.OperationResult
+import com.evvidor.handy.salesorder.models.ReturnRequest
+import com.evvidor.handy.util.Util
+import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Syncs return requests both ways: it downloads the server list and uploads rows not yet sent. The
+ * counters are shared by every call to this object.
+ */
+object ReturnRequestService {
+
+    interface OnSyncReturnRequestListener {
+        fun onSynced(result: OperationResult)
+    }
+
+    /**
+     * The done check compares this count with totalSalesOrdersToSend, so listeners fire only when
+     * every row has been answered.
+     */
+    private var sentSalesOrderCount = 0
+    private var totalSalesOrdersToSend = 0
+
+    @JvmStatic
+    @JvmOverloads
+    fun updateRemotely(listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
+        override fun onSynced(result: OperationResult) {}
+    }) {
+        if (!Util.isNetworkAvailable()) {
+            return
+        }
+        val configurations = ConfigurationsManager.loadConfigurations()
+        HandyApiClient.updateReturnRequest(configurations.userId, object : JsonObjectResponseListener {
+            override fun onResponse(jsonResult: JSONObject) {
+                val operationResult = OperationResult(false, "")
+                var returnRequests: JSONArray? = null
+                try {
+                    if (jsonResult.has("is_trial") && jsonResult.getBoolean("is_trial")) {
+                        // In a trial, the listener fires only when no upload is still waiting,
+                        // going by the shared counters.
+                        if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                            listener.onSynced(operationResult)
+                        }
+                        return
+                    }
+                    returnRequests = jsonResult.getJSONArray("returnRequests")
+                } catch (e: JSONException) {
+                    LogService.log("Error parsing result from downloading returnRequest", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest, e)
+                }
+
+                // If the array is null after a parse error, the listener is never called.
+                if (returnRequests != null) {
+                    val returnReasons = returnRequests
+
+                    val returnReasonCount = returnReasons.length()
+
+                    // The local table is cleared only when the server sends at least one entry, so
+                    // an empty reply keeps the local data.
+                    if (returnReasonCount > 0) {
+                        ReturnRequest.deleteAllSync()
+                    }
+                    for (i in 0 until returnReasonCount) {
+                        try {
+                            val jsonObject = returnReasons.getJSONObject(i)
+                            val returnReason = ReturnRequest(jsonObject)
+                            // After the clear, this check still skips ids that appear more than
+                            // once in the same reply.
+                            if (ReturnRequest.get(returnReason.id) == null) {
+                                returnReason.save()
+                            }
+                        } catch (e: JSONException) {
+                            LogService.log("Error parsing result from downloading returnReason", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnReason, e)
+                        }
+
+                    }
+
+                    listener.onSynced(operationResult)
+                }
+            }
+
+            override fun onErrorResponse(errorMessage: String) {
+                LogService.log("Update returnReason request had an error: " + errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest)
+                listener.onSynced(OperationResult(true, errorMessage))
+            }
+        })
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun updatePendingSyncRemotely(listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
+        override fun onSynced(result: OperationResult) {}
+    }) {
+        // Starts uploading every row not yet sent; an empty list reports success right away.
+        val salesOrders = ReturnRequest.notSentReturnRequest
+
+        if (salesOrders.isEmpty()) {
+            listener.onSynced(OperationResult(false, ""))
+            return
+        }
+
+        // The counters are reset for this batch; sync calls running at the same time would
+        // overwrite each other's progress.
+        totalSalesOrdersToSend = salesOrders.size
+        sentSalesOrderCount = 0
+
+        val salesOrdersList = ArrayList<ReturnRequest>()
+        salesOrdersList.clear()
+        salesOrdersList.addAll(salesOrders)
+
+        processUpdatingReturnRequest(salesOrdersList, listener)
+    }
+
+    private fun processUpdatingReturnRequest(salesOrdersList: ArrayList<ReturnRequest>, listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
+        override fun onSynced(result: OperationResult) {}
+    }) {
+        HandyApiClient.updateReturnRequests(salesOrdersList, object : JsonObjectResponseListener {
+            override fun onResponse(jsonResult: JSONObject) {
+                val result = OperationResult(false, "")
+                val db = DbManager.getInstance().writableDb
+                try {
+                    // A trial reply writes nothing, and any open transaction is closed without
+                    // being marked successful.
+                    if (jsonResult.has("is_trial") && jsonResult.getBoolean("is_trial")) {
+                        if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                            listener.onSynced(result)
+                        }
+
+                        if (db.inTransaction()) {
+                            db.endTransaction()
+                        }
+
+                        return
+                    }
+
+                    // All the "sent" flags from one reply are committed together, or none are if
+                    // an exception happens.
+                    db.beginTransaction()
+
+                    val values = ContentValues()
+                    val ids_from_server = jsonResult.getJSONArray("ids_from_server")
+                    val count = ids_from_server.length()
+                    for (i in 0 until count) {
+                        // Every returned entry counts toward completion, even one that was
+                        // rejected.
+                        sentSalesOrderCount++
+
+                        if (ids_from_server.getJSONObject(i).getLong("id_from_server") != 0L) {
+                            values.put("sent", 1)
+                            val selection = "id = ?"
+                            val selectionArgs = arrayOf(ids_from_server.getJSONObject(i).getLong("id_from_device").toString())
+                            if (db !is SQLiteDatabase) {
+                                db.update("return_request", values, selection, selectionArgs)
+                            } else {
+                                val database = db as SQLiteDatabase
+                                SQLiteInstrumentation.update(db, "return_request", values, selection, selectionArgs)
+                            }
+                            values.clear()
+
+                            // JSON null comes back from getString as the text "null", so that
+                            // value means there is no warning.
+                            if (ids_from_server.getJSONObject(i).getString("warning") != "null") {
+                                NotificationService.showErrorOnAddSalesOrderToRoute(ids_from_server.getJSONObject(i).getString("warning"), ids_from_server.getJSONObject(i).getLong("id_from_server"))
+                            }
+                        }
+                    }
+
+                    // The listener is called after commit is flagged but before endTransaction
+                    // runs in finally.
+                    db.setTransactionSuccessful()
+
+                    if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                        listener.onSynced(result)
+                    }
+                } catch (e: Exception) {
+                    LogService.log("Error sending return request", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest, e)
+
+                    // If an exception happens before the total is reached, the listener may never
+                    // fire for this batch.
+                    if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                        listener.onSynced(result)
+                    }
+
+                    if (db.inTransaction()) {
+                        db.endTransaction()
+                    }
+                } finally {
+                    // The transaction ends on every path; if it was not marked successful, the
+                    // changes are rolled back.
+                    if (db.inTransaction()) {
+                        db.endTransaction()
+                    }
+                }
+            }
+
+            override fun onErrorResponse(errorMessage: String) {
+                LogService.log("Update returnReason request had an error: " + errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest)
+                // A failed request adds only one to the count, even though the whole list was sent
+                // in that request.
+                sentSalesOrderCount++
+
+                if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                    listener.onSynced(OperationResult(true, errorMessage))
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,19 @@
+package com.evvidor.handy.util.suggestionprovider;
+
+import android.content.SearchRecentSuggestionsProvider;
+
+/**
+ * Recent-query suggestions for product searches.
+ */
+public class ProductSuggestionProvider extends SearchRecentSuggestionsProvider {
+    /**
+     * Must equal the provider authority declared in the manifest and the one passed to
+     * SearchRecentSuggestions.
+     */
+    public static final String AUTHORITY = "com.evvidor.handy.util.suggestionprovider.ProductSuggestionProvider";
+    public static final int MODE = DATABASE_MODE_QUERIES;
+
+    public ProductSuggestionProvider() {
+        setupSuggestions(AUTHORITY, MODE);
+    }
+}
