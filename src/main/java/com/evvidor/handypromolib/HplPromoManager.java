@@ -433,7 +433,6 @@ public class HplPromoManager {
                         return INVALID_INSTANCES_BY_PERSON_MAX_REACHED;
                     }
                 }
-                iter.remove();
             }
         }
 

@@ -1,0 +1,16 @@
+// Stand-in for com.google.firebase.firestore.FieldPath (Cloud Firestore, not served). The app only
+// names the document id, in whereIn(FieldPath.documentId(), ids) (HandyApiClient.7.kt,
+// DeliveryDetailsPresenter.2.kt).
+package com.google.firebase.firestore;
+
+public final class FieldPath {
+
+    private static final FieldPath DOCUMENT_ID = new FieldPath();
+
+    private FieldPath() {
+    }
+
+    public static FieldPath documentId() {
+        return DOCUMENT_ID;
+    }
+}
