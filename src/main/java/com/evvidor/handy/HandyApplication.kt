@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
@@ -27,7 +28,10 @@ import com.valnetia.sdk.RoamTrackingMode
 
 import im.crisp.client.external.Crisp
 
-class HandyApplication : Application() {
+class HandyApplication : Application(), Configuration.Provider {
+
+    // WorkManager starts on demand from this configuration (library manifests, with its initializer, are not merged).
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
@@ -174,6 +178,14 @@ class HandyApplication : Application() {
 
                 return deviceId
             }
+
+        // Function forms of the properties above, for the Kotlin callers that read them the way
+        // Java does (HandyApplication.getAppContext()). The JVM names keep them apart from the
+        // property getters, which Java keeps calling.
+        @JvmName("appContextOf") fun getAppContext(): Context = appContext
+        @JvmName("deviceIdOf") fun getDeviceId(): String? = deviceId
+        @JvmName("deviceModelOf") fun getDeviceModel(): String = deviceModel
+        @JvmName("mainActivityVisibleOf") fun isMainActivityVisible(): Boolean = isMainActivityVisible
     }
 
 }

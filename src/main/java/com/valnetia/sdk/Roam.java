@@ -92,7 +92,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().exportToFile();
+        getInstance().stopLocationService();
     }
 
 
@@ -417,7 +417,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().deleteTripById(tripName, callback);
+        getInstance().fetchTripDetails(tripName, callback);
     }
 
     public static void setTrackingConfig(int minTimeInterval, int minDistance, Source source, boolean debugMode, RoamTrackingConfigCallback callback) {

@@ -379,7 +379,7 @@ public final class RoamController {
                     preferences.setPublishStartTime(date1.getTime());
                 }
                 // Publish updates are started with no location callback.
-                locationTracker.startPublishUpdates(accuracy, seconds, null);
+                locationTracker.startPassiveLocationUpdates(accuracy, seconds, null);
                 preferences.setPublish(publish);
             } catch (SdkException ignored) {
 
@@ -1251,6 +1251,16 @@ public final class RoamController {
     }
 
     /**
+     * Method to check whether the app is exempt from battery optimizations, the state that
+     * disableBatteryOptimization asks the user for.
+     *
+     * @return boolean Flag used to denote whether battery optimizations no longer restrict the app.
+     */
+    boolean isBatteryOptimizationEnabled() {
+        return LocationUtils.isIgnoringBatteryOptimizations(appContext);
+    }
+
+    /**
      * Method to enable accuracy engine with the default level.
      */
     public void enableAccuracyEngineHigh() {
@@ -1966,7 +1976,7 @@ public final class RoamController {
             preferences.resetTrackingMode();
             locationTracker.stopTracking();
             if (preferences.isBatchEnabled()) {
-                locationTracker.sendBatchLocations();
+                locationTracker.sendStoredLocations();
             }
         } catch (SdkException ignored) {
 

@@ -1,9 +1,11 @@
 package com.evvidor.handy.api
 
+import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import com.amazonaws.services.s3.model.PutObjectRequest
 import com.amazonaws.services.s3.model.PutObjectResult
 import com.evvidor.handy.HandyApplication
@@ -22,6 +24,7 @@ import org.jetbrains.anko.uiThread
 class AmazonS3Service {
 
     private fun getS3Client() : AmazonS3Client {
+        localS3Client()?.let { return it }
         val credentialsProvider = CognitoCachingCredentialsProvider(
                 HandyApplication.getAppContext(),
                 "COGNITO_IDENTITY_POOL_ID", // Identity Pool ID
@@ -129,6 +132,21 @@ class AmazonS3Service {
             }
 
             return amazonS3ServiceInstance!!
+        }
+
+        /**
+         * The client for the S3 endpoint set in R.string.s3_endpoint (this machine by default), with
+         * static credentials and path-style access, or null when the setting is empty (Amazon S3).
+         */
+        internal fun localS3Client(): AmazonS3Client? {
+            val endpoint = HandyApplication.appContext.getString(R.string.s3_endpoint)
+            if (endpoint.isEmpty()) {
+                return null
+            }
+            val client = AmazonS3Client(BasicAWSCredentials("handy-local", "handy-local"), Region.getRegion(Regions.US_EAST_1))
+            client.setEndpoint(endpoint)
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+            return client
         }
     }
 }

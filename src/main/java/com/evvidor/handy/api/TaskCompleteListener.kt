@@ -16,3 +16,19 @@ class TaskCompleteListener(private val list: ArrayList<Any>, private val index: 
         onTaskComplete(list, index, counter, total, callback, task)
     }
 }
+
+/**
+ * Keeps the successful task's result in its slot of [list] and, once [total] tasks have completed
+ * (whether or not they succeeded), runs [callback] on the list.
+ */
+internal fun onTaskComplete(list: ArrayList<Any>, index: Int, counter: AtomicInteger, total: Int,
+                            callback: Any.() -> Unit, task: Task<Any>) {
+    if (task.isSuccessful) {
+        task.result?.let { result ->
+            synchronized(list) { if (index < list.size) list[index] = result else list.add(result) }
+        }
+    }
+    if (counter.incrementAndGet() == total) {
+        list.callback()
+    }
+}

@@ -20,7 +20,7 @@ class CustomerDetailApi : CustomerDetailContract.Api {
         DbTaskManager.getAllCustomerPicturesFromDbTaskManager(customer, listener)
     }
 
-    override fun getCustomerById(customerId: Long, listener: (Customer) -> Unit) {
+    override fun getCustomerById(customerId: Long, listener: (Customer?) -> Unit) {
         DbTaskManager.getCustomerById(customerId, listener)
     }
 

@@ -132,7 +132,7 @@ class VisitResult {
             // AND binds tighter than OR, so this reads (code != ? and enabled = 1) or enabled is
             // null.
             val whereClause = TABLE_COLUMN_CODE + " != ? and " + TABLE_COLUMN_ENABLED + " = 1 or " + TABLE_COLUMN_ENABLED + " is null"
-            val cursor = DbManager.instance.writableDb.query(
+            val cursor = DbManager.getInstance().writableDb.query(
                 TABLE_NAME, ALL_COLUMNS, whereClause, arrayOf(
                     AUTOMATICALLY_CLOSED_VISIT_RESULT_CODE
                 ), null, null, null
@@ -156,7 +156,7 @@ class VisitResult {
 
         fun getById(visitResultId: Long): VisitResult? {
             val whereClause = TABLE_COLUMN_ID + " = ?"
-            val db = DbManager.instance.writableDb
+            val db = DbManager.getInstance().writableDb
             val cursor = db.query(TABLE_NAME, ALL_COLUMNS, whereClause, arrayOf(visitResultId.toString()),
                 null, null, null)
 
@@ -179,7 +179,7 @@ class VisitResult {
             // Matches the exact description text, case and accents included; returns null when no
             // row has it.
             val whereClause = TABLE_COLUMN_DESCRIPTION + " = ?"
-            val cursor = DbManager.instance.writableDb.query(
+            val cursor = DbManager.getInstance().writableDb.query(
                 TABLE_NAME, ALL_COLUMNS, whereClause, arrayOf("Cerrada automáticamente"),
                 null, null, null
             )
@@ -201,7 +201,7 @@ class VisitResult {
         fun getAllWithFormGroupVersion(): ArrayList<VisitResult> {
             val list = ArrayList<VisitResult>()
 
-            val db = DbManager.instance.writableDb
+            val db = DbManager.getInstance().writableDb
 
             // Compared in SQL, so rows with a null form_group_version are excluded too, even
             // though buildFromCursor reports them as 0.
@@ -228,7 +228,7 @@ class VisitResult {
             // false is stored as 0, so updated rows then match neither enabled = 1 nor enabled is
             // null in list().
             values.put(TABLE_COLUMN_ENABLED, false)
-            val db = DbManager.instance.writableDb
+            val db = DbManager.getInstance().writableDb
             val whereClause = TABLE_COLUMN_ENABLED + " = 1 or " + TABLE_COLUMN_ENABLED + " is null "
             db.update(TABLE_NAME, values, whereClause, null)
         }

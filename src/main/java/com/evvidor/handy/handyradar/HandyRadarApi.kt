@@ -138,7 +138,7 @@ class HandyRadarApi {
          // With no location given, a single last-known fix is used as the geofence centre. Any
          // non-success status from that lookup is passed on with a null location.
          if(location == null) {
-             trackOnce(object : HandyRadarCallback() {
+             trackOnce(object : HandyRadarCallback {
                  override fun onCallback(status: HandyRadar.RadarStatus, location: Location?) {
                      if (location != null && status == HandyRadar.RadarStatus.SUCCESS) {
                          setupVisitGeofence(callback, location)
@@ -224,7 +224,7 @@ class HandyRadarApi {
                 // A coordinate outside the valid latitude/longitude range is not passed on. The
                 // last known location is sent instead, which may be null.
                 val locationTarget: Location? = if(lat < -90.0 || lat > 90.0 || lon < -180.0 || lon > 180.0) {
-                    HandyRadar.lastKnownLocation
+                    HandyRadar.getLastKnownLocation()
                 } else {
                     location
                 }

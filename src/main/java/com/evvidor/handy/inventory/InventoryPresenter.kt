@@ -35,7 +35,7 @@ class InventoryPresenter(private val inventoryView: InventoryContract.View,
         val inventory = Inventory(customer)
 
         //Set inventory type
-        inventory.inventoryAdjustment = isInventoryAdjustment
+        inventory.isInventoryAdjustment = isInventoryAdjustment
 
         // Set inventory items
         for (productItem in items) {

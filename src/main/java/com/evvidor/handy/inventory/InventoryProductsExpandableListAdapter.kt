@@ -32,7 +32,7 @@ class InventoryProductsExpandableListAdapter(private val context: Context,
 
     override fun getGroupCount(): Int = groups.size
 
-    override fun getChildrenCount(groupPosition: Int): Int = getGroup(groupPosition).getItemsCount()
+    override fun getChildrenCount(groupPosition: Int): Int = getGroup(groupPosition).itemsCount
 
     override fun getGroup(groupPosition: Int): ProductGroupList = groups[groupPosition]
 
@@ -181,7 +181,7 @@ class InventoryProductsExpandableListAdapter(private val context: Context,
         get() {
             var sum = 0
             for (group in groups) {
-                if (group.getItemsWithQuantityAboveZeroCount() > 0) {
+                if (group.itemsWithQuantityAboveZeroCount > 0) {
                     sum++
                 }
             }
@@ -192,7 +192,7 @@ class InventoryProductsExpandableListAdapter(private val context: Context,
         get() {
             var sum = 0
             for (group in groups) {
-                sum += group.getItemsWithQuantityAboveZeroCount()
+                sum += group.itemsWithQuantityAboveZeroCount
             }
             return sum
         }
@@ -224,7 +224,7 @@ class InventoryProductsExpandableListAdapter(private val context: Context,
 
             if (productInGroup != null) {
                 //If product already exists, update quantity
-                productInGroup.setQuantity(productItemToSet.quantity)
+                productInGroup.quantity = productItemToSet.quantity
             } else {
                 //If product does not exist, add to inventory
                 add(productItemToSet)

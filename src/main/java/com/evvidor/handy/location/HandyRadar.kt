@@ -1,8 +1,11 @@
 package com.evvidor.handy.location
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.location.Location
+import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.common.api.Status
@@ -132,5 +135,16 @@ object HandyRadar {
             openTetheringSettings(activity)
         }
         builder.create().show()
+    }
+
+    /**
+     * Opens the android tethering settings, or the wireless settings where that screen does not exist
+     */
+    private fun openTetheringSettings(activity: Activity) {
+        try {
+            activity.startActivity(Intent().setClassName("com.android.settings", "com.android.settings.TetherSettings"))
+        } catch (e: ActivityNotFoundException) {
+            activity.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
+        }
     }
 }

@@ -83,7 +83,7 @@ interface HomeContract {
          * Two styles coexist here. Suspend functions return their result directly and must be
          * called from a coroutine, while the others deliver it through a listener.
          */
-        suspend fun getLastVisitWithCustomer(customer: Customer): Visit
+        suspend fun getLastVisitWithCustomer(customer: Customer): Visit?
 
         fun getNearbyCustomersFromDb(userLocation: Location, listener: (List<Customer>) -> Unit)
 
@@ -93,7 +93,7 @@ interface HomeContract {
 
         fun getScheduledVisitsForToday(listener: (List<ScheduledVisit>) -> Unit)
 
-        fun getCustomerById(customerId: Long, listener: (customer: Customer) -> Unit)
+        fun getCustomerById(customerId: Long, listener: (customer: Customer?) -> Unit)
 
         fun getAllCustomerPicturesForCustomer(customerId: Long, listener: (List<CustomerPicture>) -> Unit)
 

@@ -70,7 +70,7 @@ class HomePresenter(
     }
 
     @Throws(JSONException::class)
-    override fun scheduleDeliveries(deliveryList: List<Delivery>, location: Location?) {
+    override fun scheduleDeliveries(deliveryList: List<Delivery>, location: Location) {
         // An empty list makes no request and shows nothing.
         if (deliveryList.isEmpty()) return
 

@@ -18,7 +18,7 @@ import org.json.JSONObject
 interface MainMenuContract {
 
     interface View {
-        fun onFormsFetched(formList: ArrayList<Form>, customer: Customer, location: Location)
+        fun onFormsFetched(formList: ArrayList<Form>, customer: Customer, location: Location?)
         fun startFlow(form: Form, customer: Customer, visitId: Long, latitude: Double, longitude: Double)
         fun allVisitsDoneChecked(allVisitsDone: Boolean)
         fun displayUnfilledFormDialog(visit: Visit)
@@ -40,11 +40,11 @@ interface MainMenuContract {
     }
 
     interface Presenter {
-        fun getAllForms(customer: Customer, location: Location)
+        fun getAllForms(customer: Customer, location: Location?)
         fun checkIfAllVisitsDone()
         fun checkIfExistsVisitWithUnfilledFormOrPendingForm()
-        fun getFormsForCustomerCategory(customer: Customer, location: Location)
-        fun createVisit(customer: Customer, location: Location, form: Form)
+        fun getFormsForCustomerCategory(customer: Customer, location: Location?)
+        fun createVisit(customer: Customer, location: Location?, form: Form?)
         fun generateProfilePictureName(): String
         fun checkIfProfilePictureExistsRemotely(profilePictureUrl: String)
         fun uploadProfilePicture(path: String, profilePictureName: String)
@@ -67,7 +67,7 @@ interface MainMenuContract {
          * The callback also gets the customer's coordinates, which View.startFlow takes as
          * latitude and longitude.
          */
-        fun createAndSaveVisit(customer: Customer, location: Location, listener: (visit: Visit, customerLatitude: Double, customerLongitude: Double) -> Unit)
+        fun createAndSaveVisit(customer: Customer, location: Location?, listener: (visit: Visit?, customerLatitude: Double, customerLongitude: Double) -> Unit)
     }
 
     interface Api {

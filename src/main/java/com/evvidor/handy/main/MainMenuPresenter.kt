@@ -25,11 +25,11 @@ class MainMenuPresenter(
 
     override fun performFirebaseAuthentication(firebaseAuth: FirebaseAuth) {
         mainMenuApi.performFirebaseAuthentication(
-                onResponse = { response ->
+                listener = { response ->
                     val firebaseToken = response.getString("customAuthToken")
                     authenticateWithFirebaseApi(firebaseToken, firebaseAuth)
                 },
-                onError = {
+                errorListener = {
 
                 }
         )
@@ -152,11 +152,11 @@ class MainMenuPresenter(
                 "handy-user-picture",
                 profilePictureName,
                 path,
-                onSuccess = { uploadedProfilePictureUrl ->
+                uploadFileListener = { uploadedProfilePictureUrl ->
                     mainMenuApi.uploadProfilePictureUrl(uploadedProfilePictureUrl) {
                         mainMenuView.onSuccessfulProfilePictureUpload(uploadedProfilePictureUrl) }
                 },
-                onError = {
+                uploadErrorListener = {
 
                 }
         )
@@ -167,7 +167,7 @@ class MainMenuPresenter(
 
         mainMenuApi.downloadProfilePicture(
                 userProfilePictureUrl,
-                onSuccess = { profilePicturePath ->
+                listener = { profilePicturePath ->
                     mainMenuView.onSuccessfulProfilePictureDownload(profilePicturePath, profilePictureNameFromUrl)
                 }
         )

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -234,6 +235,16 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
         showSkipButton(false);
         setProgressButtonEnabled(false);
         showPagerIndicator(false);
+    }
+
+    /**
+     * Shows or hides the slide indicator of the AppIntro bottom bar (the space it takes is kept).
+     */
+    private void showPagerIndicator(boolean show) {
+        View indicatorContainer = findViewById(R.id.indicator_container);
+        if (indicatorContainer != null) {
+            indicatorContainer.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     private void fillMissionResponseListFromQuestionsList() {
@@ -718,7 +729,6 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
                     true,
                     () -> {
                         MainMenuActivity.Companion.launchAsNewTask(this);
-                        return null;
                     });
         } else {
             uploadForm();

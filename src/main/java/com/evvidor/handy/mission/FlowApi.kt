@@ -42,7 +42,7 @@ class FlowApi: FlowContract.Api {
     }
 
     override fun getFormFromDb(formId: Long, listener: (Form) -> Unit) {
-        DbTaskManager.getFormByIdFromDB(formId, listener)
+        DbTaskManager.getFormByIdFromDB(formId) { listener(it!!) }
     }
 
     override fun saveCustomerCoordinates(customer: Customer, listener: (Boolean) -> Unit) {
@@ -53,7 +53,7 @@ class FlowApi: FlowContract.Api {
 
     override fun getCustomerFromMissionResponse(missionResponse: MissionResponse, listener: (Customer) -> Unit) {
         DbTaskManager.getCustomerById(missionResponse.customerId) { customer ->
-            listener(customer)
+            listener(customer!!)
         }
     }
 

@@ -59,7 +59,7 @@ class StandSpotService : IntentService(TAG) {
         //Check if current user is a sales type user.
         if (User.isSalesType()) {
             //Sales users don't sync stands and spots.
-            syncListener?.onDataSync(OperationResult(isError = false, message = ""))
+            syncListener?.onDataSync(OperationResult(false, ""))
         } else {
             //Download, save stands to db and spots to db.
             downloadAndSaveStandsSpotsToDb(syncListener)
@@ -136,7 +136,7 @@ class StandSpotService : IntentService(TAG) {
         // Success is reported after saveSpotsToDb returns.
         HandyApiClient.downloadSpotsCsvFile({ spotCsvFile ->
             DbTaskManager.saveSpotsToDb(spotCsvFile)
-            syncListener?.onDataSync(OperationResult(isError = false, message = ""))
+            syncListener?.onDataSync(OperationResult(false, ""))
         }) {
             LogService.log("Error downloading spots", TAG, "downloadAndSaveSpotsToDb", LogService.LogLevel.ERROR, "Sync")
             syncListener?.onDataSync(OperationResult(true, HandyApplication.getAppContext().getString(R.string.error_saving_spots_on_database)))

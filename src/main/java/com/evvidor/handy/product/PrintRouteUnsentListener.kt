@@ -12,8 +12,8 @@ class PrintRouteUnsentListener(private val fragment: ProductsCatalogFragment) : 
      * An empty string means nothing is pending, so the route resume is built; otherwise printing
      * is refused with a message.
      */
-    override fun onUnsentObjectsChecked(objectsNotSentString: String) {
-        if(objectsNotSentString.isEmpty()) {
+    override fun onUnsentObjectsChecked(objectsNotSentString: String?) {
+        if(objectsNotSentString.isNullOrEmpty()) {
             PrinterService.buildRouteResume()
         } else {
             Toast.makeText(fragment.activity, R.string.route_resume_unsent_activity, Toast.LENGTH_LONG).show()

@@ -15,7 +15,7 @@ class ReturnOrderPresenter(private val salesOrderView: SalesOrderContract.BaseVi
 
     override fun getCurrentVisit() {
         salesOrderApi.getCurrentVisit {
-            salesOrderView.onCurrentVisitFetched(it)
+            salesOrderView.onCurrentVisitFetched(it!!)
         }
     }
 
@@ -43,7 +43,7 @@ class ReturnOrderPresenter(private val salesOrderView: SalesOrderContract.BaseVi
         }
     }
 
-    override fun reduceInventory(productItemList: ArrayList<ProductItem>, typeSalesOrder: String?) {
+    override fun reduceInventory(productItemList: ArrayList<ProductItem>, typeSalesOrder: String) {
         salesOrderApi.reduceInventory(productItemList, typeSalesOrder)
     }
 

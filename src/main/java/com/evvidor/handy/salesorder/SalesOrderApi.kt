@@ -45,7 +45,7 @@ class SalesOrderApi : SalesOrderContract.Api {
         DbTaskManager.reduceCompanyInventory(productItemList)
     }
 
-    override fun reduceInventory(productItemList: ArrayList<ProductItem>, typeSalesOrder: String?) {
+    override fun reduceInventory(productItemList: ArrayList<ProductItem>, typeSalesOrder: String) {
         // The false flag is passed on to DbTaskManager.reduceInventory together with the order
         // type; what it controls is not visible here.
         DbTaskManager.reduceInventory(productItemList, false, typeSalesOrder)
@@ -68,7 +68,7 @@ class SalesOrderApi : SalesOrderContract.Api {
                                       companyId: Long,
                                       promoCollectionName: String,
                                       customerId: Long,
-                                      listener: (promos: ArrayList<HashMap<String, Any?>>) -> Unit): ListenerRegistration {
+                                      listener: (promos: ArrayList<HashMap<String, Any>>) -> Unit): ListenerRegistration {
         return HandyApiClient.fetchFirestorePromos(firestoreDb, companyId, promoCollectionName, customerId, listener)
     }
 
@@ -85,7 +85,7 @@ class SalesOrderApi : SalesOrderContract.Api {
     /**
      * Uses only the server id; deleteSalesOrderObject below sends the whole order.
      */
-    override fun deleteSalesOrder(salesOrderServerId: Long, listener: () -> Unit, errorListener: (errorMessage: String?) -> Unit) {
+    override fun deleteSalesOrder(salesOrderServerId: Long, listener: () -> Unit, errorListener: (errorMessage: String) -> Unit) {
         HandyApiClient.deleteSalesOrder(salesOrderServerId, listener, errorListener)
     }
 
@@ -98,7 +98,7 @@ class SalesOrderApi : SalesOrderContract.Api {
      * The lambdas only forward results; the error passed in is non-null even though the listener
      * accepts null.
      */
-    override fun getSalesOrder(salesOrderServerId: Long, listener: (salesOrder: SalesOrder) -> Unit, errorListener: (errorMessage: String?) -> Unit) {
+    override fun getSalesOrder(salesOrderServerId: Long, listener: (salesOrder: SalesOrder) -> Unit, errorListener: (errorMessage: String) -> Unit) {
         HandyApiClient.getSalesOrder(salesOrderServerId,
                 { result: SalesOrder ->
                     listener(result)
@@ -122,7 +122,7 @@ class SalesOrderApi : SalesOrderContract.Api {
             salesOrderId: Long,
             newScheduledTimestamp: Long,
             listener: () -> Unit,
-            errorListener: (errorMessage: String?) -> Unit) {
+            errorListener: (errorMessage: String) -> Unit) {
         HandyApiClient.updateSalesOrderScheduledDate(salesOrderId, newScheduledTimestamp, listener, errorListener)
     }
 

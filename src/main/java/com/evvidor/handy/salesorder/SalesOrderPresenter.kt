@@ -23,15 +23,15 @@ class SalesOrderPresenter(
 
     override fun getCurrentVisit() {
         salesOrderApi.getCurrentVisit{
-            salesOrderView.onCurrentVisitFetched(it)
+            salesOrderView.onCurrentVisitFetched(it!!)
         }
     }
 
     override fun updateSalesOrderScheduledDate(salesOrderId: Long, salesOrderServerId: Long, newScheduledTimestamp: Long) {
         salesOrderApi.updateSalesOrderScheduledDate(salesOrderServerId, newScheduledTimestamp,
-            successCallback = {
+            listener = {
                 salesOrderView.onScheduledDateUpdated(salesOrderId, Date(newScheduledTimestamp))
-            }, failureCallback = {
+            }, errorListener = {
                 salesOrderView.onErrorSendingRequest(it)
             }
         )
@@ -153,9 +153,9 @@ class SalesOrderPresenter(
     override fun deleteSalesOrder(salesOrder: SalesOrder) {
         // The local row is removed only after the server confirms the delete. A failure leaves it
         // in place.
-        salesOrderApi.deleteSalesOrder(salesOrder.serverId, successCallback = {
+        salesOrderApi.deleteSalesOrder(salesOrder.serverId, listener = {
             deleteSalesOrderFromDb(salesOrder.id)
-        }, failureCallback = {
+        }, errorListener = {
             salesOrderView.onErrorDeletingSalesOrder(it)
         })
     }
@@ -166,7 +166,7 @@ class SalesOrderPresenter(
             // differs. Otherwise it is passed to the view unchanged.
             if (it.isAssignedDelivery != salesOrder.isAssignedDelivery) {
                 salesOrder.serverId = it.id
-                salesOrder.sent = true
+                salesOrder.isSent = true
                 salesOrder.scheduledDate = Date(it.deliveryScheduledDateTimestamp)
                 salesOrder.isAssignedDelivery = it.isAssignedDelivery
                 salesOrder.update()
@@ -256,7 +256,7 @@ class SalesOrderPresenter(
                 for (productItemQuantity in salesOrderProducts) {
                     if (originalSalesOrderItemProduct == productItemQuantity) {
                         if (productItemQuantity.quantity > salesOrderPromo.multiplier) {
-                            originalSalesOrderItemProduct.quantity = salesOrderPromo.multiplier
+                            originalSalesOrderItemProduct.quantity = salesOrderPromo.multiplier.toDouble()
                             productItemQuantity.quantity = productItemQuantity.quantity - salesOrderPromo.multiplier
                         } else if (productItemQuantity.quantity > 0 && productItemQuantity.quantity <= salesOrderPromo.multiplier) {
                             originalSalesOrderItemProduct.quantity = productItemQuantity.quantity
@@ -313,14 +313,14 @@ class SalesOrderPresenter(
 
     override fun deleteSalesOrderFromEdited(salesOrderServerId: Long) {
         salesOrderApi.deleteSalesOrderFromEdited(salesOrderServerId
-            , successCallback = {
+            , listener = {
                 val salesOrder = SalesOrder.findLastSalesOrderByServerId(salesOrderServerId)
                 if (salesOrder != null) {
                     deleteSalesOrderFromDb(salesOrder.id)
                 } else {
                     salesOrderView.startMainActivity()
                 }
-        }, failureCallback = {
+        }, errorListener = {
             salesOrderView.onErrorDeletingSalesOrderFromEdited(it)
         })
     }

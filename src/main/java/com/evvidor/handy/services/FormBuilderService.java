@@ -494,9 +494,9 @@ public abstract class FormBuilderService {
             @Override
             protected Void doInBackground(Void... voids) {
                 // Runs on a background thread because the uploads below are synchronous.
-                List<FormPicture> formPictures = FormPicture.getFormPicturesWithoutLogId(HandyApplication.Companion.getAppContext());
-                List<FormSignature> formSignatures = FormSignature.getFormSignaturesWithoutLogId();
-                List<FormFingerprint> formFingerprints = FormFingerprint.getFormFingerprintsWithoutLogId();
+                List<FormPicture> formPictures = FormPicture.pendingUpload();
+                List<FormSignature> formSignatures = FormSignature.pendingUpload();
+                List<FormFingerprint> formFingerprints = FormFingerprint.pendingUpload();
                 uploadPicturesAndSignatures(formPictures, formSignatures, formFingerprints);
                 return null;
             }

@@ -18,10 +18,10 @@ public class GeoSparkForegroundService : Service() {
         // Without the permissions, starting as a location foreground service would be rejected, so
         // the service stops instead.
         if (hasNeededLocationPermissions(context)) {
-            ServiceCompat.startForeground(
-                    this, 100, NotificationService.showGeoSparkNotification(context),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(
+                    100, NotificationService.showGeoSparkNotification(context),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION and ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
-            )
+            ) else startForeground(100, NotificationService.showGeoSparkNotification(context))
 
             return Service.START_STICKY
         }

@@ -117,7 +117,7 @@ object LogService {
 	 * The className, methodName and category arguments are not used. Only the message and level
 	 * reach the output.
 	 */
-	fun log(message: String, className: String, methodName: String, logLevel: LogLevel, category: String) {
+	fun log(message: String, className: String, methodName: String, logLevel: LogLevel, category: String = "") {
 		initializeLogger()
 		buildMessageAndLog(message, logLevel)
 	}

@@ -74,11 +74,11 @@ class NetworkChangeJobService : JobService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         val notification = NotificationService.showGeoSparkNotification(this)
-        ServiceCompat.startForeground(
-            this, 100,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(
+            100,
             notification,
             ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
-        )
+        ) else startForeground(100, notification)
 
         networkChangeReceiver = NetworkChangeReceiver()
 

@@ -53,7 +53,7 @@ object ProductFamilyServiceCsv {
             override fun onErrorResponse(errorMessage: String) {
                 LogService.log("La respuesta de solicitud de actualización de familias de productos regresó un error: $errorMessage", LogService.LogLevel.ERROR, LogService.LogCategory.ProductFamily)
                 val operationResult = OperationResult()
-                operationResult.error = true
+                operationResult.isError = true
                 operationResult.message = errorMessage
                 listener.onErrorDownloadingProductFamilies(operationResult)
             }

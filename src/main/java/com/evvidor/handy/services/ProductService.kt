@@ -337,7 +337,7 @@ object ProductService {
 						val configurations = ConfigurationsManager.loadConfigurations()
 
 						val routeId = jsonResult.getLong("routeId")
-						configurations!!.hasAcceptedInventory = jsonResult.getBoolean("hasAcceptedInventory")
+						configurations!!.isHasAcceptedInventory = jsonResult.getBoolean("hasAcceptedInventory")
 						// A currentRouteId of 0 means no route is held, so the server's route is
 						// adopted and treated as the same route. A different id marks the route as
 						// changed. A matching id leaves isSameRoute as it was.
@@ -473,9 +473,9 @@ object ProductService {
 				configurations.routeType = jsonResult.getString("type")
 
 				if (jsonResult.getString("type") == "NONE") {
-					configurations.inventoryOpen = false
+					configurations.isInventoryOpen = false
 					configurations.userInventoryStatus = "INVENTORY_CLOSED"
-					configurations.hasAcceptedInventory = false
+					configurations.isHasAcceptedInventory = false
 				}
 
 				// "dateCreated" is read as epoch milliseconds and is required even for type
@@ -546,7 +546,7 @@ object ProductService {
 					// balance refresh run only on the first transition to ACCEPTED.
 					if (configurations!!.userInventoryStatus != "ACCEPTED") {
 						configurations.userInventoryStatus = "ACCEPTED"
-						configurations.inventoryOpen = true
+						configurations.isInventoryOpen = true
 
 						ConfigurationsManager.saveConfigurations(configurations)
 
@@ -581,9 +581,9 @@ object ProductService {
 				}
 
 				val configurations = ConfigurationsManager.loadConfigurations()
-				configurations!!.inventoryOpen = false
+				configurations!!.isInventoryOpen = false
 				configurations.userInventoryStatus = "INVENTORY_CLOSED"
-				configurations.hasAcceptedInventory = false
+				configurations.isHasAcceptedInventory = false
 
 				ConfigurationsManager.saveConfigurations(configurations)
 
@@ -622,8 +622,8 @@ object ProductService {
 		}
 		val configurations = ConfigurationsManager.loadConfigurations()
 		configurations!!.userInventoryStatus = "INVENTORY_CLOSED"
-		configurations.hasAcceptedInventory = false
-		configurations.inventoryOpen = false
+		configurations.isHasAcceptedInventory = false
+		configurations.isInventoryOpen = false
 		configurations.routeType = "NONE"
 		// Paired with the 0L check in getUserInventory, which treats 0 as "no current route".
 		configurations.currentRouteId = 0L
@@ -722,7 +722,7 @@ object ProductService {
 					val configurations = ConfigurationsManager.loadConfigurations()
 					// The recharge is marked active even if some items failed, since those errors
 					// are caught per item.
-					configurations!!.hasRechargeActive = true
+					configurations!!.isHasRechargeActive = true
 					ConfigurationsManager.saveConfigurations(configurations)
 
 					onProcessInventoryPushListener?.onInventoryPushFinished()

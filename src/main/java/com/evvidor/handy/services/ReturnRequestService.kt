@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 object ReturnRequestService {
 
-    interface OnSyncReturnRequestListener {
+    fun interface OnSyncReturnRequestListener {
         fun onSynced(result: OperationResult)
     }
 
@@ -103,7 +103,7 @@ object ReturnRequestService {
         override fun onSynced(result: OperationResult) {}
     }) {
         // Starts uploading every row not yet sent; an empty list reports success right away.
-        val salesOrders = ReturnRequest.notSentReturnRequest
+        val salesOrders = ReturnRequest.getNotSentReturnRequest()
 
         if (salesOrders.isEmpty()) {
             listener.onSynced(OperationResult(false, ""))

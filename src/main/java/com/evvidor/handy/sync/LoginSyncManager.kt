@@ -101,7 +101,7 @@ internal object LoginSyncManager {
                 HandyApplication.appContext.getString(R.string.configurations_message)))
         UserService.updateUserConfigurations { result ->
             if (result.isError) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = result.message))
+                onSyncListener.onSyncFinished(OperationResult(true, result.message))
             }else{
                 downloadCustomers(onSyncListener)
             }
@@ -119,7 +119,7 @@ internal object LoginSyncManager {
             }
 
             override fun onErrorSendingRequest(operationResult: OperationResult) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -135,7 +135,7 @@ internal object LoginSyncManager {
         DeliveryService.updateRemotelyPendingDeliveryBalance { operationResult ->
             if (operationResult.isError) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Delivery)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             } else {
                 downloadTaxes(onSyncListener)
             }
@@ -150,9 +150,9 @@ internal object LoginSyncManager {
                 downloadProductsUnit(onSyncListener)
             }
 
-            override fun onErrorDownloadingTax(operationResult: OperationResult) {
-                LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Tax)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+            override fun onErrorDownloadingTax(operationResult: OperationResult?) {
+                LogService.log(operationResult!!.message, LogService.LogLevel.INFO, LogService.LogCategory.Tax)
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -167,7 +167,7 @@ internal object LoginSyncManager {
 
             override fun onErrorResponse(errorMessage: String) {
                 LogService.log(errorMessage, LogService.LogLevel.INFO, LogService.LogCategory.ProductUnit)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = errorMessage))
+                onSyncListener.onSyncFinished(OperationResult(true, errorMessage))
             }
         })
     }
@@ -184,7 +184,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingProductFamilies(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.ProductFamily)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -199,7 +199,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingProducts(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Product)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -214,7 +214,7 @@ internal object LoginSyncManager {
 
             override fun onErrorUpdatingPriceList(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.PriceList)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -227,10 +227,10 @@ internal object LoginSyncManager {
                 downloadScheduledVisits(onSyncListener)
             }
 
-            override fun onErrorResponse(errorMessage: String) {
+            override fun onErrorResponse(errorMessage: String?) {
                 // Discount failures are logged under the Product category, not the Discount one.
-                LogService.log(errorMessage, LogService.LogLevel.INFO, LogService.LogCategory.Product)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = errorMessage))
+                LogService.log(errorMessage!!, LogService.LogLevel.INFO, LogService.LogCategory.Product)
+                onSyncListener.onSyncFinished(OperationResult(true, errorMessage))
             }
         })
     }
@@ -245,7 +245,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingVisitSchedules(errorMessage: String) {
                 LogService.log(errorMessage, LogService.LogLevel.INFO, LogService.LogCategory.ScheduledVisit)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = errorMessage))
+                onSyncListener.onSyncFinished(OperationResult(true, errorMessage))
             }
         })
     }
@@ -256,7 +256,7 @@ internal object LoginSyncManager {
         ZoneService.updateRemotely { operationResult ->
             if (operationResult.isError) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Zone)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else{
                 downloadDiscounts(onSyncListener)
             }
@@ -269,7 +269,7 @@ internal object LoginSyncManager {
         DiscountService.updateRemotely { operationResult ->
             if (operationResult.isError) {
                 LogService.log( operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Discount)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else {
                 downloadSalesOrderTypes(onSyncListener)
             }
@@ -280,7 +280,7 @@ internal object LoginSyncManager {
         SalesOrderService.updateRemotelySalesOrderTypes {operationResult ->
             if(operationResult.isError) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.SalesOrderType)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else{
                 downloadUserCategories(onSyncListener)
             }
@@ -297,7 +297,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingCategories(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Category)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -308,7 +308,7 @@ internal object LoginSyncManager {
         FormBuilderService.downloadForms { operationResult ->
             if (operationResult.isError){
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Form)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else{
                 downloadDeliveryResults(onSyncListener)
             }
@@ -326,7 +326,7 @@ internal object LoginSyncManager {
             // error is reported without a LogService entry, unlike most other steps.
             DeliveryService.updateResults(false){ operationResult ->
                 if (operationResult.isError) {
-                    onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                    onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
                 }else{
                     downloadDeliveries(onSyncListener)
                 }
@@ -341,7 +341,7 @@ internal object LoginSyncManager {
                 HandyApplication.appContext.getString(R.string.deliveries_message)))
         DeliveryService.updateDeliveries { operationResult ->
             if (operationResult.isError)  {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else {
                 downloadVisitsResults(onSyncListener)
             }
@@ -353,7 +353,7 @@ internal object LoginSyncManager {
                 HandyApplication.appContext.getString(R.string.visits_message)))
         VisitService.downloadVisitResults { operationResult ->
             if(operationResult.isError){
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else{
                 downloadRouteTypeCheckRouteTypeInventory(onSyncListener)
             }
@@ -372,7 +372,7 @@ internal object LoginSyncManager {
             }
 
             override fun onErrorRouteTypeCheck(errorMessage: String) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = errorMessage))
+                onSyncListener.onSyncFinished(OperationResult(true, errorMessage))
             }
         })
     }
@@ -387,7 +387,7 @@ internal object LoginSyncManager {
 
             override fun onErrorPushingInventory(errorMessage: String) {
                 onSyncListener.onSyncFinished(
-                        OperationResult(isError = true, message = errorMessage))
+                        OperationResult(true, errorMessage))
             }
         })
 
@@ -405,7 +405,7 @@ internal object LoginSyncManager {
 
                 override fun onErrorPushingInventory(errorMessage: String) {
                     onSyncListener.onSyncFinished(
-                            OperationResult(isError = true, message = errorMessage))
+                            OperationResult(true, errorMessage))
                 }
             })
         } else {
@@ -453,7 +453,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingAssetModels(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.AssetModel)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -468,7 +468,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingAssets(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.Asset)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -483,7 +483,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingAssetComments(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.AssetComment)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -500,7 +500,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingAssetCustomers(operationResult: OperationResult) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.AssetCustomer)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -513,7 +513,7 @@ internal object LoginSyncManager {
         ReturnRequestService.updateRemotely { operationResult ->
             if (operationResult.isError) {
                 LogService.log(operationResult.message, LogService.LogLevel.INFO, LogService.LogCategory.ReturnRequest)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }else{
                 downloadReturnReason(onSyncListener)
             }
@@ -528,8 +528,8 @@ internal object LoginSyncManager {
                 downloadFacturamaPaymentForm(onSyncListener)
             }
 
-            override fun onErrorResponse(errorMessage: String) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = errorMessage))
+            override fun onErrorResponse(errorMessage: String?) {
+                onSyncListener.onSyncFinished(OperationResult(true, errorMessage))
             }
         })
     }
@@ -547,7 +547,7 @@ internal object LoginSyncManager {
                 }
 
                 override fun onErrorDownloadingPaymentForm(operationResult: OperationResult) {
-                    onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                    onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
                 }
             })
         } else {
@@ -563,8 +563,8 @@ internal object LoginSyncManager {
                 downloadFacturamaFiscalRegime(onSyncListener)
             }
 
-            override fun onErrorDownloadingPaymentMethod(operationResult: OperationResult) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+            override fun onErrorDownloadingPaymentMethod(operationResult: OperationResult?) {
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult?.message))
             }
         })
     }
@@ -578,7 +578,7 @@ internal object LoginSyncManager {
             }
 
             override fun onErrorDownloadingFiscalRegimen(operationResult: OperationResult) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -592,7 +592,7 @@ internal object LoginSyncManager {
             }
 
             override fun onErrorDownloadingCfdiUse(operationResult: OperationResult) {
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = operationResult.message))
+                onSyncListener.onSyncFinished(OperationResult(true, operationResult.message))
             }
         })
     }
@@ -607,7 +607,7 @@ internal object LoginSyncManager {
 
             override fun onErrorDownloadingTimeline(errorMessage: String) {
                 LogService.log(errorMessage, LogService.LogLevel.INFO, LogService.LogCategory.Misc)
-                onSyncListener.onSyncFinished(OperationResult(isError = true, message = errorMessage))
+                onSyncListener.onSyncFinished(OperationResult(true, errorMessage))
             }
         })
     }
@@ -676,13 +676,13 @@ internal object LoginSyncManager {
             // The SauronLog entry is tagged "Sync" and timestamped in epoch milliseconds, taken at
             // the moment the sync finished.
             val log = SauronLog(null, configurations.userId, configurations.username, "Sync", timeOfSync, companyId, configurations.company)
-            log.sendLogs(log.getLogs())
+            log.sendLogs(log.logs)
         }catch(e:Exception){
             LogInstrumentation.e("SauronException", e.message!!)
         }
         // This is the only place the chain reports success. Every earlier step either calls the
         // next step or ends the sync with isError = true, so exactly one onSyncFinished is reached
         // per path through the chain.
-        onSyncListener.onSyncFinished(OperationResult(isError = false, message = ""))
+        onSyncListener.onSyncFinished(OperationResult(false, ""))
     }
 }

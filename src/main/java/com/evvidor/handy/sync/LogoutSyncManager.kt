@@ -139,7 +139,7 @@ object LogoutSyncManager {
             // A visit left open from yesterday is closed automatically before visits are sent.
             // This check-out is not awaited: its callback relaunches the main menu as a new task
             // while the sync chain carries on.
-            VisitService.checkOut(VisitResult.automaticallyClosed, "", false) {
+            VisitService.checkOut(VisitResult.getAutomaticallyClosed(), "", false) {
                 MainMenuActivity.launchAsNewTask(HandyApplication.appContext);
             };
         }

@@ -101,7 +101,7 @@ class TimelinePresenter(private val timelineView: TimelineContract.View,
                             if (currentVisit.customer?.code == customerCode &&
                                 !markOneVisitAlreadyScheduledVisit) {
                                 markOneVisitAlreadyScheduledVisit = true
-                                currentVisit.scheduled = true
+                                currentVisit.isScheduled = true
                                 scheduledVisitListToBeDiscarded.add(currentCard)
                                 visitListAlreadyScheduledVisits.add(currentVisit)
                             }
@@ -279,7 +279,7 @@ class TimelinePresenter(private val timelineView: TimelineContract.View,
         salesOrderList.forEach { salesOrder ->
             salesOrder.customer = Customer.get(salesOrder.customerId)
             salesOrder.serverId = salesOrder.id
-            salesOrder.sent = true
+            salesOrder.isSent = true
             salesOrder.scheduledDate = Date(salesOrder.deliveryScheduledDateTimestamp)
 
 
@@ -295,19 +295,19 @@ class TimelinePresenter(private val timelineView: TimelineContract.View,
 
         val visitList = timelineData.visitList
         visitList.forEach { visit ->
-            visit.sent = true
+            visit.isSent = true
         }
 
         val formResponseList = timelineData.formResponseList
         formResponseList.forEach { formResponse ->
-            formResponse.sent = true
-            formResponse.comesFromWeb = true
+            formResponse.isSent = true
+            formResponse.isComesFromWeb = true
             formResponse.serverId = formResponse.id
         }
 
         val scheduledVisitList = timelineData.scheduledVisitList
         scheduledVisitList.forEach { scheduledVisit ->
-            scheduledVisit.sent = true
+            scheduledVisit.isSent = true
             // Only ScheduledVisits not yet stored are saved, so existing rows are not overwritten.
             if (ScheduledVisit.get(scheduledVisit.id) == null) {
                 scheduledVisit.save()
@@ -330,7 +330,7 @@ class TimelinePresenter(private val timelineView: TimelineContract.View,
         deliveryList.forEach { delivery ->
             delivery.deliveredDate?.let {
                 Delivery.get(delivery.id).let { storedDelivery ->
-                    delivery.sent = true
+                    delivery.isSent = true
                     // The delivery is saved only when absent, so an existing local copy is kept as
                     // it is.
                     if (storedDelivery == null) {

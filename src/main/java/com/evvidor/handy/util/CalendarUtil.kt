@@ -42,11 +42,11 @@ class CalendarUtil {
 
             for (visit in scheduledVisits) {
                 val customer = visit.customer
-                var location: String? = customer.fullAddress
+                var location: String? = customer.getFullAddress()
                 // A latitude of exactly 0.0 counts as no coordinates, and the full address is used
                 // instead.
                 if (customer.latitude != 0.0) {
-                    location = customer.latLng.toString()
+                    location = customer.getLatLng().toString()
                 }
 
                 values.put(Events.CALENDAR_ID, calendarId)

@@ -23,7 +23,7 @@ object ScreenUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             if (lightStatusBar) {
                 val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
-                windowInsetsController.isAppearanceLightStatusBars = true
+                windowInsetsController?.isAppearanceLightStatusBars = true
             }
 
             window.decorView.setOnApplyWindowInsetsListener { view, insets ->

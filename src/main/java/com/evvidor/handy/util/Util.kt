@@ -887,7 +887,7 @@ object Util {
         infoToLog += " enableDiscountModification=" + configurations.isEnableDiscountModification
         infoToLog += " showUpdateDialog=" + configurations.isShowUpdateDialog
         infoToLog += " isPrintHandyInfo=" + configurations.isPrintHandyInfo
-        infoToLog += " lastSync=" + SessionService.lastSyncDate
+        infoToLog += " lastSync=" + SessionService.getLastSyncDate()
         infoToLog += " lastSyncLogErrorSend=" + configurations.lastSyncLogErrorSend
         infoToLog += " syncedPrinterName=" + configurations.syncedPrinterName
         infoToLog += " pendingFormResponse=" + configurations.pendingFormResponse
@@ -898,13 +898,13 @@ object Util {
         infoToLog += " lastCheckVersion=" + configurations.lastCheckVersion
         infoToLog += " canExceedUserInventory=" + configurations.isCanExceedUserInventory
         infoToLog += " hasSeenTour=" + configurations.isHasSeenTour
-        infoToLog += " trialSession=" + SessionService.isTrialSession
+        infoToLog += " trialSession=" + SessionService.isTrialSession()
         infoToLog += " canSaveAgenda=" + configurations.isCanSaveAgenda
-        infoToLog += " sessionOpen=" + SessionService.isSessionOpen
+        infoToLog += " sessionOpen=" + SessionService.isSessionOpen()
         infoToLog += " cachedPictureDateSet=" + configurations.cachedPicturesDataSet
         infoToLog += " googleSession=" + configurations.isGoogleSession
         infoToLog += " userInventoryStatus=" + configurations.userInventoryStatus
-        infoToLog += " loginFinished=" + SessionService.isLoginFinished
+        infoToLog += " loginFinished=" + SessionService.isLoginFinished()
         infoToLog += " geoSparkUser=" + configurations.geoSparkUser
         infoToLog += " lastMissionUpdate=" + configurations.lastMissionUpdate
         infoToLog += " lastMissionScheduleUpdate=" + configurations.lastMissionScheduleUpdate
@@ -1164,8 +1164,8 @@ object Util {
             // Use default values if format is invalid
             LogService.log(
                 message = "Invalid finishPresaleTime format: $finishPresaleTime. Using default 23:59",
-                level = LogLevel.ERROR,
-                category = LogCategory.Misc
+                logLevel = LogLevel.ERROR,
+                logCategory = LogCategory.Misc
             )
 
             return parseTimeString("23:59")
@@ -1177,8 +1177,8 @@ object Util {
         } catch (e: NumberFormatException) {
             LogService.log(
                 message = "Invalid hour in finishPresaleTime: ${timeParts[0]}. Using default 23",
-                level = LogLevel.ERROR,
-                category = LogCategory.Misc
+                logLevel = LogLevel.ERROR,
+                logCategory = LogCategory.Misc
             )
 
             23
@@ -1189,8 +1189,8 @@ object Util {
         } catch (e: NumberFormatException) {
             LogService.log(
                 message = "Invalid minute in finishPresaleTime: ${timeParts[1]}. Using default 59",
-                level = LogLevel.ERROR,
-                category = LogCategory.Misc
+                logLevel = LogLevel.ERROR,
+                logCategory = LogCategory.Misc
             )
 
             59

@@ -12,7 +12,7 @@ class SalesTotalForDayCard : Card() {
      * When unset, the date is today at 23:59:58, keeping the current milliseconds. It is cached,
      * so later calls return the same value.
      */
-    override fun getEventDate(): Date {
+    override val eventDate: Date get() {
         if (date == null) {
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.HOUR_OF_DAY, 23)

@@ -34,6 +34,7 @@ import com.valnetia.sdk.trips_v2.models.sync_trip.RoamOfflineTrips;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
@@ -175,8 +176,8 @@ public final class RoamApiClient {
 
     /**
      * A fresh OkHttp client is built on every call, but only the first one is used. The Retrofit
-     * instance is cached, so the timeouts and the base URL from the first call stick for the life
-     * of the process.
+     * instance is cached, so the timeouts of the first call stick; it is rebuilt only when the
+     * resolved base URL changes, such as after the base URL preference is set.
      */
     private ApiService geosparkService(String baseUrl) {
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
@@ -185,8 +186,8 @@ public final class RoamApiClient {
 				.writeTimeout(15L,TimeUnit.SECONDS)
 				.build();
 
-		// Later calls with a different baseUrl are ignored once this is set.
-		if (geosparkRetrofit == null) {
+		// Kept while the resolved base URL stays the same.
+		if (geosparkRetrofit == null || !geosparkRetrofit.baseUrl().equals(HttpUrl.parse(geosparkBaseUrl(baseUrl)))) {
             geosparkRetrofit = new Retrofit.Builder()
                     .baseUrl(geosparkBaseUrl(baseUrl))
                     .client(okHttpClient)
@@ -203,8 +204,12 @@ public final class RoamApiClient {
 				.writeTimeout(15L,TimeUnit.SECONDS)
 				.build();
 
-		// As with geosparkRetrofit, the first base URL wins for the process lifetime.
-		if (roamRetrofit == null) {
+		// The base URL preference, when set, replaces the fixed trips host passed in.
+		if (!TextUtils.isEmpty(preferences.getBaseUrl())) {
+			baseUrl = preferences.getBaseUrl();
+		}
+		// As with geosparkRetrofit, kept while the resolved base URL stays the same.
+		if (roamRetrofit == null || !roamRetrofit.baseUrl().equals(HttpUrl.parse(roamBaseUrl(baseUrl)))) {
             roamRetrofit = new Retrofit.Builder()
                     .baseUrl(roamBaseUrl(baseUrl))
                     .client(okHttpClient)
@@ -310,7 +315,7 @@ public final class RoamApiClient {
 							locationManager.onTripLocation(location, loc_id, timestamp, command);
 							// The start point is stored with zeroed distance, duration and speed,
 							// and the trip metrics begin at zero.
-							db.insertTripLocation(tripId, loc_id, location, ActivityUtils.ActivityType.STOP, timestamp, 0D, 0L, 0D);
+							db.insertRouteLocation(tripId, loc_id, location, ActivityUtils.ActivityType.STOP, timestamp, 0D, 0L, 0D);
 							db.updateTripMetrics(tripId, 0L, 0D, 0D);
 							locationManager.onTripStarted();
 							offlineTripResponse.setMessage("trip_started");
@@ -488,6 +493,25 @@ public final class RoamApiClient {
             callback.onFailure(RoamErrors.jsonError());
         }
 
+    }
+
+    /**
+     * First authentication of the publishable key: a token is requested and stored by
+     * refreshToken, then the caller's onSuccess runs; any failure goes to its onFailure.
+     */
+    public void authenticate(final AuthRetryCallback callback) {
+        refreshToken(new AuthRetryCallback() {
+            @Override
+            public void onTokenRefreshed() {
+                ErrorLogger.log("SDK authenticated");
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailure(RoamError error) {
+                callback.onFailure(error);
+            }
+        });
     }
 
     /**

@@ -79,8 +79,9 @@ public class RoamClient {
             }
             long timestampMilliseconds = System.currentTimeMillis();
             String iotEndpoint = preferences.getIotEndpoint();
-            // An empty stored endpoint falls back to the default host; the URL is WebSocket over
-            // TLS on port 443.
+            // An empty stored endpoint falls back to the default host. A host is reached by
+            // WebSocket over TLS on port 443; an endpoint with a scheme, such as
+            // "tcp://127.0.0.1:1883", is used as the whole server URI.
             iotEndPoint = TextUtils.isEmpty(iotEndpoint) ? "mqtt.tracking.example" : iotEndpoint;
             try {
                 // Any earlier client is disconnected before being replaced, so two connections do
@@ -93,7 +94,8 @@ public class RoamClient {
             }
             // Each connection uses a client id built from the device id plus a random UUID, and
             // in-memory persistence, so queued messages do not survive a process restart.
-            client = new MqttAsyncClient("wss://" + iotEndPoint + ":443/mqtt", AwsTopics.withRandomUuid(deviceId), new MemoryPersistence());
+            String serverUri = iotEndPoint.contains("://") ? iotEndPoint : "wss://" + iotEndPoint + ":443/mqtt";
+            client = new MqttAsyncClient(serverUri, AwsTopics.withRandomUuid(deviceId), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             // The user name and password both derive from the same timestamp, so they have to be
             // built from one captured value.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -85,7 +86,7 @@ public final class LocationManager2 implements LocationListener2 {
                         context, settings, locationId,
                         ActivityUtils.ActivityType.STOP,
                         location, "F", network, null, "manual");
-                locationStore.queueMessage(locationId, message);
+                locationStore.saveLocation(locationId, message);
 
                 if (settings.isPendingStop()) {
                     settings.setPendingStop(false);
@@ -150,7 +151,7 @@ public final class LocationManager2 implements LocationListener2 {
                 String locationId = ActivityUtils.generateId();
                 JSONObject message = LocationJson.buildSimplePayload(
                         context, settings, locationId, network);
-                locationStore.queueMessage(locationId, message);
+                locationStore.saveLocation(locationId, message);
 
                 if (network) {
                     publishLocationUpdate();
@@ -280,7 +281,7 @@ public final class LocationManager2 implements LocationListener2 {
                         settings.getTrackingFlag(), network, timestamp, ActivityUtils.describe(settings.getTrackingMode()));
                 // skip empty payloads
                 if (message.length() > 0) {
-                    locationStore.queueMessage(locationId, message);
+                    locationStore.saveLocation(locationId, message);
                     if (network) {
                         publishLocationUpdate();
                     }
@@ -305,7 +306,7 @@ public final class LocationManager2 implements LocationListener2 {
                                 ActivityUtils.ActivityType.STOP, location,
                                 settings.getTrackingFlag(), network, timestamp, "manual");
                 if (message.length() > 0) {
-                    locationStore.queueMessage(locationId, message);
+                    locationStore.saveLocation(locationId, message);
                     if (network) {
                         publishLocationUpdate();
                     }
@@ -397,7 +398,13 @@ public final class LocationManager2 implements LocationListener2 {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
                 intentFilter.addAction("dev.roam.sdk.RoamReceiver.GEOFENCE");
-                context.registerReceiver(receiver, intentFilter);
+                // The geofence action is the SDK's own, so from Android 13 on the receiver is
+                // registered as not exported.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(receiver, intentFilter);
+                }
             }
         } catch (Exception e) {
             throw new SdkException(e);
@@ -538,6 +545,60 @@ public final class LocationManager2 implements LocationListener2 {
         } catch (Exception e) {
             throw new SdkException(e);
         }
+    }
+
+    /**
+     * Applies the stored tracking state: while tracking is on, the location service is started,
+     * or stopped when the app state, schedule or network rule it out; once tracking is off, a
+     * running service is stopped.
+     */
+    public void updateTracking() {
+        if (settings.isTracking()) {
+            startServiceIfNeeded();
+        } else if (settings.isLocationServiceRunning()) {
+            try {
+                stopTracking();
+            } catch (SdkException e) {
+                throw sneakyThrow(e);
+            }
+        }
+    }
+
+    /**
+     * Stops the continuous updates started for publishing, so another location source can run.
+     */
+    public void stopCurrentUpdates() {
+        BatchLocationRequest.stopCurrent();
+    }
+
+    /**
+     * Stops every source of tracked locations: the location service, its stop geofence (when
+     * geofences are available), current updates and a scheduled stop report.
+     */
+    public void stopTracking() throws SdkException {
+        try {
+            stopCurrentUpdates();
+            TrackingController.getInstance(context).cancelStop();
+            context.stopService(new Intent(context, RoamLocationService.class));
+            if (!LocationUtils.isGeofenceDisabled(context)) {
+                GeofenceManager.getInstance(context).clearGeofences();
+            }
+        } catch (Exception e) {
+            throw new SdkException(e);
+        }
+    }
+
+    /**
+     * Session side of RoamService: provider changes and geofence events are followed and the
+     * current GPS state is recorded.
+     */
+    public void start() throws SdkException {
+        registerProviderReceiver();
+        checkGpsState();
+    }
+
+    public void stop() throws SdkException {
+        unregisterProviderReceiver();
     }
 
     // Rethrows a checked exception without declaring it.

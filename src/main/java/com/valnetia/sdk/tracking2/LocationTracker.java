@@ -76,11 +76,11 @@ public class LocationTracker {
             if (preferences.isCustomTrackingEnabled()) {
 
                     if (preferences.getTrackingInterval() > 0) {
-                        // The accuracy check runs only when the tracking interval, in seconds, is
-                        // at least the gap time, in milliseconds; for example an interval of 10
-                        // gives 10000 ms, which admits any gap up to 10000 ms. Shorter intervals
-                        // report every fix unchecked.
-                        if (preferences.getTrackingInterval() * 1000 >= preferences.getAccuracyCheckGapTime()) {
+                        // The accuracy check runs only when the tracking interval, stored in
+                        // milliseconds, is at least the gap time; for example an interval of 10 s
+                        // (10000 ms) admits any gap up to 10000 ms. Shorter intervals report
+                        // every fix unchecked.
+                        if (preferences.getTrackingInterval() >= preferences.getAccuracyCheckGapTime()) {
                             int destinationAccuracy = preferences.getAccuracyThreshold();
 
                             // A fix at or inside the threshold is reported at once and ends any
@@ -168,7 +168,7 @@ public class LocationTracker {
     private void dispatchLocation(Location location){
         if (preferences.getTrackingInterval() > 0) {
                 // Skip fixes that arrive sooner than half the tracking interval after the last one
-                int trackDelay = (preferences.getTrackingInterval() * 1000) / 2;
+                int trackDelay = preferences.getTrackingInterval() / 2;
                 if ((location.getTime() - preferences.getLastTrackedTime().getTime()) >= trackDelay) {
                     AccuracyEngine.getInstance(context).requestAccuracy(new AccuracyCallback() {
                         @Override
@@ -883,6 +883,33 @@ public class LocationTracker {
                     fusedTimedClient.removeLocationUpdates(fusedTimedCallback);
                 }
 
+    }
+
+    /**
+     * Starts interval or distance based updates; the location service's entry point.
+     */
+    public void requestUpdates(int interval, int minDisplacement) {
+        startTracking(interval, minDisplacement);
+    }
+
+    public void removeUpdates() {
+        stopManagerUpdates();
+    }
+
+    /**
+     * Ends every request of this tracker, including an accuracy window and a timed fix.
+     */
+    public void release() {
+        stopAccuracyUpdates();
+        stopTimedUpdates();
+        handler.removeCallbacks(timeoutRunnable);
+    }
+
+    /**
+     * Asks for one fresh fix, which goes through the normal dispatch.
+     */
+    public void requestFreshLocation() {
+        startUpdates();
     }
 
     /**

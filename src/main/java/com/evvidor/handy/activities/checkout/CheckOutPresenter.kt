@@ -26,7 +26,7 @@ class CheckOutPresenter(private val checkOutView: CheckOutContract.View,
 
     override fun getFormByGroupVersion(groupVersion: Long) {
         checkOutDb.getFormByGroupVersion(groupVersion) { form: Form? ->
-            checkOutView.onFormFetched(form)
+            checkOutView.onFormFetched(form!!)
         }
     }
 
@@ -52,7 +52,7 @@ class CheckOutPresenter(private val checkOutView: CheckOutContract.View,
 
             // Sorted by "false"/"true" and then reversed, so effective results come first
             allVisitResults.sortWith { boolean1,
-                                       boolean2 -> boolean1.isEffective().toString().compareTo(boolean2.isEffective().toString()) }
+                                       boolean2 -> boolean1.isEffective.toString().compareTo(boolean2.isEffective.toString()) }
 
             // The reversal also flips the order inside each group, so results that share the same
             // effective flag end up in the opposite of their order from the database.

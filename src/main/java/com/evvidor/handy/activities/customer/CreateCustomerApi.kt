@@ -58,7 +58,7 @@ class CreateCustomerApi : CreateCustomerContract.Api {
 
     override fun findCustomerByLocationAndName(
         customer: Customer,
-        listener: (Customer) -> Unit
+        listener: (Customer?) -> Unit
     ) {
         // The listener gets a non-null Customer, so this call cannot report that no match was
         // found.
@@ -66,7 +66,7 @@ class CreateCustomerApi : CreateCustomerContract.Api {
     }
 
     override fun getAllCustomersInRange(location: Location, listener: (ArrayList<Customer>) -> Unit) {
-        DbTaskManager.getAllCustomersInRange(location,listener)
+        DbTaskManager.getAllCustomersInRange(location) { listener(it!!) }
     }
 
     override fun getAllFiscalRegime(listener: (ArrayList<FiscalRegimen>) -> Unit) {

@@ -65,7 +65,7 @@ interface CreateCustomerContract {
         fun uploadCustomer(customer: Customer, requestFinishedListener: () -> Unit)
         fun findCustomerByLocationAndName(
             customer: Customer,
-            listener: (Customer) -> Unit
+            listener: (Customer?) -> Unit
         )
         fun getAllFiscalRegime(listener: (ArrayList<FiscalRegimen>) -> Unit)
         fun getAllCfdiUse(listener: (ArrayList<CfdiUse>) -> Unit)

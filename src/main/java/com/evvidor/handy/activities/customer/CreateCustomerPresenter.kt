@@ -118,7 +118,7 @@ class CreateCustomerPresenter(
             this.category = 0L
             // Example: a timestamp of 1700000000000 gives code "1700000000000".
             code = now.time.toString().trim()
-            enabled = true
+            isEnabled = true
             this.description = description.trim()
             // Address and number are joined with a space; an empty number leaves only the trimmed
             // address.
@@ -131,17 +131,17 @@ class CreateCustomerPresenter(
             this.email = email.trim()
             this.comments = comments.trim()
             dateCreated = Date()
-            mobile = isMobile
-            createdByMe = true
-            sent = false
-            billable = isBillable
+            this.isMobile = isMobile
+            isCreatedByMe = true
+            isSent = false
+            this.isBillable = isBillable
             // Unlike the other text fields, the tax id is stored untrimmed, which matters for the
             // exact comparison in facturamaCustomerFromFields.
             this.customerTaxId = customerTaxId
             zone_id = zone.id
             // A null category is stored as 0.
             this.category = category?.id ?: 0
-            prospect = true
+            isProspect = true
         }
     }
 
@@ -173,7 +173,7 @@ class CreateCustomerPresenter(
                 customer.cfdiUse != 0L &&
                 customer.businessName != ""
             ) {
-                customer.billable = true
+                customer.isBillable = true
             }
         } else {
             if (customer.email != null &&
@@ -185,7 +185,7 @@ class CreateCustomerPresenter(
                 customer.cfdiUse != 0L &&
                 customer.businessName != ""
             ) {
-                customer.billable = true
+                customer.isBillable = true
             }
         }
 
@@ -243,8 +243,8 @@ class CreateCustomerPresenter(
         }
     }
 
-    override fun showNearbyCustomers(location: Location) {
-        createCustomerApi.getAllCustomersInRange(location) { nearbyCustomersList ->
+    override fun showNearbyCustomers(location: Location?) {
+        createCustomerApi.getAllCustomersInRange(location ?: return) { nearbyCustomersList ->
             createCustomerView.showNearbyCustomersResult(nearbyCustomersList)
         }
     }

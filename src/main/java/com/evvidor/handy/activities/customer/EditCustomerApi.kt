@@ -26,7 +26,7 @@ class EditCustomerApi : EditCustomerContract.Api {
      * This is the only server call in this class; the error message passed to errorListener may be
      * null.
      */
-    override fun editCustomer(customer: Customer, listener: () -> Unit, errorListener: (String?) -> Unit) =
+    override fun editCustomer(customer: Customer, listener: () -> Unit, errorListener: (String) -> Unit) =
         HandyApiClient.editCustomer(customer,listener,errorListener)
 
     /**

@@ -97,7 +97,7 @@ class FinishDeliveryPresenter(private val finishDeliveryView: FinishDeliveryCont
 
         // Sending to the API and reducing inventory start only after the local save succeeds, so a
         // failed send still leaves the delivery stored locally.
-        finishDeliveryDb.saveDelivery(delivery, onSaved = { _ ->
+        finishDeliveryDb.saveDelivery(delivery, listener = { _ ->
             sendPendingDelivery(delivery)
             reduceInventory()
             finishDeliveryView.onDeliverySaved()
@@ -156,11 +156,11 @@ class FinishDeliveryPresenter(private val finishDeliveryView: FinishDeliveryCont
     private fun sendPendingDelivery(delivery: Delivery) {
         // Failures are ignored here, and the delivery is marked as sent only on success.
         finishDeliveryApi.sendConfirmedDelivery(delivery,
-            onSuccess = {
+            listener = {
                 sendPicturesAndLocation()
                 saveSentDelivery(delivery)
             },
-            onFailed = { }
+            errorListener = { }
         )
     }
 
@@ -176,19 +176,19 @@ class FinishDeliveryPresenter(private val finishDeliveryView: FinishDeliveryCont
     }
 
     override fun getDeliveryResultList() {
-        finishDeliveryDb.getDeliveryResultList (onSuccess = {
+        finishDeliveryDb.getDeliveryResultList (listener = {
             finishDeliveryView.setupResultSpinner(it)
         })
     }
 
     override fun getAllDeliveryResultList() {
-        finishDeliveryDb.getAllDeliveryResultList(onSuccess = {
+        finishDeliveryDb.getAllDeliveryResultList(listener = {
             finishDeliveryView.setupResultSpinner(it)
         })
     }
 
     override fun getIneffectiveDeliveryResultList() {
-        finishDeliveryDb.getIneffectiveDeliveryResultList(onSuccess = {
+        finishDeliveryDb.getIneffectiveDeliveryResultList(listener = {
             finishDeliveryView.setupResultSpinner(it)
         })
     }

@@ -66,8 +66,8 @@ interface FormContract {
         fun getFormSignature(formSignatureId: Long, listener: (FormSignature) -> Unit)
         fun getVisitById(visitId: Long, listener: (Visit) -> Unit)
         fun getCustomerById(customerId: Long, listener: (Customer) -> Unit)
-        fun getFormByGroupVersion(groupVersion: Long, listener: (Form) -> Unit)
-        fun getFormById(formId: Long, listener: (Form) -> Unit)
+        fun getFormByGroupVersion(groupVersion: Long, listener: (Form?) -> Unit)
+        fun getFormById(formId: Long, listener: (Form?) -> Unit)
         suspend fun saveFormResponse(formResponse: FormResponse): FormResponse
         suspend fun updateVisit(visit: Visit)
         suspend fun saveDelivery(delivery: Delivery)
@@ -94,7 +94,7 @@ interface FormContract {
          * means no visit result was chosen.
          */
         fun saveAndSendFormAndVisit(
-            visit: Visit,
+            visit: Visit?,
             formResponse: FormResponse,
             visitResultId: Long?,
             visitComment: String,

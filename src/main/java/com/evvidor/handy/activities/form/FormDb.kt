@@ -28,18 +28,18 @@ class FormDb : FormContract.Db {
     }
 
     override fun getVisitById(visitId: Long, listener: (Visit) -> Unit) {
-        DbTaskManager.getVisitById(visitId, listener)
+        DbTaskManager.getVisitById(visitId) { listener(it!!) }
     }
 
     override fun getCustomerById(customerId: Long, listener: (Customer) -> Unit) {
-        DbTaskManager.getCustomerById(customerId, listener)
+        DbTaskManager.getCustomerById(customerId) { listener(it!!) }
     }
 
-    override fun getFormByGroupVersion(groupVersion: Long, listener: (Form) -> Unit) {
+    override fun getFormByGroupVersion(groupVersion: Long, listener: (Form?) -> Unit) {
         DbTaskManager.getFormByGroupVersion(groupVersion, listener)
     }
 
-    override fun getFormById(formId: Long, listener: (Form) -> Unit) {
+    override fun getFormById(formId: Long, listener: (Form?) -> Unit) {
         DbTaskManager.getFormByIdFromDB(formId, listener)
     }
 

@@ -99,7 +99,7 @@ class FormPresenter(
             }
             withContext(ioContext) {
                 // Set before saving so the stored response records whether it is tied to a visit.
-                formResponse.belongsToVisit = visit != null
+                formResponse.isBelongsToVisit = visit != null
 
                 val savedFormResponse = formDb.saveFormResponse(formResponse)
 

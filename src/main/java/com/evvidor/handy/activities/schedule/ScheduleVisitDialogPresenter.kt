@@ -65,11 +65,11 @@ class ScheduleVisitDialogPresenter(val view: ScheduleVisitDialogContract.View,
         scheduledVisit.customer = customer
         scheduledVisit.start = start.time
         scheduledVisit.end = end.time
-        scheduledVisit.dateCreatedDate = created.time
+        scheduledVisit.setDateCreatedDate(created.time)
         scheduledVisit.comment = comments
         scheduledVisit.isEnabled = true
         // New visits start unsent; sending to the server is a separate step.
-        scheduledVisit.sent = false
+        scheduledVisit.isSent = false
         scheduledVisit.recurrence = recurrence
 
         db.saveScheduledVisitToDb(scheduledVisit){ saved ->

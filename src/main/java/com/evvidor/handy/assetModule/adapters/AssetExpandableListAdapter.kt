@@ -163,7 +163,7 @@ class AssetExpandableListAdapter(val context: Context) : BaseExpandableListAdapt
         view.findViewById<TextView>(R.id.tvAssignedDated).text =
             context.getString(
                 R.string.asset_install_date,
-                if (asset.installDate != "") DateUtil.formatDate(asset.installDate) else ""
+                if (asset.getInstallDate() != "") DateUtil.formatDate(asset.getInstallDate()) else ""
             )
 
         view.findViewById<TextView>(R.id.tvVisitDated).text =
@@ -188,7 +188,7 @@ class AssetExpandableListAdapter(val context: Context) : BaseExpandableListAdapt
         view.findViewById<TextView>(R.id.tvProductivity).text =
             context.getString(
                 R.string.asset_productivity,
-                asset.model?.let { Util.formatMoney(it.productivity, increment = false, truncate = true) }
+                asset.model?.let { Util.formatMoney(it.productivity, includeCurrency = false, includeCurrencySign = true) }
             )
 
         return view

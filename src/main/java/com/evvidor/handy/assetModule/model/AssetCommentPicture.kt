@@ -17,16 +17,15 @@ import java.util.Calendar
 import java.util.Date
 
 class AssetCommentPicture : Card, Media {
-    override var id: Long = 0
-        private set
+    private var id: Long = 0
+    override fun getId() = id
     var assetId: Long = 0
     var filePath: String? = null
     var comment: String? = null
     override var eventDate = Date()
     var isSent = false
     var commentId: Long = 0
-    override val url: String
-        get() {
+    override fun getUrl(): String {
             return uri.toString()
         }
 

@@ -9,7 +9,7 @@ import com.evvidor.handy.db.DbTaskManager
 class AssetDetailDb : AssetDetailContract.Db {
 
     override fun getAssetFromId(assetId: Long, listener: (Asset) -> Unit) {
-        DbTaskManager.getAssetById(assetId, listener)
+        DbTaskManager.getAssetById(assetId) { listener(it!!) }
     }
 
 }

@@ -72,7 +72,7 @@ class AssetListContract {
      * called from a coroutine.
      */
     interface Db {
-        fun getCustomer(customerId: Long, listener: (Customer) -> Unit)
+        fun getCustomer(customerId: Long, listener: (Customer?) -> Unit)
         suspend fun getAllEnabledModels(): List<AssetModel>
         /**
          * Counts per model let a group header show its size before its items are loaded.

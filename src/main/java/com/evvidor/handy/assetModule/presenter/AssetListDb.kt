@@ -11,7 +11,7 @@ import com.evvidor.handy.domain.customer.Customer
 class AssetListDb: AssetListContract.Db {
 
     // region **** public methods ****
-    override fun getCustomer(customerId: Long, listener: (Customer) -> Unit) {
+    override fun getCustomer(customerId: Long, listener: (Customer?) -> Unit) {
         DbTaskManager.getCustomerById(customerId, listener)
     }
 

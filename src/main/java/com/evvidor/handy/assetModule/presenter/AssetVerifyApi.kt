@@ -13,7 +13,7 @@ class AssetVerifyApi : AssetVerifyContract.Api {
 
             // When the result or its message is null, onError is never called, so the caller gets
             // neither completion nor an error for that send.
-            override fun onErrorSendingAssetComment(operationResult: OperationResult?) {
+            override fun onErrorSendingAssetComment(operationResult: OperationResult) {
                 operationResult?.message?.let {
                     onError(it)
                 }

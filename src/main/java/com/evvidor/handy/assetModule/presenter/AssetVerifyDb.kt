@@ -9,17 +9,17 @@ import com.evvidor.handy.db.DbTaskManager
 class AssetVerifyDb : AssetVerifyContract.Db {
 
     override fun getAssetFromId(assetId: Long, listener: (Asset) -> Unit) {
-        DbTaskManager.getAssetById(assetId, listener)
+        DbTaskManager.getAssetById(assetId) { listener(it!!) }
     }
 
     /**
      * Serial and bar code lookups exist in the contract but the presenter only uses lookup by id.
      */
     override fun getAssetFromSerialNumber(serial: String, listener: (Asset) -> Unit) {
-        DbTaskManager.getAssetBySerialNumber(serial, listener)
+        DbTaskManager.getAssetBySerialNumber(serial) { listener(it!!) }
     }
 
     override fun getAssetFromBarCode(barcode: String, listener: (Asset) -> Unit) {
-        DbTaskManager.getAssetByBarCode(barcode, listener)
+        DbTaskManager.getAssetByBarCode(barcode) { listener(it!!) }
     }
 }

@@ -426,7 +426,7 @@ class Customer : Card, Parcelable {
         distanceInMeters = `in`.readInt()
     }
 
-    override fun getEventDate(): Date {
+    override val eventDate: Date get() {
         return dateCreated
     }
 

@@ -261,6 +261,23 @@ public class CustomerPicture extends Card implements Media{
     }
 
 
+    public static List<CustomerPicture> findAll() {
+        List<CustomerPicture> allPictures = new ArrayList<>();
+        SQLiteDatabase db = DbManager.getInstance().getWritableDb();
+        Cursor c = db.query(TABLE_NAME,
+                ALL_COLUMNS,
+                null,
+                null,
+                null, null, TABLE_COLUMN_ID + " asc");
+
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            allPictures.add(buildFromCursor(c));
+        }
+
+        c.close();
+        return allPictures;
+    }
+
     public static List<CustomerPicture> findAllByCustomer(long idCustomer) {
         List<CustomerPicture> allPictures = new ArrayList<>();
         SQLiteDatabase db = DbManager.getInstance().getWritableDb();

@@ -253,7 +253,7 @@ class Delivery() : Card(), Parcelable {
             customerObject.put("email", customer!!.email)
             customerObject.put("comments", customer!!.comments)
             customerObject.put("address", customer!!.address)
-            jsonObject.put("customer", customer!!.jsonRepresentation)
+            jsonObject.put("customer", customer!!.getJsonRepresentation())
 
         }
         val jsonItems = JSONArray()
@@ -443,7 +443,7 @@ class Delivery() : Card(), Parcelable {
         val items = if (this.deliveryItemList.isEmpty()) DeliveryItem.getAllForDelivery(this.id) else this.deliveryItemList
 
         items.forEach { item ->
-            total += item.deliveredTotal
+            total += item.getDeliveredTotal()
         }
         if (withCoupons)
             return (total - getTotalCouponsAmount()).coerceAtLeast(0.0)
@@ -493,7 +493,7 @@ class Delivery() : Card(), Parcelable {
         var total = 0.0
 
         this.deliveryItemList.forEach { item ->
-            total += item.assignedTotal
+            total += item.getAssignedTotal()
         }
 
         if (withCoupons)

@@ -183,7 +183,7 @@ class DeliveryPendingBalance(
      * Prefers the delivered date, then the scheduled date, then the epoch, so callers never get
      * null.
      */
-    override fun getEventDate(): Date {
+    override val eventDate: Date get() {
         return deliveredDate ?: scheduledDate ?: Date(0)
     }
 

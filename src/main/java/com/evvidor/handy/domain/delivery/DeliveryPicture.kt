@@ -20,16 +20,15 @@ import java.util.concurrent.TimeUnit
  */
 class DeliveryPicture : Media {
 
-    override var id: Long = 0
-        private set
+    private var id: Long = 0
+    override fun getId() = id
     var filePath: String? = null
 
     /**
      * Percent-escapes for '@' and '+' are undone so the URL keeps those characters as written in
      * filePath.
      */
-    override val url: String
-        get() {
+    override fun getUrl(): String {
             val sd = HandyApplication.appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/delivery/")
 
             return Uri.fromFile(File(sd!!.absoluteFile.toString() + "/" + filePath)).toString()

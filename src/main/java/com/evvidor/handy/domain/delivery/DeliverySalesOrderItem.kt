@@ -240,6 +240,28 @@ class DeliverySalesOrderItem(
         const val TABLE_COLUMN_PRICE_LIST = "price_list"
         const val TABLE_COLUMN_ORIGINAL_PRICE = "original_price"
 
+        private const val TABLE_COLUMN_ID = "id"
+        private const val TABLE_COLUMN_DELIVERY_ITEM_ID = "delivery_item_id"
+        private const val TABLE_COLUMN_SALES_ORDER_ID = "sales_order_id"
+        private const val TABLE_COLUMN_SALES_ORDER_ITEM_ID = "sales_order_item_id"
+        private const val TABLE_COLUMN_TOTAL_QUANTITY = "total_quantity"
+        private const val TABLE_COLUMN_ASSIGNED_QUANTITY = "assigned_quantity"
+        private const val TABLE_COLUMN_PRICE = "price"
+        private const val TABLE_COLUMN_IS_PROMO = "is_promo"
+        private const val TABLE_COLUMN_PROMO_IDS = "promo_ids"
+        private const val TABLE_COLUMN_IS_DISCOUNT = "is_discount"
+        private const val TABLE_COLUMN_QUANTITY_DISCOUNT = "quantity_discount"
+        private const val TABLE_COLUMN_PERCENTAGE_DISCOUNT = "percentage_discount"
+        private const val TABLE_COLUMN_PRODUCT_CODE = "code"
+        private const val TABLE_COLUMN_FAMILY_ID = "family_id"
+        /**
+         * The column name is spelled "familiy_name" in the table, so any other spelling fails to
+         * match stored data.
+         */
+        private const val TABLE_COLUMN_FAMILY_NAME = "familiy_name"
+        private const val TABLE_COLUMN_DELIVERED_PRICE = "delivered_price"
+        private const val TABLE_COLUMN_DELIVERED_QUANTITY = "delivered_quantity"
+
         /**
          * Legacy quantity columns are declared integer and the *_double columns real. There is no
          * space after "integer not null," before total_quantity_double; the comma alone separates
@@ -299,28 +321,6 @@ class DeliverySalesOrderItem(
 
                 + TABLE_COLUMN_ORIGINAL_PRICE
                 + " real null);")
-
-        private const val TABLE_COLUMN_ID = "id"
-        private const val TABLE_COLUMN_DELIVERY_ITEM_ID = "delivery_item_id"
-        private const val TABLE_COLUMN_SALES_ORDER_ID = "sales_order_id"
-        private const val TABLE_COLUMN_SALES_ORDER_ITEM_ID = "sales_order_item_id"
-        private const val TABLE_COLUMN_TOTAL_QUANTITY = "total_quantity"
-        private const val TABLE_COLUMN_ASSIGNED_QUANTITY = "assigned_quantity"
-        private const val TABLE_COLUMN_PRICE = "price"
-        private const val TABLE_COLUMN_IS_PROMO = "is_promo"
-        private const val TABLE_COLUMN_PROMO_IDS = "promo_ids"
-        private const val TABLE_COLUMN_IS_DISCOUNT = "is_discount"
-        private const val TABLE_COLUMN_QUANTITY_DISCOUNT = "quantity_discount"
-        private const val TABLE_COLUMN_PERCENTAGE_DISCOUNT = "percentage_discount"
-        private const val TABLE_COLUMN_PRODUCT_CODE = "code"
-        private const val TABLE_COLUMN_FAMILY_ID = "family_id"
-        /**
-         * The column name is spelled "familiy_name" in the table, so any other spelling fails to
-         * match stored data.
-         */
-        private const val TABLE_COLUMN_FAMILY_NAME = "familiy_name"
-        private const val TABLE_COLUMN_DELIVERED_PRICE = "delivered_price"
-        private const val TABLE_COLUMN_DELIVERED_QUANTITY = "delivered_quantity"
 
         private const val TABLE_COLUMN_DELIVERY_ITEM_ID_INDEX = 1
         private const val TABLE_COLUMN_SALES_ORDER_ID_INDEX = 2

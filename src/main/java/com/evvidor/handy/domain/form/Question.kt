@@ -123,7 +123,7 @@ class Question(var questionId: Long = 0,
                 opt.sectionId = sectionId
 
 
-                val optionResult = db.insert("options", null, opt.getContentValues())
+                val optionResult = db.insert("options", null, opt.contentValues)
                 values.clear()
                 if (optionResult < 1)
                     return false

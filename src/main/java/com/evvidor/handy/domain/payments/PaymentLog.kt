@@ -43,7 +43,7 @@ class PaymentLog(
     /**
      * Cards are dated by creation time in epoch milliseconds.
      */
-    override fun getEventDate(): Date {
+    override val eventDate: Date get() {
         return Date(dateCreated)
     }
 
@@ -171,7 +171,7 @@ class PaymentLog(
                 // sent is set to true only when the customer's creation time differs from its id.
                 // When the two are equal, the flag is left as it was.
                 if (customer.dateCreated.time != customer.id) {
-                    customer.sent = true
+                    customer.isSent = true
                 }
 
                 customer.save()

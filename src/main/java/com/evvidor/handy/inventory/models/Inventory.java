@@ -306,6 +306,16 @@ public class Inventory extends Card {
     }
 
     /**
+     * Flags the stored inventory with this id as sent.
+     */
+    public static void markAsSent(long id) {
+        SQLiteDatabase db = DbManager.getInstance().getWritableDb();
+        ContentValues values = new ContentValues();
+        values.put(TABLE_COLUMN_SENT, 1);
+        db.update(TABLE_NAME, values, TABLE_COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
+    }
+
+    /**
      * Items are deleted before the header inside one transaction, so neither delete is kept
      * without the other.
      */

@@ -5,7 +5,7 @@ import com.evvidor.handy.domain.util.CustomerVisit
 import java.util.Calendar
 
 suspend fun MapPresenter.fetchCustomersByDate(
-    referencePoint: Location,
+    referencePoint: Location?,
     calendarFrom: Calendar,
     calendarTo: Calendar
 ): List<CustomerVisit> {

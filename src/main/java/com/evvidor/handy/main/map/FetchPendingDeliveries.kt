@@ -5,7 +5,7 @@ import com.evvidor.handy.domain.delivery.Delivery
 import java.util.Calendar
 
 suspend fun MapPresenter.fetchPendingDeliveries(
-    referencePoint: Location,
+    referencePoint: Location?,
     calendarFrom: Calendar,
     calendarTo: Calendar
 ): List<Delivery> {

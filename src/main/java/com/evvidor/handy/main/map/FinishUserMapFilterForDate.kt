@@ -16,7 +16,7 @@ suspend fun MapPresenter.finishUserMapFilterForDate(
     visitList: ArrayList<Visit>,
     scheduledVisitList: ArrayList<ScheduledVisit>,
     deliveryList: ArrayList<Delivery>,
-    withLocation: Location,
+    withLocation: Location?,
     startCalendar: Calendar,
     endDateCalendar: Calendar
 ) {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Each inner list is fetched as one request.
  */
-suspend fun MapPresenter.generateScheduledAndPendingDeliveryPointsAndDownloadRoute(
+suspend fun MapPresenter.downloadRouteChunks(
     limitedPoints: List<ArrayList<LatLng>>
 ) = coroutineScope {
     val listSchedulesAndPendingDeliveriesResponse = mutableListOf<JSONObject>()
@@ -18,7 +18,7 @@ suspend fun MapPresenter.generateScheduledAndPendingDeliveryPointsAndDownloadRou
     val responses = limitedPoints.map { points ->
         val pointsUrl = getPointsUrl(points)
         async(IOContext) {
-            fetchResponse(pointsUrl)
+            downloadRouteResponse(pointsUrl)
         }
     }
 
@@ -31,7 +31,7 @@ suspend fun MapPresenter.generateScheduledAndPendingDeliveryPointsAndDownloadRou
     val routes = mutableListOf<List<LatLng>>()
     val routesDeferred = listSchedulesAndPendingDeliveriesResponse.map { response ->
         async(IOContext) {
-            fetchListRoute(response)
+            parseJsonRoutePoints(response)
         }
     }
 

@@ -12,6 +12,7 @@ import com.evvidor.handy.domain.delivery.Delivery
 import com.evvidor.handy.domain.menu.ZoneCustomer
 import com.evvidor.handy.domain.util.CustomerVisit
 import com.evvidor.handy.util.Photo
+import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
 
@@ -94,14 +95,14 @@ interface MapContract {
      * through listeners instead.
      */
     interface Db{
-        suspend fun getAllCustomers(fromLocation : Location): List<CustomerVisit>
+        suspend fun getAllCustomers(fromLocation : Location?): List<CustomerVisit>
         /**
          * Null calendars or location are accepted here, unlike the overloads below that require
          * both calendars.
          */
         suspend fun getAllCustomersByDate(fromLocation: Location?,
-                                          startCalendar: Calendar?,
-                                          endCalendar: Calendar?): List<CustomerVisit>
+                                          startCalendar: Calendar,
+                                          endCalendar: Calendar): List<CustomerVisit>
         fun getAllZoneCustomer(listener:(ArrayList<ZoneCustomer>) -> Unit)
         suspend fun getPendingDeliveriesForToday(fromLocation: Location?): List<Delivery>
         suspend fun getPendingDeliveriesForToday(fromLocation: Location?,

@@ -81,7 +81,7 @@ class MapPresenter(
         // The loading runs as a coroutine in mainCoroutineScope, so this call returns before the
         // markers are loaded.
         mainCoroutineScope.launch {
-            loadCustomersForMarkersByDate(doneVisited, this@MapPresenter, scheduledVisit, deliveryList,
+            loadCustomersForMarkersByDate(doneVisited, scheduledVisit, deliveryList,
                 startCalendar, endCalendar, withLocation)
         }
     }
@@ -160,7 +160,7 @@ class MapPresenter(
             val listOfPoints = chunkByLimit(fullHandyToDeliveriesPointList)
 
             mainCoroutineScope.launch {
-                downloadRouteChunks(listOfPoints, this@MapPresenter)
+                downloadRouteChunks(listOfPoints)
             }
         }
     }
@@ -204,7 +204,7 @@ class MapPresenter(
             // Markers with no map marker are left out, and so are customers at exactly 0,0. A
             // point is kept if either its latitude or its longitude is non-zero.
             val latLng = if (customerMarker.marker != null) {
-                val currentMarker = customerMarker.customer.latLng
+                val currentMarker = customerMarker.customer.getLatLng()
                 if (currentMarker.latitude != 0.toDouble() || currentMarker.longitude != 0.toDouble()) {
                     currentMarker
                 } else null
@@ -218,7 +218,7 @@ class MapPresenter(
         }
 
         // If locations exists, sort out closest to furthest to user's current location
-        return scheduledLatLngList.sortedWith(scheduledLocationComparator(fromLocation))
+        return scheduledLatLngList.sortedWith(LocationDistanceComparator(fromLocation))
     }
 
     @VisibleForTesting
@@ -316,7 +316,7 @@ class MapPresenter(
     override fun downloadUserMapFilterForDate(withLocation: Location?, startCalendar: Calendar, endDateCalendar: Calendar) {
         mapApi.downloadUserMapFilterForDate(startCalendar.timeInMillis, endDateCalendar.timeInMillis, { visitList, scheduledVisitList, deliveryList ->
             mainCoroutineScope.launch {
-                handleUserMapFilterForDate(this@MapPresenter, visitList, scheduledVisitList, deliveryList, withLocation, startCalendar, endDateCalendar)
+                finishUserMapFilterForDate(visitList!!, scheduledVisitList!!, deliveryList!!, withLocation, startCalendar, endDateCalendar)
             }
         }, {
             mapView.onErrorDownloadingData(it)
@@ -325,19 +325,19 @@ class MapPresenter(
 
     override fun processAllCustomerMarkers(customerMarkers: List<CustomerMarker>) {
         mainCoroutineScope.launch {
-            processAllCustomerMarkersInBackground(customerMarkers, this@MapPresenter)
+            processAllCustomerMarkersInBackground(customerMarkers)
         }
     }
 
     override fun processScheduledCustomerMarkers(deliveryActiveText: String, scheduledMarkers: List<CustomerMarker>) {
         mainCoroutineScope.launch {
-            processScheduledCustomerMarkersInBackground(scheduledMarkers, this@MapPresenter, deliveryActiveText)
+            processScheduledCustomerMarkersInBackground(scheduledMarkers, deliveryActiveText)
         }
     }
 
     override fun processDoneCustomerMarkers(deliveryFinishedText: String, deliveryFailedText: String, doneMarkers: List<CustomerMarker>) {
         mainCoroutineScope.launch {
-            processDoneCustomerMarkersInBackground(doneMarkers, this@MapPresenter, deliveryFailedText, deliveryFinishedText)
+            processDoneCustomerMarkersInBackground(doneMarkers, deliveryFailedText, deliveryFinishedText)
         }
     }
 
@@ -361,7 +361,7 @@ class MapPresenter(
     internal suspend fun bitmapDescriptorFromSVG(option: Int, color: String): BitmapDescriptor {
         // The bitmap descriptor is built on the IO dispatcher rather than on the caller's thread.
         return withContext(Dispatchers.IO) {
-            createBitmapDescriptorFromSvg(option, color)
+            bitmapDescriptorFromSvg(option, color)
         }
     }
 
@@ -373,7 +373,7 @@ class MapPresenter(
     {
         // Uses the injected IOContext instead of Dispatchers.IO, so the context can be replaced.
         withContext(IOContext) {
-            loadDownloadedUserMapFilterLists(visitList, scheduledVisitList, deliveryList)
+            userMapFilterForDateDownloadedLists(visitList, scheduledVisitList, deliveryList)
         }
     }
 }

@@ -13,20 +13,20 @@ import java.util.Calendar
  * Fills the three caller-owned lists only when they arrive empty, so lists already filled by the
  * caller are reused as they are. Builds marker groups from them and hands the groups to result.
  */
-internal suspend fun MapPresenter.getCustomersForMarkersByDate(
+internal suspend fun MapPresenter.loadCustomersForMarkersByDate(
     doneVisited: ArrayList<Visit>,
     scheduledVisit: ArrayList<ScheduledVisit>,
     deliveryList: ArrayList<Delivery>,
     startCalendar: Calendar,
     endCalendar: Calendar,
-    withLocation: Location
+    withLocation: Location?
 ) {
     coroutineScope {
         // The list is filled in place, so the caller sees the loaded visits after this returns.
         doneVisited.apply {
             if (isEmpty()) {
                 val doneDeferred = async(IOContext) {
-                    mapDb.getTodayVisited(startCalendar, endCalendar)
+                    fetchFinishedVisits(startCalendar, endCalendar)
                 }
                 addAll(doneDeferred.await())
             }
@@ -42,19 +42,19 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
         deliveryList.apply {
             if (isEmpty()) {
                 val pendingDeferred = async(IOContext) {
-                    mapDb.getDeliveryForMarkersPending(
-                        withLocation.latitude, withLocation.longitude, startCalendar, endCalendar
+                    fetchPendingDeliveries(
+                        withLocation, startCalendar, endCalendar
                     )
                 }
                 // Pending, finished and failed deliveries are queried concurrently and appended in
                 // that order once all three finish.
                 val finishedDeferred = async(IOContext) {
-                    mapDb.getDeliveryForMarkersFinished(
+                    fetchFinishedDeliveries(
                         startCalendar, endCalendar
                     )
                 }
                 val failedDeferred = async(IOContext) {
-                    mapDb.getDeliveryForMarkersFailed(
+                    fetchFailedDeliveries(
                         startCalendar, endCalendar
                     )
                 }
@@ -64,7 +64,7 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
             }
         }
         val deferredCustomerTask = async(IOContext) {
-            getCustomersForScheduledVisitsAndPendingDelivery(startCalendar, endCalendar, withLocation)
+            fetchCustomersByDate(withLocation, startCalendar, endCalendar)
         }
         val customerVisits = deferredCustomerTask.await()
         val customersMarkers = arrayListOf<CustomerMarker>()
@@ -82,7 +82,7 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
                         CustomerMarker(
                             customer = customerDb,
                             false,
-                            isVisitCompleted = customerVisit.visit.isVisitConcluded
+                            wasVisited = customerVisit.visit.isVisitConcluded
                         )
                     )
                 }
@@ -103,7 +103,7 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
                             CustomerMarker(
                                 customerDb,
                                 isScheduled = false,
-                                isVisitCompleted = true
+                                wasVisited = true
                             )
                         )
                     }
@@ -136,7 +136,7 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
                             scheduledMarkers.add(
                                 CustomerMarker(
                                     customerDb, isScheduled = true,
-                                    isVisitCompleted = lastVisit?.isVisitConcluded ?: false
+                                    wasVisited = lastVisit?.isVisitConcluded ?: false
                                 )
                             )
                         }
@@ -161,16 +161,16 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
                             CustomerMarker(
                                 customerDb,
                                 isScheduled = true,
-                                isVisitCompleted = false,
-                                visitCompleted = visitsMarkers.any { visitMarker ->
+                                wasVisited = false,
+                                needMoved = visitsMarkers.any { visitMarker ->
                                     visitMarker.customer!!.id == customerDb.id
                                 }
                             ).apply {
                                 // A null or non-effective result is stored as failed.
                                 if (deliveryItem.result?.isEffective == true) {
-                                    finishedDelivery = deliveryItem
+                                    setFinishedDelivery(deliveryItem)
                                 } else {
-                                    failedDelivery = deliveryItem
+                                    setFailedDelivery(deliveryItem)
                                 }
                                 deliveryDone.add(this)
                             }
@@ -178,12 +178,12 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
                     } else {
                         if (!deliveryPending.any { markerItem -> markerItem.customer!!.id == customerDb.id }) {
                             CustomerMarker(
-                                customerDb, isScheduled = true, isVisitCompleted = false,
-                                visitCompleted = scheduledMarkers.any { scheduledMarker ->
+                                customerDb, isScheduled = true, wasVisited = false,
+                                needMoved = scheduledMarkers.any { scheduledMarker ->
                                     scheduledMarker.customer!!.id == customerDb.id
                                 }
                             ).apply {
-                                pendingDelivery = deliveryItem
+                                setPendingDelivery(deliveryItem)
                                 deliveryPending.add(this)
                             }
                         }
@@ -205,7 +205,7 @@ internal suspend fun MapPresenter.getCustomersForMarkersByDate(
         }
         // Runs inside coroutineScope, so this function does not return until result finishes.
         async {
-            result(customersMarkers, scheduledAndPending, visitsAndDone)
+            showCustomerMarkersByDate(customersMarkers, scheduledAndPending, visitsAndDone)
         }
     }
 }

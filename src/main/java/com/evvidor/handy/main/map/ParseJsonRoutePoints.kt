@@ -8,5 +8,5 @@ import org.json.JSONObject
  * The JSON is handed to parseJsonPoints unchanged, and the points come back in the order that
  * function returns.
  */
-fun MapPresenter.parseJsonRoutePoints(json: JSONObject): List<LatLng> =
+fun MapPresenter.parseJsonRoutePoints(json: JSONObject): List<LatLng>? =
     parseJsonPoints(json)

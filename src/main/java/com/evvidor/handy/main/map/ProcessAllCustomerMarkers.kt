@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Markers that already have a marker object are skipped; only new ones get color, option, snippet
  * and icon before the whole list is drawn.
  */
-suspend fun MapPresenter.processAllCustomerMarkers(customerMarkers: List<CustomerMarker>) {
+suspend fun MapPresenter.processAllCustomerMarkersInBackground(customerMarkers: List<CustomerMarker>) {
     var color: String
     var option: Int
 
@@ -19,7 +19,7 @@ suspend fun MapPresenter.processAllCustomerMarkers(customerMarkers: List<Custome
             option = 1
             // Prospects take options 3 or 4, others 1 or 2; visited ones of either kind use the
             // same green.
-            if (customerMarker.customer.isProspect()) {
+            if (customerMarker.customer.isProspect) {
                 if (customerMarker.wasVisited) {
                     option = 4
                     color = "#00a13a"

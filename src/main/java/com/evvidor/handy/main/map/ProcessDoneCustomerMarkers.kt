@@ -4,7 +4,7 @@ import com.evvidor.handy.domain.customer.CustomerMarker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun MapPresenter.processDoneCustomerMarkers(
+suspend fun MapPresenter.processDoneCustomerMarkersInBackground(
     doneMarkers: List<CustomerMarker>,
     deliveryFailedText: String,
     deliveryFinishedText: String
@@ -17,17 +17,17 @@ suspend fun MapPresenter.processDoneCustomerMarkers(
         if (customerMarker.marker == null) {
             color = "#00a13a"
             option = 2
-            if (customerMarker.customer.isProspect()) {
+            if (customerMarker.customer.isProspect) {
                 option = 4
             }
             var snippetText = setupMarkerSnippet(customer)
             // Failed delivery overrides the prospect option and the default snippet with option 6
             // in red; finished keeps green but uses option 7.
-            if (customerMarker.isFailedDelivery()) {
+            if (customerMarker.isFailedDelivery) {
                 color = "#C62828"
                 snippetText = deliveryFailedText
                 option = 6
-            } else if (customerMarker.isFinishedDelivery()) {
+            } else if (customerMarker.isFinishedDelivery) {
                 snippetText = deliveryFinishedText
                 option = 7
             }

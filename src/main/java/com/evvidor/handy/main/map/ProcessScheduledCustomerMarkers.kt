@@ -4,7 +4,7 @@ import com.evvidor.handy.domain.customer.CustomerMarker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun MapPresenter.processScheduledCustomerMarkers(
+suspend fun MapPresenter.processScheduledCustomerMarkersInBackground(
     scheduledMarkers: List<CustomerMarker>,
     deliveryActiveText: String
 ) {
@@ -17,14 +17,14 @@ suspend fun MapPresenter.processScheduledCustomerMarkers(
             color = "#0a8bf0"
             option = 1
             // Prospects switch to option 3 in orange, others keep option 1 in blue.
-            if (customerMarker.customer.isProspect()) {
+            if (customerMarker.customer.isProspect) {
                 option = 3
                 color = "#f39200"
             }
             var snippetText = setupMarkerSnippet(customer)
             // A pending delivery replaces the snippet and sets option 5 but keeps the prospect or
             // customer color.
-            if (customerMarker.isPendingDelivery()) {
+            if (customerMarker.isPendingDelivery) {
                 snippetText = deliveryActiveText
                 option = 5
             }

@@ -4,14 +4,14 @@ import com.evvidor.handy.domain.ScheduledVisit
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.delivery.Delivery
 
-private suspend fun userMapFilterForDateDownloadedLists(
+internal suspend fun userMapFilterForDateDownloadedLists(
     visitList: ArrayList<Visit>,
     scheduledVisitList: ArrayList<ScheduledVisit>,
     deliveryList: ArrayList<Delivery>
 ) {
-    visitList.forEach { visit -> visit.sent = true }
+    visitList.forEach { visit -> visit.isSent = true }
     scheduledVisitList.forEach { visit ->
-        visit.sent = true
+        visit.isSent = true
         // Saved only when no stored copy exists, so an existing record is never overwritten.
         if (ScheduledVisit.get(visit.id) == null) {
             visit.save()
@@ -22,7 +22,7 @@ private suspend fun userMapFilterForDateDownloadedLists(
         // A delivery is marked sent only if delivered and already stored; one not yet stored is
         // saved as it stands.
         if (delivery.deliveredDate != null && savedDelivery != null) {
-            delivery.sent = true
+            delivery.isSent = true
         }
         if (savedDelivery == null) {
             delivery.save()

@@ -242,10 +242,10 @@ class MissionQuestionResponse(
             if (missionQuestionResponseCursor.count == 0) {
                 LogService.log(
                         message = "Mission response has no mission question responses in db, missionResponseId=$missionResponseId",
-                        source = TAG,
+                        className = TAG,
                         methodName = "getByMissionResponseId()",
-                        level = LogService.LogLevel.INFO,
-                        group = "Mission"
+                        logLevel = LogService.LogLevel.INFO,
+                        category = "Mission"
                 )
                 return missionQuestionResponses
             }
@@ -262,10 +262,10 @@ class MissionQuestionResponse(
                             e.printStackTrace()
                             LogService.log(
                                     message = "IllegalStateException building MissionQuestionResponse from db, missionResponseId=$missionResponseId, exception=$e",
-                                    source = TAG,
+                                    className = TAG,
                                     methodName = "getByMissionResponseId()",
-                                    level = LogService.LogLevel.INFO,
-                                    group = "Mission"
+                                    logLevel = LogService.LogLevel.INFO,
+                                    category = "Mission"
                             )
                             missionQuestionResponse = MissionQuestionResponse()
                         }

@@ -235,6 +235,22 @@ class MissionResponse(
     companion object {
 
         const val TABLE_NAME = "mission_response"
+        private const val COLUMN_ID = "_id"
+        private const val COLUMN_MISSION_ID = "mission_id"
+        private const val COLUMN_DATE_START = "date_start"
+        private const val COLUMN_DATE_END = "date_end"
+        private const val COLUMN_CUSTOMER_ID = "customer_id"
+        private const val COLUMN_IS_SCHEDULED = "is_scheduled"
+        private const val COLUMN_LATITUDE = "latitude"
+        private const val COLUMN_LONGITUDE = "longitude"
+        private const val COLUMN_ACCURACY = "accuracy"
+        private const val COLUMN_MOBILE_ID = "mobile_id"
+        private const val COLUMN_SENT = "sent"
+        private const val COLUMN_MISSION_NAME = "mission_name"
+        private const val COLUMN_SERVER_ID = "server_id"
+        private const val COLUMN_GEOFENCE_EXIT_DATE = "geofence_exit_date"
+        private const val COLUMN_FINISHED = "finished"
+
         /**
          * The column order here defines the INDEX_COLUMN_* constants.
          */
@@ -256,22 +272,6 @@ class MissionResponse(
                         COLUMN_GEOFENCE_EXIT_DATE + " integer not null, " +
                         COLUMN_FINISHED + " integer not null" +
                         ");"
-
-        private const val COLUMN_ID = "_id"
-        private const val COLUMN_MISSION_ID = "mission_id"
-        private const val COLUMN_DATE_START = "date_start"
-        private const val COLUMN_DATE_END = "date_end"
-        private const val COLUMN_CUSTOMER_ID = "customer_id"
-        private const val COLUMN_IS_SCHEDULED = "is_scheduled"
-        private const val COLUMN_LATITUDE = "latitude"
-        private const val COLUMN_LONGITUDE = "longitude"
-        private const val COLUMN_ACCURACY = "accuracy"
-        private const val COLUMN_MOBILE_ID = "mobile_id"
-        private const val COLUMN_SENT = "sent"
-        private const val COLUMN_MISSION_NAME = "mission_name"
-        private const val COLUMN_SERVER_ID = "server_id"
-        private const val COLUMN_GEOFENCE_EXIT_DATE = "geofence_exit_date"
-        private const val COLUMN_FINISHED = "finished"
 
         /**
          * These indexes must follow the column order in TABLE_CREATE, because buildFromCursor

@@ -105,7 +105,7 @@ class SpotVisitsAdapter(
 
             // Done visits are faded to 0.3 alpha with a green check; the else branch restores full
             // alpha and the outline icon for recycled rows.
-            if (spotVisit.isDoneForToday) {
+            if (spotVisit.isDoneForToday()) {
                 statusImage.setImageResource(R.drawable.ic_check_circle_white_24px)
                 statusImage.setColorFilter(ContextCompat.getColor(context, R.color.green_handy))
                 statusLayout.alpha = 0.3f

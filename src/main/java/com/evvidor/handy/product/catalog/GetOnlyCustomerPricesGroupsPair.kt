@@ -12,8 +12,8 @@ private suspend fun ProductsCatalogPresenter.getOnlyCustomerPricesGroupsPair(
 	searchOnlyWithCompanyInventory: Boolean
 ): Pair<ArrayList<ProductGroupList>, Boolean> {
 	val activeFamilies = catalogDb.getOnlyCustomerPricesFamilies(customerId, customerFatherId)
-	val list = activeFamilies.getOnlyCustomerPricesGroupsCount(
-		customerId, customerFatherId, searchOnlyWithCompanyInventory
+	val list = getOnlyCustomerPricesGroupsCount(
+		activeFamilies, customerId, customerFatherId, searchOnlyWithCompanyInventory
 	)
-	return list.processGroupList()
+	return processGroupList(list)
 }

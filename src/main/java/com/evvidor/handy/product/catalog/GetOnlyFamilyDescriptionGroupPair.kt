@@ -36,6 +36,6 @@ private suspend fun ProductsCatalogPresenter.getOnlyFamilyDescriptionGroupPair(
 		}
 	}
 
-	val list = families.getGroupsCount(searchOnlyWithCompanyInventory)
-	return list.processGroupList()
+	val list = getGroupsCount(families, searchOnlyWithCompanyInventory)
+	return processGroupList(list)
 }

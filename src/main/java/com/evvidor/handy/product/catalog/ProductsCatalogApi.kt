@@ -54,8 +54,8 @@ class ProductsCatalogApi : ProductsCatalogContract.Api {
      */
     override fun updateTaxRemotely(onFinished: () -> Unit, onError: (String) -> Unit) {
         TaxServiceCsv.updateRemotely(object: TaxServiceCsv.OnTaxDownloadedListener {
-            override fun onErrorDownloadingTax(operationResult: OperationResult) {
-                onError(operationResult.message)
+            override fun onErrorDownloadingTax(operationResult: OperationResult?) {
+                onError(operationResult!!.message)
             }
 
             override fun onTaxDownloaded() {
@@ -64,14 +64,14 @@ class ProductsCatalogApi : ProductsCatalogContract.Api {
         })
     }
 
-    override fun updateFamilyProductsRemotely(onFinished: () -> Unit, onError: (String) -> Unit) {
+    override fun updateFamilyProductsRemotely(onFinished: (() -> Unit)?, onError: ((String) -> Unit)?) {
         ProductFamilyServiceCsv.updateRemotely(object: ProductFamilyServiceCsv.OnProductFamiliesDownloadedListener {
             override fun onErrorDownloadingProductFamilies(operationResult: OperationResult) {
-                onError(operationResult.message)
+                onError?.invoke(operationResult.message)
             }
 
             override fun onProductFamiliesDownloaded() {
-                onFinished()
+                onFinished?.invoke()
             }
         })
     }

@@ -24,11 +24,11 @@ class ProductsCatalogDb : ProductsCatalogContract.Db {
      * A null description is passed on as it is; how it is matched is decided by DbTaskManager.
      */
     override suspend fun getFamilyWithDescription(description: String?): ProductFamily? {
-        return DbTaskManager.getFamilyWithDescription(description)
+        return DbTaskManager.getFamilyWithDescription(description ?: return null)
     }
 
     override suspend fun getFamilyWithDescriptionAndOnlyCustomerPrices(description: String?, customerId: Long, customerFatherId: Long): ProductFamily? {
-        return DbTaskManager.getFamilyWithDescriptionAndOnlyCustomerPrices(description, customerId, customerFatherId)
+        return DbTaskManager.getFamilyWithDescriptionAndOnlyCustomerPrices(description ?: return null, customerId, customerFatherId)
     }
 
     override suspend fun getOnlyCustomerPricesFamilies(customerId: Long, customerFatherId: Long): List<ProductFamily> {
@@ -48,15 +48,15 @@ class ProductsCatalogDb : ProductsCatalogContract.Db {
      * shares DbTaskManager's handling of that case.
      */
     override suspend fun getProductsCountForFamily(familyId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): Int {
-        return DbTaskManager.getProductsCountForFamily(familyId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsCountForFamily(familyId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getOnlyCustomerPricesProductsCountForFamily(familyId: Long, customerId: Long, customerFatherId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): Int {
-        return DbTaskManager.getOnlyCustomerPricesProductsCountForFamily(familyId, customerId, customerFatherId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getOnlyCustomerPricesProductsCountForFamily(familyId, customerId, customerFatherId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getOnlyCustomerPricesListProductsCountForFamily(familyId: Long, priceListId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): Int {
-        return DbTaskManager.getOnlyCustomerPricesListProductsCountForFamily(familyId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getOnlyCustomerPricesListProductsCountForFamily(familyId, priceListId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     /**
@@ -67,27 +67,27 @@ class ProductsCatalogDb : ProductsCatalogContract.Db {
     }
 
     override suspend fun getProductsForFamily(familyId: Long, customerId: Long, customerFatherId: Long, priceListId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsForFamily(familyId, customerId, customerFatherId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsForFamily(familyId, customerId, customerFatherId, priceListId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getProductsOnlyCustomerPricesForFamily(familyId: Long, customerId: Long, customerFatherId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsOnlyCustomerPricesForFamily(familyId, customerId, customerFatherId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsOnlyCustomerPricesForFamily(familyId, customerId, customerFatherId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getProductsOnlyCustomerPricesListForFamily(familyId: Long, priceListId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsOnlyCustomerPricesListForFamily(familyId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsOnlyCustomerPricesListForFamily(familyId, priceListId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getProductsWithQuery(query: String?, customerId: Long, customerFatherId: Long, priceListId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsWithQuery(query, customerId, customerFatherId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsWithQuery(query.orEmpty(), customerId, customerFatherId, priceListId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getProductsOnlyCustomerPricesWithQuery(query: String?, customerId: Long, customerFatherId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsOnlyCustomerPricesWithQuery(query, customerId, customerFatherId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsOnlyCustomerPricesWithQuery(query.orEmpty(), customerId, customerFatherId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     override suspend fun getProductsOnlyCustomerPricesListWithQuery(query: String?, priceListId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsOnlyCustomerPricesListWithQuery(query, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsOnlyCustomerPricesListWithQuery(query.orEmpty(), priceListId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 
     /**
@@ -95,6 +95,6 @@ class ProductsCatalogDb : ProductsCatalogContract.Db {
      * priceListId inside DbTaskManager, and the unused ones are still passed.
      */
     override suspend fun getProductsOnlyFamilyDescriptionWithQuery(query: String?, familyDescription: String?, onlyCustomerPrices: Boolean, customerId: Long, customerFatherId: Long, priceListId: Long, idsToIgnoreCommand: String?, searchOnlyWithCompanyInventory: Boolean): List<ProductItemList> {
-        return DbTaskManager.getProductsOnlyFamilyDescriptionWithQuery(query, familyDescription, onlyCustomerPrices, customerId, customerFatherId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+        return DbTaskManager.getProductsOnlyFamilyDescriptionWithQuery(query.orEmpty(), familyDescription.orEmpty(), onlyCustomerPrices, customerId, customerFatherId, priceListId, idsToIgnoreCommand.orEmpty(), searchOnlyWithCompanyInventory)
     }
 }

@@ -47,7 +47,7 @@ class ProductsCatalogPresenter(
             // Db work runs on IOContext, and the result is handed back to mainContext for view
             // updates.
             val pair = withContext(IOContext) {
-                val groupsCount = getGroupsCount(catalogDb.getFamilies(), searchOnlyWithCompanyInventory)
+                val groupsCount = getGroupsCount(catalogDb.getEnabledFamilies(), searchOnlyWithCompanyInventory)
 
                 processGroupList(groupsCount)
             }
@@ -57,7 +57,7 @@ class ProductsCatalogPresenter(
 
     override fun getGroupsForCompanyInventory() {
         CoroutineScope(mainContext).launch {
-            val families = withContext(IOContext) { catalogDb.getFamilies() }
+            val families = withContext(IOContext) { catalogDb.getEnabledFamilies() }
 
             // The linked map keeps the families in the order the db returned them. Both queries
             // for every family are started before any await, so they run concurrently on
@@ -69,7 +69,7 @@ class ProductsCatalogPresenter(
                     catalogDb.getProductsCountForFamily(family.id, idsToIgnoreCommand, true)
                 }
                 val companyInventoryCountAsync = async(IOContext) {
-                    catalogDb.getCompanyInventoryCountForFamily(family.id)
+                    catalogDb.getProductsCompanyInventoryCountForFamily(family.id)
                 }
 
                 map[family] = Pair(productsCountAsync, companyInventoryCountAsync)
@@ -92,7 +92,7 @@ class ProductsCatalogPresenter(
 
             // Groups are ordered by description here; a single group needs no sort.
             if (groups.size > 1) {
-                groups.sortWith(compareBy<ProductGroupList> { it.description })
+                groups.sortWith(compareBy<ProductGroupList> { it.title })
             }
 
             catalogView.setGroupsList(groups)
@@ -124,7 +124,7 @@ class ProductsCatalogPresenter(
     }
 
     override fun getOnlyFamilyDescriptionGroup(
-        itemIdsToIgnore: LongArray?,
+        itemIdsToIgnore: LongArray,
         familyDescription: String,
         onlyCustomerPrices: Boolean,
         customerId: Long,
@@ -135,7 +135,7 @@ class ProductsCatalogPresenter(
 
         CoroutineScope(mainContext).launch {
             val pair = withContext(IOContext) {
-                val foundFamilies = catalogDb.findFamilies(familyDescription)
+                val foundFamilies = listOfNotNull(catalogDb.getFamilyWithDescription(familyDescription))
 
                 // Only a single exact match produces groups. Zero or several matches give an empty
                 // list with the pending-tasks flag false, which leads to the empty-family toast.
@@ -157,7 +157,7 @@ class ProductsCatalogPresenter(
     }
 
     override fun getOnlyCustomerPricesGroups(
-        itemIdsToIgnore: LongArray?,
+        itemIdsToIgnore: LongArray,
         customerId: Long,
         customerFatherId: Long,
         searchOnlyWithCompanyInventory: Boolean,
@@ -176,12 +176,12 @@ class ProductsCatalogPresenter(
         }
     }
 
-    override fun getOnlyCustomerListPricesGroups(itemIdsToIgnore: LongArray?, priceListId: Long, searchOnlyWithCompanyInventory: Boolean) {
+    override fun getOnlyCustomerListPricesGroups(itemIdsToIgnore: LongArray, priceListId: Long, searchOnlyWithCompanyInventory: Boolean) {
         idsToIgnoreCommand = buildIdsToIgnoreCommand(itemIdsToIgnore)
 
         CoroutineScope(mainContext).launch {
             val pair = withContext(IOContext) {
-                val onlyCustomerFamilies = catalogDb.getOnlyCustomerPricesListFamilies(priceListId)
+                val onlyCustomerFamilies = catalogDb.getOnlyCustomerListPricesFamilies(priceListId)
                 val groupsCount = getOnlyCustomerPricesListGroupsCount(onlyCustomerFamilies, priceListId, searchOnlyWithCompanyInventory)
 
                 processGroupList(groupsCount)
@@ -191,7 +191,7 @@ class ProductsCatalogPresenter(
         }
     }
 
-    private suspend fun getGroupsCount(list: List<ProductFamily>, searchOnlyWithCompanyInventory: Boolean = false): HashMap<ProductFamily, Int> {
+    internal suspend fun getGroupsCount(list: List<ProductFamily>, searchOnlyWithCompanyInventory: Boolean = false): HashMap<ProductFamily, Int> {
         val map = HashMap<ProductFamily, Int>()
         for (family in list) {
             val count = catalogDb.getProductsCountForFamily(family.id, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
@@ -202,7 +202,7 @@ class ProductsCatalogPresenter(
         return map
     }
 
-    private suspend fun getOnlyCustomerPricesGroupsCount(
+    internal suspend fun getOnlyCustomerPricesGroupsCount(
         list: List<ProductFamily>,
         customerId: Long,
         customerFatherId: Long,
@@ -217,7 +217,7 @@ class ProductsCatalogPresenter(
         return map
     }
 
-    private suspend fun getOnlyCustomerPricesListGroupsCount(
+    internal suspend fun getOnlyCustomerPricesListGroupsCount(
         list: List<ProductFamily>,
         priceListId: Long,
         searchOnlyWithCompanyInventory: Boolean
@@ -300,9 +300,9 @@ class ProductsCatalogPresenter(
         CoroutineScope(mainContext).launch {
             val itemsDeferred = async(IOContext) {
                 when {
-                    onlyCustomerPrices -> catalogDb.getOnlyCustomerPricesItemsForFamily(group.id, customerId, customerFatherId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
-                    onlyCustomerPricesList -> catalogDb.getOnlyCustomerPricesListItemsForFamily(group.id, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
-                    else -> catalogDb.getItemsForFamily(group.id, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+                    onlyCustomerPrices -> catalogDb.getProductsOnlyCustomerPricesForFamily(group.id, customerId, customerFatherId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+                    onlyCustomerPricesList -> catalogDb.getProductsOnlyCustomerPricesListForFamily(group.id, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
+                    else -> catalogDb.getProductsForFamily(group.id, customerId, customerFatherId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
                 }
             }
 
@@ -328,7 +328,7 @@ class ProductsCatalogPresenter(
     override fun searchItems(query: String, customerId: Long, customerFatherId: Long, priceListId: Long, searchOnlyWithCompanyInventory: Boolean) {
         val searchJob = CoroutineScope(mainContext).launch {
             val allItems = withContext(IOContext) {
-                catalogDb.searchItems(query, customerId, customerFatherId, priceListId, searchOnlyWithCompanyInventory)
+                catalogDb.getProductsWithQuery(query, customerId, customerFatherId, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
             }
 
             val items = if (isAcceptingDeliveryLoad || sortProduct) {
@@ -355,7 +355,7 @@ class ProductsCatalogPresenter(
     override fun searchItemsOnlyCustomerPrices(query: String, customerId: Long, customerFatherId: Long, searchOnlyWithCompanyInventory: Boolean) {
         val searchJob = CoroutineScope(mainContext).launch {
             val items = withContext(IOContext) {
-                catalogDb.searchItemsOnlyCustomerPrices(query, customerId, customerFatherId, searchOnlyWithCompanyInventory)
+                catalogDb.getProductsOnlyCustomerPricesWithQuery(query, customerId, customerFatherId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
             }
 
             catalogView.setSearchResult(arrangeItemsIntoGroups(items))
@@ -368,7 +368,7 @@ class ProductsCatalogPresenter(
     override fun searchItemsOnlyCustomerPricesList(query: String, priceListId: Long, searchOnlyWithCompanyInventory: Boolean) {
         val searchJob = CoroutineScope(mainContext).launch {
             val items = withContext(IOContext) {
-                catalogDb.searchItemsOnlyCustomerPricesList(query, priceListId, searchOnlyWithCompanyInventory)
+                catalogDb.getProductsOnlyCustomerPricesListWithQuery(query, priceListId, idsToIgnoreCommand, searchOnlyWithCompanyInventory)
             }
 
             catalogView.setSearchResult(arrangeItemsIntoGroups(items))
@@ -391,11 +391,11 @@ class ProductsCatalogPresenter(
             // The family is looked up first, because the item search needs the found family as its
             // first argument.
             val foundFamily = withContext(IOContext) {
-                catalogDb.findFamily(familyDescription)
+                catalogDb.getFamilyWithDescription(familyDescription)
             }
 
             val items = withContext(IOContext) {
-                catalogDb.searchItemsInFamily(foundFamily, query, familyDescription, onlyCustomerPrices, customerId, customerFatherId, priceListId, searchOnlyWithCompanyInventory)
+                searchItemsOnlyFamilyDescriptionItems(foundFamily, this@ProductsCatalogPresenter, query, familyDescription, onlyCustomerPrices, customerId, customerFatherId, priceListId, searchOnlyWithCompanyInventory)
             }
 
             catalogView.setSearchResult(arrangeItemsIntoGroups(items))
@@ -473,7 +473,7 @@ class ProductsCatalogPresenter(
         }
 
         if (groups.size > 1) {
-            groups.sortWith(compareBy<ProductGroupList> { it.description })
+            groups.sortWith(compareBy<ProductGroupList> { it.title })
         }
 
         return groups

@@ -94,8 +94,6 @@ class ProductFamily(val id: Long, val description: String, val isEnabled: Boolea
 
     companion object {
 
-        const val TABLE_CREATE = "create table $TABLE_NAME ($TABLE_COLUMN_ID integer primary key not null, $TABLE_COLUMN_DESCRIPTION text not null, $TABLE_COLUMN_ENABLED integer null );"
-
         const val HANDY_DISABLED = "handyDisabled1090"
 
         const val TABLE_NAME = "product_family"
@@ -108,6 +106,8 @@ class ProductFamily(val id: Long, val description: String, val isEnabled: Boolea
 
         const val TABLE_COLUMN_ENABLED = "enabled"
         private const val TABLE_INDEX_COLUMN_ENABLED = 2
+
+        const val TABLE_CREATE = "create table $TABLE_NAME ($TABLE_COLUMN_ID integer primary key not null, $TABLE_COLUMN_DESCRIPTION text not null, $TABLE_COLUMN_ENABLED integer null );"
 
         val ALL_COLUMNS = arrayOf(TABLE_COLUMN_ID, TABLE_COLUMN_DESCRIPTION, TABLE_COLUMN_ENABLED)
 

@@ -189,8 +189,8 @@ class SalesOrderItemPicture : Media {
 
     var isChecked = false
 
-    override var id: Long = 0
-        private set
+    private var id: Long = 0
+    override fun getId() = id
 
     var filePath: String? = null
 
@@ -226,8 +226,7 @@ class SalesOrderItemPicture : Media {
 
         }
 
-    override val url: String
-        get() {
+    override fun getUrl(): String {
             val mediaStorageDirectory = HandyApplication.appContext.getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES + "/item/"
             )!!

@@ -167,7 +167,7 @@ class ProductsExpandableListAdapter(
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        return getGroup(groupPosition).itemsCount
+        return getGroup(groupPosition).getItemsCount()
     }
 
     override fun getGroup(groupPosition: Int): ProductGroup {
@@ -201,7 +201,7 @@ class ProductsExpandableListAdapter(
         titleTextView.text = group.title
 
         val totalTextView = view.findViewById<TextView>(R.id.total)
-        totalTextView.text = Util.formatMoney(group.total, false, true)
+        totalTextView.text = Util.formatMoney(group.getTotal(), false, true)
         return view
     }
 
@@ -725,7 +725,7 @@ class ProductsExpandableListAdapter(
         }
         minusButton.isEnabled = item.quantity > quantityToCompare
         val quantityEditText = convertView.findViewById<EditText>(R.id.quantity)
-        quantityEditText.setOnClickListener { eventsListener.setQuantity(item, modify = false) }
+        quantityEditText.setOnClickListener { eventsListener.setQuantity(item, allowNegatives = false) }
         // Without fractions the quantity is truncated by toInt, so 2.7 shows as "2" and -1.5 as
         // "-1".
         if (fractionsInQuantityAllowed) {
@@ -752,7 +752,7 @@ class ProductsExpandableListAdapter(
         addToSO.isEnabled = eventsListener.validateQuantityOnRoute(item)
         val quantityEditText = convertView.findViewById<EditText>(R.id.quantity)
         // Unlike setupQuantityButtons, this passes modify = true to setQuantity.
-        quantityEditText.setOnClickListener { eventsListener.setQuantity(item, modify = true) }
+        quantityEditText.setOnClickListener { eventsListener.setQuantity(item, allowNegatives = true) }
         val productCode = convertView.findViewById<TextView>(R.id.product_unit)
         // The unit falls back from the product's unit to the default unit, then to an empty
         // string.
@@ -822,7 +822,7 @@ class ProductsExpandableListAdapter(
         val addNoDiscountOptionsLayout= convertView.findViewById<LinearLayout>(R.id.addNoDiscountOptionsLayout)
         val productDiscount = item.discount
         if (productDiscount != null && showDiscountLabel) {
-            discountTextView.text = productDiscount.friendlyDescription
+            discountTextView.text = productDiscount.getFriendlyDescription()
             discountTextView.visibility = View.VISIBLE
             discountInfoLayout.visibility = View.VISIBLE
             if (productDiscount.isProductDiscount && !readOnly) {

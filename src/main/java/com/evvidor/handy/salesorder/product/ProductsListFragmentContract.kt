@@ -53,12 +53,12 @@ interface ProductsListFragmentContract {
          * customer-price variants require one.
          */
         fun getProductItemsFromProducts(
-            query: String, familyQuery: String, customer: Customer?, priceListId: Long,
+            query: String, familyQuery: String?, customer: Customer, priceListId: Long,
             searchOnlyWithCompanyInventory: Boolean, listener: (List<ProductItem>) -> Unit
         )
 
         fun getProductItemsFromProductsOnlyCustomerPrices(
-            query: String, familyQuery: String, customer: Customer, priceListId: Long,
+            query: String, familyQuery: String?, customer: Customer, priceListId: Long,
             searchOnlyWithCompanyInventory: Boolean, listener: (List<ProductItem>) -> Unit
         )
 
@@ -67,7 +67,7 @@ interface ProductsListFragmentContract {
          * path; keep both in step when changing filters.
          */
         fun getProductItemsFromProductsOnlyCustomerPricesList(
-            query: String, familyQuery: String, customer: Customer, priceListId: Long,
+            query: String, familyQuery: String?, customer: Customer, priceListId: Long,
             searchOnlyWithCompanyInventory: Boolean, listener: (List<ProductItem>) -> Unit
         )
     }

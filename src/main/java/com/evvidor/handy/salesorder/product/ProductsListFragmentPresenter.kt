@@ -32,7 +32,7 @@ class ProductsListFragmentPresenter(private val productsListView: ProductsListFr
 				val searchFamiliesTerm = null
 				getProductItemsFromProducts(query, searchFamiliesTerm, customer, priceListId, searchOnlyWithCompanyInventory)
 			}
-			productsListView.displaySearchProductItems(result)
+			productsListView.displaySearchProductItems(result.toMutableList())
 		}
 
 		// The new job is already running but not yet in the list, so only earlier searches are
@@ -56,7 +56,7 @@ class ProductsListFragmentPresenter(private val productsListView: ProductsListFr
 		return addedItem.quantity
 	}
 
-	override fun getTotalProducts(productGroupList: List<ProductGroup>): Int {
+	override fun getTotalProducts(productGroupList: MutableList<ProductGroup>): Int {
 		// Counts distinct product ids, so a product listed as both regular and reward counts once.
 		// An empty list gives 0.
 		val hashSet = linkedSetOf<Long>()
@@ -101,7 +101,7 @@ class ProductsListFragmentPresenter(private val productsListView: ProductsListFr
 					priceListId,
 					searchOnlyWithCompanyInventory)
 			}
-			productsListView.displaySearchProductItems(customerProducts)
+			productsListView.displaySearchProductItems(customerProducts.toMutableList())
 		}
 
 		cancelAndCleanExistingJobs()
@@ -121,7 +121,7 @@ class ProductsListFragmentPresenter(private val productsListView: ProductsListFr
 					priceListId,
 					searchOnlyWithCompanyInventory)
 			}
-			productsListView.displaySearchProductItems(customerProducts)
+			productsListView.displaySearchProductItems(customerProducts.toMutableList())
 		}
 
 		cancelAndCleanExistingJobs()

@@ -85,7 +85,7 @@ object AssetCommentServiceCsv {
                 LogService.log("La respuesta de solicitud de actualización de comentarios de activos regresó un error: $errorMessage", LogService.LogLevel.ERROR, LogService.LogCategory.AssetComment)
 
                 val operationResult = OperationResult()
-                operationResult.error = true
+                operationResult.isError = true
                 operationResult.message = errorMessage
 
                 listener?.onErrorDownloadingAssetComments(operationResult)
@@ -134,7 +134,7 @@ object AssetCommentServiceCsv {
                 LogService.log("La respuesta de solicitud de actualización de comentarios de activos regresó un error: $errorMessage", LogService.LogLevel.ERROR, LogService.LogCategory.AssetComment)
 
                 val operationResult = OperationResult()
-                operationResult.error = true
+                operationResult.isError = true
                 operationResult.message = errorMessage
 
                 listener?.onErrorSendingAssetComment(operationResult)

@@ -59,7 +59,7 @@ object AssetCustomerServiceCsv {
                 LogService.log("La respuesta de solicitud de actualización de activos-clientes regresó un error: $errorMessage", LogService.LogLevel.ERROR, LogService.LogCategory.AssetCustomer)
 
                 val operationResult = OperationResult()
-                operationResult.error = true
+                operationResult.isError = true
                 operationResult.message = errorMessage
 
                 listener?.onErrorDownloadingAssetCustomers(operationResult)
@@ -112,7 +112,7 @@ object AssetCustomerServiceCsv {
         val db = DbManager.getInstance().writableDb
         val cursor = db.query(
                 "asset_customer",
-                AssetCustomer.ALL_COLUMNS,
+                AssetCustomer.getALL_COLUMNS(),
                 "_id = ?",
                 arrayOf(id.toString() + ""),
                 null,

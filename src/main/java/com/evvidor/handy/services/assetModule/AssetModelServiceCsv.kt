@@ -105,9 +105,9 @@ object AssetModelServiceCsv {
     }
 
     private fun createOrUpdate(contentValuesModel: ContentValues, assetModelId: Long) {
-        val db : SQLiteDatabase = DbManager.instance.writableDb
+        val db : SQLiteDatabase = DbManager.getInstance().writableDb
 
-        val columns: Array<String> = AssetModel.ALL_COLUMNS
+        val columns: Array<String> = AssetModel.getALL_COLUMNS()
         val whereString = "id = ?"
         val whereArgs = arrayOf<String>(assetModelId.toString())
 

@@ -113,7 +113,7 @@ object AssetServiceCsv {
     }
 
     private fun createOrUpdate(contentValuesModel: ContentValues, assetId: Long) {
-        val db : SQLiteDatabase = DbManager.instance.writableDb
+        val db : SQLiteDatabase = DbManager.getInstance().writableDb
 
         val columns: Array<String> = Asset.ALL_COLUMNS
         val whereString = "_id = ?"
@@ -153,7 +153,7 @@ object AssetServiceCsv {
     }
 
     private fun createOrUpdateContentMedia(contentValues: ContentValues, assetMediaId: Long) {
-        val db : SQLiteDatabase = DbManager.instance.writableDb
+        val db : SQLiteDatabase = DbManager.getInstance().writableDb
 
         val columns: Array<String> = AssetMedia.ALL_COLUMNS
         val whereString = "id = ?"
@@ -178,7 +178,7 @@ object AssetServiceCsv {
         // 2 marks the asset as pending verification
         values.put("is_verified", 2)
 
-        val db : SQLiteDatabase = DbManager.instance.writableDb
+        val db : SQLiteDatabase = DbManager.getInstance().writableDb
         val whereClause = "customer_id = ?"
         val whereArgs = arrayOf<String>(customerId.toString())
 
@@ -215,7 +215,7 @@ object AssetServiceCsv {
             values.put("status", "assigned")
         }
 
-        val db : SQLiteDatabase = DbManager.instance.writableDb
+        val db : SQLiteDatabase = DbManager.getInstance().writableDb
         val whereClause = "_id = ?"
         // If the comment has no asset, this becomes the string "null", which matches no row, so
         // nothing is updated.

@@ -102,7 +102,7 @@ public class QrToDeliveryService {
             delivery.setScheduledDate(scheduledDate);
             delivery.setComments(comments);
 
-            List<DeliveryItem> items = new ArrayList<>();
+            ArrayList<DeliveryItem> items = new ArrayList<>();
             delivery.setDeliveryItemList(items);
             // Parse items
             for (int i = 8; i < parsedCode.length; i += 3) {
@@ -174,7 +174,7 @@ public class QrToDeliveryService {
                 }
             }
 
-            List<DeliveryItem> deliveryItems = new ArrayList<>();
+            ArrayList<DeliveryItem> deliveryItems = new ArrayList<>();
             delivery.setDeliveryItemList(deliveryItems);
             // Items alternate code and description: "A1,Box,B2,Bag" gives two items.
             String[] parsedItems = items.split(",");

@@ -63,7 +63,7 @@ object CfdiUseServiceCsv {
             override fun onErrorResponse(errorMessage: String) {
                 LogService.log("La respuesta de solicitud de actualización de usos de CFDI regresó un error: "+errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.CfdiUse)
                 val oResult = OperationResult()
-                oResult.error = true
+                oResult.isError = true
                 oResult.message = errorMessage
                 onCfdiUseDownloadedListener?.onErrorDownloadingCfdiUse(oResult)
             }
@@ -81,7 +81,7 @@ object CfdiUseServiceCsv {
                 var cfdiUse: CfdiUse =
                     CfdiUse(nextRecord)
 
-                createOrUpdate(cfdiUse.contentValues,cfdiUse.id)
+                createOrUpdate(cfdiUse.getContentValues(),cfdiUse.id)
 
                 nextRecord = csvReader.readNext()
             }

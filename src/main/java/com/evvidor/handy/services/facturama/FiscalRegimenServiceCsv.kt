@@ -60,7 +60,7 @@ object FiscalRegimenServiceCsv {
             override fun onErrorResponse(errorMessage: String) {
                 LogService.log("La respuesta de solicitud de actualización de regimenes fiscales regresó un error: "+errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.FiscalRegimen)
                 val oResult = OperationResult()
-                oResult.error = true
+                oResult.isError = true
                 oResult.message = errorMessage
                 onFiscalRegimenDownloadedListener?.onErrorDownloadingFiscalRegimen(oResult)
             }

@@ -60,7 +60,7 @@ object PaymentFormServiceCsv {
             override fun onErrorResponse(errorMessage: String) {
                 LogService.log("La respuesta de solicitud de actualización de formas de pago regresó un error: "+errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.PaymentForm)
                 val oResult = OperationResult()
-                oResult.error = true
+                oResult.isError = true
                 oResult.message = errorMessage
                 // The error result carries only the server message, with error set to true; no
                 // rows are touched on this path.

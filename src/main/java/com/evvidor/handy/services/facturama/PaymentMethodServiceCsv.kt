@@ -87,7 +87,7 @@ object PaymentMethodServiceCsv {
             while (nextLine != null) {
                 val paymentMethod = PaymentMethod(nextLine)
                 // Rows with the same id overwrite each other, so the last one in the file wins.
-                createOrUpdate(paymentMethod.contentValues, paymentMethod.id)
+                createOrUpdate(paymentMethod.getContentValues(), paymentMethod.id)
 
                 nextLine = csvReader.readNext()
             }

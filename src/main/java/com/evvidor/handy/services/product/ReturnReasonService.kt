@@ -50,7 +50,7 @@ object ReturnReasonService {
                     var returnReason: ReturnReason
                     for (i in 0 until returnReasonsArray.length()) {
                         try {
-                            returnReason = ReturnReason.createReturnReason(returnReasonsArray.getJSONObject(i))
+                            returnReason = ReturnReason(returnReasonsArray.getJSONObject(i))
                         } catch (e: JSONException) {
                             LogService.log("Error parsing result from downloading returnReason", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnReason, e)
                             // One malformed entry is skipped so the rest can still be saved.

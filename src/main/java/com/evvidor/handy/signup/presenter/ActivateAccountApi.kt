@@ -11,7 +11,7 @@ class ActivateAccountApi: ActivateAccountContract.Api {
     override fun activateCode(email: String, code: String, listener: () -> Unit, errorListener: (String) -> Unit) =
             HandyApiClient.activateCode(email, code, listener = {
                 listener.invoke()
-            }, error = {
+            }, errorListener = {
                 errorListener.invoke(it)
             })
 
@@ -25,7 +25,7 @@ class ActivateAccountApi: ActivateAccountContract.Api {
     override fun reSendCode(email: String, password: String, listener: () -> Unit, errorListener: (String) -> Unit) =
             HandyApiClient.reSendCode(email, password, listener = {
                 listener.invoke()
-            }, error = {
+            }, errorListener = {
                 errorListener.invoke(it)
             })
 }

@@ -46,21 +46,21 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
             addedGroup.title = context.getString(R.string.customer_adapter)
             // Ids 1, 2 and 3 are assigned in this order, so each group keeps its id whether or not
             // the first group exists.
-            addedGroup.setId(1)
+            addedGroup.id = 1
             addedGroup.add(currentVisit.customer!!)
             groups.add(addedGroup)
         }
         val nearCustomers = CustomersGroup()
         nearCustomers.title = context.getString(R.string.customer_adapter_near_customers)
-        nearCustomers.setId(2)
+        nearCustomers.id = 2
         groups.add(nearCustomers)
         val allCstomers = CustomersGroup()
         allCstomers.title = context.getString(R.string.customer_adapter_all)
-        allCstomers.setId(3)
+        allCstomers.id = 3
         groups.add(allCstomers)
 
         listView.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
-            onCustomerClickListener.invoke(this@CustomerAdapter.groups[groupPosition][childPosition].id!!)
+            onCustomerClickListener.invoke(this@CustomerAdapter.groups[groupPosition].get(childPosition).id!!)
             true
         }
     }
@@ -95,11 +95,11 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
     }
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
-        return groups[groupPosition][childPosition]
+        return groups[groupPosition].get(childPosition)
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return groups[groupPosition][childPosition].id!!
+        return groups[groupPosition].get(childPosition).id!!
     }
 
     override fun getChildView(groupPosition: Int,
@@ -116,7 +116,7 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
         val address = convertView.findViewById<TextView>(R.id.row_customer_address)
         val code = convertView.findViewById<TextView>(R.id.row_customer_code)
         val distance = convertView.findViewById<TextView>(R.id.row_customer_distance)
-        val currentCustomer: Customer = currentGroup[childPosition]
+        val currentCustomer: Customer = currentGroup.get(childPosition)
         val prospect = context.getString(R.string.prospect_description)
 
         // A latitude of exactly 0.0 is taken as no position. The distance view is then left
@@ -132,7 +132,7 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
         }
         // Customers created on mobile show no code in the title. Prospects get the prospect label
         // added.
-        if (currentCustomer.isCreatedOnMobile) {
+        if (currentCustomer.isCreatedOnMobile()) {
             if (currentCustomer.isProspect) {
                 name.text = String.format(context.getString(R.string.customer_row_title_mobile_prospect_format), currentCustomer.description, prospect)
             } else {

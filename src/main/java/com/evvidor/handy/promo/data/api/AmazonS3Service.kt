@@ -4,6 +4,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
 import com.evvidor.handy.HandyApplication
+import com.evvidor.handy.api.AmazonS3Service.Companion.localS3Client
 import com.evvidor.handy.mission.earnedspots.EarnedSpot
 import com.evvidor.handy.mission.models.MissionResponse
 import com.evvidor.handy.mission.qaincidents.QaIncident
@@ -491,6 +492,7 @@ class AmazonS3Service {
     }
 
     internal fun getS3Client(): AmazonS3Client {
+        localS3Client()?.let { return it }
         // Uses Cognito identity pool credentials, cached by the provider, in the US East 1 region.
         // The application context must be set before the first getInstance call.
         val credentialsProvider = CognitoCachingCredentialsProvider(

@@ -71,7 +71,7 @@ class Discount {
      * with the range bounds.
      */
     constructor(product: Product, quantity: Double, productDiscountRange: ProductDiscountRange) {
-        val discountValue = productDiscountRange.getDiscount()
+        val discountValue = productDiscountRange.discount
         val productPrice = product.price
 
         val newTotal = productPrice * quantity

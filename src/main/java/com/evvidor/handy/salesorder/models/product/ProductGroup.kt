@@ -95,7 +95,7 @@ class ProductGroup(val id: Long, val title: String) {
 
     fun getItemByUniqueId(id: Int): ProductItem? {
         for(item in items) {
-            if(item.uniqueListId == id) return item
+            if(item.uniqueListId == id.toLong()) return item
         }
         return null
     }

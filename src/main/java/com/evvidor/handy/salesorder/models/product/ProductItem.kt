@@ -171,7 +171,7 @@ class ProductItem(
 
             // A parent id of 0 is treated as no parent.
             if (customer?.customerFather != null && customer?.customerFather != 0L) {
-                val customer = Customer.get(customer!!.customerFather)
+                val customer = Customer.get(customer!!.customerFather!!)
                 if (customer != null) {
                     val customerProduct = DbTaskManager.findCustomerProduct(product, customer)
                     if (customerProduct != null) {
@@ -251,7 +251,7 @@ class ProductItem(
         }
 
         if (customer.customerFather != null && customer.customerFather != 0L) {
-            val customer = Customer.get(customer.customerFather)
+            val customer = Customer.get(customer.customerFather!!)
             if (customer != null) {
                 val customerProduct = DbTaskManager.findCustomerProduct(product, customer)
                 if (customerProduct != null) {

@@ -1,0 +1,33 @@
+package com.evvidor.handy.assetModule.view
+
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import com.evvidor.handy.util.Photo
+
+/**
+ * One asset image page of ImageAssetSwipeAdapter.
+ */
+class ImageAssetSwipeFragment : Fragment() {
+
+    companion object {
+        private const val PHOTO_KEY = "photo"
+        private const val IMAGE_TYPE_KEY = "image type"
+
+        fun newInstance(photo: Photo, imageType: String): ImageAssetSwipeFragment {
+            val fragment = ImageAssetSwipeFragment()
+            val args = Bundle()
+            args.putParcelable(PHOTO_KEY, photo)
+            args.putString(IMAGE_TYPE_KEY, imageType)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    /**
+     * Path of the image this page shows: a local file or a remote url (Photo.isLocal tells which).
+     */
+    val imagePath: String?
+        get() = arguments?.getParcelable<Photo>(PHOTO_KEY)?.urlPath
+}

@@ -1,0 +1,5 @@
+package com.valnetia.sdk.callback;
+
+public interface CompassCallback {
+    void onSuccess(boolean enabled);
+}
