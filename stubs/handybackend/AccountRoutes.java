@@ -331,13 +331,7 @@ public class AccountRoutes {
             if (u == null) {
                 u = new JsonObject();
                 u.add("device_token", in.get("device_token"));
-                s.insert("sdkUsers", u);
-                u.addProperty("user_id", "roam-" + num(u, "id"));
-                u.addProperty("device_id", "device-" + num(u, "id"));
-                u.addProperty("account_id", "handy-" + num(s.object("company"), "id"));
-                u.addProperty("project_id", "handy");
-                u.addProperty("auth_secret", Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
-                u.addProperty("location_tracking", true);
+                newSdkUser(s, u, null);
             }
             for (String k : new String[]{"client_id", "metadata", "description", "device_model", "os_version", "manufacturer", "app_version"})
                 if (in.has(k)) u.add(k, in.get(k));
@@ -345,7 +339,7 @@ public class AccountRoutes {
         });
         b.route("GET", "/v1/users", r -> {
             if (sdkToken(r, s) == null) return sdkError(401, "Invalid token");
-            JsonObject u = s.find("sdkUsers", "user_id", r.query("user_id"));
+            JsonObject u = sdkUserById(s, r.query("user_id"));
             if (u == null) return sdkError(404, "User not found");
             if (r.query("description") != null) u.addProperty("description", r.query("description"));
             return Response.json(sdkUser(u));
@@ -354,6 +348,9 @@ public class AccountRoutes {
             if (sdkToken(r, s) == null) return sdkError(401, "Invalid token");
             JsonObject u = s.find("sdkUsers", "user_id", r.param("user_id"));
             if (u == null) return sdkError(404, "User not found");
+            // Settings come as top-level fields (listener/event flags, device token, session); user properties under "properties".
+            for (Map.Entry<String, JsonElement> e : r.json().entrySet())
+                if (!e.getKey().equals("user_id") && !e.getKey().equals("properties")) u.add(e.getKey(), e.getValue());
             JsonElement props = r.json().get("properties");
             if (props != null && props.isJsonObject()) for (Map.Entry<String, JsonElement> e : props.getAsJsonObject().entrySet()) u.add(e.getKey(), e.getValue());
             return Response.json(sdkUser(u));
@@ -372,6 +369,32 @@ public class AccountRoutes {
             u.addProperty("location_count", r.paramLong("location_count", 0));
             return Response.json(obj("message", "Location count updated"));
         });
+    }
+
+    /** Stores a new SDK user under the given id (or "roam-" + its row id), in the company's account. */
+    private static JsonObject newSdkUser(Store s, JsonObject u, String userId) {
+        s.insert("sdkUsers", u);
+        u.addProperty("user_id", userId != null ? userId : "roam-" + num(u, "id"));
+        u.addProperty("device_id", "device-" + num(u, "id"));
+        u.addProperty("account_id", "handy-" + num(s.object("company"), "id"));
+        u.addProperty("project_id", "handy");
+        u.addProperty("auth_secret", Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
+        u.addProperty("location_tracking", true);
+        return u;
+    }
+
+    /**
+     * The SDK user with this id. A Handy user's location id (seed "geoSparkId", or one saved with /user/saveGeoSparkUser)
+     * names an SDK user created before, so it is known too.
+     */
+    private static JsonObject sdkUserById(Store s, String userId) {
+        if (userId == null || userId.isEmpty()) return null;
+        synchronized (s) {
+            JsonObject u = s.find("sdkUsers", "user_id", userId);
+            if (u != null) return u;
+            if (s.find("users", "geoSparkId", userId) == null && s.find("users", "geoSparkUser", userId) == null) return null;
+            return newSdkUser(s, new JsonObject(), userId);
+        }
     }
 
     private static JsonObject sdkToken(Backend.Request r, Store s) {

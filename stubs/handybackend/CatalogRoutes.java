@@ -179,7 +179,8 @@ public class CatalogRoutes {
 
     /**
      * The price list file has no header: a list row (id, code, name, enabled, "") is followed by its item rows
-     * ("", item id, product id, price, enabled). A list goes out when it or one of its items changed.
+     * ("", item id, product id, price, enabled as 1/0: the app binds it as is into price_list_item.enabled and
+     * looks items up by enabled = 1). A list goes out when it or one of its items changed.
      */
     private static Response priceListCsv(Request r, Store s) {
         if (r.user() == null) return denied();
@@ -192,7 +193,7 @@ public class CatalogRoutes {
             if (!any) continue;
             c.row(list.get("id"), list.get("code"), list.get("name"), Store.bool(list, "enabled"), "");
             for (JsonObject i : items)
-                c.row("", i.get("id"), i.get("productId"), Store.dbl(i, "price"), Store.bool(i, "enabled"));
+                c.row("", i.get("id"), i.get("productId"), Store.dbl(i, "price"), Store.bool(i, "enabled") ? 1 : 0);
         }
         return Response.csv(c);
     }

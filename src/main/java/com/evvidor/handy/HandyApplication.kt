@@ -62,7 +62,7 @@ class HandyApplication : Application(), Configuration.Provider {
         registerReceiver(gpsReceiver, intentFilter)
         setupRemoteConfig()
         Crisp.configure(this, getString(R.string.crisp_website_id))
-        Roam.initialize(this, getString(R.string.roam_publishable_key))
+        Roam.initialize(this, getString(R.string.roam_publishable_key), getString(R.string.roam_base_url), getString(R.string.roam_iot_endpoint))
         Roam.setTrackingInAppState(RoamTrackingMode.AppState.ALWAYS_ON)
         Roam.offlineLocationTracking(true)
         Roam.publishAndSave(RoamPublish.Builder().build())

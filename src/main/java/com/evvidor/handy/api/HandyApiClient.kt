@@ -2759,7 +2759,8 @@ object HandyApiClient {
     fun sendAppReview(review: AppReview, listener: (OperationResult) -> Unit) {
         val configurations = ConfigurationsManager.loadConfigurations()
 
-        val url: String = "https://hooks.zapier.com/hooks/catch/HOOK_ID/"
+        // The review webhook's catch hook, on the backend's host (the base url setting).
+        val url: String = buildUrl("/hooks/catch/HOOK_ID/")
 
         val gson = Gson()
 

@@ -3431,16 +3431,16 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
                     + "effective_sale_threshold real null);");
         }
 
-        // The old table now lives under "temporal"; copy created_by_me only when it had that column
+        // The old table now lives under "temporal"; copy is_mobile and created_by_me only when it had them
         sql = "insert into customer(_id,code,description, "
                 + "latitude, longitude, accuracy, zone_id, enabled, address, city, postal_code, owner, phone_number, "
-                + "comments, date_created, is_mobile, email, discount, "
+                + "comments, date_created, " + (existsColumnInTable(db, "temporal", "is_mobile") ? "is_mobile, " : "") + "email, discount, "
                 + (existsColumnInTable(db, "temporal", "created_by_me") ? "created_by_me, " : "")
                 + "prospect" + ") "
 
                 + "select id, code,description, latitude, longitude, accuracy, "
                 + "zone_id, enabled, address, city, postal_code, owner, phone_number, "
-                + "comments, date_created, is_mobile, email, discount, "
+                + "comments, date_created, " + (existsColumnInTable(db, "temporal", "is_mobile") ? "is_mobile, " : "") + "email, discount, "
                 + (existsColumnInTable(db, "temporal", "created_by_me") ? "created_by_me, " : "")
                 + "prospect" + " from temporal" ;
 

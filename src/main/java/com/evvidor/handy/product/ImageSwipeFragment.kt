@@ -1,10 +1,17 @@
 package com.evvidor.handy.product
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import com.bumptech.glide.Glide
+import com.evvidor.handy.databinding.ImageSwipeFragmentBinding
 import com.evvidor.handy.util.Photo
+
+import java.io.File
 
 /**
  * One image page of ImageSwipeAdapter and SlideUpImageSwipeAdapter.
@@ -34,4 +41,16 @@ class ImageSwipeFragment : Fragment() {
      */
     val imagePath: String
         get() = requireArguments().getParcelable<Photo>(PHOTO_KEY)!!.urlPath
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = ImageSwipeFragmentBinding.inflate(inflater, container, false)
+        val photo = requireArguments().getParcelable<Photo>(PHOTO_KEY)!!
+        val request = Glide.with(this)
+        if (photo.isLocal) {
+            request.load(File(photo.urlPath)).into(binding.imageSwipeFragmentImage)
+        } else {
+            request.load(photo.urlPath).into(binding.imageSwipeFragmentImage)
+        }
+        return binding.root
+    }
 }

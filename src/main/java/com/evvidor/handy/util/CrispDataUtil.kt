@@ -217,7 +217,7 @@ object CrispDataUtil {
         // Like the RAM figure, this is the share of storage still free. A total of 0 gives NaN,
         // which roundToLong turns into 0.
         val percentage = getAvailableStorage() / getTotalStorage().toDouble() * 100.0
-        return percentage.roundToLong()
+        return Math.round(percentage)
     }
 
     @JvmStatic

@@ -26,7 +26,9 @@ class GeoSparkManager {
         fun initializeGeoSpark(context: Context) {
             getBatteryOptimization()
             Roam.initialize(context,
-                    HandyApplication.appContext.getString(R.string.roam_publishable_key))
+                    HandyApplication.appContext.getString(R.string.roam_publishable_key),
+                    HandyApplication.appContext.getString(R.string.roam_base_url),
+                    HandyApplication.appContext.getString(R.string.roam_iot_endpoint))
             // Tracking stays on whatever the app state is, so it keeps running in the background.
             // Offline fixes are kept by the next line.
             Roam.setTrackingInAppState(RoamTrackingMode.AppState.ALWAYS_ON)

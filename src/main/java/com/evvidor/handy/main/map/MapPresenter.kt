@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.gson.Gson
+import com.evvidor.handy.api.HandyApiClient
 import com.evvidor.handy.domain.ScheduledVisit
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
@@ -250,7 +251,7 @@ class MapPresenter(
                 strWaypoints += latLngList[i].latitude.toString() + ","
                 strWaypoints += latLngList[i].longitude
                 if (i < totalPoints - 2) {
-                    strWaypoints += "|"
+                    strWaypoints += "%7C"
                 }
             }
         }
@@ -262,7 +263,7 @@ class MapPresenter(
         val output = "json"
 
         // Building the url to the web service
-        val url = "https://maps.googleapis.com/maps/api/directions/" +
+        val url = HandyApiClient.buildUrl("/maps/api/directions/") +
                 output + "?" + parameters + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY"
         return url
     }

@@ -1,9 +1,15 @@
 package com.evvidor.handy.mission.slides
 
+import android.content.Context
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import com.evvidor.handy.R
+import com.evvidor.handy.databinding.FinishMissionSlideBinding
 import com.evvidor.handy.mission.FlowActivity
 
 /**
@@ -32,10 +38,37 @@ class FinishMissionSlide : Fragment() {
         }
     }
 
+    private var binding: FinishMissionSlideBinding? = null
+
+    private var listener: OnFragmentInteractionListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = context as? OnFragmentInteractionListener
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = FinishMissionSlideBinding.inflate(inflater, container, false)
+        binding = b
+        b.finishMissionSlideButton.setText(R.string.finish_mission)
+        b.finishMissionSlideButton.setOnClickListener { listener?.onFinishMissionButtonClicked() }
+        return b.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * FlowActivity turns the button off while a finish is in progress and back on when it stops.
-     * The button comes with the full slide; until then there is nothing to turn on or off.
      */
     fun enableFinishMissionButton(enable: Boolean) {
+        binding?.finishMissionSlideButton?.isEnabled = enable
     }
 }

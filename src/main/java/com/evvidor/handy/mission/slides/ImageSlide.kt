@@ -1,9 +1,14 @@
 package com.evvidor.handy.mission.slides
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import com.bumptech.glide.Glide
+import com.evvidor.handy.databinding.FragmentImageSlideBinding
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.FlowActivity
 
@@ -29,5 +34,21 @@ class ImageSlide : Fragment() {
             slide.arguments = args
             return slide
         }
+    }
+
+    /**
+     * Shows the image at the question's placeholder URL, as the form's picture label does.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = FragmentImageSlideBinding.inflate(inflater, container, false)
+        val question = requireArguments().getParcelable<Question>(QUESTION_KEY)!!
+        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
+            b.fragmentImageSlideIndex, b.fragmentImageSlideTitle, b.fragmentImageSlideDescription,
+            b.fragmentImageSlideMandatoryText)
+        b.fragmentImageSlideLoadingWheel.visibility = View.GONE
+        if (!question.placeholder.isNullOrEmpty()) {
+            Glide.with(this).load(question.placeholder).into(b.fragmentImageSlideImage)
+        }
+        return b.root
     }
 }

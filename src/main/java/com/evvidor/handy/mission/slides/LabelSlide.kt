@@ -1,9 +1,13 @@
 package com.evvidor.handy.mission.slides
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import com.evvidor.handy.databinding.FragmentLabelSlideBinding
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.FlowActivity
 
@@ -29,5 +33,13 @@ class LabelSlide : Fragment() {
             slide.arguments = args
             return slide
         }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = FragmentLabelSlideBinding.inflate(inflater, container, false)
+        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
+            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentLabelSlideIndex, b.fragmentLabelSlideTitle,
+            b.fragmentLabelSlideDescription, b.fragmentLabelSlideMandatoryText)
+        return b.root
     }
 }

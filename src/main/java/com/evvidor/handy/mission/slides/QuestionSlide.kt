@@ -1,11 +1,24 @@
 package com.evvidor.handy.mission.slides
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.Context
 import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 
 import androidx.fragment.app.Fragment
 
+import com.evvidor.handy.databinding.FragmentQuestionSlideBinding
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.FlowActivity
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * FlowActivity's slide for a "textInput" question.
@@ -39,10 +52,19 @@ class QuestionSlide : Fragment() {
         }
     }
 
+    private var binding: FragmentQuestionSlideBinding? = null
+
+    private var answer = ""
+
     /**
      * The answer FlowActivity stores for this slide; empty until answered.
      */
-    var response: String = ""
+    var response: String
+        get() = answer
+        set(value) {
+            answer = value
+            showAnswer()
+        }
 
     /**
      * The question's validation tag, e.g. VALIDATION_DATE; null when it has none.
@@ -50,14 +72,83 @@ class QuestionSlide : Fragment() {
     val validation: String?
         get() = arguments?.getParcelable<Question>(QUESTION_KEY)?.validation
 
+    /** Date and date-hour questions are answered with pickers instead of the text field. */
+    private val isDateQuestion: Boolean
+        get() = validation == VALIDATION_DATE || validation == VALIDATION_DATE_HOUR
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = FragmentQuestionSlideBinding.inflate(inflater, container, false)
+        binding = b
+        val question = requireArguments().getParcelable<Question>(QUESTION_KEY)!!
+        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
+            b.fragmentQuestionSlideIndex, b.fragmentQuestionSlideTitle, b.fragmentQuestionSlideDescription,
+            b.fragmentQuestionSlideMandatoryText)
+        if (isDateQuestion) {
+            b.fragmentQuestionSlideEditText.visibility = View.GONE
+            b.fragmentQuestionSlideDateTimeTextView.hint = question.placeholder
+            b.fragmentQuestionSlideDateTimeTextView.setOnClickListener { pickDate() }
+        } else {
+            b.fragmentQuestionSlideDateTimeTextView.visibility = View.GONE
+            b.fragmentQuestionSlideEditText.hint = question.placeholder
+            // The same keyboards as the form's text questions (QuestionComponent.editText).
+            b.fragmentQuestionSlideEditText.inputType = when (validation) {
+                "[number]" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                "[email]" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                "[url]" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
+                else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            }
+            SlideHelper.onTextChanged(b.fragmentQuestionSlideEditText) { answer = it }
+        }
+        showAnswer()
+        return b.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    private fun showAnswer() {
+        val b = binding ?: return
+        if (isDateQuestion) {
+            b.fragmentQuestionSlideDateTimeTextView.text = answer
+        } else if (b.fragmentQuestionSlideEditText.text.toString() != answer) {
+            b.fragmentQuestionSlideEditText.setText(answer)
+        }
+    }
+
+    /** A date, then for date-hour questions the time, become the answer. */
+    private fun pickDate() {
+        val calendar = Calendar.getInstance()
+        DatePickerDialog(requireContext(), { _, year, month, day ->
+            calendar.set(year, month, day)
+            if (validation == VALIDATION_DATE_HOUR) {
+                TimePickerDialog(requireContext(), { _, hour, minute ->
+                    calendar.set(Calendar.HOUR_OF_DAY, hour)
+                    calendar.set(Calendar.MINUTE, minute)
+                    response = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(calendar.time)
+                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show()
+            } else {
+                response = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+    }
+
     /**
      * FlowActivity opens the keyboard for text questions and closes it for date questions and
-     * when the user leaves the slide. The input field comes with the full slide; until then there
-     * is no keyboard to open or close.
+     * when the user leaves the slide.
      */
     fun openKeyboard() {
+        val edit = binding?.fragmentQuestionSlideEditText ?: return
+        edit.requestFocus()
+        inputMethodManager()?.showSoftInput(edit, 0)
     }
 
     fun closeKeyboard() {
+        val token = view?.windowToken ?: return
+        inputMethodManager()?.hideSoftInputFromWindow(token, 0)
     }
+
+    private fun inputMethodManager() =
+        context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 }

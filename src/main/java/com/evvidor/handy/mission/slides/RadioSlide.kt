@@ -1,9 +1,15 @@
 package com.evvidor.handy.mission.slides
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
 
 import androidx.fragment.app.Fragment
 
+import com.evvidor.handy.databinding.FragmentRadioSlideBinding
+import com.evvidor.handy.domain.form.Options
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.FlowActivity
 
@@ -31,8 +37,45 @@ class RadioSlide : Fragment() {
         }
     }
 
+    private var binding: FragmentRadioSlideBinding? = null
+
+    private var answer = ""
+
     /**
-     * The answer FlowActivity stores for this slide; empty until answered.
+     * The option chosen, which FlowActivity stores for this slide; empty until answered.
      */
-    var response: String = ""
+    var response: String
+        get() = answer
+        set(value) {
+            answer = value
+            binding?.fragmentRadioSlideRadioGroup?.let { group ->
+                (0 until group.childCount).map { group.getChildAt(it) as RadioButton }
+                    .firstOrNull { it.text.toString() == value }?.let { group.check(it.id) }
+            }
+        }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = FragmentRadioSlideBinding.inflate(inflater, container, false)
+        binding = b
+        val question = requireArguments().getParcelable<Question>(QUESTION_KEY)!!
+        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
+            b.fragmentRadioSlideIndex, b.fragmentRadioSlideTitle, b.fragmentRadioSlideDescription,
+            b.fragmentRadioSlideMandatoryText)
+        for (option in Options.getAsStringList(question.options)) {
+            val radioButton = RadioButton(requireContext())
+            radioButton.id = View.generateViewId()
+            radioButton.text = option
+            b.fragmentRadioSlideRadioGroup.addView(radioButton)
+        }
+        response = answer
+        b.fragmentRadioSlideRadioGroup.setOnCheckedChangeListener { group, checkedId ->
+            group.findViewById<RadioButton>(checkedId)?.let { answer = it.text.toString() }
+        }
+        return b.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }

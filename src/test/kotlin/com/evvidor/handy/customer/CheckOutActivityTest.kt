@@ -1,0 +1,90 @@
+package com.evvidor.handy.customer
+
+import android.location.Location
+import android.view.View
+import com.evvidor.handy.activities.checkout.CheckOutActivity
+import com.evvidor.handy.databinding.ActivityCheckOutBinding
+import com.evvidor.handy.db.DbTaskManager
+import com.evvidor.handy.domain.Visit
+import com.evvidor.handy.domain.VisitResult
+import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.main.MainMenuActivity
+import handybackend.Backend
+import handybackend.Store
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CheckOutActivityTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Backend.start(0)
+        SeedSession.login(backend)
+        // A visit to the seed customer C101, started where the customer is.
+        val location = Location("gps")
+        location.latitude = 19.4326
+        location.longitude = -99.1332
+        var started: Visit? = null
+        DbTaskManager().createAndSaveVisit(Customer.get(101)!!, location) { visit, _, _ -> started = visit }
+        SeedSession.waitUntil { started != null }
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun resultsShown(binding: ActivityCheckOutBinding): List<String> {
+        val adapter = binding.activityCheckOutVisitResultsSpinner.adapter ?: return emptyList()
+        return (0 until adapter.count).map { (adapter.getItem(it) as VisitResult).description }
+    }
+
+    @Test
+    fun checkOutWithAResultEndsTheCurrentVisit() {
+        val activity = Robolectric.buildActivity(CheckOutActivity::class.java).setup().get()
+        val binding = ActivityCheckOutBinding.bind(SeedSession.contentOf(activity))
+        SeedSession.waitUntil { resultsShown(binding).isNotEmpty() }
+
+        binding.activityCheckOutVisitResultsSpinner.setSelection(resultsShown(binding).indexOf("Sin venta"))
+        binding.activityCheckOutCommentsEdit.setText("Cerrado por inventario")
+        binding.activityCheckOutEndVisitButton.performClick()
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        SeedSession.waitUntil { app.nextStartedActivity?.component?.className == MainMenuActivity::class.java.name }
+        assertEquals(null, Visit.currentVisit())
+        SeedSession.waitUntil { backend.store().all("visits").any { Store.str(it, "comment") == "Cerrado por inventario" } }
+        val sent = backend.store().all("visits").first { Store.str(it, "comment") == "Cerrado por inventario" }
+        assertEquals(2L, Store.num(sent, "result_id"))
+        assertEquals(101L, Store.num(sent, "customer_id"))
+    }
+
+    @Test
+    fun noResultOrAResultAnsweredWithAFormDoesNotEndTheVisitHere() {
+        val activity = Robolectric.buildActivity(CheckOutActivity::class.java).setup().get()
+        val binding = ActivityCheckOutBinding.bind(SeedSession.contentOf(activity))
+        SeedSession.waitUntil { resultsShown(binding).isNotEmpty() }
+
+        // The spinner starts on its "pick a result" entry.
+        binding.activityCheckOutEndVisitButton.performClick()
+        SeedSession.waitUntil { true }
+        assertNotNull(Visit.currentVisit())
+
+        // This result is answered with the shelf survey, which ends the visit itself.
+        binding.activityCheckOutVisitResultsSpinner.setSelection(resultsShown(binding).indexOf("Encuesta de anaquel aplicada"))
+        binding.activityCheckOutEndVisitButton.performClick()
+        SeedSession.waitUntil { binding.activityCheckOutFormToFillLayout.visibility == View.VISIBLE }
+        assertEquals("Encuesta de anaquel", binding.activityCheckOutFormToFillNameText.text.toString())
+        assertNotNull(Visit.currentVisit())
+        assertFalse(activity.isFinishing)
+    }
+}

@@ -1,0 +1,44 @@
+package com.evvidor.handy.customer
+
+import android.widget.ListView
+import com.evvidor.handy.activities.customer.CustomerListActivity
+import com.evvidor.handy.databinding.ActivityCustomersBinding
+import handybackend.Backend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CustomerListActivityTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Backend.start(0)
+        SeedSession.login(backend)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun foundCodes(list: ListView): List<String> =
+        (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as Map<*, *>)["code"].toString() }
+
+    @Test
+    fun searchFindsASeedCustomerByNameAndByCode() {
+        val activity = Robolectric.buildActivity(CustomerListActivity::class.java).setup().get()
+        val binding = ActivityCustomersBinding.bind(SeedSession.contentOf(activity))
+
+        binding.activityCustomersSearchView.setQuery("esperanza", false)
+        SeedSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C101") }
+
+        binding.activityCustomersSearchView.setQuery("c103", false)
+        SeedSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C103") }
+        assertEquals(android.view.View.GONE, binding.customerCategories.visibility)
+    }
+}

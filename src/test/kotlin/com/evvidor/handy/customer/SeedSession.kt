@@ -1,0 +1,80 @@
+package com.evvidor.handy.customer
+
+import android.app.Activity
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.Constants
+import com.evvidor.handy.domain.util.OperationResult
+import com.evvidor.handy.services.CustomerService
+import com.evvidor.handy.services.UserService
+import com.evvidor.handy.sync.LoginSyncManager
+import com.evvidor.handy.util.OnSyncListener
+import com.evvidor.handy.util.SyncProgress
+import handybackend.Backend
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * The seed user's session for the customer and visit screen tests: the app pointed at an
+ * in-process backend stand-in, the credentials stored as the login stores them, and the login
+ * sync's downloads run to their end.
+ */
+object SeedSession {
+
+    fun login(backend: Backend, username: String = "vendedor@handy.test", password: String = "handy123") {
+        Constants.urlPrefix = backend.url()
+        val configurations = ConfigurationsManager.loadConfigurations()
+        configurations.userId = backend.store().user(username).get("id").asLong
+        configurations.username = username
+        configurations.password = password
+        configurations.isSessionOpen = true
+        ConfigurationsManager.saveConfigurations(configurations)
+        // The device's storage (the end of the sync reports its use): 4 GB, a quarter free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 250_000, 250_000)
+
+        // The login sync's steps from the user configurations on. Its first step, the session
+        // activation, is a fire-and-forget request that needs the device's push token.
+        var result: OperationResult? = null
+        val syncListener = object : OnSyncListener {
+            override fun onSyncFinished(operationResult: OperationResult) {
+                result = operationResult
+            }
+
+            override fun onProgressUpdateInfo(syncProgress: SyncProgress) {}
+        }
+        UserService.updateUserConfigurations { configurationsResult ->
+            if (configurationsResult.isError) result = configurationsResult
+            else CustomerService.updateCustomerCsv(true, true, object : CustomerService.RequestListener {
+                override fun onRequestSent() = LoginSyncManager.downloadDeliveryBalance(syncListener)
+
+                override fun onErrorSendingRequest(operationResult: OperationResult) {
+                    result = operationResult
+                }
+            })
+        }
+        waitUntil(60_000) { result != null }
+        assertFalse("login sync: " + result!!.message, result!!.isError)
+    }
+
+    /** The root of the layout an activity set, for binding it in a test. */
+    fun contentOf(activity: Activity): View = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+
+    /**
+     * Runs the main looper until the condition holds; the app's network and database work
+     * answers there from background threads.
+     */
+    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+        assertNotNull("condition not met in $timeoutMillis ms", if (condition()) true else null)
+    }
+}

@@ -1,0 +1,181 @@
+package com.evvidor.handy.util
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.os.PowerManager
+import android.provider.Settings
+import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.Constants
+import com.evvidor.handy.HandyApplication
+import com.evvidor.handy.R
+import com.valnetia.sdk.LoopbackBroker
+import com.valnetia.sdk.Roam
+import com.valnetia.sdk.await
+import com.valnetia.sdk.callback.RoamCallback
+import com.valnetia.sdk.models.RoamError
+import com.valnetia.sdk.models.RoamUser
+import com.valnetia.sdk.offline.db.LocationDatabase
+import com.valnetia.sdk.resetSdkSingletons
+import com.valnetia.sdk.service.RoamLocationService
+import com.valnetia.sdk.storage.PreferenceStore
+import handybackend.Backend
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The location SDK as the app drives it (HandyApplication start, GeoSparkManager), against the backend stand-in and a
+ * loopback MQTT broker, for the seed's salesman, whose location user ("geo-11") the login stored.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GeoSparkManagerTest {
+    private val app = RuntimeEnvironment.getApplication() as HandyApplication
+    private val sdk get() = PreferenceStore.getInstance(app)
+    private lateinit var backend: Backend
+    private lateinit var broker: LoopbackBroker
+
+    @Before
+    fun startApp() {
+        resetSdkSingletons()
+        app.onCreate()
+        backend = Backend.start(0)
+        broker = LoopbackBroker().start()
+        Constants.urlPrefix = backend.url()
+        ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply {
+            username = "vendedor@handy.test"; password = "handy123"; userId = 11L; companyId = "1"
+            geoSparkUser = "geo-11"; isGeoSparkEnabled = true; isBreadcrumbsEnabled = true; isHighAccuracyLocationService = true
+        })
+    }
+
+    @After
+    fun stop() {
+        resetSdkSingletons()
+        broker.stop()
+        backend.stop()
+        Constants.urlPrefix = ""
+    }
+
+    /** The app's SDK start, then the SDK's hosts moved from the settings' fixed ports to this test's stand-ins. */
+    private fun initialize() {
+        GeoSparkManager.initializeGeoSpark(app)
+        assertEquals(app.getString(R.string.roam_base_url), sdk.baseUrl)
+        assertEquals(app.getString(R.string.roam_iot_endpoint), sdk.iotEndpoint)
+        sdk.setBaseUrl(backend.url() + "/")
+        sdk.setIotEndpoint(broker.endpoint)
+    }
+
+    /** Tracking on by the company's configuration; the service the SDK starts is created as the system would. */
+    private fun startTracking(): ServiceController<RoamLocationService> {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        GeoSparkManager.setupGeoSpark()
+        var started: Intent? = null
+        assertTrue(await {
+            started = started ?: shadowOf(app).nextStartedService?.takeIf { it.component?.className == RoamLocationService::class.java.name }
+            started != null
+        })
+        assertTrue(Roam.isLocationTracking())
+        // the user's MQTT session is up once it asks for its account shadow
+        assertTrue(await { broker.messages.any { it.first.endsWith("/shadow/get") } })
+        return Robolectric.buildService(RoamLocationService::class.java, started).create()
+    }
+
+    private fun feed(latitude: Double) {
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; longitude = -99.13; accuracy = 5f; time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun published(userId: String) = broker.messages.filter { it.first.endsWith("/$userId") }
+        .map { JSONObject(it.second).getJSONObject("location").getDouble("latitude") }
+
+    /**
+     * GeoSparkManager.createGeoSparkUser passes FirebaseInstanceId's token, which cannot be had here (the Instance ID
+     * component is not registered in this build, and once registered its token sync goes to Google's servers), so the
+     * SDK call it makes is made here with a token.
+     */
+    @Test
+    fun initializeThenCreateUserStoresTheUser() {
+        initialize()
+        var created: RoamUser? = null
+        Roam.createUser("fcm-token-1", JSONObject().put("role", "sales"), object : RoamCallback {
+            override fun onSuccess(roamUser: RoamUser) { created = roamUser }
+            override fun onFailure(roamError: RoamError) {}
+        })
+
+        assertTrue(await { created != null })
+        val stored = backend.store().find("sdkUsers", "user_id", created!!.userId)
+        assertEquals("fcm-token-1", stored.get("device_token").asString)
+        assertEquals("sales", stored.getAsJsonObject("metadata").get("role").asString)
+        assertEquals(created!!.userId, sdk.userId)
+        assertEquals(stored.get("account_id").asString, sdk.accountId)
+    }
+
+    @Test
+    fun trackingOnKeepsFixesOfflineAndPublishesThemOnline() {
+        initialize()
+        startTracking()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+
+        connectivity.setActiveNetworkInfo(null)
+        feed(19.43)
+        val kept = LocationDatabase.getInstance(app).locations
+        assertEquals(listOf(19.43), kept.map { it.getJSONObject("location").getDouble("latitude") })
+        assertEquals("geo-11", kept[0].getString("user_id"))
+
+        connectivity.setActiveNetworkInfo(online)
+        feed(19.44)
+        assertTrue(await { published("geo-11").sorted() == listOf(19.43, 19.44) })
+        assertTrue(await { LocationDatabase.getInstance(app).locations.isEmpty() })
+    }
+
+    @Test
+    fun trackingOffStopsTheLocationService() {
+        initialize()
+        val service = startTracking()
+
+        ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply { isBreadcrumbsEnabled = false })
+        GeoSparkManager.setupGeoSpark()
+
+        assertFalse(Roam.isLocationTracking())
+        assertEquals(RoamLocationService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        service.destroy()
+        feed(19.45)
+        assertTrue(LocationDatabase.getInstance(app).locations.isEmpty())
+        assertEquals(0L, sdk.lastLocation.time)
+    }
+
+    @Test
+    fun batteryOptimizationAnswersFromThePowerManager() {
+        shadowOf(app).clearNextStartedActivities()
+        val power = shadowOf(app.getSystemService(PowerManager::class.java))
+        power.setIgnoringBatteryOptimizations(app.packageName, false)
+        assertFalse(Roam.isBatteryOptimizationEnabled())
+        GeoSparkManager.getBatteryOptimization()
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity.action)
+
+        power.setIgnoringBatteryOptimizations(app.packageName, true)
+        assertTrue(Roam.isBatteryOptimizationEnabled())
+        GeoSparkManager.getBatteryOptimization()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(Roam.isLocationTracking())
+    }
+}
