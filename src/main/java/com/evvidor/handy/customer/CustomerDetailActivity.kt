@@ -3,6 +3,7 @@ package com.evvidor.handy.customer
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
@@ -65,7 +66,9 @@ class CustomerDetailActivity : AppCompatActivity(), CustomerDetailContract.View,
         photoAdapter = ImageSwipeAdapter(supportFragmentManager, "customer", photos)
         binding.activityCustomerDetailPager.adapter = photoAdapter
         binding.activityCustomerDetailTabLayout.setupWithViewPager(binding.activityCustomerDetailPager)
-        binding.activityCustomerDetailToolbar.menu.add(R.string.share).setOnMenuItemClickListener {
+        val shareItem = binding.activityCustomerDetailToolbar.menu.add(R.string.share)
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        shareItem.setOnMenuItemClickListener {
             shareCurrentPhoto()
             true
         }
@@ -119,7 +122,7 @@ class CustomerDetailActivity : AppCompatActivity(), CustomerDetailContract.View,
     private fun shareCurrentPhoto() {
         val photo = photos.getOrNull(binding.activityCustomerDetailPager.currentItem) ?: return
         if (photo.isLocal) {
-            shareImage(CustomerPictureActivity.localPictureFile(photo.urlPath).absolutePath)
+            shareImage(photo.urlPath)
         } else {
             Glide.with(this).asBitmap().load(photo.urlPath)
                 .listener(CustomerDetailShareImageListener(photo.urlPath, this)).submit()
@@ -183,7 +186,10 @@ class CustomerDetailActivity : AppCompatActivity(), CustomerDetailContract.View,
 
     override fun displayCustomerPictures(customer: Customer, photoList: ArrayList<Photo>) {
         if (!Util.isActivityAlive(this)) return
-        photoAdapter.refill(photoList)
+        // Pages show local photos from their files (customer pictures are kept by file name).
+        photoAdapter.refill(ArrayList(photoList.map {
+            if (it.isLocal) it.copy(urlPath = CustomerPictureActivity.localPictureFile(it.urlPath).absolutePath) else it
+        }))
         binding.activityCustomerDetailImagePlaceholder.visibility = if (photoList.isEmpty()) View.VISIBLE else View.GONE
     }
 }

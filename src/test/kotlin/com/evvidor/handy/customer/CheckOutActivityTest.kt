@@ -1,8 +1,8 @@
 package com.evvidor.handy.customer
 
 import android.location.Location
-import android.view.View
 import com.evvidor.handy.activities.checkout.CheckOutActivity
+import com.evvidor.handy.activities.form.FormActivity
 import com.evvidor.handy.databinding.ActivityCheckOutBinding
 import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.Visit
@@ -13,7 +13,6 @@ import handybackend.Backend
 import handybackend.Store
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -79,12 +78,17 @@ class CheckOutActivityTest {
         SeedSession.waitUntil { true }
         assertNotNull(Visit.currentVisit())
 
-        // This result is answered with the shelf survey, which ends the visit itself.
+        // This result is answered with the shelf survey, whose screen ends the visit once saved.
         binding.activityCheckOutVisitResultsSpinner.setSelection(resultsShown(binding).indexOf("Encuesta de anaquel aplicada"))
+        binding.activityCheckOutCommentsEdit.setText("Anaquel revisado")
         binding.activityCheckOutEndVisitButton.performClick()
-        SeedSession.waitUntil { binding.activityCheckOutFormToFillLayout.visibility == View.VISIBLE }
-        assertEquals("Encuesta de anaquel", binding.activityCheckOutFormToFillNameText.text.toString())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        SeedSession.waitUntil { app.peekNextStartedActivity() != null }
+        val form = app.nextStartedActivity
+        assertEquals(FormActivity::class.java.name, form.component?.className)
+        assertEquals(1L, form.getLongExtra(FormActivity.FORM_GROUP_VERSION_KEY, 0))
+        assertEquals(4L, form.getLongExtra(FormActivity.VISIT_RESULT_ID_KEY, 0))
+        assertEquals("Anaquel revisado", form.getStringExtra(FormActivity.VISIT_COMMENT_KEY))
         assertNotNull(Visit.currentVisit())
-        assertFalse(activity.isFinishing)
     }
 }

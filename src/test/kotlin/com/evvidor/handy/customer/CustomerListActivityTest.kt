@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerListActivityTest {
@@ -40,5 +41,11 @@ class CustomerListActivityTest {
         binding.activityCustomersSearchView.setQuery("c103", false)
         SeedSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C103") }
         assertEquals(android.view.View.GONE, binding.customerCategories.visibility)
+
+        // A found customer opens its detail.
+        binding.activityCustomersListView.performItemClick(null, 0, 0)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(CustomerDetailActivity::class.java.name, opened.component?.className)
+        assertEquals(103L, opened.getLongExtra("customerId", 0))
     }
 }

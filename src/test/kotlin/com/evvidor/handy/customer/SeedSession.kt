@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.Constants
 import com.evvidor.handy.domain.util.OperationResult
-import com.evvidor.handy.services.CustomerService
-import com.evvidor.handy.services.UserService
 import com.evvidor.handy.sync.LoginSyncManager
 import com.evvidor.handy.util.OnSyncListener
 import com.evvidor.handy.util.SyncProgress
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowStatFs
 /**
  * The seed user's session for the customer and visit screen tests: the app pointed at an
  * in-process backend stand-in, the credentials stored as the login stores them, and the login
- * sync's downloads run to their end.
+ * sync run to its end.
  */
 object SeedSession {
 
@@ -36,26 +34,14 @@ object SeedSession {
         // The device's storage (the end of the sync reports its use): 4 GB, a quarter free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 250_000, 250_000)
 
-        // The login sync's steps from the user configurations on. Its first step, the session
-        // activation, is a fire-and-forget request that needs the device's push token.
         var result: OperationResult? = null
-        val syncListener = object : OnSyncListener {
+        LoginSyncManager.synchronize(object : OnSyncListener {
             override fun onSyncFinished(operationResult: OperationResult) {
                 result = operationResult
             }
 
             override fun onProgressUpdateInfo(syncProgress: SyncProgress) {}
-        }
-        UserService.updateUserConfigurations { configurationsResult ->
-            if (configurationsResult.isError) result = configurationsResult
-            else CustomerService.updateCustomerCsv(true, true, object : CustomerService.RequestListener {
-                override fun onRequestSent() = LoginSyncManager.downloadDeliveryBalance(syncListener)
-
-                override fun onErrorSendingRequest(operationResult: OperationResult) {
-                    result = operationResult
-                }
-            })
-        }
+        })
         waitUntil(60_000) { result != null }
         assertFalse("login sync: " + result!!.message, result!!.isError)
     }

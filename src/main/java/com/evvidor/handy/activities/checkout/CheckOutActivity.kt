@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evvidor.handy.R
+import com.evvidor.handy.activities.form.FormActivity
 import com.evvidor.handy.databinding.ActivityCheckOutBinding
 import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.Visit
@@ -21,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
  * (NotificationService) and the geofence exit (GeofenceTransitionIntentService,
  * GeofenceBroadcastReceiver).
  *
- * The user picks a result and may write a comment; a result that needs a form names that form
- * instead of ending the visit here. Ending the visit goes back to the main menu.
+ * The user picks a result and may write a comment; a result that needs a form opens that form,
+ * which ends the visit once it is saved. Ending the visit here goes back to the main menu.
  */
 class CheckOutActivity : AppCompatActivity(), CheckOutContract.View {
 
@@ -99,11 +100,20 @@ class CheckOutActivity : AppCompatActivity(), CheckOutContract.View {
     }
 
     /**
-     * The chosen result is answered with this form, which ends the visit itself.
+     * The chosen result is answered with this form: the form screen ends the visit with the result
+     * and comment once the form is saved.
      */
     override fun onFormFetched(form: Form) {
         if (!Util.isActivityAlive(this)) return
-        binding.activityCheckOutFormToFillNameText.text = form.name
-        binding.activityCheckOutFormToFillLayout.visibility = View.VISIBLE
+        val currentVisit = visit ?: return
+        val result = selectedVisitResult() ?: return
+        val intent = Intent(this, FormActivity::class.java)
+        intent.putExtra(FormActivity.FORM_GROUP_VERSION_KEY, result.formGroupVersion)
+        intent.putExtra(FormActivity.CUSTOMER_ID_KEY, currentVisit.customer.id)
+        intent.putExtra(FormActivity.VISIT_ID_KEY, currentVisit.id)
+        intent.putExtra(FormActivity.VISIT_RESULT_ID_KEY, result.id)
+        intent.putExtra(FormActivity.VISIT_COMMENT_KEY, binding.activityCheckOutCommentsEdit.text.toString().trim())
+        startActivity(intent)
+        finish()
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
@@ -53,7 +54,9 @@ class CreateCustomerActivity : AppCompatActivity(), CreateCustomerContract.View 
         binding = ActivityCreateCustomerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.activityCreateCustomerToolbar.title = getString(R.string.new_customer)
-        binding.activityCreateCustomerToolbar.menu.add(R.string.save).setOnMenuItemClickListener {
+        val saveItem = binding.activityCreateCustomerToolbar.menu.add(R.string.save)
+        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        saveItem.setOnMenuItemClickListener {
             saveCustomer()
             true
         }

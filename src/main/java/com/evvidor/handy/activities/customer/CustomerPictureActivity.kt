@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import android.view.MenuItem
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
@@ -73,7 +74,9 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
         binding = ActivityCameraCaptureBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.activityCameraCaptureToolbar.title = getString(R.string.label_capture_picture)
-        binding.activityCameraCaptureToolbar.menu.add(R.string.save).setOnMenuItemClickListener {
+        val saveItem = binding.activityCameraCaptureToolbar.menu.add(R.string.save)
+        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        saveItem.setOnMenuItemClickListener {
             savePicture()
             true
         }

@@ -1,6 +1,7 @@
 package com.evvidor.handy.activities.customer
 
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
@@ -40,7 +41,9 @@ class EditCustomerActivity : AppCompatActivity(), EditCustomerContract.View {
         binding = ActivityEditCustomerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.activityEditCustomerToolbar.title = getString(R.string.edit_customer)
-        binding.activityEditCustomerToolbar.menu.add(R.string.save).setOnMenuItemClickListener {
+        val saveItem = binding.activityEditCustomerToolbar.menu.add(R.string.save)
+        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        saveItem.setOnMenuItemClickListener {
             saveCustomer()
             true
         }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentPriceCheckSlideBinding
-import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.mission.slides.SlideHelper
@@ -138,6 +137,8 @@ class PriceCheckSlide : Fragment(), PriceCheckSlideContract.View {
         val now = Date().time
         val priceCheck = PriceCheck(now, requireArguments().getLong(CUSTOMER_ID_KEY), now)
         priceCheck.priceCheckItems = arrayListOf(*items)
-        DbTaskManager.savePriceCheckToDb(priceCheck)
+        // FlowActivity sends the unsent price checks right after this returns, so the check and
+        // its items are written here, on the calling thread.
+        if (priceCheck.save()) priceCheck.priceCheckItems.forEach { it.save() }
     }
 }

@@ -1,0 +1,156 @@
+package com.evvidor.handy.customer
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.widget.DatePicker
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import com.evvidor.handy.R
+import com.evvidor.handy.activities.customer.CustomerPhotosActivity
+import com.evvidor.handy.activities.customer.CustomerPictureActivity
+import com.evvidor.handy.activities.customer.EditCustomerActivity
+import com.evvidor.handy.databinding.ActivityCameraCaptureBinding
+import com.evvidor.handy.databinding.ActivityCustomerDetailBinding
+import com.evvidor.handy.databinding.ActivityCustomerPhotosBinding
+import com.evvidor.handy.databinding.ActivityEditCustomerBinding
+import com.evvidor.handy.databinding.CustomerDetailBinding
+import com.evvidor.handy.databinding.CustomerPictureInfoDialogBinding
+import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.domain.customer.CustomerPicture
+import handybackend.Backend
+import handybackend.Store
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+import java.util.Calendar
+
+/**
+ * The customer panel's jobs, each started from the customer's detail screen: edit, schedule a
+ * visit, take a photo and make it the favourite one.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CustomerDetailActivityTest {
+
+    private lateinit var backend: Backend
+    private lateinit var detail: CustomerDetailActivity
+    private lateinit var panel: CustomerDetailBinding
+
+    @Before
+    fun setUp() {
+        backend = Backend.start(0)
+        SeedSession.login(backend)
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity::class.java).putExtra("customerId", 101L)
+        detail = Robolectric.buildActivity(CustomerDetailActivity::class.java, intent).setup().get()
+        val binding = ActivityCustomerDetailBinding.bind(SeedSession.contentOf(detail))
+        panel = CustomerDetailBinding.bind(binding.customerDetailContainer.getChildAt(0))
+        SeedSession.waitUntil { panel.customerDetailNameTextView.text.toString() == "Abarrotes La Esperanza" }
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun backendCustomer() = backend.store().byId("customers", 101)
+
+    private fun clickToolbarItem(toolbar: Toolbar) = toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+
+    /** Builds the screen the detail screen started for a result. */
+    private fun <T : Activity> startedForResult(activityClass: Class<T>): Pair<Intent, T> {
+        val started = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(activityClass.name, started.intent.component?.className)
+        return Pair(started.intent, Robolectric.buildActivity(activityClass, started.intent).setup().get())
+    }
+
+    @Test
+    fun anEditIsSentAndStored() {
+        panel.customerDetailEditButton.performClick()
+        val (editIntent, edit) = startedForResult(EditCustomerActivity::class.java)
+        val form = ActivityEditCustomerBinding.bind(SeedSession.contentOf(edit))
+        SeedSession.waitUntil { form.activityEditCustomerOwner.text.toString() == "Maria Lopez" }
+
+        form.activityEditCustomerOwner.setText("Rosa Lopez")
+        form.activityEditCustomerPhoneNumber.setText("5500998877")
+        clickToolbarItem(form.activityEditCustomerToolbar)
+        SeedSession.waitUntil { edit.isFinishing }
+
+        assertEquals("Rosa Lopez", Store.str(backendCustomer(), "owner"))
+        assertEquals("5500998877", Store.str(backendCustomer(), "phone_number"))
+        assertEquals("5500998877", Customer.get(101)!!.phoneNumber)
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null)
+        SeedSession.waitUntil { panel.customerDetailPersonNameTextView.text.toString() == "Rosa Lopez" }
+    }
+
+    @Test
+    fun aVisitIsScheduledAndSent() {
+        panel.customerDetailScheduleButton.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val tomorrow = Calendar.getInstance()
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1)
+        dialog.findViewById<DatePicker>(R.id.date_picker)
+            .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH))
+        dialog.findViewById<EditText>(R.id.edit_text_hours).setText("45")
+        dialog.findViewById<EditText>(R.id.edit_text_comment).setText("Visita de prueba agendada")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        SeedSession.waitUntil { backend.store().all("scheduledVisits").any { Store.str(it, "comment") == "Visita de prueba agendada" } }
+        val sent = backend.store().all("scheduledVisits").first { Store.str(it, "comment") == "Visita de prueba agendada" }
+        assertEquals(101L, Store.num(sent, "customer_id"))
+        assertEquals(45 * 60_000L, Store.num(sent, "end") - Store.num(sent, "start"))
+    }
+
+    @Test
+    fun aPhotoIsTakenStoredAndMadeTheFavourite() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
+        val (_, picture) = startedForResult(CustomerPictureActivity::class.java)
+        SeedSession.waitUntil { shadowOf(picture).peekNextStartedActivityForResult() != null }
+
+        // The camera app writes the photo where the intent's output uri points (a file of the
+        // app's pictures directory, by name) and answers OK.
+        val camera = shadowOf(picture).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(picture.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(picture).receiveResult(camera, Activity.RESULT_OK, null)
+        val capture = ActivityCameraCaptureBinding.bind(SeedSession.contentOf(picture))
+        SeedSession.waitUntil { capture.pictureThumbnail.drawable != null }
+        capture.activityCameraCaptureComment.setText("Fachada")
+        clickToolbarItem(capture.activityCameraCaptureToolbar)
+        SeedSession.waitUntil { picture.isFinishing }
+        val stored = CustomerPicture.findAllByCustomer(101).single()
+        assertEquals("Fachada", stored.comment)
+        assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
+
+        val photosIntent = Intent(RuntimeEnvironment.getApplication(), CustomerPhotosActivity::class.java).putExtra("customerId", 101L)
+        val photos = Robolectric.buildActivity(CustomerPhotosActivity::class.java, photosIntent).setup().get()
+        val list = ActivityCustomerPhotosBinding.bind(SeedSession.contentOf(photos)).activityCustomerPhotosRecycler
+        SeedSession.waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.info_button).performClick()
+        val info = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        info.findViewById<android.widget.CheckBox>(R.id.customer_info_favorite).isChecked = true
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        SeedSession.waitUntil { Store.str(backendCustomer(), "favorite_picture_url") == stored.filePath }
+        assertEquals(stored.filePath, Customer.get(101)!!.favoritePictureUrl)
+        assertTrue(CustomerPictureActivity.localPictureFile(stored.filePath).length() > 0)
+    }
+}
