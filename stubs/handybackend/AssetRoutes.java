@@ -65,12 +65,16 @@ public class AssetRoutes {
         return Response.csv(c);
     }
 
-    /** The asset's own picture links plus those of its comments' pictures, as "[a,b]". */
+    /**
+     * The asset's own picture links plus those of its comments' pictures, as "[a,b]". Each entry is the picture's
+     * url followed by "/" and the picture's id, which the app splits off (AssetMedia).
+     */
     private static String pictureUrls(Request r, Store s, JsonObject asset) {
         StringBuilder sb = new StringBuilder(CatalogRoutes.bracketList(asset.get("pictures")));
         sb.setLength(sb.length() - 1);
         for (JsonObject p : s.where("assetCommentPictures", "assetId", asset.get("id")))
-            sb.append(sb.length() > 1 ? "," : "").append(CatalogRoutes.base(r)).append("/assetPicture/").append(Store.num(p, "id"));
+            sb.append(sb.length() > 1 ? "," : "").append(CatalogRoutes.base(r)).append("/assetPicture/")
+                    .append(Store.num(p, "id")).append('/').append(Store.num(p, "id"));
         return sb.append(']').toString();
     }
 

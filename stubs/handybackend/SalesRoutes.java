@@ -1,6 +1,7 @@
 // Part of the stand-in for the Handy HTTP backend (see Backend.java): sales orders (receive, types, quotes, get,
 // delete, scheduled date, last orders of a customer), payments and return requests. Orders change the company
-// stock of their products; payments settle the pending balance of delivered deliveries.
+// stock of their products; payments settle the pending balance of delivered deliveries
+// and their customer's balance.
 package handybackend;
 
 import com.google.gson.JsonArray;
@@ -65,7 +66,10 @@ public class SalesRoutes {
             JsonObject p = s.byId("payments", r.paramLong("id", 0));
             if (p == null) return Response.error("El pago " + r.param("id") + " no existe", null);
             synchronized (s) {
-                if (!Store.bool(p, "deleted")) DeliveryRoutes.unapply(s, p);
+                if (!Store.bool(p, "deleted")) {
+                    DeliveryRoutes.unapply(s, p);
+                    settle(s, p, 1);
+                }
                 p.addProperty("deleted", true);
                 p.addProperty("enabled", false);
             }
@@ -268,11 +272,25 @@ public class SalesRoutes {
                         "sales_order_id", "effective", "enabled", "customer_id", "total", "initialTotal", "reference",
                         "editedFrom", "latitude", "longitude", "paidDeliveries"})
                     if (p.has(k)) row.add(k, p.get(k));
-                if (isNew) DeliveryRoutes.apply(s, row);
+                if (isNew) {
+                    DeliveryRoutes.apply(s, row);
+                    settle(s, row, -1);
+                }
                 ids.add(obj("id", local, "server_id", row.get("id")));
             }
         }
         return Response.ok("serverSideIds", ids);
+    }
+
+    /**
+     * Takes a payment's amount off its customer's balance (sign -1), or gives it back (sign 1). The app also logs its
+     * sales as entries of type "sales_order"; those are records of an order, not payments, and leave the balance alone.
+     */
+    private static void settle(Store s, JsonObject payment, int sign) {
+        JsonObject customer = s.byId("customers", payment.get("customer_id"));
+        if (customer == null || "sales_order".equals(Store.str(payment, "type"))) return;
+        customer.addProperty("balance", Store.dbl(customer, "balance") + sign * Store.dbl(payment, "amount"));
+        CatalogRoutes.touch(customer);
     }
 
     /** The items of a return request with their products' codes and names, as the JSON text the app keeps. */

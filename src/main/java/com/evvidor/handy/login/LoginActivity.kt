@@ -15,11 +15,14 @@ import com.evvidor.handy.domain.user.User
 import com.evvidor.handy.domain.util.OperationResult
 import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.passwordRecovery.PasswordRecoveryActivity
+import com.evvidor.handy.services.NetworkChangeJobScheduler
 import com.evvidor.handy.services.NotificationService
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.signup.SignUpActivity
+import com.evvidor.handy.sync.SyncWorkerUtil
 import com.evvidor.handy.util.RatingDialog
 import com.evvidor.handy.util.SyncProgress
+import com.evvidor.handy.util.Util
 
 /**
  * Launcher screen: log in. Opened from the "configure user" notification when no session is open
@@ -161,6 +164,8 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
         configurations.isGoogleSession = isGoogleSession
         configurations.isValidUser = true
         ConfigurationsManager.saveConfigurations(configurations)
+        // Requests name this device by the stored id (push registration needs it).
+        Util.getAndSaveDeviceId()
         SessionService.setTrialSession(isTrialLogin)
         // Until the sync ends the session does not count as logged in, so the app starts here again.
         SessionService.saveLoginFinished(false)
@@ -204,7 +209,13 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
         showError(errorMessage)
     }
 
+    /**
+     * Reached once the login sync has finished, and on every start of a logged-in session: the
+     * periodic sync (kept if already scheduled) and the upload on reconnection run from here on.
+     */
     private fun openMainMenu() {
+        SyncWorkerUtil.scheduleSync()
+        NetworkChangeJobScheduler.start(this)
         MainMenuActivity.launchAsNewTask(this)
         finish()
     }

@@ -1,6 +1,7 @@
 package com.evvidor.handy.main
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
+import com.evvidor.handy.activities.customer.CustomerListActivity
 import com.evvidor.handy.activities.schedule.ScheduleVisitDialog
 import com.evvidor.handy.databinding.FragmentHomeBinding
 import com.evvidor.handy.databinding.HomeCustomerListItemBinding
@@ -39,7 +41,7 @@ import java.util.Locale
 /**
  * Main menu's home tab: today's customers nearest to the user, the earliest scheduled one first.
  * From a customer card the user opens the customer's panel, starts a form (mission) or schedules a
- * visit; the swipe button finishes an open route.
+ * visit; the swipe button finishes an open route; the search button opens the customer list.
  */
 class HomeFragment : Fragment(), HomeContract.View {
 
@@ -68,6 +70,9 @@ class HomeFragment : Fragment(), HomeContract.View {
         binding.homeCustomerRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.homeCustomerRecycler.adapter = customerAdapter
         binding.fragmentHomeNearCustomersText.setText(R.string.customer_adapter_nearby_customers)
+        binding.activityMainSearchCustomerButton.root.setOnClickListener {
+            startActivity(Intent(requireContext(), CustomerListActivity::class.java))
+        }
 
         // Only a user with an open route inventory has a route to finish.
         binding.routeSwipeBtn.visibility = if (ConfigurationsManager.loadConfigurations().isInventoryOpen) View.VISIBLE else View.GONE

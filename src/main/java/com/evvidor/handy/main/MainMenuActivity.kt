@@ -23,6 +23,7 @@ import com.evvidor.handy.activities.UserProfileFragment
 import com.evvidor.handy.activities.checkout.CheckOutActivity
 import com.evvidor.handy.activities.customer.CustomerPictureActivity
 import com.evvidor.handy.activities.delivery.DeliveryScanActivity
+import com.evvidor.handy.activities.form.FormActivity
 import com.evvidor.handy.activities.schedule.ScheduleVisitDialog
 import com.evvidor.handy.customer.CustomerDetailUtil
 import com.evvidor.handy.databinding.ActivityMainFabsLayoutBinding
@@ -46,7 +47,8 @@ import com.evvidor.handy.util.ImageUtil
 /**
  * Main menu, the hub after login; hosts CustomerDetailUtil's action panel. Opened with
  * "customer_id" (start a visit, CustomerDetailUtil), "action_view_products" (Util) or the action
- * "action_reload_customers" (ScheduleVisitDialog), and without extras by notifications.
+ * "action_reload_customers" (ScheduleVisitDialog), "visit_finished" and "has_scheduled_visit_for_today"
+ * (CheckOutActivity), and without extras by notifications.
  *
  * The bottom bar switches between the home, map, timeline, catalog and profile tabs; the timeline
  * tab has the report tabs above it. The customer's panel slides up on the map tab.
@@ -59,6 +61,8 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
         private const val CUSTOMER_ID_KEY = "customer_id"
         private const val VIEW_PRODUCTS_KEY = "action_view_products"
         private const val RELOAD_CUSTOMERS_ACTION = "action_reload_customers"
+        private const val VISIT_FINISHED_KEY = "visit_finished"
+        private const val HAS_SCHEDULED_VISIT_FOR_TODAY_KEY = "has_scheduled_visit_for_today"
 
         /**
          * Deliveries read by DeliveryScanActivity, handed back in its OK result to be scheduled.
@@ -177,6 +181,11 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
         val customerId = intent.getLongExtra(CUSTOMER_ID_KEY, 0L)
         val tab = if (intent.getBooleanExtra(VIEW_PRODUCTS_KEY, false)) TAB_CATALOG else TAB_HOME
         selectTab(tab)
+        // Back from CheckOut: a visit to a customer with no scheduled visit today offers to schedule the next one.
+        if (intent.getBooleanExtra(VISIT_FINISHED_KEY, false) && !intent.getBooleanExtra(HAS_SCHEDULED_VISIT_FOR_TODAY_KEY, false)) {
+            intent.removeExtra(VISIT_FINISHED_KEY)
+            Visit.lastCompletedVisit().customer?.let { ScheduleVisitDialog(this, it).show() }
+        }
         if (customerId > 0L) {
             intent.removeExtra(CUSTOMER_ID_KEY)
             DbTaskManager().getCustomerById(customerId) { customer ->
@@ -354,7 +363,9 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
     }
 
     override fun displayPendingForm() {
-        NotificationService.alert(getString(R.string.main_menu_pending_form_title), getString(R.string.main_menu_pending_form_message), this)
+        NotificationService.alert(getString(R.string.main_menu_pending_form_title), getString(R.string.main_menu_pending_form_message), this) { _, _ ->
+            startActivity(Intent(this, FormActivity::class.java).putExtra(FormActivity.IS_PENDING_FORM_KEY, true))
+        }
     }
 
     override fun displayTakePhotoDialog(photoTakenOnLogin: Boolean) {

@@ -8,6 +8,8 @@ import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.form.Form
+import com.evvidor.handy.location.HandyRadar
+import com.evvidor.handy.location.HandyRadarCallback
 import com.evvidor.handy.services.SalesOrderService
 import java.math.BigInteger
 import java.security.SecureRandom
@@ -91,6 +93,10 @@ class MainMenuPresenter(
                 mainMenuView.displayCheckInErrorDialog()
                 return@createAndSaveVisit
             }
+
+            HandyRadar.addVisitGeofence(object : HandyRadarCallback {
+                override fun onCallback(status: HandyRadar.RadarStatus, location: Location?) {}
+            })
 
             if (form == null) {
                 mainMenuView.startVisit(customer)

@@ -2,6 +2,7 @@ package com.evvidor.handy.product
 
 import android.content.Intent
 import android.os.Bundle
+import android.provider.SearchRecentSuggestions
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import com.evvidor.handy.product.catalog.ProductsCatalogExpandableListAdapter
 import com.evvidor.handy.product.catalog.ProductsCatalogPresenter
 import com.evvidor.handy.product.model.ProductGroupList
 import com.evvidor.handy.product.model.ProductItemList
+import com.evvidor.handy.util.suggestionprovider.ProductSuggestionProvider
 
 import kotlinx.coroutines.Dispatchers
 
@@ -52,6 +54,9 @@ class ProductsCatalogFragment : Fragment(), ProductsCatalogContract.View {
         }
         fragmentBinding.fragmentProductsCatalogSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
+                // A submitted search is kept as a recent query for the product suggestions.
+                SearchRecentSuggestions(requireContext(), ProductSuggestionProvider.AUTHORITY, ProductSuggestionProvider.MODE)
+                        .saveRecentQuery(query.trim(), null)
                 search(query)
                 return true
             }

@@ -1,6 +1,7 @@
 package com.evvidor.handy.customer
 
 import android.location.Location
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.checkout.CheckOutActivity
 import com.evvidor.handy.activities.form.FormActivity
 import com.evvidor.handy.databinding.ActivityCheckOutBinding
@@ -29,19 +30,19 @@ class CheckOutActivityTest {
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
-        SeedSession.login(backend)
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
         // A visit to the seed customer C101, started where the customer is.
         val location = Location("gps")
         location.latitude = 19.4326
         location.longitude = -99.1332
         var started: Visit? = null
         DbTaskManager().createAndSaveVisit(Customer.get(101)!!, location) { visit, _, _ -> started = visit }
-        SeedSession.waitUntil { started != null }
+        TestSession.waitUntil { started != null }
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = TestSession.stop(backend)
 
     private fun resultsShown(binding: ActivityCheckOutBinding): List<String> {
         val adapter = binding.activityCheckOutVisitResultsSpinner.adapter ?: return emptyList()
@@ -51,17 +52,17 @@ class CheckOutActivityTest {
     @Test
     fun checkOutWithAResultEndsTheCurrentVisit() {
         val activity = Robolectric.buildActivity(CheckOutActivity::class.java).setup().get()
-        val binding = ActivityCheckOutBinding.bind(SeedSession.contentOf(activity))
-        SeedSession.waitUntil { resultsShown(binding).isNotEmpty() }
+        val binding = ActivityCheckOutBinding.bind(TestSession.contentOf(activity))
+        TestSession.waitUntil { resultsShown(binding).isNotEmpty() }
 
         binding.activityCheckOutVisitResultsSpinner.setSelection(resultsShown(binding).indexOf("Sin venta"))
         binding.activityCheckOutCommentsEdit.setText("Cerrado por inventario")
         binding.activityCheckOutEndVisitButton.performClick()
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        SeedSession.waitUntil { app.nextStartedActivity?.component?.className == MainMenuActivity::class.java.name }
+        TestSession.waitUntil { app.nextStartedActivity?.component?.className == MainMenuActivity::class.java.name }
         assertEquals(null, Visit.currentVisit())
-        SeedSession.waitUntil { backend.store().all("visits").any { Store.str(it, "comment") == "Cerrado por inventario" } }
+        TestSession.waitUntil { backend.store().all("visits").any { Store.str(it, "comment") == "Cerrado por inventario" } }
         val sent = backend.store().all("visits").first { Store.str(it, "comment") == "Cerrado por inventario" }
         assertEquals(2L, Store.num(sent, "result_id"))
         assertEquals(101L, Store.num(sent, "customer_id"))
@@ -70,12 +71,12 @@ class CheckOutActivityTest {
     @Test
     fun noResultOrAResultAnsweredWithAFormDoesNotEndTheVisitHere() {
         val activity = Robolectric.buildActivity(CheckOutActivity::class.java).setup().get()
-        val binding = ActivityCheckOutBinding.bind(SeedSession.contentOf(activity))
-        SeedSession.waitUntil { resultsShown(binding).isNotEmpty() }
+        val binding = ActivityCheckOutBinding.bind(TestSession.contentOf(activity))
+        TestSession.waitUntil { resultsShown(binding).isNotEmpty() }
 
         // The spinner starts on its "pick a result" entry.
         binding.activityCheckOutEndVisitButton.performClick()
-        SeedSession.waitUntil { true }
+        TestSession.waitUntil { true }
         assertNotNull(Visit.currentVisit())
 
         // This result is answered with the shelf survey, whose screen ends the visit once saved.
@@ -83,7 +84,7 @@ class CheckOutActivityTest {
         binding.activityCheckOutCommentsEdit.setText("Anaquel revisado")
         binding.activityCheckOutEndVisitButton.performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        SeedSession.waitUntil { app.peekNextStartedActivity() != null }
+        TestSession.waitUntil { app.peekNextStartedActivity() != null }
         val form = app.nextStartedActivity
         assertEquals(FormActivity::class.java.name, form.component?.className)
         assertEquals(1L, form.getLongExtra(FormActivity.FORM_GROUP_VERSION_KEY, 0))

@@ -6,6 +6,7 @@ import android.location.Location
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.customer.CreateCustomerActivity
 import com.evvidor.handy.databinding.ActivityCreateCustomerBinding
 import com.evvidor.handy.domain.customer.Customer
@@ -33,12 +34,12 @@ class CreateCustomerActivityTest {
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
-        SeedSession.login(backend)
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = TestSession.stop(backend)
 
     @Test
     fun aNewCustomerIsSavedUploadedAndVisited() {
@@ -48,18 +49,18 @@ class CreateCustomerActivityTest {
         here.longitude = -99.13325
         HandyRadar.setLastKnownLocation(here)
         val activity = Robolectric.buildActivity(CreateCustomerActivity::class.java).setup().get()
-        val form = ActivityCreateCustomerBinding.bind(SeedSession.contentOf(activity))
+        val form = ActivityCreateCustomerBinding.bind(TestSession.contentOf(activity))
 
         // Customers already at this place are shown first; the user creates the new one anyway.
-        SeedSession.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        TestSession.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         val nearby = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         val rows = nearby.findViewById<RecyclerView>(R.id.fragment_show_customer_nearby_dialog_recycler)
-        SeedSession.waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
+        TestSession.waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
         assertEquals("C101", rows.findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<TextView>(R.id.reward_dialog_list_item_name).text.toString())
         nearby.findViewById<android.view.View>(R.id.fragment_show_customer_nearby_dialog_ok_button).performClick()
 
-        SeedSession.waitUntil { form.activityCreateCustomerZonesSpinner.adapter?.count == 2 }
+        TestSession.waitUntil { form.activityCreateCustomerZonesSpinner.adapter?.count == 2 }
         form.activityCreateCustomerNameEdit.setText("Cremeria Santa Fe")
         form.activityCustomerCreateAddress.setText("Av. Juarez")
         form.activityCustomerCreateNumber.setText("12")
@@ -68,11 +69,11 @@ class CreateCustomerActivityTest {
         form.activityCreateCustomerToolbar.menu.performIdentifierAction(form.activityCreateCustomerToolbar.menu.getItem(0).itemId, 0)
 
         // Not in a visit: the user starts one with the new customer.
-        SeedSession.waitUntil { ShadowDialog.getLatestDialog() != nearby }
+        TestSession.waitUntil { ShadowDialog.getLatestDialog() != nearby }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        SeedSession.waitUntil { app.peekNextStartedActivity()?.component?.className == MainMenuActivity::class.java.name }
+        TestSession.waitUntil { app.peekNextStartedActivity()?.component?.className == MainMenuActivity::class.java.name }
         val sent = backend.store().all("customers").single { Store.str(it, "description") == "Cremeria Santa Fe" }
         assertEquals("Av. Juarez 12", Store.str(sent, "address"))
         assertEquals(2L, Store.num(sent, "zone_id"))

@@ -13,6 +13,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.customer.CustomerPhotosActivity
 import com.evvidor.handy.activities.customer.CustomerPictureActivity
 import com.evvidor.handy.activities.customer.EditCustomerActivity
@@ -55,17 +56,17 @@ class CustomerDetailActivityTest {
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
-        SeedSession.login(backend)
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
         val intent = Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity::class.java).putExtra("customerId", 101L)
         detail = Robolectric.buildActivity(CustomerDetailActivity::class.java, intent).setup().get()
-        val binding = ActivityCustomerDetailBinding.bind(SeedSession.contentOf(detail))
+        val binding = ActivityCustomerDetailBinding.bind(TestSession.contentOf(detail))
         panel = CustomerDetailBinding.bind(binding.customerDetailContainer.getChildAt(0))
-        SeedSession.waitUntil { panel.customerDetailNameTextView.text.toString() == "Abarrotes La Esperanza" }
+        TestSession.waitUntil { panel.customerDetailNameTextView.text.toString() == "Abarrotes La Esperanza" }
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = TestSession.stop(backend)
 
     private fun backendCustomer() = backend.store().byId("customers", 101)
 
@@ -82,19 +83,19 @@ class CustomerDetailActivityTest {
     fun anEditIsSentAndStored() {
         panel.customerDetailEditButton.performClick()
         val (editIntent, edit) = startedForResult(EditCustomerActivity::class.java)
-        val form = ActivityEditCustomerBinding.bind(SeedSession.contentOf(edit))
-        SeedSession.waitUntil { form.activityEditCustomerOwner.text.toString() == "Maria Lopez" }
+        val form = ActivityEditCustomerBinding.bind(TestSession.contentOf(edit))
+        TestSession.waitUntil { form.activityEditCustomerOwner.text.toString() == "Maria Lopez" }
 
         form.activityEditCustomerOwner.setText("Rosa Lopez")
         form.activityEditCustomerPhoneNumber.setText("5500998877")
         clickToolbarItem(form.activityEditCustomerToolbar)
-        SeedSession.waitUntil { edit.isFinishing }
+        TestSession.waitUntil { edit.isFinishing }
 
         assertEquals("Rosa Lopez", Store.str(backendCustomer(), "owner"))
         assertEquals("5500998877", Store.str(backendCustomer(), "phone_number"))
         assertEquals("5500998877", Customer.get(101)!!.phoneNumber)
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null)
-        SeedSession.waitUntil { panel.customerDetailPersonNameTextView.text.toString() == "Rosa Lopez" }
+        TestSession.waitUntil { panel.customerDetailPersonNameTextView.text.toString() == "Rosa Lopez" }
     }
 
     @Test
@@ -109,7 +110,7 @@ class CustomerDetailActivityTest {
         dialog.findViewById<EditText>(R.id.edit_text_comment).setText("Visita de prueba agendada")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        SeedSession.waitUntil { backend.store().all("scheduledVisits").any { Store.str(it, "comment") == "Visita de prueba agendada" } }
+        TestSession.waitUntil { backend.store().all("scheduledVisits").any { Store.str(it, "comment") == "Visita de prueba agendada" } }
         val sent = backend.store().all("scheduledVisits").first { Store.str(it, "comment") == "Visita de prueba agendada" }
         assertEquals(101L, Store.num(sent, "customer_id"))
         assertEquals(45 * 60_000L, Store.num(sent, "end") - Store.num(sent, "start"))
@@ -120,7 +121,7 @@ class CustomerDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
         val (_, picture) = startedForResult(CustomerPictureActivity::class.java)
-        SeedSession.waitUntil { shadowOf(picture).peekNextStartedActivityForResult() != null }
+        TestSession.waitUntil { shadowOf(picture).peekNextStartedActivityForResult() != null }
 
         // The camera app writes the photo where the intent's output uri points (a file of the
         // app's pictures directory, by name) and answers OK.
@@ -131,25 +132,25 @@ class CustomerDetailActivityTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(picture).receiveResult(camera, Activity.RESULT_OK, null)
-        val capture = ActivityCameraCaptureBinding.bind(SeedSession.contentOf(picture))
-        SeedSession.waitUntil { capture.pictureThumbnail.drawable != null }
+        val capture = ActivityCameraCaptureBinding.bind(TestSession.contentOf(picture))
+        TestSession.waitUntil { capture.pictureThumbnail.drawable != null }
         capture.activityCameraCaptureComment.setText("Fachada")
         clickToolbarItem(capture.activityCameraCaptureToolbar)
-        SeedSession.waitUntil { picture.isFinishing }
+        TestSession.waitUntil { picture.isFinishing }
         val stored = CustomerPicture.findAllByCustomer(101).single()
         assertEquals("Fachada", stored.comment)
         assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
 
         val photosIntent = Intent(RuntimeEnvironment.getApplication(), CustomerPhotosActivity::class.java).putExtra("customerId", 101L)
         val photos = Robolectric.buildActivity(CustomerPhotosActivity::class.java, photosIntent).setup().get()
-        val list = ActivityCustomerPhotosBinding.bind(SeedSession.contentOf(photos)).activityCustomerPhotosRecycler
-        SeedSession.waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        val list = ActivityCustomerPhotosBinding.bind(TestSession.contentOf(photos)).activityCustomerPhotosRecycler
+        TestSession.waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.info_button).performClick()
         val info = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         info.findViewById<android.widget.CheckBox>(R.id.customer_info_favorite).isChecked = true
         info.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        SeedSession.waitUntil { Store.str(backendCustomer(), "favorite_picture_url") == stored.filePath }
+        TestSession.waitUntil { Store.str(backendCustomer(), "favorite_picture_url") == stored.filePath }
         assertEquals(stored.filePath, Customer.get(101)!!.favoritePictureUrl)
         assertTrue(CustomerPictureActivity.localPictureFile(stored.filePath).length() > 0)
     }

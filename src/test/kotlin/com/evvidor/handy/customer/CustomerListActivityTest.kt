@@ -1,6 +1,7 @@
 package com.evvidor.handy.customer
 
 import android.widget.ListView
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.customer.CustomerListActivity
 import com.evvidor.handy.databinding.ActivityCustomersBinding
 import handybackend.Backend
@@ -20,12 +21,12 @@ class CustomerListActivityTest {
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
-        SeedSession.login(backend)
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = TestSession.stop(backend)
 
     private fun foundCodes(list: ListView): List<String> =
         (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as Map<*, *>)["code"].toString() }
@@ -33,13 +34,13 @@ class CustomerListActivityTest {
     @Test
     fun searchFindsASeedCustomerByNameAndByCode() {
         val activity = Robolectric.buildActivity(CustomerListActivity::class.java).setup().get()
-        val binding = ActivityCustomersBinding.bind(SeedSession.contentOf(activity))
+        val binding = ActivityCustomersBinding.bind(TestSession.contentOf(activity))
 
         binding.activityCustomersSearchView.setQuery("esperanza", false)
-        SeedSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C101") }
+        TestSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C101") }
 
         binding.activityCustomersSearchView.setQuery("c103", false)
-        SeedSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C103") }
+        TestSession.waitUntil { foundCodes(binding.activityCustomersListView) == listOf("C103") }
         assertEquals(android.view.View.GONE, binding.customerCategories.visibility)
 
         // A found customer opens its detail.

@@ -3,10 +3,11 @@ package com.evvidor.handy.main
 import android.location.Location
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.location.HandyRadar
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,10 +15,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
-    private val backend = SeedUserSession.logIn()
+    private lateinit var backend: handybackend.Backend
+
+    @Before
+    fun logIn() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
+    }
 
     @After
-    fun tearDown() = SeedUserSession.logOut(backend)
+    fun tearDown() = TestSession.stop(backend)
 
     @Test
     fun listsNearestCustomersWithTodaysScheduledOneFirst() {
@@ -26,7 +33,7 @@ class HomeFragmentTest {
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.4905; longitude = -99.125 })
         val activity = SeedUserSession.startMainMenu()
         val cards = activity.findViewById<RecyclerView>(R.id.home_customer_recycler)
-        assertTrue(SeedUserSession.waitFor { (cards.adapter?.itemCount ?: 0) > 0 })
+        TestSession.waitUntil { (cards.adapter?.itemCount ?: 0) > 0 }
 
         assertEquals(listOf("Restaurante El Buen Sabor", "Miscelanea Don Pepe", "Farmacia San Jose"),
             SeedUserSession.rowTexts(cards, R.id.mission_card_name_textView))

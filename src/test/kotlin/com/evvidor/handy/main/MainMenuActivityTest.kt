@@ -5,6 +5,7 @@ import android.location.Location
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.location.HandyRadar
@@ -30,13 +31,14 @@ class MainMenuActivityTest {
 
     @Before
     fun setUp() {
-        backend = SeedUserSession.logIn()
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
         // The user stands at Restaurante El Buen Sabor.
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.484; longitude = -99.118 })
     }
 
     @After
-    fun tearDown() = SeedUserSession.logOut(backend)
+    fun tearDown() = TestSession.stop(backend)
 
     private fun panelName(activity: MainMenuActivity) =
         activity.findViewById<TextView>(R.id.customer_detail_name_textView)?.text?.toString()
@@ -48,12 +50,12 @@ class MainMenuActivityTest {
         assertEquals(listOf("Inicio", "Mapa", "Actividad", "Catálogo", "Perfil"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
 
         val cards = activity.findViewById<RecyclerView>(R.id.home_customer_recycler)
-        assertTrue("home shows customers", SeedUserSession.waitFor { (cards.adapter?.itemCount ?: 0) > 0 })
+        TestSession.waitUntil("home shows customers") { (cards.adapter?.itemCount ?: 0) > 0 }
         val name = SeedUserSession.rowTexts(cards, R.id.mission_card_name_textView).first()
         val firstCard = cards.getChildAt(0)
         firstCard.findViewById<TextView>(R.id.mission_card_view_customer_button).performClick()
 
-        assertTrue("panel shows the customer", SeedUserSession.waitFor { panelName(activity) == name })
+        TestSession.waitUntil("panel shows the customer") { panelName(activity) == name }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is MapFragment)
         assertTrue(menu.findItem(2).isChecked)
     }
@@ -63,15 +65,15 @@ class MainMenuActivityTest {
         val activity = SeedUserSession.startMainMenu()
         val restaurant = Customer.getAllCustomers().first { it.code == "C103" }
         activity.showCustomerPanel(restaurant)
-        assertTrue(SeedUserSession.waitFor { panelName(activity) == restaurant.description })
+        TestSession.waitUntil { panelName(activity) == restaurant.description }
 
         activity.findViewById<android.view.View>(R.id.customer_detail_forms_button).performClick()
-        assertTrue("forms of the customer's category", SeedUserSession.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.listView?.adapter?.count == 2 })
+        TestSession.waitUntil("forms of the customer's category") { ShadowAlertDialog.getLatestAlertDialog()?.listView?.adapter?.count == 2 }
         val forms = ShadowAlertDialog.getLatestAlertDialog().listView
         forms.performItemClick(null, 0, 0)
 
         var flow: Intent? = null
-        assertTrue("flow started", SeedUserSession.waitFor { flow = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; flow != null })
+        TestSession.waitUntil("flow started") { flow = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; flow != null }
         assertEquals(FlowActivity::class.java.name, flow!!.component!!.className)
         assertEquals(1L, flow!!.getLongExtra(FlowActivity.MISSION_ID_KEY, 0))
         val visit = Visit.currentVisit()
@@ -83,7 +85,7 @@ class MainMenuActivityTest {
     fun startVisitIntentOpensVisitAndPanelInVisit() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java).putExtra("customer_id", 101L)
         val activity = SeedUserSession.startMainMenu(intent)
-        assertTrue(SeedUserSession.waitFor { panelName(activity) == "Abarrotes La Esperanza" })
+        TestSession.waitUntil { panelName(activity) == "Abarrotes La Esperanza" }
         assertEquals(101L, Visit.currentVisit().customer.id)
         assertEquals("Terminar visita", activity.findViewById<TextView>(R.id.customer_detail_start_visit_text).text.toString())
     }
@@ -93,7 +95,7 @@ class MainMenuActivityTest {
         HandyRadar.setLastKnownLocation(null)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java).putExtra("customer_id", 101L)
         SeedUserSession.startMainMenu(intent)
-        assertTrue(SeedUserSession.waitFor { SeedUserSession.dialogShows("Sin ubicación") })
+        TestSession.waitUntil { SeedUserSession.dialogShows("Sin ubicación") }
         assertNull(Visit.currentVisit())
     }
 }

@@ -4,12 +4,12 @@ import android.location.Location
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.map.MapFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,22 +19,24 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class MapFragmentTest {
 
-    private val backend = SeedUserSession.logIn()
+    private lateinit var backend: handybackend.Backend
     private lateinit var activity: MainMenuActivity
     private lateinit var map: MapFragment
 
     @Before
     fun openMap() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.4326; longitude = -99.1332 })
         activity = SeedUserSession.startMainMenu()
         activity.findViewById<BottomNavigationView>(R.id.activity_main_menu_bottom_navigation_view).selectedItemId = 2
-        assertTrue(SeedUserSession.waitFor { (activity.supportFragmentManager.findFragmentById(R.id.container) as? MapFragment)?.view != null })
+        TestSession.waitUntil { (activity.supportFragmentManager.findFragmentById(R.id.container) as? MapFragment)?.view != null }
         map = activity.supportFragmentManager.findFragmentById(R.id.container) as MapFragment
-        assertTrue("today's markers", SeedUserSession.waitFor { loadingWheel().visibility == View.GONE })
+        TestSession.waitUntil("today's markers") { loadingWheel().visibility == View.GONE }
     }
 
     @After
-    fun tearDown() = SeedUserSession.logOut(backend)
+    fun tearDown() = TestSession.stop(backend)
 
     private fun loadingWheel() = map.requireView().findViewById<View>(R.id.fragment_map_loading_wheel)
 
@@ -48,7 +50,7 @@ class MapFragmentTest {
         val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, fromToday); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
         val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, toToday); set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59) }
         map.showDateRange(start, end)
-        assertTrue(SeedUserSession.waitFor { loadingWheel().visibility == View.GONE })
+        TestSession.waitUntil { loadingWheel().visibility == View.GONE }
     }
 
     @Test

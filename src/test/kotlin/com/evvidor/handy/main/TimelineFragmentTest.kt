@@ -3,11 +3,13 @@ package com.evvidor.handy.main
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.timeline.TimelineFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,17 +17,23 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
 
-    private val backend = SeedUserSession.logIn()
+    private lateinit var backend: handybackend.Backend
+
+    @Before
+    fun logIn() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
+    }
 
     @After
-    fun tearDown() = SeedUserSession.logOut(backend)
+    fun tearDown() = TestSession.stop(backend)
 
     @Test
     fun showsTheDaysEventsAndAnEmptyDayBefore() {
         val activity = SeedUserSession.startMainMenu()
         activity.findViewById<BottomNavigationView>(R.id.activity_main_menu_bottom_navigation_view).selectedItemId = 3
         val wheel = { activity.findViewById<View>(R.id.fragment_time_line_loading_wheel) }
-        assertTrue(SeedUserSession.waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) is TimelineFragment && wheel()?.visibility == View.GONE })
+        TestSession.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is TimelineFragment && wheel()?.visibility == View.GONE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.activity_main_timeline_top_tabs).visibility)
 
         val events = activity.findViewById<RecyclerView>(R.id.fragment_time_line_recycler)
@@ -35,7 +43,7 @@ class TimelineFragmentTest {
         assertTrue(rows.contains("Visita programada" to "Restaurante El Buen Sabor"))
 
         activity.findViewById<View>(R.id.fragment_time_line_previous_day_button).performClick()
-        assertTrue(SeedUserSession.waitFor { wheel().visibility == View.GONE })
+        TestSession.waitUntil { wheel().visibility == View.GONE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragment_time_line_listView_empty_view_layout).visibility)
     }
 }

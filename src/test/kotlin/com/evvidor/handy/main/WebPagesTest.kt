@@ -5,12 +5,14 @@ import android.location.Location
 import android.view.View
 import android.webkit.WebView
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.SalesOrderHistoryActivity
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.location.HandyRadar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +32,16 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
 
-    private val backend = SeedUserSession.logIn()
+    private lateinit var backend: handybackend.Backend
+
+    @Before
+    fun logIn() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
+    }
 
     @After
-    fun tearDown() = SeedUserSession.logOut(backend)
+    fun tearDown() = TestSession.stop(backend)
 
     private fun fetch(url: String, headers: Map<String, String>): Pair<Int, String> {
         val connection = URL(url).openConnection() as HttpURLConnection
@@ -50,7 +58,7 @@ class WebPagesTest {
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.4326; longitude = -99.1332 })
         val activity = SeedUserSession.startMainMenu()
         activity.showCustomerPanel(Customer.getAllCustomers().first { it.code == "C101" })
-        assertTrue(SeedUserSession.waitFor { activity.findViewById<View>(R.id.sales_order_history_button_layout) != null })
+        TestSession.waitUntil { activity.findViewById<View>(R.id.sales_order_history_button_layout) != null }
         activity.findViewById<View>(R.id.sales_order_history_button_layout).performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SalesOrderHistoryActivity::class.java.name, intent.component!!.className)

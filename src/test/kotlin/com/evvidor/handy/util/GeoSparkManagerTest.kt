@@ -8,9 +8,9 @@ import android.net.ConnectivityManager
 import android.os.PowerManager
 import android.provider.Settings
 import com.evvidor.handy.ConfigurationsManager
-import com.evvidor.handy.Constants
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
 import com.valnetia.sdk.LoopbackBroker
 import com.valnetia.sdk.Roam
 import com.valnetia.sdk.await
@@ -53,9 +53,8 @@ class GeoSparkManagerTest {
     fun startApp() {
         resetSdkSingletons()
         app.onCreate()
-        backend = Backend.start(0)
+        backend = TestSession.startBackend()
         broker = LoopbackBroker().start()
-        Constants.urlPrefix = backend.url()
         ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply {
             username = "vendedor@handy.test"; password = "handy123"; userId = 11L; companyId = "1"
             geoSparkUser = "geo-11"; isGeoSparkEnabled = true; isBreadcrumbsEnabled = true; isHighAccuracyLocationService = true
@@ -66,8 +65,7 @@ class GeoSparkManagerTest {
     fun stop() {
         resetSdkSingletons()
         broker.stop()
-        backend.stop()
-        Constants.urlPrefix = ""
+        TestSession.stop(backend)
     }
 
     /** The app's SDK start, then the SDK's hosts moved from the settings' fixed ports to this test's stand-ins. */

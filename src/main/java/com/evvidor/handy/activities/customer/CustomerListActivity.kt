@@ -3,6 +3,7 @@ package com.evvidor.handy.activities.customer
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
+import android.provider.SearchRecentSuggestions
 import android.view.View
 import android.widget.SimpleAdapter
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +18,7 @@ import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.location.HandyRadarCallback
 import com.evvidor.handy.util.Util
 import com.evvidor.handy.util.adapters.CustomerAdapter
+import com.evvidor.handy.util.suggestionprovider.CustomerSuggestionProvider
 
 /**
  * Customer list: the current-visit, nearby and all-customers groups, and a search by name, code or
@@ -46,7 +48,12 @@ class CustomerListActivity : AppCompatActivity(), CustomerListContract.View {
             openCustomerDetail(foundCustomers[position].id)
         }
         binding.activityCustomersSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(query: String): Boolean = search(query)
+            override fun onQueryTextSubmit(query: String): Boolean {
+                // A submitted search is kept as a recent query for the customer suggestions.
+                SearchRecentSuggestions(this@CustomerListActivity, CustomerSuggestionProvider.AUTHORITY,
+                    CustomerSuggestionProvider.MODE).saveRecentQuery(query.trim(), null)
+                return search(query)
+            }
 
             override fun onQueryTextChange(newText: String): Boolean = search(newText)
         })

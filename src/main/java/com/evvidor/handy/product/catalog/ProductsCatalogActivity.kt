@@ -3,6 +3,7 @@ package com.evvidor.handy.product.catalog
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.provider.SearchRecentSuggestions
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +17,7 @@ import com.evvidor.handy.product.ProductDetailActivity
 import com.evvidor.handy.product.model.ProductGroupList
 import com.evvidor.handy.product.model.ProductItemList
 import com.evvidor.handy.services.NotificationService
+import com.evvidor.handy.util.suggestionprovider.ProductSuggestionProvider
 
 import kotlinx.coroutines.Dispatchers
 
@@ -103,6 +105,9 @@ class ProductsCatalogActivity : AppCompatActivity(), ProductsCatalogContract.Vie
         }
         binding.activityListWithSearchSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
+                // A submitted search is kept as a recent query for the product suggestions.
+                SearchRecentSuggestions(this@ProductsCatalogActivity, ProductSuggestionProvider.AUTHORITY, ProductSuggestionProvider.MODE)
+                        .saveRecentQuery(query.trim(), null)
                 search(query)
                 return true
             }

@@ -1,7 +1,6 @@
 package com.evvidor.handy.api.volley
 
-import com.evvidor.handy.ConfigurationsManager
-import com.evvidor.handy.Constants
+import com.evvidor.handy.TestSession
 import com.evvidor.handy.api.HandyApiClient
 import com.evvidor.handy.db.DbManager
 import com.evvidor.handy.domain.util.OperationResult
@@ -31,24 +30,12 @@ class BackendRequestsTest {
 
     @Before
     fun setUp() {
-        // The Volley queue and the database handle live in static fields; every test gets a new app.
-        VolleyHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
-        DbManager::class.java.getDeclaredField("manager").apply { isAccessible = true }.set(null, null)
-        backend = Backend.start(0)
-        Constants.urlPrefix = backend.url()
-        ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply {
-            username = "vendedor@handy.test"
-            password = "handy123"
-        })
+        backend = TestSession.startBackend()
+        TestSession.storeSession(backend)
     }
 
     @After
-    fun tearDown() {
-        VolleyHelper.getInstance().requestQueue.stop()
-        DbManager.getInstance().close()
-        Constants.urlPrefix = ""
-        backend.stop()
-    }
+    fun tearDown() = TestSession.stop(backend)
 
     @Test
     fun jsonAnswerReachesTheListener() {

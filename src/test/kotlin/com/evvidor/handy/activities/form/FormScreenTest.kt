@@ -1,0 +1,103 @@
+package com.evvidor.handy.activities.form
+
+import android.Manifest
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import com.evvidor.handy.TestSession
+import com.evvidor.handy.domain.form.FormResponse
+import com.evvidor.handy.domain.form.PictureQuestion
+import com.evvidor.handy.domain.form.SignatureQuestion
+import com.evvidor.handy.mission.MissionTestSupport
+import com.evvidor.handy.mission.MissionTestSupport.views
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+
+/**
+ * The form screen with the seed's shelf survey (form 1: a required number, a required yes/no, brands
+ * to check, a required picture and a signature) for customer C101.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FormScreenTest {
+
+    private lateinit var backend: handybackend.Backend
+
+    @Before
+    fun setUp() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() = TestSession.stop(backend)
+
+    private fun openForm(): FormActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FormActivity::class.java)
+            .putExtra(FormActivity.FORM_ID_KEY, 1L)
+            .putExtra(FormActivity.CUSTOMER_ID_KEY, 101L)
+        val activity = Robolectric.buildActivity(FormActivity::class.java, intent).setup().get()
+        TestSession.waitUntil("form questions") { activity.findViewById<android.view.View>(PictureQuestion.cameraButtonIds + 14) != null }
+        return activity
+    }
+
+    private fun save(activity: FormActivity) =
+        views<Button>(activity.window.decorView).first { it.text == "Guardar" }.performClick()
+
+    @Test
+    fun aRequiredQuestionLeftEmptyIsRefused() {
+        val activity = openForm()
+        views<EditText>(activity.window.decorView).first().setText("8")
+
+        save(activity)
+
+        assertEquals("Esta pregunta es obligatoria", ShadowToast.getTextOfLatestToast())
+        val yesNoLabel = views<TextView>(activity.window.decorView).first { it.text == "El producto esta a la altura de los ojos?*" }
+        assertEquals("Esta pregunta es obligatoria", yesNoLabel.error)
+        assertFalse(activity.isFinishing)
+        assertTrue(FormResponse.getAllUnsentFormResponses().isEmpty())
+    }
+
+    @Test
+    fun aCompleteFormIsSavedSentWithItsPictureAndShown() {
+        val activity = openForm()
+        val root = activity.window.decorView
+        views<EditText>(root).first().setText("8")
+        views<RadioButton>(root).first { it.text == "Si" }.performClick()
+        activity.findViewById<android.view.View>(PictureQuestion.cameraButtonIds + 14).performClick()
+        MissionTestSupport.takePicture(activity)
+        activity.findViewById<android.view.View>(SignatureQuestion.signButtonIds + 15).performClick()
+        MissionTestSupport.sign()
+
+        save(activity)
+        TestSession.waitUntil("the screen to close") { activity.isFinishing }
+
+        TestSession.waitUntil("the response at the stand-in") { backend.store().all("formResponses").isNotEmpty() }
+        val sent = backend.store().all("formResponses").single()
+        val answers = sent.getAsJsonArray("questions").map { it.asJsonObject.get("response").asString }
+        assertEquals(listOf("8", "Si", ""), answers.take(3))
+        assertTrue(answers[3].endsWith(".jpg") && answers[4].endsWith(".png"))
+        TestSession.waitUntil("the picture at the S3 stand-in") {
+            backend.store().find("files", "key", "handy-classic-form-response-images/" + answers[3]) != null
+        }
+
+        val stored = FormResponse.findAllByDate(Calendar.getInstance()).single()
+        val detail = Robolectric.buildActivity(FormDetailActivity::class.java,
+            Intent().putExtra(FormDetailActivity.FORM_RESPONSE_ID_KEY, stored.id)).setup().get()
+        TestSession.waitUntil("the stored response") { views<TextView>(detail.window.decorView).any { it.text == "Si" } }
+        assertEquals("Abarrotes La Esperanza", detail.findViewById<TextView>(com.evvidor.handy.R.id.activity_form_customer_name_text).text)
+    }
+}

@@ -1,0 +1,142 @@
+package com.evvidor.handy.asset
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.widget.TextView
+
+import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
+import com.evvidor.handy.assetModule.adapters.AssetExpandableListAdapter
+import com.evvidor.handy.assetModule.model.Asset
+import com.evvidor.handy.assetModule.view.AssetDetailActivity
+import com.evvidor.handy.assetModule.view.AssetListActivity
+import com.evvidor.handy.assetModule.view.AssetScanActivity
+import com.evvidor.handy.assetModule.view.AssetVerifyActivity
+import com.evvidor.handy.databinding.ActivityAssetDetailBinding
+import com.evvidor.handy.databinding.ActivityAssetListBinding
+import com.evvidor.handy.databinding.ActivityAssetVerifyBinding
+import com.evvidor.handy.databinding.AssetDetailBinding
+import com.evvidor.handy.services.UploaderService
+import com.google.gson.JsonParser
+import handybackend.Backend
+import handybackend.Store
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+import java.io.File
+
+/**
+ * The asset jobs of a seed customer (101, who holds asset 1, "Refrigerador Cola #1"): list by
+ * model with sync, detail with comments, verification with a photo, scan.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AssetScreensTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
+    }
+
+    @After
+    fun tearDown() = TestSession.stop(backend)
+
+    private fun <T : Activity> open(type: Class<T>, extra: String, id: Long): T =
+        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, id)).setup().get()
+
+    @Test
+    fun customersAssetsAreListedByModelAndSyncBringsNewOnes() {
+        val list = open(AssetListActivity::class.java, "customerId", 101L)
+        val binding = ActivityAssetListBinding.bind(TestSession.contentOf(list))
+        val adapter = binding.expandableListView.expandableListAdapter as AssetExpandableListAdapter
+        fun shown() = adapter.groups.map { group -> group.title to group.items.map { it.description } }
+        TestSession.waitUntil { shown() == listOf("Refrigerador vertical 1 puerta" to listOf("Refrigerador Cola #1")) }
+
+        // An asset the company gives the customer after the login sync arrives with the screen's sync.
+        backend.store().insert("assets", JsonParser.parseString("""{"description": "Enfriador #9", "modelId": 2,
+            "barCode": "ACT-0009", "serialNumber": "ENH-2024-0009", "status": "assigned", "customerId": 101,
+            "pictures": [], "monthlySales": 0.0, "lastUpdated": ${System.currentTimeMillis() + 1000}}""").asJsonObject)
+        binding.assetListToolbar.menu.performIdentifierAction(binding.assetListToolbar.menu.getItem(0).itemId, 0)
+        TestSession.waitUntil("synced list") {
+            shown() == listOf("Enfriador horizontal" to listOf("Enfriador #9"),
+                    "Refrigerador vertical 1 puerta" to listOf("Refrigerador Cola #1"))
+        }
+    }
+
+    @Test
+    fun assetDetailShowsItsComments() {
+        val detail = open(AssetDetailActivity::class.java, "asset id", 1L)
+        val panel = AssetDetailBinding.bind(ActivityAssetDetailBinding.bind(TestSession.contentOf(detail)).activityAssetDetailContainer.getChildAt(0))
+        val comments = panel.rvListComments
+        TestSession.waitUntil { comments.adapter?.itemCount == 1 && comments.findViewHolderForAdapterPosition(0) != null }
+        val row = comments.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Funciona bien, limpio y con producto", row.findViewById<TextView>(R.id.tvDetail).text.toString())
+        assertEquals("Supervisor Dos", row.findViewById<TextView>(R.id.tvUser).text.toString())
+        assertEquals("RF1P-2021-0001", panel.tvAssetSerial.text.toString())
+    }
+
+    @Test
+    fun verificationWithStatusCommentAndPhotoReachesTheBackend() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val verify = open(AssetVerifyActivity::class.java, "asset id", 1L)
+        val binding = ActivityAssetVerifyBinding.bind(TestSession.contentOf(verify))
+        // UploaderService keeps the pictures directory of the first test that used it; each test has its own.
+        UploaderService::class.java.getDeclaredField("storageDir").apply { isAccessible = true }
+                .set(null, verify.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+        TestSession.waitUntil { binding.tvAssetDescription.text.toString() == "Refrigerador Cola #1" }
+
+        // The camera app writes the photo where the intent's output uri points and answers OK.
+        binding.tvTakePicture.performClick()
+        val camera = shadowOf(verify).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = File(verify.getExternalFilesDir(Environment.DIRECTORY_PICTURES), camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(verify).receiveResult(camera, Activity.RESULT_OK, null)
+
+        binding.rbWaste.isChecked = true
+        binding.etDetail.setText("No enfria")
+        binding.assetVerifyToolbar.menu.performIdentifierAction(binding.assetVerifyToolbar.menu.getItem(0).itemId, 0)
+        TestSession.waitUntil { verify.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
+
+        val sent = backend.store().where("assetComments", "detailsComment", "No enfria").single()
+        assertEquals("Descompuesto", Store.str(sent, "status"))
+        assertEquals(1L, Store.num(sent, "assetId"))
+        assertEquals(101L, Store.num(sent, "customerId"))
+        assertEquals("broken", Store.str(backend.store().byId("assets", 1), "status"))
+        assertEquals(1, Asset.get(1)!!.isVerified)
+        TestSession.waitUntil("photo in S3") { backend.store().fileKeys().any { it.endsWith(photo.name) } }
+    }
+
+    @Test
+    fun scannedSerialFindsItsAssetAndAnUnknownCodeIsReported() {
+        val scan = open(AssetScanActivity::class.java, "customerId", 101L)
+        val scanner = shadowOf(scan).nextStartedActivityForResult.intent
+        assertEquals(AssetScanActivity.SCAN_ACTION, scanner.action)
+
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "NO-EXISTE-1"))
+        val instructions = scan.findViewById<TextView>(R.id.activity_scan_instructions)
+        TestSession.waitUntil { instructions.text.contains("NO-EXISTE-1") }
+
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "RF1P-2021-0001"))
+        TestSession.waitUntil { scan.isFinishing }
+        val detail = shadowOf(scan).nextStartedActivity
+        assertEquals(AssetDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(1L, detail.getLongExtra("asset id", 0))
+    }
+}

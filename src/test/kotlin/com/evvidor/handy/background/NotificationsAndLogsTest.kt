@@ -1,0 +1,196 @@
+package com.evvidor.handy.background
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.SearchManager
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.res.Resources
+import android.database.DatabaseUtils
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Parcel
+import android.provider.Settings
+import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.GeofenceTransitionIntentService
+import com.evvidor.handy.HandyApplication
+import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
+import com.evvidor.handy.activities.checkout.CheckOutActivity
+import com.evvidor.handy.activities.customer.CustomerListActivity
+import com.evvidor.handy.databinding.ActivityCustomersBinding
+import com.evvidor.handy.db.DbManager
+import com.evvidor.handy.db.DbTaskManager
+import com.evvidor.handy.domain.Visit
+import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.domain.user.UserEvent
+import com.evvidor.handy.domain.util.SauronLog
+import com.evvidor.handy.location.GeofenceBroadcastReceiver
+import com.evvidor.handy.location.HandyRadar
+import com.evvidor.handy.main.MainMenuActivity
+import com.evvidor.handy.services.LogService
+import com.evvidor.handy.services.SessionService
+import com.evvidor.handy.util.OnSyncListener
+import com.evvidor.handy.util.SauronListener
+import com.evvidor.handy.util.SyncProgress
+import com.evvidor.handy.util.suggestionprovider.CustomerSuggestionProvider
+import com.google.android.gms.location.Geofence
+import handybackend.Backend
+import handybackend.LogHost
+import im.crisp.client.external.Crisp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Background jobs B6-B10 against the stand-ins: GPS events, the geofence check-out notification, the chat data
+ * sent after login, the recent-search suggestions and the log lines / activity log.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationsAndLogsTest {
+
+    private lateinit var backend: Backend
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        backend = TestSession.startBackend()
+        Crisp.resetChatSession(app)
+        TestSession.logIn(backend)
+    }
+
+    @After fun tearDown() {
+        LogService::class.java.getDeclaredField("logger").apply { isAccessible = true }.set(LogService, null)
+        TestSession.stop(backend)
+    }
+
+    @Test fun gpsTurnedOffIsRecordedOnce() {
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
+        repeat(2) { app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION)) }
+        ShadowLooper.idleMainLooper()
+
+        val db = DbManager.getInstance().writableDb
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, UserEvent.TABLE_NAME, "type = ?", arrayOf(UserEvent.gpsTurnedOff)))
+    }
+
+    @Test fun geofenceExitDuringAVisitPostsTheCheckOutNotification() {
+        // Checking in through the main menu asks Play Services' GeofencingClient for the visit geofence; under
+        // Robolectric the API is missing, so the refusal it logs is what shows the request was made.
+        HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.4326; longitude = -99.1332 })
+        Robolectric.buildActivity(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java).putExtra("customer_id", 101L)).setup()
+        TestSession.waitUntil("geofence requested") { ShadowLog.getLogs().any { it.msg?.contains("Could not create geofence status=") == true } }
+        GeofenceBroadcastReceiver().onReceive(app, geofencingEvent(Geofence.GEOFENCE_TRANSITION_EXIT))
+
+        val posted = checkOutNotifications().single()
+        assertEquals(CheckOutActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
+        assertTrue(Visit.currentVisit().geofenceExit.time > 0)
+    }
+
+    @Test fun geofenceEnterPostsNothing() {
+        startVisit()
+        Robolectric.buildIntentService(GeofenceTransitionIntentService::class.java,
+            geofencingEvent(Geofence.GEOFENCE_TRANSITION_ENTER)).create().handleIntent()
+
+        assertEquals(0, checkOutNotifications().size)
+    }
+
+    @Test fun loginSendsTheUserAndDeviceDataToTheChat() {
+        val configurations = ConfigurationsManager.loadConfigurations()
+        assertEquals(TestSession.SELLER, crispField("userEmail"))
+        assertEquals(configurations.name, crispField("userNickname"))
+        @Suppress("UNCHECKED_CAST") val session = crispField("sessionStrings") as Map<String, String>
+        assertEquals(configurations.companyId, session["company"])
+        assertEquals("ROLE_SALES", session["user_role"])
+        assertEquals("false", session["has_visit_in_process"])
+    }
+
+    @Test fun customerSearchFeedsTheSuggestionProvider() {
+        val activity = Robolectric.buildActivity(CustomerListActivity::class.java).setup().get()
+        ActivityCustomersBinding.bind(TestSession.contentOf(activity)).activityCustomersSearchView.setQuery("Abarrotes", true)
+
+        TestSession.waitUntil("saved suggestion") { suggestions(CustomerSuggestionProvider.AUTHORITY, "barro") == listOf("Abarrotes") }
+    }
+
+    @Test fun logLinesReachTheLogHost() {
+        val host = LogHost.start(0)
+        try {
+            pointLogSenderAt(host.port())
+            LogService.log("geocerca revisada", LogService.LogLevel.INFO, LogService.LogCategory.Geofence)
+
+            TestSession.waitUntil("log line") {
+                host.lines.any { it.contains("severity=INFO") && it.contains("category=Geofence") && it.contains("message=geocerca revisada") }
+            }
+        } finally {
+            host.stop()
+        }
+    }
+
+    @Test fun activityLogIsStoredAndSentWithTheNextSync() {
+        SauronListener.logTracking("android-daily-recap")
+        val db = DbManager.getInstance().writableDb
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, SauronLog.TABLE_NAME))
+
+        var finished = false
+        SessionService.synchronizeEverything(false, false, object : OnSyncListener {
+            override fun onSyncFinished(operationResult: com.evvidor.handy.domain.util.OperationResult) { finished = true }
+            override fun onProgressUpdateInfo(syncProgress: SyncProgress) {}
+        })
+        TestSession.waitUntil("sync", 60_000) { finished && DatabaseUtils.queryNumEntries(db, SauronLog.TABLE_NAME) == 0L }
+        assertEquals(1, backend.store().where("sauronLogs", "action", "android-daily-recap").size)
+    }
+
+    private fun startVisit() {
+        val location = Location("gps").apply { latitude = 19.4326; longitude = -99.1332 }
+        var started: Visit? = null
+        DbTaskManager().createAndSaveVisit(Customer.get(101)!!, location) { visit, _, _ -> started = visit }
+        TestSession.waitUntil { started != null }
+    }
+
+    /** The intent the geofencing client delivers: the transition and the triggering geofence, marshalled. */
+    private fun geofencingEvent(transition: Int): Intent {
+        val geofence = Geofence.Builder().setRequestId("HANDY-VISIT-GEOFENCE").setCircularRegion(19.4326, -99.1332, 1500f)
+            .setTransitionTypes(transition).setExpirationDuration(Geofence.NEVER_EXPIRE).build()
+        val parcel = Parcel.obtain()
+        (geofence as android.os.Parcelable).writeToParcel(parcel, 0)
+        val bytes = parcel.marshall().also { parcel.recycle() }
+        return Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(bytes))
+    }
+
+    private fun checkOutNotifications(): List<Notification> {
+        val title = app.getString(R.string.visit_geofence_transition_notification_title)
+        return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.extras.getString(Notification.EXTRA_TITLE) == title }
+    }
+
+    private fun crispField(name: String): Any? = Crisp::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)
+
+    /** What the search box's suggestion list asks the provider for while the user types. */
+    private fun suggestions(authority: String, typed: String): List<String> {
+        val uri = Uri.parse("content://$authority/${SearchManager.SUGGEST_URI_PATH_QUERY}")
+        app.contentResolver.query(uri, null, null, arrayOf(typed), null)!!.use { cursor ->
+            val column = cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)
+            return List(cursor.count) { cursor.moveToPosition(it); cursor.getString(column) }
+        }
+    }
+
+    /** The log port setting (R.integer.log_port) read through the app context, as TestSession does for S3. */
+    private fun pointLogSenderAt(port: Int) {
+        val base = HandyApplication.appContext
+        val resources = object : Resources(base.assets, base.resources.displayMetrics, base.resources.configuration) {
+            override fun getInteger(id: Int): Int = if (id == R.integer.log_port) port else super.getInteger(id)
+        }
+        HandyApplication::class.java.getDeclaredField("appContext").apply { isAccessible = true }
+            .set(null, object : ContextWrapper(base) { override fun getResources() = resources })
+        LogService::class.java.getDeclaredField("logger").apply { isAccessible = true }.set(LogService, null)
+    }
+}

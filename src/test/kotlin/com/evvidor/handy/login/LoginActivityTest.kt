@@ -1,0 +1,113 @@
+package com.evvidor.handy.login
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.Constants
+import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
+import com.evvidor.handy.main.MainMenuActivity
+import com.evvidor.handy.services.SessionService
+import com.evvidor.handy.util.RatingDialog
+import handybackend.Backend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = TestSession.startBackend()
+        // The login screen sets the address from its development field.
+        Constants.urlPrefix = ""
+    }
+
+    @After
+    fun stopBackend() = TestSession.stop(backend)
+
+    private fun logIn(username: String, password: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.activity_login_development_url_prefix_edit).setText(backend.url())
+        activity.findViewById<EditText>(R.id.activity_login_email_edit).setText(username)
+        activity.findViewById<EditText>(R.id.activity_login_password_edit).setText(password)
+        activity.findViewById<View>(R.id.activity_login_with_email_button).performClick()
+        return activity
+    }
+
+    @Test
+    fun appStartsOnTheLoginScreen() {
+        val application = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.packageName)
+        val name = application.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name
+        assertEquals(LoginActivity::class.java.name, name)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(activity.findViewById<View>(R.id.activity_login_with_email_button).isShown)
+    }
+
+    @Test
+    fun seedUserLogsInThroughTheLoginSyncToTheMainMenu() {
+        logIn("vendedor@handy.test", "handy123")
+        waitForStartOf(MainMenuActivity::class.java, 60_000)
+        // The development url field pointed every request at the stand-in.
+        assertEquals(backend.url(), Constants.urlPrefix)
+        assertEquals("vendedor@handy.test", ConfigurationsManager.loadConfigurations().username)
+        assertTrue(SessionService.isLoginFinished())
+        assertTrue(backend.store().byId("users", 11).get("sessionOpen").asBoolean)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServerMessageAndOpensNoSession() {
+        val activity = logIn("vendedor@handy.test", "otra")
+        TestSession.waitUntil { latestDialogMessage() == "Usuario o contraseña incorrectos" }
+        assertFalse(SessionService.isSessionOpen())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun openSessionWhoseLoginSyncFinishedSkipsTheLoginScreen() {
+        TestSession.storeSession(backend)
+        SessionService.saveLoginFinished(true)
+        assertTrue(Robolectric.buildActivity(LoginActivity::class.java).setup().get().isFinishing)
+        waitForStartOf(MainMenuActivity::class.java)
+    }
+
+    @Test
+    fun openSessionWithoutAFinishedLoginSyncStaysOnTheLoginScreen() {
+        TestSession.storeSession(backend)
+        SessionService.saveLoginFinished(false)
+        assertFalse(Robolectric.buildActivity(LoginActivity::class.java).setup().get().isFinishing)
+    }
+
+    @Test
+    fun ratingGivenAfterLoginReachesTheStandInThenTheMainMenuOpens() {
+        TestSession.storeSession(backend)
+        SessionService.saveLoginFinished(false)
+        Constants.urlPrefix = backend.url()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.onAppRatedChecked(false)
+        val dialog = ShadowDialog.getLatestDialog() as RatingDialog
+        dialog.findViewById<RatingBar>(R.id.rating_dialog_rating_bar)!!.rating = 4f
+        TestSession.waitUntil { backend.store().all("appReviews").isNotEmpty() }
+        val review = backend.store().all("appReviews").single()
+        assertEquals(4.0, review.get("rating").asDouble, 0.0)
+        assertEquals(11L, review.get("userId").asLong)
+        dialog.findViewById<View>(R.id.rating_dialog_play_store_button_negative)!!.performClick()
+        waitForStartOf(MainMenuActivity::class.java)
+    }
+}

@@ -1,0 +1,98 @@
+package com.evvidor.handy.product
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+
+import com.evvidor.handy.R
+import com.evvidor.handy.TestSession
+import com.evvidor.handy.activities.productscan.ProductScanActivity
+import com.evvidor.handy.inventory.InventoryActivity
+import com.evvidor.handy.inventory.InventoryProductsExpandableListAdapter
+import com.evvidor.handy.product.catalog.ProductsCatalogActivity
+import com.evvidor.handy.product.catalog.ProductsCatalogExpandableListAdapter
+import com.evvidor.handy.product.model.ProductItemList
+import com.evvidor.handy.salesorder.SalesTestSupport.childRow
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProductScreensTest {
+
+    private lateinit var backend: handybackend.Backend
+
+    @Before
+    fun setUp() {
+        backend = TestSession.startBackend()
+        TestSession.logIn(backend)
+    }
+
+    @After
+    fun tearDown() {
+        TestSession.stop(backend)
+    }
+
+    @Test
+    fun catalogSearchFindsByDescriptionAndByCode() {
+        val activity = Robolectric.buildActivity(ProductsCatalogActivity::class.java).setup().get()
+        val adapter = activity.findViewById<ExpandableListView>(android.R.id.list).expandableListAdapter as ProductsCatalogExpandableListAdapter
+        val searchView = activity.findViewById<SearchView>(R.id.activity_list_with_search_search_view)
+        fun found() = adapter.searchGroups.orEmpty().flatMap { it.items }.map { it.code }
+
+        searchView.setQuery("papas", true)
+        TestSession.waitUntil { found() == listOf("P003") }
+        searchView.setQuery("p004", true)
+        TestSession.waitUntil { found() == listOf("P004") }
+    }
+
+    @Test
+    fun inventoryCountIsSavedAndSent() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), InventoryActivity::class.java).putExtra("customerId", 101L)
+        val activity = Robolectric.buildActivity(InventoryActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<ExpandableListView>(R.id.activity_inventory_expandable_list_view)
+        val adapter = list.expandableListAdapter as InventoryProductsExpandableListAdapter
+        TestSession.waitUntil { adapter.getItems(false).any { it.code == "P001" } }
+        val plus = childRow(adapter, list) { (it as ProductItemList).code == "P001" }.findViewById<View>(R.id.plus)
+        repeat(3) { plus.performClick() }
+
+        activity.findViewById<Toolbar>(R.id.activity_inventory_toolbar).menu.performIdentifierAction(InventoryActivity.SAVE_MENU_ID, 0)
+        TestSession.waitUntil { backend.store().all("inventories").isNotEmpty() }
+        val inventory = backend.store().all("inventories").single()
+        assertEquals(101L, inventory.get("customer_id").asLong)
+        val item = inventory.getAsJsonArray("items").single().asJsonObject
+        assertEquals(1L, item.get("product_id").asLong)
+        assertEquals(3.0, item.get("quantity").asDouble, 0.0)
+    }
+
+    @Test
+    fun scannedCodeFindsItsProductAndAnUnknownCodeIsReported() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductScanActivity::class.java).putExtra("customerId", 101L)
+        val activity = Robolectric.buildActivity(ProductScanActivity::class.java, intent).setup().get()
+        val scan = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(ProductScanActivity.SCAN_ACTION, scan.action)
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "0000000000"))
+        val instructions = activity.findViewById<TextView>(R.id.activity_scan_instructions)
+        TestSession.waitUntil { instructions.text.contains("0000000000") }
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "7501000000035"))
+        TestSession.waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val product = shadowOf(activity).resultIntent.getParcelableExtra<ProductItemList>(ProductScanActivity.SCANNED_PRODUCT_EXTRA)!!
+        assertEquals("P003", product.code)
+        assertEquals(25.0, product.price, 0.0)
+    }
+}

@@ -1,0 +1,168 @@
+package com.evvidor.handy.sync
+
+import android.content.Intent
+import android.database.DatabaseUtils
+import android.os.Environment
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.evvidor.handy.TestSession
+import com.evvidor.handy.androidservices.UpdateService
+import com.evvidor.handy.db.DbManager
+import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.domain.customer.CustomerPicture
+import com.evvidor.handy.domain.user.UserEvent
+import com.evvidor.handy.domain.util.OperationResult
+import com.evvidor.handy.services.SessionService
+import com.evvidor.handy.services.UploaderService
+import com.evvidor.handy.util.OnSyncListener
+import com.evvidor.handy.util.SyncProgress
+import handybackend.Backend
+import handybackend.Store
+import java.io.File
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The app's backend jobs, through its own code, against the backend stand-in started in-process: the login sync,
+ * a trial session's sync, the whole sync (direct, from the periodic worker and from the update service),
+ * the logout sync and the picture upload to the S3 stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackendJobsTest {
+    private lateinit var backend: Backend
+
+    @Before fun start() {
+        backend = TestSession.startBackend()
+    }
+
+    @After fun stop() = TestSession.stop(backend)
+
+    private class Sync : OnSyncListener {
+        val progress = mutableListOf<Int>()
+        var result: OperationResult? = null
+        override fun onSyncFinished(operationResult: OperationResult) { result = operationResult }
+        override fun onProgressUpdateInfo(syncProgress: SyncProgress) { progress += syncProgress.percentage }
+    }
+
+    private fun rows(table: String) = DatabaseUtils.queryNumEntries(DbManager.getInstance().writableDb, table)
+
+    @Test fun loginSyncFillsEveryCatalogAndReportsProgressInOrder() {
+        TestSession.storeSession(backend)
+        val sync = Sync()
+        LoginSyncManager.synchronize(sync)
+        TestSession.waitUntil("the login sync", 30_000) { sync.result != null }
+        assertFalse(sync.result!!.message, sync.result!!.isError)
+        assertEquals(sync.progress.sorted(), sync.progress)
+        assertEquals(listOf(3, 98), listOf(sync.progress.first(), sync.progress.last()))
+        assertEquals(emptyList<String>(), CATALOGS.filter { rows(it) == 0L })
+        assertEquals(backend.store().all("products").size.toLong(), rows("products"))
+    }
+
+    @Test fun loginSyncStopsAtTheFirstErrorWithItsMessage() {
+        TestSession.storeSession(backend)
+        backend.route("POST", "/productUnit/user") { Backend.Response.error("Catálogo de unidades en mantenimiento", null) }
+        val sync = Sync()
+        LoginSyncManager.synchronize(sync)
+        TestSession.waitUntil("the login sync", 30_000) { sync.result != null }
+        assertTrue(sync.result!!.isError)
+        assertEquals("Catálogo de unidades en mantenimiento", sync.result!!.message)
+        assertEquals(20, sync.progress.last())
+        assertEquals(0L, rows("products"))
+        assertFalse(backend.log.any { it.startsWith("GET /productFamily/") })
+    }
+
+    @Test fun trialSessionSyncSkipsTheRequestsTheCodeSkips() {
+        TestSession.storeSession(backend, "vendedor.prueba@handy.test", "prueba2024")
+        SessionService.setTrialSession(true)
+        val sync = Sync()
+        LoginSyncManager.synchronize(sync)
+        TestSession.waitUntil("the login sync", 30_000) { sync.result != null }
+        assertFalse(sync.result!!.message, sync.result!!.isError)
+        val skipped = listOf("/productUnit/user", "/productDiscount/user", "/formBuilder/view", "/visit/visitResults", "/returnReason/user")
+        assertEquals(emptyList<String>(), skipped.filter { path -> backend.log.any { it.contains(path) } })
+        assertTrue(backend.log.any { it.startsWith("GET /product/downloadProductsCsv") })
+    }
+
+    @Test fun syncEverythingUploadsWhatTheAppMadeAndDownloadsItBack() {
+        TestSession.storeSession(backend)
+        newCustomer(900001)
+        val sync = Sync()
+        SessionService.synchronizeEverything(false, false, sync)
+        TestSession.waitUntil("the sync", 30_000) { sync.result != null }
+        assertFalse(sync.result!!.message, sync.result!!.isError)
+        assertTrue(backend.log.first { it.contains("/login/validate") }.endsWith("200"))
+        assertEquals("Abarrotes La Esquina", Store.str(backend.store().byId("customers", 900001), "description"))
+        // The next download brought it back as the stand-in keeps it: created by this user, sent.
+        assertTrue(Customer.get(900001)!!.let { it.isCreatedByMe && it.isSent })
+        assertEquals(emptyList<String>(), CATALOGS.filter { rows(it) == 0L })
+    }
+
+    @Test fun syncWorkerAndUpdateServiceEachRunTheWholeSync() {
+        TestSession.storeSession(backend)
+        SessionService.saveLoginFinished(true)
+        val finished = { backend.log.count { it.startsWith("POST /sauron/saveLogs") } }
+        val app = RuntimeEnvironment.getApplication()
+        // The worker as WorkManager builds it (its scheduler does not run under Robolectric), run on a worker thread.
+        val direct = Executor { it.run() }
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, direct,
+            WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
+        assertEquals(ListenableWorker.Result.success(), SyncWorker(app, params).startWork().get(10, TimeUnit.SECONDS))
+        TestSession.waitUntil("the worker's sync", 30_000) { finished() == 1 }
+
+        Robolectric.buildService(UpdateService::class.java, Intent(app, UpdateService::class.java)).create().startCommand(0, 1)
+        TestSession.waitUntil("the update service's sync", 30_000) { finished() == 2 }
+        // Each sync first checks the stored credentials.
+        assertEquals(2, backend.log.count { it.startsWith("POST /login/validate") })
+    }
+
+    @Test fun logoutSyncUploadsUnsentData() {
+        TestSession.storeSession(backend)
+        newCustomer(900002)
+        UserEvent().apply { start = Date(); type = UserEvent.gpsTurnedOff }.save()
+        val sync = Sync()
+        LogoutSyncManager.synchronize(sync)
+        TestSession.waitUntil("the logout sync", 30_000) { sync.result != null }
+        assertFalse(sync.result!!.message, sync.result!!.isError)
+        assertEquals("Abarrotes La Esquina", Store.str(backend.store().byId("customers", 900002), "description"))
+        assertEquals(listOf(UserEvent.gpsTurnedOff), backend.store().all("userEvents").map { Store.str(it, "type") })
+        assertEquals(emptyList<UserEvent>(), UserEvent.getNotSentUserEvents())
+    }
+
+    @Test fun customerPicturesGoToTheS3StandIn() {
+        val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "HANDY_JPEG_1.jpg")
+        file.writeBytes(ByteArray(3000) { it.toByte() })
+        val picture = CustomerPicture().apply { filePath = file.name; customerId = 101; comment = "Fachada" }
+        picture.save()
+        UploaderService.uploadPicturesToAws()
+        TestSession.waitUntil("the upload", 30_000) { CustomerPicture.get(picture.id).isSentToPictureUploader }
+        assertArrayEquals(file.readBytes(), backend.store().file("handy-classic-customer-images/HANDY_JPEG_1.jpg"))
+    }
+
+    private fun newCustomer(id: Long) = Customer().apply {
+        this.id = id; code = id.toString(); description = "Abarrotes La Esquina"; zone_id = 1; isSent = false
+    }.save()
+
+    private companion object {
+        val CATALOGS = listOf("customer", "tax", "product_unit", "product_family", "products", "customer_product", "price_list",
+            "price_list_item", "product_discount", "general_quantity_discounts", "scheduled_visits", "zone", "sales_order_type",
+            "category", "form", "delivery_result", "delivery", "visit_results", "comment", "asset_model", "asset", "asset_comment",
+            "asset_customer", "return_request", "return_reason")
+    }
+}
