@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
+import android.location.Location
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +12,17 @@ import androidx.work.impl.WorkManagerImpl
 import com.evvidor.handy.api.AmazonS3Service
 import com.evvidor.handy.api.volley.VolleyHelper
 import com.evvidor.handy.db.DbManager
+import com.evvidor.handy.db.DbTaskManager
+import com.evvidor.handy.domain.Visit
+import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.util.OperationResult
 import com.evvidor.handy.services.UploaderService
 import com.evvidor.handy.sync.LoginSyncManager
 import com.evvidor.handy.util.OnSyncListener
 import com.evvidor.handy.util.SyncProgress
 import handybackend.Backend
+import org.junit.After
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
@@ -82,6 +88,14 @@ object TestSession {
         ConfigurationsManager.saveConfigurations(configurations)
     }
 
+    /** Starts a visit to a seed customer as the app does, from the given place, and waits until it is saved. */
+    fun startVisit(customerId: Long, latitude: Double, longitude: Double) {
+        val location = Location("gps").apply { this.latitude = latitude; this.longitude = longitude }
+        var started: Visit? = null
+        DbTaskManager().createAndSaveVisit(Customer.get(customerId)!!, location) { visit, _, _ -> started = visit }
+        waitUntil("the visit") { started != null }
+    }
+
     fun stop(backend: Backend) {
         // The request queue's threads would outlive the test.
         (staticField(VolleyHelper::class.java, "helper").get(null) as VolleyHelper?)?.requestQueue?.stop()
@@ -109,4 +123,22 @@ object TestSession {
 
     /** The root of the layout an activity set, for binding it in a test. */
     fun contentOf(activity: Activity): View = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+}
+
+/**
+ * Base of the tests against the backend stand-in: before each test [TestSession.startBackend], then
+ * [TestSession.logIn] as [user] (null: no session); after it [TestSession.stop].
+ */
+abstract class SessionTest(private val user: String? = TestSession.SELLER, private val password: String = TestSession.SELLER_PASSWORD) {
+
+    protected lateinit var backend: Backend
+
+    @Before
+    fun startSession() {
+        backend = TestSession.startBackend()
+        user?.let { TestSession.logIn(backend, it, password) }
+    }
+
+    @After
+    fun stopSession() = TestSession.stop(backend)
 }

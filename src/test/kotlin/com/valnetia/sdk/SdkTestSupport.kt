@@ -17,7 +17,6 @@ import io.moquette.broker.Server
 import io.moquette.broker.config.MemoryConfig
 import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptPublishMessage
-import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Modifier
 import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,17 +40,6 @@ internal fun resetSdkSingletons() {
         }
     }
     ActivityUtils.locationCache.clear()
-}
-
-/** Runs the main looper and waits (up to 10 s) until the condition holds. */
-internal fun await(condition: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
-        if (condition()) return true
-        Thread.sleep(50)
-    }
-    return condition()
 }
 
 /** An MQTT broker (moquette) on a free loopback port that keeps every message published to it. */

@@ -1,16 +1,15 @@
 package com.evvidor.handy.product
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.webkit.URLUtil
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
 
 import com.bumptech.glide.Glide
 import com.evvidor.handy.R
+import com.evvidor.handy.activities.customer.CustomerPictureActivity
 import com.evvidor.handy.databinding.ActivityProductDetailBinding
 import com.evvidor.handy.databinding.ProductDetailBinding
 import com.evvidor.handy.db.DbTaskManager
@@ -21,7 +20,6 @@ import com.evvidor.handy.services.NotificationService
 import com.evvidor.handy.util.Photo
 import com.evvidor.handy.util.Util
 
-import java.io.File
 import java.text.DateFormat
 import java.util.Date
 
@@ -130,12 +128,7 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailContract.View {
      */
     fun getBitmapPathToShare(imagePath: String) {
         try {
-            val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(imagePath))
-            val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "image/jpeg"
-            intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            startActivity(Intent.createChooser(intent, null))
+            startActivity(CustomerPictureActivity.shareImageIntent(this, imagePath))
         } catch (e: IllegalArgumentException) {
             LogService.log(TAG, "Error sharing image $imagePath", LogService.LogLevel.ERROR, LogService.LogCategory.Picture, e)
         }

@@ -6,35 +6,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.DialogFragment
-
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentSetPriceValueDialogBinding
 
 /**
  * Asks for a product's price (PriceCheckProductAdapter).
  */
-class SetPriceDialogFragment : DialogFragment() {
+class SetPriceDialogFragment : ProductValueDialogFragment<Double>(String::toDoubleOrNull) {
 
     companion object {
-        private const val PRODUCT_DESCRIPTION_KEY = "product description"
-
-        fun newInstance(productDescription: String): SetPriceDialogFragment {
-            val fragment = SetPriceDialogFragment()
-            val args = Bundle()
-            args.putString(PRODUCT_DESCRIPTION_KEY, productDescription)
-            fragment.arguments = args
-            return fragment
-        }
-    }
-
-    /**
-     * Receives the price the user confirms.
-     */
-    private var onYesButtonClickListener: ((Double) -> Unit)? = null
-
-    fun setOnYesButtonClickListener(listener: (Double) -> Unit) {
-        onYesButtonClickListener = listener
+        fun newInstance(productDescription: String): SetPriceDialogFragment =
+            withProduct(SetPriceDialogFragment(), productDescription)
     }
 
     /**
@@ -43,7 +25,7 @@ class SetPriceDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentSetPriceValueDialogBinding.inflate(inflater, container, false)
         binding.fragmentSetPriceValueDialogTitle.setText(R.string.label_price)
-        binding.fragmentSetPriceValueDialogSubtitle.text = requireArguments().getString(PRODUCT_DESCRIPTION_KEY)
+        binding.fragmentSetPriceValueDialogSubtitle.text = productDescription
         for (view in listOf(binding.fragmentSetPriceImageView, binding.fragmentSetPriceDiscountValueDialogEdit,
                 binding.fragmentSetPriceDiscountValueDialogPercent, binding.fragmentSetPriceValueDialogDescription,
                 binding.fragmentSetPriceValueDialogError, binding.fragmentSetPriceValueDialogOriginalPrice,
@@ -53,16 +35,8 @@ class SetPriceDialogFragment : DialogFragment() {
             view.visibility = View.GONE
         }
         binding.fragmentSetPriceValueDialogEdit.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-        binding.fragmentSetPriceValueDialogNoButton.setText(R.string.label_cancel)
-        binding.fragmentSetPriceValueDialogYesButton.setText(R.string.label_ok)
-        binding.fragmentSetPriceValueDialogNoButton.setOnClickListener { dismiss() }
-        // A blank field is no price, so the dialog stays open.
-        binding.fragmentSetPriceValueDialogYesButton.setOnClickListener {
-            binding.fragmentSetPriceValueDialogEdit.text.toString().toDoubleOrNull()?.let { price ->
-                onYesButtonClickListener?.invoke(price)
-                dismiss()
-            }
-        }
+        bindButtons(binding.fragmentSetPriceValueDialogEdit,
+            binding.fragmentSetPriceValueDialogNoButton, binding.fragmentSetPriceValueDialogYesButton)
         return binding.root
     }
 }

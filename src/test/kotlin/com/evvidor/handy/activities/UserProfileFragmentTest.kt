@@ -3,6 +3,7 @@ package com.evvidor.handy.activities
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.login.LoginActivity
 import com.evvidor.handy.login.waitForStartOf
@@ -15,29 +16,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class UserProfileFragmentTest {
+class UserProfileFragmentTest : SessionTest(null) {
 
     @Test
     fun logOutSyncsClosesTheSessionOnTheServerAndHereAndReturnsToLogin() {
-        val backend = TestSession.startBackend()
-        try {
-            TestSession.storeSession(backend)
-            val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-            controller.get().setTheme(R.style.AppTheme)
-            val host = controller.setup().get()
-            val fragment = UserProfileFragment()
-            host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        TestSession.storeSession(backend)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val host = controller.setup().get()
+        val fragment = UserProfileFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-            fragment.requireView().findViewById<View>(R.id.fragment_profile_setting_log_out).performClick()
-            waitForStartOf(LoginActivity::class.java, 60_000)
+        fragment.requireView().findViewById<View>(R.id.fragment_profile_setting_log_out).performClick()
+        waitForStartOf(LoginActivity::class.java, 60_000)
 
-            assertTrue(host.isFinishing)
-            assertFalse(SessionService.isSessionOpen())
-            val user = backend.store().byId("users", 11)
-            assertFalse(user.get("sessionOpen").asBoolean)
-            assertTrue(user.has("lastLogout"))
-        } finally {
-            TestSession.stop(backend)
-        }
+        assertTrue(host.isFinishing)
+        assertFalse(SessionService.isSessionOpen())
+        val user = backend.store().byId("users", 11)
+        assertFalse(user.get("sessionOpen").asBoolean)
+        assertTrue(user.has("lastLogout"))
     }
 }

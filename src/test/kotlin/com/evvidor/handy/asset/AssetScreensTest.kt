@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.assetModule.adapters.AssetExpandableListAdapter
 import com.evvidor.handy.assetModule.model.Asset
@@ -23,12 +24,9 @@ import com.evvidor.handy.databinding.ActivityAssetVerifyBinding
 import com.evvidor.handy.databinding.AssetDetailBinding
 import com.evvidor.handy.services.UploaderService
 import com.google.gson.JsonParser
-import handybackend.Backend
 import handybackend.Store
 
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,18 +41,7 @@ import java.io.File
  * model with sync, detail with comments, verification with a photo, scan.
  */
 @RunWith(RobolectricTestRunner::class)
-class AssetScreensTest {
-
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class AssetScreensTest : SessionTest() {
 
     private fun <T : Activity> open(type: Class<T>, extra: String, id: Long): T =
         Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, id)).setup().get()

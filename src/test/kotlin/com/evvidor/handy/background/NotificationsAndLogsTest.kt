@@ -16,14 +16,13 @@ import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.GeofenceTransitionIntentService
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.checkout.CheckOutActivity
 import com.evvidor.handy.activities.customer.CustomerListActivity
 import com.evvidor.handy.databinding.ActivityCustomersBinding
 import com.evvidor.handy.db.DbManager
-import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.Visit
-import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.user.UserEvent
 import com.evvidor.handy.domain.util.SauronLog
 import com.evvidor.handy.location.GeofenceBroadcastReceiver
@@ -36,7 +35,6 @@ import com.evvidor.handy.util.SauronListener
 import com.evvidor.handy.util.SyncProgress
 import com.evvidor.handy.util.suggestionprovider.CustomerSuggestionProvider
 import com.google.android.gms.location.Geofence
-import handybackend.Backend
 import handybackend.LogHost
 import im.crisp.client.external.Crisp
 import org.junit.After
@@ -57,20 +55,17 @@ import org.robolectric.shadows.ShadowLooper
  * sent after login, the recent-search suggestions and the log lines / activity log.
  */
 @RunWith(RobolectricTestRunner::class)
-class NotificationsAndLogsTest {
+class NotificationsAndLogsTest : SessionTest(null) {
 
-    private lateinit var backend: Backend
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun setUp() {
-        backend = TestSession.startBackend()
         Crisp.resetChatSession(app)
         TestSession.logIn(backend)
     }
 
     @After fun tearDown() {
         LogService::class.java.getDeclaredField("logger").apply { isAccessible = true }.set(LogService, null)
-        TestSession.stop(backend)
     }
 
     @Test fun gpsTurnedOffIsRecordedOnce() {
@@ -96,7 +91,7 @@ class NotificationsAndLogsTest {
     }
 
     @Test fun geofenceEnterPostsNothing() {
-        startVisit()
+        TestSession.startVisit(101, 19.4326, -99.1332)
         Robolectric.buildIntentService(GeofenceTransitionIntentService::class.java,
             geofencingEvent(Geofence.GEOFENCE_TRANSITION_ENTER)).create().handleIntent()
 
@@ -146,13 +141,6 @@ class NotificationsAndLogsTest {
         })
         TestSession.waitUntil("sync", 60_000) { finished && DatabaseUtils.queryNumEntries(db, SauronLog.TABLE_NAME) == 0L }
         assertEquals(1, backend.store().where("sauronLogs", "action", "android-daily-recap").size)
-    }
-
-    private fun startVisit() {
-        val location = Location("gps").apply { latitude = 19.4326; longitude = -99.1332 }
-        var started: Visit? = null
-        DbTaskManager().createAndSaveVisit(Customer.get(101)!!, location) { visit, _, _ -> started = visit }
-        TestSession.waitUntil { started != null }
     }
 
     /** The intent the geofencing client delivers: the transition and the triggering geofence, marshalled. */

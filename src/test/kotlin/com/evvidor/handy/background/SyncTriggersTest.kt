@@ -19,6 +19,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.HandyApplication
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.androidservices.workers.NewApplicationVersionWorker
 import com.evvidor.handy.boot.BootJobService
@@ -36,9 +37,7 @@ import com.evvidor.handy.sync.SyncWorker
 import com.evvidor.handy.util.SyncProgress
 import com.evvidor.handy.util.Util
 import com.google.firebase.messaging.FirebaseMessagingService
-import handybackend.Backend
 import handybackend.Store
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -57,19 +56,15 @@ import java.util.concurrent.Executor
  * connectivity coming back, power connected, the end of boot and an app upgrade, each against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class SyncTriggersTest {
-    private lateinit var backend: Backend
+class SyncTriggersTest : SessionTest(null) {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before fun start() {
-        backend = TestSession.startBackend()
         // The login screen stores this device's id before its login sync.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f")
         Util.getAndSaveDeviceId()
         TestSession.logIn(backend)
     }
-
-    @After fun stop() = TestSession.stop(backend)
 
     /** Requests the stand-in saw from the given log position on, as "METHOD /path -> status". */
     private fun seenFrom(from: Int) = synchronized(backend.log) { backend.log.drop(from) }

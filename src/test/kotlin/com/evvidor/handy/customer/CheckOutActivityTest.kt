@@ -1,18 +1,14 @@
 package com.evvidor.handy.customer
 
-import android.location.Location
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.checkout.CheckOutActivity
 import com.evvidor.handy.activities.form.FormActivity
 import com.evvidor.handy.databinding.ActivityCheckOutBinding
-import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.VisitResult
-import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.main.MainMenuActivity
-import handybackend.Backend
 import handybackend.Store
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -24,25 +20,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CheckOutActivityTest {
-
-    private lateinit var backend: Backend
+class CheckOutActivityTest : SessionTest() {
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         // A visit to the seed customer C101, started where the customer is.
-        val location = Location("gps")
-        location.latitude = 19.4326
-        location.longitude = -99.1332
-        var started: Visit? = null
-        DbTaskManager().createAndSaveVisit(Customer.get(101)!!, location) { visit, _, _ -> started = visit }
-        TestSession.waitUntil { started != null }
+        TestSession.startVisit(101, 19.4326, -99.1332)
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     private fun resultsShown(binding: ActivityCheckOutBinding): List<String> {
         val adapter = binding.activityCheckOutVisitResultsSpinner.adapter ?: return emptyList()

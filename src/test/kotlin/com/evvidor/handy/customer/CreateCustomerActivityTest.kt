@@ -6,18 +6,16 @@ import android.location.Location
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.customer.CreateCustomerActivity
 import com.evvidor.handy.databinding.ActivityCreateCustomerBinding
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.MainMenuActivity
-import handybackend.Backend
 import handybackend.Store
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,18 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class CreateCustomerActivityTest {
-
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class CreateCustomerActivityTest : SessionTest() {
 
     @Test
     fun aNewCustomerIsSavedUploadedAndVisited() {

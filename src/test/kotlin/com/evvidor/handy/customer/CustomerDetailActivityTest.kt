@@ -13,6 +13,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.customer.CustomerPhotosActivity
 import com.evvidor.handy.activities.customer.CustomerPictureActivity
@@ -25,9 +26,7 @@ import com.evvidor.handy.databinding.CustomerDetailBinding
 import com.evvidor.handy.databinding.CustomerPictureInfoDialogBinding
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.customer.CustomerPicture
-import handybackend.Backend
 import handybackend.Store
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,25 +47,19 @@ import java.util.Calendar
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CustomerDetailActivityTest {
+class CustomerDetailActivityTest : SessionTest() {
 
-    private lateinit var backend: Backend
     private lateinit var detail: CustomerDetailActivity
     private lateinit var panel: CustomerDetailBinding
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         val intent = Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity::class.java).putExtra("customerId", 101L)
         detail = Robolectric.buildActivity(CustomerDetailActivity::class.java, intent).setup().get()
         val binding = ActivityCustomerDetailBinding.bind(TestSession.contentOf(detail))
         panel = CustomerDetailBinding.bind(binding.customerDetailContainer.getChildAt(0))
         TestSession.waitUntil { panel.customerDetailNameTextView.text.toString() == "Abarrotes La Esperanza" }
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     private fun backendCustomer() = backend.store().byId("customers", 101)
 

@@ -1,13 +1,11 @@
 package com.evvidor.handy.customer
 
 import android.widget.ListView
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.customer.CustomerListActivity
 import com.evvidor.handy.databinding.ActivityCustomersBinding
-import handybackend.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,18 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CustomerListActivityTest {
-
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class CustomerListActivityTest : SessionTest() {
 
     private fun foundCodes(list: ListView): List<String> =
         (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as Map<*, *>)["code"].toString() }

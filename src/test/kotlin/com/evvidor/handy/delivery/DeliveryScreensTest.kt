@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.delivery.DeliveryDetailsActivity
 import com.evvidor.handy.activities.delivery.DeliveryPhotosActivity
@@ -28,9 +29,7 @@ import com.evvidor.handy.main.SeedUserSession
 import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.product.model.Product
 import com.evvidor.handy.util.Util
-import handybackend.Backend
 import handybackend.Store
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,23 +51,17 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // photos are decoded from their files, as on the device
-class DeliveryScreensTest {
+class DeliveryScreensTest : SessionTest("repartidor@handy.test", "reparto789") {
 
-    private lateinit var backend: Backend
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend, "repartidor@handy.test", "reparto789")
         // The device's storage, where photos and signatures are kept.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // The user stands at Restaurante El Buen Sabor (C103).
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.484; longitude = -99.118 })
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
@@ -172,13 +165,13 @@ class DeliveryScreensTest {
         val activity = Robolectric.buildActivity(DeliveryPhotosActivity::class.java, intent).setup().get()
         val toolbar = activity.findViewById<Toolbar>(R.id.activity_delivery_photos_toolbar)
         val list = activity.findViewById<RecyclerView>(R.id.activity_delivery_photos_recycler)
-        for (comment in listOf("Fachada", "Mercancia")) {
+        for ((taken, comment) in listOf("Fachada", "Mercancia").withIndex()) {
             toolbar.menu.performIdentifierAction(DeliveryPhotosActivity.TAKE_PHOTO_MENU_ID, 0)
             MissionTestSupport.takePicture(activity)
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             MissionTestSupport.views<EditText>(dialog.window!!.decorView).first().setText(comment)
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            TestSession.waitUntil("photo listed") { list.adapter?.itemCount == DeliveryPicture.findAllByDelivery(3).size }
+            TestSession.waitUntil("photo listed") { list.adapter?.itemCount == taken + 1 && DeliveryPicture.findAllByDelivery(3).size == taken + 1 }
         }
         val stored = DeliveryPicture.findAllByDelivery(3)
         assertEquals(listOf("Fachada", "Mercancia"), stored.map { it.comment })

@@ -7,12 +7,11 @@ import android.widget.RatingBar
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.Constants
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.util.RatingDialog
-import handybackend.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,23 +26,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-
-    private lateinit var backend: Backend
+class LoginActivityTest : SessionTest(null) {
 
     @Before
-    fun startBackend() {
-        backend = TestSession.startBackend()
+    fun clearAddress() {
         // The login screen sets the address from its development field.
         Constants.urlPrefix = ""
     }
 
-    @After
-    fun stopBackend() = TestSession.stop(backend)
-
-    private fun logIn(username: String, password: String): LoginActivity {
+    private fun openAtStandIn(): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.activity_login_development_url_prefix_edit).setText(backend.url())
+        return activity
+    }
+
+    private fun logIn(username: String, password: String): LoginActivity {
+        val activity = openAtStandIn()
         activity.findViewById<EditText>(R.id.activity_login_email_edit).setText(username)
         activity.findViewById<EditText>(R.id.activity_login_password_edit).setText(password)
         activity.findViewById<View>(R.id.activity_login_with_email_button).performClick()
@@ -69,6 +67,17 @@ class LoginActivityTest {
         assertEquals("vendedor@handy.test", ConfigurationsManager.loadConfigurations().username)
         assertTrue(SessionService.isLoginFinished())
         assertTrue(backend.store().byId("users", 11).get("sessionOpen").asBoolean)
+    }
+
+    @Test
+    fun trialButtonLogsInTheSeedTrialUserAndItsSyncSkipsWhatTrialModeSkips() {
+        openAtStandIn().findViewById<View>(R.id.activity_login_begin_trial_button).performClick()
+        waitForStartOf(MainMenuActivity::class.java, 60_000)
+        assertTrue(SessionService.isTrialSession())
+        assertEquals("trialuser@company.example", ConfigurationsManager.loadConfigurations().username)
+        val skipped = listOf("/productUnit/user", "/productDiscount/user", "/formBuilder/view", "/visit/visitResults", "/returnReason/user")
+        assertEquals(emptyList<String>(), skipped.filter { path -> backend.log.any { it.contains(path) } })
+        assertTrue(backend.log.any { it.startsWith("GET /product/downloadProductsCsv") })
     }
 
     @Test

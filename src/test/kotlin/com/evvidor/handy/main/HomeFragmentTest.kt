@@ -3,28 +3,16 @@ package com.evvidor.handy.main
 import android.location.Location
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.location.HandyRadar
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class HomeFragmentTest {
-
-    private lateinit var backend: handybackend.Backend
-
-    @Before
-    fun logIn() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class HomeFragmentTest : SessionTest() {
 
     @Test
     fun listsNearestCustomersWithTodaysScheduledOneFirst() {

@@ -1,44 +1,51 @@
 package com.evvidor.handy.main
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.activities.checkout.CheckOutActivity
+import com.evvidor.handy.activities.customer.CustomerListActivity
+import com.evvidor.handy.activities.form.FormActivity
+import com.evvidor.handy.databinding.ActivityCheckOutBinding
 import com.evvidor.handy.domain.Visit
+import com.evvidor.handy.domain.VisitResult
 import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.domain.form.FormResponse
 import com.evvidor.handy.location.HandyRadar
+import com.evvidor.handy.login.waitForStartOf
 import com.evvidor.handy.main.map.MapFragment
 import com.evvidor.handy.mission.FlowActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MainMenuActivityTest {
-
-    private lateinit var backend: handybackend.Backend
+class MainMenuActivityTest : SessionTest() {
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         // The user stands at Restaurante El Buen Sabor.
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.484; longitude = -99.118 })
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     private fun panelName(activity: MainMenuActivity) =
         activity.findViewById<TextView>(R.id.customer_detail_name_textView)?.text?.toString()
@@ -97,5 +104,39 @@ class MainMenuActivityTest {
         SeedUserSession.startMainMenu(intent)
         TestSession.waitUntil { SeedUserSession.dialogShows("Sin ubicación") }
         assertNull(Visit.currentVisit())
+    }
+
+    @Test
+    fun visitToACustomerWithNoVisitScheduledTodayOffersToScheduleOneBackOnTheMainMenu() {
+        TestSession.startVisit(102, 19.4361, -99.141)
+        val checkOut = Robolectric.buildActivity(CheckOutActivity::class.java).setup().get()
+        val binding = ActivityCheckOutBinding.bind(TestSession.contentOf(checkOut))
+        TestSession.waitUntil { (binding.activityCheckOutVisitResultsSpinner.adapter?.count ?: 0) > 0 }
+        val results = binding.activityCheckOutVisitResultsSpinner.adapter
+        binding.activityCheckOutVisitResultsSpinner.setSelection((0 until results.count).first { (results.getItem(it) as VisitResult).description == "Sin venta" })
+        binding.activityCheckOutEndVisitButton.performClick()
+
+        SeedUserSession.startMainMenu(waitForStartOf(MainMenuActivity::class.java, 60_000))
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.date_picker) != null })
+    }
+
+    @Test
+    fun mainMenuOpensThePendingFormAndHomeSearchOpensTheCustomerList() {
+        val configurations = ConfigurationsManager.loadConfigurations()
+        configurations.pendingFormResponse = Gson().toJson(FormResponse().apply { formId = 1; customerId = 101 })
+        ConfigurationsManager.saveConfigurations(configurations)
+        val menu = SeedUserSession.startMainMenu()
+        var pending: AlertDialog? = null
+        TestSession.waitUntil("the pending form dialog") {
+            pending = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull {
+                it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == "Tienes un formulario que no se ha enviado."
+            }
+            pending != null
+        }
+        pending!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitForStartOf(FormActivity::class.java, 60_000).getBooleanExtra(FormActivity.IS_PENDING_FORM_KEY, false))
+
+        menu.findViewById<View>(R.id.activity_main_search_customer_button).performClick()
+        waitForStartOf(CustomerListActivity::class.java, 60_000)
     }
 }

@@ -4,11 +4,11 @@ import android.location.Location
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.map.MapFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,16 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class MapFragmentTest {
+class MapFragmentTest : SessionTest() {
 
-    private lateinit var backend: handybackend.Backend
     private lateinit var activity: MainMenuActivity
     private lateinit var map: MapFragment
 
     @Before
     fun openMap() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.4326; longitude = -99.1332 })
         activity = SeedUserSession.startMainMenu()
         activity.findViewById<BottomNavigationView>(R.id.activity_main_menu_bottom_navigation_view).selectedItemId = 2
@@ -34,9 +31,6 @@ class MapFragmentTest {
         map = activity.supportFragmentManager.findFragmentById(R.id.container) as MapFragment
         TestSession.waitUntil("today's markers") { loadingWheel().visibility == View.GONE }
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     private fun loadingWheel() = map.requireView().findViewById<View>(R.id.fragment_map_loading_wheel)
 

@@ -3,30 +3,18 @@ package com.evvidor.handy.main
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.timeline.TimelineFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class TimelineFragmentTest {
-
-    private lateinit var backend: handybackend.Backend
-
-    @Before
-    fun logIn() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class TimelineFragmentTest : SessionTest() {
 
     @Test
     fun showsTheDaysEventsAndAnEmptyDayBefore() {

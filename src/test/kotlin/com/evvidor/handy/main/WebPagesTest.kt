@@ -5,14 +5,13 @@ import android.location.Location
 import android.view.View
 import android.webkit.WebView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.SalesOrderHistoryActivity
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.location.HandyRadar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,18 +29,7 @@ import java.util.Locale
  * stand-in the way the web view would.
  */
 @RunWith(RobolectricTestRunner::class)
-class WebPagesTest {
-
-    private lateinit var backend: handybackend.Backend
-
-    @Before
-    fun logIn() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class WebPagesTest : SessionTest() {
 
     private fun fetch(url: String, headers: Map<String, String>): Pair<Int, String> {
         val connection = URL(url).openConnection() as HttpURLConnection

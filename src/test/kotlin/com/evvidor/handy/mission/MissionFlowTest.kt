@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.form.Form
@@ -25,7 +26,6 @@ import com.evvidor.handy.mission.models.InventoryProduct
 import com.evvidor.handy.mission.qaincidents.QaIncidentActivity
 import com.evvidor.handy.mission.standspots.PickStandActivity
 import com.evvidor.handy.mission.standspots.Stand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,20 +42,13 @@ import org.robolectric.shadows.ShadowLooper
  * order) for customer C101, who has one spot, and the stand picker.
  */
 @RunWith(RobolectricTestRunner::class)
-class MissionFlowTest {
-
-    private lateinit var backend: handybackend.Backend
+class MissionFlowTest : SessionTest() {
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         MissionTestSupport.syncStandsAndSpots()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     /** The mission as the main menu starts it: the first question goes with the intent. */
     private fun startMission(): FlowActivity {

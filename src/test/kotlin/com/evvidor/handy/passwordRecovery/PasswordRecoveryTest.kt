@@ -6,13 +6,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.login.LoginActivity
 import com.evvidor.handy.login.latestDialogMessage
-import handybackend.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class PasswordRecoveryTest {
-
-    private lateinit var backend: Backend
-
-    @Before
-    fun startBackend() {
-        backend = TestSession.startBackend()
-    }
-
-    @After
-    fun stopBackend() = TestSession.stop(backend)
+class PasswordRecoveryTest : SessionTest(null) {
 
     private fun recoveries() = backend.store().all("passwordRecoveries")
 

@@ -3,6 +3,7 @@ package com.evvidor.handy.payment
 import android.content.Intent
 import android.widget.TextView
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.payments.NewPaymentActivity
 import com.evvidor.handy.activities.payments.PaymentListActivity
@@ -11,11 +12,8 @@ import com.evvidor.handy.databinding.ActivityPaymentsBinding
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.util.Util
-import handybackend.Backend
 import handybackend.Store
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,18 +24,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** A payment of seed customer 101 (balance 350.5), registered on the new payment screen and listed. */
 @RunWith(RobolectricTestRunner::class)
-class PaymentsTest {
-
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class PaymentsTest : SessionTest() {
 
     /** Opens the screen as the customer panel does and picks the "full payment" amount option. */
     private fun openAndChooseFullPayment(customer: Customer): Pair<NewPaymentActivity, ActivityNewPaymentBinding> {

@@ -12,6 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.util.PrinterActivity
 import com.evvidor.handy.databinding.ActivityVirtualPrinterBinding
@@ -27,7 +28,6 @@ import com.evvidor.handy.product.model.Product
 import com.evvidor.handy.salesorder.models.SalesOrder
 import com.evvidor.handy.salesorder.models.SalesOrderItem
 import com.evvidor.handy.services.PrinterService
-import handybackend.Backend
 import handyprinter.BluetoothPrinter
 import java.io.File
 import java.io.PipedInputStream
@@ -50,17 +50,14 @@ import org.robolectric.shadows.ShadowToast
  * BluetoothService writes on the link (target/printed-tickets/).
  */
 @RunWith(RobolectricTestRunner::class)
-class PrinterActivityTest {
+class PrinterActivityTest : SessionTest() {
 
-    private lateinit var backend: Backend
     private lateinit var device: BluetoothDevice
     private lateinit var link: PipedInputStream
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
@@ -79,7 +76,6 @@ class PrinterActivityTest {
     @After
     fun tearDown() {
         BluetoothHandler.closeConnection(app)
-        TestSession.stop(backend)
     }
 
     /** A printer stand-in on the far end of the next link BluetoothService opens. */

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.productscan.ProductScanActivity
 import com.evvidor.handy.inventory.InventoryActivity
@@ -19,9 +20,7 @@ import com.evvidor.handy.product.catalog.ProductsCatalogExpandableListAdapter
 import com.evvidor.handy.product.model.ProductItemList
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
 
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,20 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ProductScreensTest {
-
-    private lateinit var backend: handybackend.Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() {
-        TestSession.stop(backend)
-    }
+class ProductScreensTest : SessionTest() {
 
     @Test
     fun catalogSearchFindsByDescriptionAndByCode() {

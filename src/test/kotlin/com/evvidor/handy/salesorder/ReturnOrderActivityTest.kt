@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
 import com.evvidor.handy.salesorder.models.SalesOrder
@@ -14,10 +15,8 @@ import com.evvidor.handy.salesorder.models.product.ProductItem
 import com.evvidor.handy.salesorder.product.ProductsListFragment
 import com.google.gson.JsonObject
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,18 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ReturnOrderActivityTest {
-
-    private lateinit var backend: handybackend.Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
+class ReturnOrderActivityTest : SessionTest() {
 
     @Test
     fun returnOrderIsSavedAndSent() {

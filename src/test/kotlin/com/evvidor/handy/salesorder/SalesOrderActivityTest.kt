@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
 import com.evvidor.handy.salesorder.dialogs.ChangeItemPriceDialogFragment
@@ -18,11 +19,9 @@ import com.evvidor.handy.salesorder.product.ProductsListFragment
 import com.evvidor.handy.util.Util
 import com.google.gson.JsonObject
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,20 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class SalesOrderActivityTest {
-
-    private lateinit var backend: handybackend.Backend
-
-    @Before
-    fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
-    }
-
-    @After
-    fun tearDown() {
-        TestSession.stop(backend)
-    }
+class SalesOrderActivityTest : SessionTest() {
 
     /** A presale order for the seed customer 101, with P001 (a boost product) already suggested. */
     private fun openOrder(): SalesOrderActivity {

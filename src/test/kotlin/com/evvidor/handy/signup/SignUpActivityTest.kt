@@ -4,13 +4,11 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.evvidor.handy.R
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.login.latestDialogMessage
 import com.evvidor.handy.login.waitForStartOf
-import handybackend.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,17 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class SignUpActivityTest {
-
-    private lateinit var backend: Backend
-
-    @Before
-    fun startBackend() {
-        backend = TestSession.startBackend()
-    }
-
-    @After
-    fun stopBackend() = TestSession.stop(backend)
+class SignUpActivityTest : SessionTest(null) {
 
     private fun newUser() = backend.store().find("users", "username", "nueva@handy.test")
 

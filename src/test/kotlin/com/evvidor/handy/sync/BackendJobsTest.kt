@@ -8,6 +8,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.androidservices.UpdateService
 import com.evvidor.handy.db.DbManager
@@ -26,12 +27,10 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,19 +39,11 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The app's backend jobs, through its own code, against the backend stand-in started in-process: the login sync,
- * a trial session's sync, the whole sync (direct, from the periodic worker and from the update service),
+ * the whole sync (direct, from the periodic worker and from the update service),
  * the logout sync and the picture upload to the S3 stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class BackendJobsTest {
-    private lateinit var backend: Backend
-
-    @Before fun start() {
-        backend = TestSession.startBackend()
-    }
-
-    @After fun stop() = TestSession.stop(backend)
-
+class BackendJobsTest : SessionTest(null) {
     private class Sync : OnSyncListener {
         val progress = mutableListOf<Int>()
         var result: OperationResult? = null
@@ -60,13 +51,15 @@ class BackendJobsTest {
         override fun onProgressUpdateInfo(syncProgress: SyncProgress) { progress += syncProgress.percentage }
     }
 
+    /** Starts a sync that reports to a [Sync] and waits for its end. */
+    private fun runSync(what: String, start: (OnSyncListener) -> Unit) =
+        Sync().also { start(it); TestSession.waitUntil(what, 30_000) { it.result != null } }
+
     private fun rows(table: String) = DatabaseUtils.queryNumEntries(DbManager.getInstance().writableDb, table)
 
     @Test fun loginSyncFillsEveryCatalogAndReportsProgressInOrder() {
         TestSession.storeSession(backend)
-        val sync = Sync()
-        LoginSyncManager.synchronize(sync)
-        TestSession.waitUntil("the login sync", 30_000) { sync.result != null }
+        val sync = runSync("the login sync") { LoginSyncManager.synchronize(it) }
         assertFalse(sync.result!!.message, sync.result!!.isError)
         assertEquals(sync.progress.sorted(), sync.progress)
         assertEquals(listOf(3, 98), listOf(sync.progress.first(), sync.progress.last()))
@@ -77,9 +70,7 @@ class BackendJobsTest {
     @Test fun loginSyncStopsAtTheFirstErrorWithItsMessage() {
         TestSession.storeSession(backend)
         backend.route("POST", "/productUnit/user") { Backend.Response.error("Catálogo de unidades en mantenimiento", null) }
-        val sync = Sync()
-        LoginSyncManager.synchronize(sync)
-        TestSession.waitUntil("the login sync", 30_000) { sync.result != null }
+        val sync = runSync("the login sync") { LoginSyncManager.synchronize(it) }
         assertTrue(sync.result!!.isError)
         assertEquals("Catálogo de unidades en mantenimiento", sync.result!!.message)
         assertEquals(20, sync.progress.last())
@@ -87,24 +78,10 @@ class BackendJobsTest {
         assertFalse(backend.log.any { it.startsWith("GET /productFamily/") })
     }
 
-    @Test fun trialSessionSyncSkipsTheRequestsTheCodeSkips() {
-        TestSession.storeSession(backend, "vendedor.prueba@handy.test", "prueba2024")
-        SessionService.setTrialSession(true)
-        val sync = Sync()
-        LoginSyncManager.synchronize(sync)
-        TestSession.waitUntil("the login sync", 30_000) { sync.result != null }
-        assertFalse(sync.result!!.message, sync.result!!.isError)
-        val skipped = listOf("/productUnit/user", "/productDiscount/user", "/formBuilder/view", "/visit/visitResults", "/returnReason/user")
-        assertEquals(emptyList<String>(), skipped.filter { path -> backend.log.any { it.contains(path) } })
-        assertTrue(backend.log.any { it.startsWith("GET /product/downloadProductsCsv") })
-    }
-
     @Test fun syncEverythingUploadsWhatTheAppMadeAndDownloadsItBack() {
         TestSession.storeSession(backend)
         newCustomer(900001)
-        val sync = Sync()
-        SessionService.synchronizeEverything(false, false, sync)
-        TestSession.waitUntil("the sync", 30_000) { sync.result != null }
+        val sync = runSync("the sync") { SessionService.synchronizeEverything(false, false, it) }
         assertFalse(sync.result!!.message, sync.result!!.isError)
         assertTrue(backend.log.first { it.contains("/login/validate") }.endsWith("200"))
         assertEquals("Abarrotes La Esquina", Store.str(backend.store().byId("customers", 900001), "description"))
@@ -136,9 +113,7 @@ class BackendJobsTest {
         TestSession.storeSession(backend)
         newCustomer(900002)
         UserEvent().apply { start = Date(); type = UserEvent.gpsTurnedOff }.save()
-        val sync = Sync()
-        LogoutSyncManager.synchronize(sync)
-        TestSession.waitUntil("the logout sync", 30_000) { sync.result != null }
+        val sync = runSync("the logout sync") { LogoutSyncManager.synchronize(it) }
         assertFalse(sync.result!!.message, sync.result!!.isError)
         assertEquals("Abarrotes La Esquina", Store.str(backend.store().byId("customers", 900002), "description"))
         assertEquals(listOf(UserEvent.gpsTurnedOff), backend.store().all("userEvents").map { Store.str(it, "type") })

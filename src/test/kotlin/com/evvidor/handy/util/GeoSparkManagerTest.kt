@@ -13,7 +13,6 @@ import com.evvidor.handy.R
 import com.evvidor.handy.TestSession
 import com.valnetia.sdk.LoopbackBroker
 import com.valnetia.sdk.Roam
-import com.valnetia.sdk.await
 import com.valnetia.sdk.callback.RoamCallback
 import com.valnetia.sdk.models.RoamError
 import com.valnetia.sdk.models.RoamUser
@@ -83,13 +82,13 @@ class GeoSparkManagerTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         GeoSparkManager.setupGeoSpark()
         var started: Intent? = null
-        assertTrue(await {
+        TestSession.waitUntil("the location service", 10_000) {
             started = started ?: shadowOf(app).nextStartedService?.takeIf { it.component?.className == RoamLocationService::class.java.name }
             started != null
-        })
+        }
         assertTrue(Roam.isLocationTracking())
         // the user's MQTT session is up once it asks for its account shadow
-        assertTrue(await { broker.messages.any { it.first.endsWith("/shadow/get") } })
+        TestSession.waitUntil("the shadow request", 10_000) { broker.messages.any { it.first.endsWith("/shadow/get") } }
         return Robolectric.buildService(RoamLocationService::class.java, started).create()
     }
 
@@ -118,7 +117,7 @@ class GeoSparkManagerTest {
             override fun onFailure(roamError: RoamError) {}
         })
 
-        assertTrue(await { created != null })
+        TestSession.waitUntil("the user", 10_000) { created != null }
         val stored = backend.store().find("sdkUsers", "user_id", created!!.userId)
         assertEquals("fcm-token-1", stored.get("device_token").asString)
         assertEquals("sales", stored.getAsJsonObject("metadata").get("role").asString)
@@ -141,8 +140,8 @@ class GeoSparkManagerTest {
 
         connectivity.setActiveNetworkInfo(online)
         feed(19.44)
-        assertTrue(await { published("geo-11").sorted() == listOf(19.43, 19.44) })
-        assertTrue(await { LocationDatabase.getInstance(app).locations.isEmpty() })
+        TestSession.waitUntil("published fixes", 10_000) { published("geo-11").sorted() == listOf(19.43, 19.44) }
+        TestSession.waitUntil("kept fixes sent", 10_000) { LocationDatabase.getInstance(app).locations.isEmpty() }
     }
 
     @Test

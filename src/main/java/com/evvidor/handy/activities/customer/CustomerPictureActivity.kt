@@ -1,5 +1,6 @@
 package com.evvidor.handy.activities.customer
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -8,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.ImageView
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
@@ -61,6 +63,35 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             return Intent.createChooser(intent, null)
         }
+
+        /**
+         * Has the device's camera app write a photo to file; no camera app is told to the user.
+         */
+        fun takePhotoInto(activity: Activity, file: File, requestCode: Int) {
+            file.parentFile?.mkdirs()
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(activity, file))
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            try {
+                activity.startActivityForResult(intent, requestCode)
+            } catch (e: ActivityNotFoundException) {
+                NotificationService.toast(activity.getString(R.string.error_taking_customer_picture))
+            }
+        }
+
+        /**
+         * Camera apps often write the picture sideways with an EXIF rotation; it is turned upright
+         * before it is shown in imageView and kept.
+         */
+        fun showUpright(activity: Activity, file: File, imageView: ImageView) {
+            ImageUtil.RotateBitmapAsyncTask(file.absolutePath, object : ImageUtil.RotateBitmapAsyncTask.Companion.RotateBitmapListener {
+                override fun onImageRotated(rotationSuccess: Boolean) {
+                    if (Util.isActivityAlive(activity)) {
+                        imageView.setImageBitmap(BitmapFactory.decodeFile(file.absolutePath))
+                    }
+                }
+            }).execute()
+        }
     }
 
     private lateinit var binding: ActivityCameraCaptureBinding
@@ -91,16 +122,8 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
         val currentCustomer = customer ?: return
         if (!CameraPermissionHandler.canOpenCamera(this)) return
         val file = localPictureFile("customer_${currentCustomer.id}_${System.currentTimeMillis()}.jpg")
-        file.parentFile?.mkdirs()
         pendingPhotoFile = file
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(this, file))
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        try {
-            startActivityForResult(intent, IMAGE_CAPTURE_REQUEST_CODE)
-        } catch (e: ActivityNotFoundException) {
-            NotificationService.toast(getString(R.string.error_taking_customer_picture))
-        }
+        takePhotoInto(this, file, IMAGE_CAPTURE_REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -125,15 +148,7 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
             return
         }
         photoFile = file
-        // Camera apps often write the picture sideways with an EXIF rotation; it is turned upright
-        // before it is shown and kept.
-        ImageUtil.RotateBitmapAsyncTask(file.absolutePath, object : ImageUtil.RotateBitmapAsyncTask.Companion.RotateBitmapListener {
-            override fun onImageRotated(rotationSuccess: Boolean) {
-                if (Util.isActivityAlive(this@CustomerPictureActivity)) {
-                    binding.pictureThumbnail.setImageBitmap(BitmapFactory.decodeFile(file.absolutePath))
-                }
-            }
-        }).execute()
+        showUpright(this, file, binding.pictureThumbnail)
     }
 
     private fun savePicture() {

@@ -1,18 +1,14 @@
 package com.evvidor.handy.activities.delivery
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.evvidor.handy.R
-import com.evvidor.handy.databinding.ActivityQrScanBinding
 import com.evvidor.handy.domain.delivery.Delivery
 import com.evvidor.handy.main.MainMenuActivity
-import com.evvidor.handy.services.NotificationService
 import com.evvidor.handy.services.delivery.QrToDeliveryService
+import com.evvidor.handy.util.BarcodeScanActivity
 
 /**
  * Scans delivery QR codes. DeliveryScanBackPressedCallback ends it with an OK result.
@@ -21,49 +17,19 @@ import com.evvidor.handy.services.delivery.QrToDeliveryService
  * that QrToDeliveryService turns into a delivery is kept (a code scanned twice once) and the next
  * scan starts; leaving hands the deliveries back in MainMenuActivity.SCANNED_DELIVERIES_KEY.
  */
-class DeliveryScanActivity : AppCompatActivity() {
+class DeliveryScanActivity : BarcodeScanActivity(R.string.main_menu_fab_scan_deliveries, R.string.delivery_scan_instructions) {
 
-    companion object {
-        const val SCAN_ACTION = "com.google.zxing.client.android.SCAN"
-        const val SCAN_RESULT_EXTRA = "SCAN_RESULT"
-        const val SCAN_REQUEST_CODE = 1
-    }
-
-    private lateinit var binding: ActivityQrScanBinding
     private val deliveries = ArrayList<Delivery>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityQrScanBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        binding.activityQrScanToolbar.title = getString(R.string.main_menu_fab_scan_deliveries)
-        binding.activityScanInstructions.setText(R.string.delivery_scan_instructions)
-        binding.activityScanInstructions.setOnClickListener { startScan() }
         onBackPressedDispatcher.addCallback(this, DeliveryScanBackPressedCallback(this))
-        if (savedInstanceState == null) startScan()
     }
 
-    private fun startScan() {
-        try {
-            @Suppress("DEPRECATION")
-            startActivityForResult(Intent(SCAN_ACTION), SCAN_REQUEST_CODE)
-        } catch (e: ActivityNotFoundException) {
-            NotificationService.Toast(getString(R.string.product_scan_no_scanner))
-        }
-    }
-
-    /**
-     * The scanner app returns the code in its "SCAN_RESULT" extra.
-     */
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != SCAN_REQUEST_CODE || resultCode != Activity.RESULT_OK) return
-        val code = data?.getStringExtra(SCAN_RESULT_EXTRA) ?: return
+    override fun onCodeScanned(code: String) {
         val delivery = QrToDeliveryService.parse(code)
         if (delivery == null) {
-            binding.activityScanInstructions.setText(R.string.delivery_scan_invalid_code)
-            NotificationService.Toast(getString(R.string.delivery_scan_invalid_code))
+            showMessage(getString(R.string.delivery_scan_invalid_code))
             return
         }
         if (deliveries.none { it.code == delivery.code }) deliveries.add(delivery)

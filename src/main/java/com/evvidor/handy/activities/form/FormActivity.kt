@@ -317,20 +317,17 @@ class FormActivity : AppCompatActivity(), FormContract.View {
         pendingFormResponse.formId = form?.formId ?: return
         pendingFormResponse.customerId = customerId
         pendingFormResponse.startDate = start
-        val configurations = ConfigurationsManager.loadConfigurations()
-        configurations.pendingFormResponse = Gson().toJson(pendingFormResponse)
-        configurations.pendingFormVisitId = visit.id
-        configurations.pendingFormVisitResultId = visitResultId ?: 0L
-        configurations.pendingFormVisitComment = visitComment
-        ConfigurationsManager.saveConfigurations(configurations)
+        storePendingForm(Gson().toJson(pendingFormResponse), visit.id, visitResultId ?: 0L, visitComment)
     }
 
-    private fun clearPendingForm() {
+    private fun clearPendingForm() = storePendingForm("", 0L, 0L, "")
+
+    private fun storePendingForm(formResponseJson: String, visitId: Long, visitResultId: Long, visitComment: String) {
         val configurations = ConfigurationsManager.loadConfigurations()
-        configurations.pendingFormResponse = ""
-        configurations.pendingFormVisitId = 0L
-        configurations.pendingFormVisitResultId = 0L
-        configurations.pendingFormVisitComment = ""
+        configurations.pendingFormResponse = formResponseJson
+        configurations.pendingFormVisitId = visitId
+        configurations.pendingFormVisitResultId = visitResultId
+        configurations.pendingFormVisitComment = visitComment
         ConfigurationsManager.saveConfigurations(configurations)
     }
 
@@ -344,24 +341,19 @@ class FormActivity : AppCompatActivity(), FormContract.View {
 
     override fun finishActivity() = runOnUiThread { finish() }
 
-    override fun onErrorSendingVisit() = runOnUiThread {
-        Toast.makeText(this, R.string.error_sending_visit_with_form, Toast.LENGTH_SHORT).show()
-        finish()
-    }
+    override fun onErrorSendingVisit() = toastAndFinish(R.string.error_sending_visit_with_form)
 
-    override fun displayFormNotFoundError() = runOnUiThread {
-        Toast.makeText(this, R.string.form_not_found, Toast.LENGTH_SHORT).show()
-        finish()
-    }
+    override fun displayFormNotFoundError() = toastAndFinish(R.string.form_not_found)
 
     override fun onPendingFormNotFound() = runOnUiThread {
         clearPendingForm()
-        Toast.makeText(this, R.string.form_not_found, Toast.LENGTH_SHORT).show()
-        finish()
+        toastAndFinish(R.string.form_not_found)
     }
 
-    override fun onFormNotFoundByGroupVersion() = runOnUiThread {
-        Toast.makeText(this, R.string.form_not_found, Toast.LENGTH_SHORT).show()
+    override fun onFormNotFoundByGroupVersion() = toastAndFinish(R.string.form_not_found)
+
+    private fun toastAndFinish(messageId: Int) = runOnUiThread {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()
         finish()
     }
 

@@ -8,11 +8,11 @@ import android.view.View
 import android.webkit.URLUtil
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
 import com.evvidor.handy.R
+import com.evvidor.handy.activities.customer.CustomerPictureActivity
 import com.evvidor.handy.assetModule.adapters.CommentAdapter
 import com.evvidor.handy.assetModule.adapters.ImageAssetSwipeAdapter
 import com.evvidor.handy.assetModule.model.Asset
@@ -26,8 +26,6 @@ import com.evvidor.handy.services.assetModule.AssetCommentServiceCsv
 import com.evvidor.handy.util.DateUtil
 import com.evvidor.handy.util.Photo
 import com.evvidor.handy.util.Util
-
-import java.io.File
 
 /**
  * One asset with its images and comments. AssetListActivity and AssetScanActivity open it with the
@@ -159,12 +157,7 @@ class AssetDetailActivity : AppCompatActivity(), AssetDetailContract.View {
      */
     fun getBitmapPathToShare(imagePath: String) {
         try {
-            val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(imagePath))
-            val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "image/jpeg"
-            intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            startActivity(Intent.createChooser(intent, null))
+            startActivity(CustomerPictureActivity.shareImageIntent(this, imagePath))
         } catch (e: IllegalArgumentException) {
             LogService.log(TAG, "Error sharing image $imagePath", LogService.LogLevel.ERROR, LogService.LogCategory.Picture, e)
         }

@@ -1,12 +1,9 @@
 package com.evvidor.handy.assetModule.view
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.MenuItem
 import android.widget.RadioButton
 
@@ -23,8 +20,6 @@ import com.evvidor.handy.assetModule.presenter.AssetVerifyPresenter
 import com.evvidor.handy.databinding.ActivityAssetVerifyBinding
 import com.evvidor.handy.services.NotificationService
 import com.evvidor.handy.util.CameraPermissionHandler
-import com.evvidor.handy.util.ImageUtil
-import com.evvidor.handy.util.Util
 
 import java.io.File
 import java.util.Date
@@ -79,16 +74,8 @@ class AssetVerifyActivity : AppCompatActivity(), AssetVerifyContract.View {
         val currentAsset = asset ?: return
         if (!CameraPermissionHandler.canOpenCamera(this)) return
         val file = CustomerPictureActivity.localPictureFile("asset_${currentAsset.id}_${System.currentTimeMillis()}.jpg")
-        file.parentFile?.mkdirs()
         pendingPhotoFile = file
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, CustomerPictureActivity.fileUri(this, file))
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        try {
-            startActivityForResult(intent, IMAGE_CAPTURE_REQUEST_CODE)
-        } catch (e: ActivityNotFoundException) {
-            NotificationService.toast(getString(R.string.error_taking_customer_picture))
-        }
+        CustomerPictureActivity.takePhotoInto(this, file, IMAGE_CAPTURE_REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -110,15 +97,7 @@ class AssetVerifyActivity : AppCompatActivity(), AssetVerifyContract.View {
         if (resultCode != Activity.RESULT_OK || file == null || file.length() == 0L) return
         photoFile = file
         pictureId = null
-        // Camera apps often write the picture sideways with an EXIF rotation; it is turned upright
-        // before it is shown and kept.
-        ImageUtil.RotateBitmapAsyncTask(file.absolutePath, object : ImageUtil.RotateBitmapAsyncTask.Companion.RotateBitmapListener {
-            override fun onImageRotated(rotationSuccess: Boolean) {
-                if (Util.isActivityAlive(this@AssetVerifyActivity)) {
-                    binding.iVPicture.setImageBitmap(BitmapFactory.decodeFile(file.absolutePath))
-                }
-            }
-        }).execute()
+        CustomerPictureActivity.showUpright(this, file, binding.iVPicture)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.evvidor.handy.mission.earnedspots
 
 import android.app.DatePickerDialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.MenuItem
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.ActivityAddEarnedSpotBinding
 import com.evvidor.handy.mission.slides.SlideHelper
-import com.evvidor.handy.util.CameraPermissionHandler
 import com.evvidor.handy.util.DateUtil
 
 import java.util.Calendar
@@ -56,28 +54,18 @@ class AddEarnedSpotActivity : AppCompatActivity() {
         binding = ActivityAddEarnedSpotBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val toolbar = binding.activityAddEarnedSpotToolbar
-        toolbar.setTitle(R.string.add_earned_spot)
-        saveItem = toolbar.menu.add(R.string.form_label_save)
-        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        saveItem.isEnabled = false
-        toolbar.setOnMenuItemClickListener { save(); true }
+        saveItem = SlideHelper.addSaveItem(binding.activityAddEarnedSpotToolbar, R.string.add_earned_spot) { save() }
 
         binding.activityAddEarnedSpotPhotoImageLoadingWheel.visibility = View.GONE
         binding.activityAddEarnedSpotExpirationDateText.setText(R.string.pick_expiration_date)
         binding.activityAddEarnedSpotExpirationDateLayout.setOnClickListener { pickExpirationDate() }
-        binding.activityAddEarnedSpotPlaceholderIcon.setOnClickListener {
-            if (CameraPermissionHandler.canOpenCamera(this)) camera.launch(SlideHelper.cameraIntent())
-        }
+        binding.activityAddEarnedSpotPlaceholderIcon.setOnClickListener { SlideHelper.takePicture(this, camera) }
     }
 
     @Deprecated("Camera permission result")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE &&
-            grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            camera.launch(SlideHelper.cameraIntent())
-        }
+        SlideHelper.onCameraPermissionResult(requestCode, grantResults, camera)
     }
 
     /** The spot expires at the end of the day picked. */

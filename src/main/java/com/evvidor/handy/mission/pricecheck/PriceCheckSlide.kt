@@ -5,14 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.gson.Gson
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentPriceCheckSlideBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
+import com.evvidor.handy.mission.slides.BindingSlide
 import com.evvidor.handy.mission.slides.SlideHelper
 import com.evvidor.handy.mission.pricecheck.models.PriceCheck
 import com.evvidor.handy.mission.pricecheck.models.PriceCheckItem
@@ -23,30 +22,12 @@ import java.util.Date
  * FlowActivity's slide for a "priceCheck" question: the prices reported for the customer's
  * products.
  */
-class PriceCheckSlide : Fragment(), PriceCheckSlideContract.View {
+class PriceCheckSlide : BindingSlide<FragmentPriceCheckSlideBinding>(), PriceCheckSlideContract.View {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-        private const val CUSTOMER_ID_KEY = "customer id"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question, customerId: Long): PriceCheckSlide {
-            val slide = PriceCheckSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            args.putLong(CUSTOMER_ID_KEY, customerId)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question, customerId: Long): PriceCheckSlide =
+            SlideHelper.withQuestion(PriceCheckSlide(), questionCount, indexOnMission, question, customerId)
     }
-
-    private var binding: FragmentPriceCheckSlideBinding? = null
 
     private val presenter = PriceCheckSlidePresenter(this, PriceCheckSlideApi())
 
@@ -72,9 +53,8 @@ class PriceCheckSlide : Fragment(), PriceCheckSlideContract.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentPriceCheckSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
-            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentPriceCheckSlideIndex,
-            b.fragmentPriceCheckSlideTitle, b.fragmentPriceCheckSlideDescription, null)
+        SlideHelper.bindHeader(this, b.fragmentPriceCheckSlideIndex, b.fragmentPriceCheckSlideTitle,
+            b.fragmentPriceCheckSlideDescription, null)
         b.fragmentPriceCheckSlideRecycler.layoutManager = LinearLayoutManager(requireContext())
         b.fragmentPriceCheckSlideRecycler.adapter = adapter
         b.fragmentPriceCheckSlideEmptyViewText.setText(R.string.empty_products_list)
@@ -88,15 +68,10 @@ class PriceCheckSlide : Fragment(), PriceCheckSlideContract.View {
         }
         // The products of this customer's earlier price checks that are not listed yet.
         b.fragmentPriceCheckSlideAddStoredItemsButton.setOnClickListener {
-            presenter.getStoredPriceCheckItems(requireArguments().getLong(CUSTOMER_ID_KEY), listedProductIds())
+            presenter.getStoredPriceCheckItems(SlideHelper.customerIdOf(this), listedProductIds())
         }
         showEmptyView()
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     override fun loadPriceCheckItems(itemsList: ArrayList<PriceCheckItem>) {
@@ -135,7 +110,7 @@ class PriceCheckSlide : Fragment(), PriceCheckSlideContract.View {
         if (items.isEmpty()) return
 
         val now = Date().time
-        val priceCheck = PriceCheck(now, requireArguments().getLong(CUSTOMER_ID_KEY), now)
+        val priceCheck = PriceCheck(now, SlideHelper.customerIdOf(this), now)
         priceCheck.priceCheckItems = arrayListOf(*items)
         // FlowActivity sends the unsent price checks right after this returns, so the check and
         // its items are written here, on the calling thread.

@@ -1,7 +1,6 @@
 package com.evvidor.handy.mission.qaincidents
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.MenuItem
@@ -16,7 +15,6 @@ import com.evvidor.handy.R
 import com.evvidor.handy.databinding.ActivityQaIncidentsBinding
 import com.evvidor.handy.mission.slides.SlideHelper
 import com.evvidor.handy.product.model.Product
-import com.evvidor.handy.util.CameraPermissionHandler
 
 /**
  * Records one quality incident for the QA slide: the product, a picture and a comment. The
@@ -48,12 +46,7 @@ class QaIncidentActivity : AppCompatActivity() {
         binding = ActivityQaIncidentsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val toolbar = binding.activityQaIncidentsToolbar
-        toolbar.setTitle(R.string.add_qa_incident)
-        saveItem = toolbar.menu.add(R.string.form_label_save)
-        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        saveItem.isEnabled = false
-        toolbar.setOnMenuItemClickListener { save(); true }
+        saveItem = SlideHelper.addSaveItem(binding.activityQaIncidentsToolbar, R.string.add_qa_incident) { save() }
 
         binding.activityQaIncidentsPhotoImageLoadingWheel.visibility = View.GONE
         binding.activityQaIncidentsProductNameText.setText(R.string.pick_qa_product)
@@ -64,18 +57,13 @@ class QaIncidentActivity : AppCompatActivity() {
                 enableSave()
             }
         }
-        binding.activityQaIncidentsPlaceholderIcon.setOnClickListener {
-            if (CameraPermissionHandler.canOpenCamera(this)) camera.launch(SlideHelper.cameraIntent())
-        }
+        binding.activityQaIncidentsPlaceholderIcon.setOnClickListener { SlideHelper.takePicture(this, camera) }
     }
 
     @Deprecated("Camera permission result")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE &&
-            grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            camera.launch(SlideHelper.cameraIntent())
-        }
+        SlideHelper.onCameraPermissionResult(requestCode, grantResults, camera)
     }
 
     /** An incident names its product and, as the mission upload sends every one, has a picture. */

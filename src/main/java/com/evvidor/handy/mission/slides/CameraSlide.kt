@@ -1,6 +1,5 @@
 package com.evvidor.handy.mission.slides
 
-import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,38 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.Fragment
 
 import com.evvidor.handy.databinding.FragmentCameraSlideBinding
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.util.CameraPermissionHandler
-import com.evvidor.handy.mission.FlowActivity
 
 /**
  * FlowActivity's slide for a "picture" question.
  */
-class CameraSlide : Fragment() {
+class CameraSlide : BindingSlide<FragmentCameraSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): CameraSlide {
-            val slide = CameraSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): CameraSlide =
+            SlideHelper.withQuestion(CameraSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentCameraSlideBinding? = null
 
     private var picturePath = ""
 
@@ -61,31 +42,21 @@ class CameraSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentCameraSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
-            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentCameraSlideIndex, b.fragmentCameraSlideTitle,
+        SlideHelper.bindHeader(this, b.fragmentCameraSlideIndex, b.fragmentCameraSlideTitle,
             b.fragmentCameraSlideDescription, b.fragmentCameraSlideMandatoryText)
         b.fragmentCameraSlideImageLoadingWheel.visibility = View.GONE
         b.fragmentCameraSlideButton.setOnClickListener {
             // Without the permission a request goes out; FlowActivity hands its result back here.
-            if (CameraPermissionHandler.canOpenCamera(requireActivity(), CameraPermissionHandler.CAMERA_PERMISSION_SLIDE_REQUEST_CODE)) {
-                camera.launch(SlideHelper.cameraIntent())
-            }
+            SlideHelper.takePicture(requireActivity(), camera, CameraPermissionHandler.CAMERA_PERMISSION_SLIDE_REQUEST_CODE)
         }
         showPicture()
         return b.root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
-    }
-
     @Deprecated("Called by FlowActivity for the camera request of this slide")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_SLIDE_REQUEST_CODE &&
-            grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            camera.launch(SlideHelper.cameraIntent())
-        }
+        SlideHelper.onCameraPermissionResult(requestCode, grantResults, camera,
+            CameraPermissionHandler.CAMERA_PERMISSION_SLIDE_REQUEST_CODE)
     }
 
     private fun showPicture() {

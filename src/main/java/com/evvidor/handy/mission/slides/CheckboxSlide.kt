@@ -6,40 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 
-import androidx.fragment.app.Fragment
 
 import com.google.gson.Gson
 import com.evvidor.handy.databinding.FragmentCheckboxSlideBinding
 import com.evvidor.handy.domain.form.Options
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 
 /**
  * FlowActivity's slide for a "checkbox" question.
  */
-class CheckboxSlide : Fragment() {
+class CheckboxSlide : BindingSlide<FragmentCheckboxSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
         @JvmStatic
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): CheckboxSlide {
-            val slide = CheckboxSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): CheckboxSlide =
+            SlideHelper.withQuestion(CheckboxSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentCheckboxSlideBinding? = null
 
     /** The options checked, in the question's order. */
     private val checkedOptions = ArrayList<String>()
@@ -64,10 +46,9 @@ class CheckboxSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentCheckboxSlideBinding.inflate(inflater, container, false)
         binding = b
-        val question = requireArguments().getParcelable<Question>(QUESTION_KEY)!!
-        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
-            b.fragmentCheckboxSlideIndex, b.fragmentCheckboxSlideTitle, b.fragmentCheckboxSlideDescription,
-            b.fragmentCheckboxSlideMandatoryText)
+        val question = SlideHelper.questionOf(this)
+        SlideHelper.bindHeader(this, b.fragmentCheckboxSlideIndex, b.fragmentCheckboxSlideTitle,
+            b.fragmentCheckboxSlideDescription, b.fragmentCheckboxSlideMandatoryText)
         val options = Options.getAsStringList(question.options)
         for (option in options) {
             val checkBox = CheckBox(requireContext())
@@ -81,10 +62,5 @@ class CheckboxSlide : Fragment() {
             b.fragmentCheckboxSlideCheckboxLayout.addView(checkBox)
         }
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 }

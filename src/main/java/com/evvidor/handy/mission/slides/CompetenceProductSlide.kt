@@ -5,39 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.Fragment
 
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentCompetenceProductSlideBinding
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.models.CompetenceComparison
-import com.evvidor.handy.mission.FlowActivity
 
 /**
  * FlowActivity's slide for a "productsVsCompetition" question.
  */
-class CompetenceProductSlide : Fragment() {
+class CompetenceProductSlide : BindingSlide<FragmentCompetenceProductSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): CompetenceProductSlide {
-            val slide = CompetenceProductSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): CompetenceProductSlide =
+            SlideHelper.withQuestion(CompetenceProductSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentCompetenceProductSlideBinding? = null
 
     private var ownCount: Int? = null
     private var competitionCount: Int? = null
@@ -72,21 +54,14 @@ class CompetenceProductSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentCompetenceProductSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
-            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentCompetenceProductSlideIndex,
-            b.fragmentCompetenceProductSlideTitle, b.fragmentCompetenceProductSlideDescription,
-            b.fragmentCompetenceProductSlideMandatoryText)
+        SlideHelper.bindHeader(this, b.fragmentCompetenceProductSlideIndex, b.fragmentCompetenceProductSlideTitle,
+            b.fragmentCompetenceProductSlideDescription, b.fragmentCompetenceProductSlideMandatoryText)
         b.fragmentCompetenceProductSlideProductsLeft.visibility = View.GONE
         showComparison()
         SlideHelper.onTextChanged(b.fragmentCompetenceProductSlideOwnQuantityEdit) { ownCount = it.toIntOrNull(); showPercentages() }
         SlideHelper.onTextChanged(b.fragmentCompetenceProductSlideCompetenceQuantityEdit) { competitionCount = it.toIntOrNull(); showPercentages() }
         SlideHelper.onTextChanged(b.fragmentCompetenceProductSlideCommentsEdit) { comment = it }
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     private fun showComparison() {

@@ -8,13 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentEarnedSpotsSlideBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.mission.earnedspots.AddEarnedSpotActivity
 import com.evvidor.handy.mission.earnedspots.EarnedSpot
 import com.evvidor.handy.mission.earnedspots.EarnedSpotsAdapter
@@ -22,12 +20,9 @@ import com.evvidor.handy.mission.earnedspots.EarnedSpotsAdapter
 /**
  * FlowActivity's slide for an "earnedSpot" question.
  */
-class EarnedSpotsSlide : Fragment() {
+class EarnedSpotsSlide : BindingSlide<FragmentEarnedSpotsSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
         /**
          * The answer while no spot has been added: an empty JSON list, as
          * EarnedSpot.serializeToJson gives it. FlowActivity counts it as unanswered and reads it
@@ -35,22 +30,9 @@ class EarnedSpotsSlide : Fragment() {
          */
         val EMPTY_EARNED_SPOT_LIST_RESPONSE = "[]"
 
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): EarnedSpotsSlide {
-            val slide = EarnedSpotsSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): EarnedSpotsSlide =
+            SlideHelper.withQuestion(EarnedSpotsSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentEarnedSpotsSlideBinding? = null
 
     private val earnedSpots = ArrayList<EarnedSpot>()
     private val adapter = EarnedSpotsAdapter(earnedSpots)
@@ -77,9 +59,8 @@ class EarnedSpotsSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentEarnedSpotsSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
-            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentEarnedSpotsSlideIndex,
-            b.fragmentEarnedSpotsSlideTitle, b.fragmentEarnedSpotsSlideDescription, b.fragmentEarnedSpotsSlideMandatoryText)
+        SlideHelper.bindHeader(this, b.fragmentEarnedSpotsSlideIndex, b.fragmentEarnedSpotsSlideTitle,
+            b.fragmentEarnedSpotsSlideDescription, b.fragmentEarnedSpotsSlideMandatoryText)
         b.fragmentEarnedSpotsSlideEmptyViewText.setText(R.string.empty_earned_spots_list)
         b.fragmentEarnedSpotsSlideAddSpotButton.setText(R.string.add_earned_spot)
         b.fragmentEarnedSpotsSlideAddSpotButton.setOnClickListener {
@@ -89,11 +70,6 @@ class EarnedSpotsSlide : Fragment() {
         b.fragmentEarnedSpotsSlideRecycler.adapter = adapter
         showEarnedSpots()
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     private fun showEarnedSpots() {

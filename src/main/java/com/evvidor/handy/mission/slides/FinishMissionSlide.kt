@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.Fragment
-
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FinishMissionSlideBinding
 import com.evvidor.handy.mission.FlowActivity
@@ -15,7 +13,7 @@ import com.evvidor.handy.mission.FlowActivity
 /**
  * FlowActivity's last slide, with the button that finishes the mission.
  */
-class FinishMissionSlide : Fragment() {
+class FinishMissionSlide : BindingSlide<FinishMissionSlideBinding>() {
 
     /**
      * Implemented by the activity hosting the slide (FlowActivity).
@@ -38,8 +36,6 @@ class FinishMissionSlide : Fragment() {
         }
     }
 
-    private var binding: FinishMissionSlideBinding? = null
-
     private var listener: OnFragmentInteractionListener? = null
 
     override fun onAttach(context: Context) {
@@ -58,11 +54,6 @@ class FinishMissionSlide : Fragment() {
         b.finishMissionSlideButton.setText(R.string.finish_mission)
         b.finishMissionSlideButton.setOnClickListener { listener?.onFinishMissionButtonClicked() }
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     /**

@@ -5,13 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentInventorySlideBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.mission.inventory.InventoryProductAdapter
 import com.evvidor.handy.mission.inventory.InventorySlideApi
 import com.evvidor.handy.mission.inventory.InventorySlideContract
@@ -22,30 +20,12 @@ import com.evvidor.handy.product.model.Product
 /**
  * FlowActivity's slide for an "inventory" question.
  */
-class InventorySlide : Fragment(), InventorySlideContract.View {
+class InventorySlide : BindingSlide<FragmentInventorySlideBinding>(), InventorySlideContract.View {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-        private const val CUSTOMER_ID_KEY = "customer id"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question, customerId: Long): InventorySlide {
-            val slide = InventorySlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            args.putLong(CUSTOMER_ID_KEY, customerId)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question, customerId: Long): InventorySlide =
+            SlideHelper.withQuestion(InventorySlide(), questionCount, indexOnMission, question, customerId)
     }
-
-    private var binding: FragmentInventorySlideBinding? = null
 
     private val presenter = InventorySlidePresenter(this, InventorySlideApi())
 
@@ -53,10 +33,10 @@ class InventorySlide : Fragment(), InventorySlideContract.View {
     private var adapter: InventoryProductAdapter? = null
 
     private val question: Question
-        get() = requireArguments().getParcelable(QUESTION_KEY)!!
+        get() = SlideHelper.questionOf(this)
 
     private val customerId: Long
-        get() = requireArguments().getLong(CUSTOMER_ID_KEY)
+        get() = SlideHelper.customerIdOf(this)
 
     /** Until the slide is answered (or a response is restored) it starts from the last count. */
     private var answered = false
@@ -89,9 +69,8 @@ class InventorySlide : Fragment(), InventorySlideContract.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentInventorySlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
-            b.fragmentInventorySlideIndex, b.fragmentInventorySlideTitle, b.fragmentInventorySlideDescription,
-            b.fragmentInventorySlideMandatoryText)
+        SlideHelper.bindHeader(this, b.fragmentInventorySlideIndex, b.fragmentInventorySlideTitle,
+            b.fragmentInventorySlideDescription, b.fragmentInventorySlideMandatoryText)
         b.fragmentInventorySlideRecycler.layoutManager = LinearLayoutManager(requireContext())
         b.fragmentInventorySlideRecycler.adapter = adapter
         b.fragmentInventorySlideAddItemButton.setText(R.string.add_products)
@@ -102,11 +81,6 @@ class InventorySlide : Fragment(), InventorySlideContract.View {
         }
         showEmptyView()
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     override fun displayProducts(productList: ArrayList<Product>) {

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,7 +17,6 @@ import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentQaSlideBinding
 import com.evvidor.handy.databinding.QaIncidentListItemBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.mission.qaincidents.QaIncident
 import com.evvidor.handy.mission.qaincidents.QaIncidentActivity
 
@@ -27,34 +25,18 @@ import java.io.File
 /**
  * FlowActivity's slide for a "qualityIncidence" question.
  */
-class QaSlide : Fragment() {
+class QaSlide : BindingSlide<FragmentQaSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
         /**
          * The answer while no incident has been added: an empty JSON list. AmazonS3Service skips
          * it when uploading list pictures.
          */
         const val EMPTY_QA_LIST_RESPONSE = "[]"
 
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): QaSlide {
-            val slide = QaSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): QaSlide =
+            SlideHelper.withQuestion(QaSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentQaSlideBinding? = null
 
     private val qaIncidents = ArrayList<QaIncident>()
     private val adapter = QaIncidentAdapter()
@@ -81,8 +63,7 @@ class QaSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentQaSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
-            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentQaSlideIndex, b.fragmentQaSlideTitle,
+        SlideHelper.bindHeader(this, b.fragmentQaSlideIndex, b.fragmentQaSlideTitle,
             b.fragmentQaSlideDescription, b.fragmentQaSlideMandatoryText)
         b.fragmentQaSlideEmptyViewText.setText(R.string.empty_qa_incidents_list)
         b.fragmentQaSlideAddQaIncidentButton.setText(R.string.add_qa_incident)
@@ -93,11 +74,6 @@ class QaSlide : Fragment() {
         b.fragmentQaSlideRecycler.adapter = adapter
         showQaIncidents()
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     private fun showQaIncidents() {

@@ -10,11 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
-import androidx.fragment.app.Fragment
 
 import com.evvidor.handy.databinding.FragmentQuestionSlideBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -23,12 +21,9 @@ import java.util.Locale
 /**
  * FlowActivity's slide for a "textInput" question.
  */
-class QuestionSlide : Fragment() {
+class QuestionSlide : BindingSlide<FragmentQuestionSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
         /**
          * Question.validation tags of date and date-hour questions, bracketed like the other
          * validation tags ("[number]", "[email]", "[url]", QuestionComponent). These questions
@@ -37,22 +32,9 @@ class QuestionSlide : Fragment() {
         val VALIDATION_DATE = "[date]"
         val VALIDATION_DATE_HOUR = "[dateHour]"
 
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): QuestionSlide {
-            val slide = QuestionSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): QuestionSlide =
+            SlideHelper.withQuestion(QuestionSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentQuestionSlideBinding? = null
 
     private var answer = ""
 
@@ -70,7 +52,7 @@ class QuestionSlide : Fragment() {
      * The question's validation tag, e.g. VALIDATION_DATE; null when it has none.
      */
     val validation: String?
-        get() = arguments?.getParcelable<Question>(QUESTION_KEY)?.validation
+        get() = arguments?.let { SlideHelper.questionOf(this).validation }
 
     /** Date and date-hour questions are answered with pickers instead of the text field. */
     private val isDateQuestion: Boolean
@@ -79,10 +61,9 @@ class QuestionSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentQuestionSlideBinding.inflate(inflater, container, false)
         binding = b
-        val question = requireArguments().getParcelable<Question>(QUESTION_KEY)!!
-        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
-            b.fragmentQuestionSlideIndex, b.fragmentQuestionSlideTitle, b.fragmentQuestionSlideDescription,
-            b.fragmentQuestionSlideMandatoryText)
+        val question = SlideHelper.questionOf(this)
+        SlideHelper.bindHeader(this, b.fragmentQuestionSlideIndex, b.fragmentQuestionSlideTitle,
+            b.fragmentQuestionSlideDescription, b.fragmentQuestionSlideMandatoryText)
         if (isDateQuestion) {
             b.fragmentQuestionSlideEditText.visibility = View.GONE
             b.fragmentQuestionSlideDateTimeTextView.hint = question.placeholder
@@ -101,11 +82,6 @@ class QuestionSlide : Fragment() {
         }
         showAnswer()
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     private fun showAnswer() {

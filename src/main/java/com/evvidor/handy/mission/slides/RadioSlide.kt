@@ -6,38 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 
-import androidx.fragment.app.Fragment
 
 import com.evvidor.handy.databinding.FragmentRadioSlideBinding
 import com.evvidor.handy.domain.form.Options
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 
 /**
  * FlowActivity's slide for a "radio" question.
  */
-class RadioSlide : Fragment() {
+class RadioSlide : BindingSlide<FragmentRadioSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): RadioSlide {
-            val slide = RadioSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): RadioSlide =
+            SlideHelper.withQuestion(RadioSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentRadioSlideBinding? = null
 
     private var answer = ""
 
@@ -57,10 +39,9 @@ class RadioSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentRadioSlideBinding.inflate(inflater, container, false)
         binding = b
-        val question = requireArguments().getParcelable<Question>(QUESTION_KEY)!!
-        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
-            b.fragmentRadioSlideIndex, b.fragmentRadioSlideTitle, b.fragmentRadioSlideDescription,
-            b.fragmentRadioSlideMandatoryText)
+        val question = SlideHelper.questionOf(this)
+        SlideHelper.bindHeader(this, b.fragmentRadioSlideIndex, b.fragmentRadioSlideTitle,
+            b.fragmentRadioSlideDescription, b.fragmentRadioSlideMandatoryText)
         for (option in Options.getAsStringList(question.options)) {
             val radioButton = RadioButton(requireContext())
             radioButton.id = View.generateViewId()
@@ -72,10 +53,5 @@ class RadioSlide : Fragment() {
             group.findViewById<RadioButton>(checkedId)?.let { answer = it.text.toString() }
         }
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 }

@@ -6,37 +6,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.Fragment
 
 import com.evvidor.handy.databinding.FragmentSignatureSlideBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 
 /**
  * FlowActivity's slide for a "signature" question.
  */
-class SignatureSlide : Fragment() {
+class SignatureSlide : BindingSlide<FragmentSignatureSlideBinding>() {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): SignatureSlide {
-            val slide = SignatureSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question): SignatureSlide =
+            SlideHelper.withQuestion(SignatureSlide(), questionCount, indexOnMission, question)
     }
-
-    private var binding: FragmentSignatureSlideBinding? = null
 
     /**
      * File path of the signature; empty until signed.
@@ -46,9 +28,8 @@ class SignatureSlide : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentSignatureSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, requireArguments().getParcelable<Question>(QUESTION_KEY)!!,
-            requireArguments().getInt(QUESTION_COUNT_KEY), b.fragmentSignatureSlideIndex,
-            b.fragmentSignatureSlideTitle, b.fragmentSignatureSlideDescription, b.fragmentSignatureSlideMandatoryText)
+        SlideHelper.bindHeader(this, b.fragmentSignatureSlideIndex, b.fragmentSignatureSlideTitle,
+            b.fragmentSignatureSlideDescription, b.fragmentSignatureSlideMandatoryText)
         b.fragmentSignatureSlideButton.setOnClickListener {
             SlideHelper.askSignature(requireContext()) { path, _ ->
                 response = path
@@ -57,11 +38,6 @@ class SignatureSlide : Fragment() {
         }
         drawSignature(response)
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     /**

@@ -4,18 +4,23 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
 import com.evvidor.handy.R
@@ -23,6 +28,7 @@ import com.evvidor.handy.databinding.ActivitySignatureBinding
 import com.evvidor.handy.domain.form.Question
 import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.product.model.Product
+import com.evvidor.handy.util.CameraPermissionHandler
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -41,14 +47,40 @@ internal object SlideHelper {
     /** Pictures of spot visits, earned spots and QA incidents, uploaded with the mission response. */
     const val MISSION_PICTURES_DIR = "mission"
 
+    private const val QUESTION_COUNT_KEY = "question count"
+    private const val QUESTION_KEY = "question"
+    private const val CUSTOMER_ID_KEY = "customer id"
+
     /**
-     * Shows "slide/count", the question's label and description, and the mandatory note when the
-     * question is required.
+     * Gives a question slide its arguments and returns it. indexOnMission is the 1-based slide
+     * index that FlowActivity reads back from the arguments under FlowActivity.SLIDE_INDEX_KEY;
+     * customerId goes to the slides that list the customer's spots, inventory or prices.
      */
-    fun bindHeader(slide: Fragment, question: Question, questionCount: Int,
-                   index: TextView, title: TextView, description: TextView, mandatory: TextView?) {
+    fun <T : Fragment> withQuestion(slide: T, questionCount: Int, indexOnMission: Int, question: Question,
+                                    customerId: Long? = null): T {
+        val args = Bundle()
+        args.putInt(QUESTION_COUNT_KEY, questionCount)
+        args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
+        args.putParcelable(QUESTION_KEY, question)
+        customerId?.let { args.putLong(CUSTOMER_ID_KEY, it) }
+        slide.arguments = args
+        return slide
+    }
+
+    /** The question given to the slide by withQuestion. */
+    fun questionOf(slide: Fragment): Question = slide.requireArguments().getParcelable(QUESTION_KEY)!!
+
+    fun customerIdOf(slide: Fragment): Long = slide.requireArguments().getLong(CUSTOMER_ID_KEY)
+
+    /**
+     * Shows "slide/count", the slide question's label and description, and the mandatory note
+     * when the question is required.
+     */
+    fun bindHeader(slide: Fragment, index: TextView, title: TextView, description: TextView, mandatory: TextView?) {
+        val question = questionOf(slide)
         val slideIndex = slide.requireArguments().getInt(FlowActivity.SLIDE_INDEX_KEY)
-        index.text = slide.getString(R.string.slide_index_format, slideIndex, questionCount)
+        index.text = slide.getString(R.string.slide_index_format, slideIndex,
+            slide.requireArguments().getInt(QUESTION_COUNT_KEY))
         title.text = question.label
         description.text = question.description
         description.visibility = if (question.description.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -95,6 +127,35 @@ internal object SlideHelper {
      * extra, so no file has to be shared with the camera app.
      */
     fun cameraIntent() = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+
+    /**
+     * Opens the camera when the permission is granted; otherwise CameraPermissionHandler asks for
+     * it under requestCode, and onCameraPermissionResult opens the camera once it is granted.
+     */
+    fun takePicture(activity: Activity, camera: ActivityResultLauncher<Intent>,
+                    requestCode: Int = CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE) {
+        if (CameraPermissionHandler.canOpenCamera(activity, requestCode)) camera.launch(cameraIntent())
+    }
+
+    fun onCameraPermissionResult(requestCode: Int, grantResults: IntArray, camera: ActivityResultLauncher<Intent>,
+                                 expectedCode: Int = CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE) {
+        if (requestCode == expectedCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            camera.launch(cameraIntent())
+        }
+    }
+
+    /**
+     * Titles a mission screen's toolbar and adds its Save item, off until the screen has what it
+     * saves.
+     */
+    fun addSaveItem(toolbar: Toolbar, title: Int, onSave: () -> Unit): MenuItem {
+        toolbar.setTitle(title)
+        val saveItem = toolbar.menu.add(R.string.form_label_save)
+        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        saveItem.isEnabled = false
+        toolbar.setOnMenuItemClickListener { onSave(); true }
+        return saveItem
+    }
 
     /**
      * Stores the picture of a camera result as a JPEG under Pictures/dir and returns its path;

@@ -10,13 +10,11 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evvidor.handy.R
 import com.evvidor.handy.databinding.FragmentSpotVisitSlideBinding
 import com.evvidor.handy.domain.form.Question
-import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.mission.standspots.PickStandActivity
 import com.evvidor.handy.mission.standspots.Spot
 import com.evvidor.handy.mission.standspots.SpotVisit
@@ -32,34 +30,16 @@ import org.jetbrains.anko.uiThread
 /**
  * FlowActivity's slide for a "spot" question.
  */
-class SpotVisitsSlide : Fragment(), SpotVisitsContract.View {
+class SpotVisitsSlide : BindingSlide<FragmentSpotVisitSlideBinding>(), SpotVisitsContract.View {
 
     companion object {
-        private const val QUESTION_COUNT_KEY = "question count"
-        private const val QUESTION_KEY = "question"
-        private const val CUSTOMER_ID_KEY = "customer id"
-
         /** Action and result extra of a barcode scanner app (ZXing's scan intent). */
         private const val SCAN_ACTION = "com.google.zxing.client.android.SCAN"
         private const val SCAN_RESULT_KEY = "SCAN_RESULT"
 
-        /**
-         * indexOnMission is the 1-based slide index that FlowActivity reads back from the
-         * arguments under FlowActivity.SLIDE_INDEX_KEY.
-         */
-        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question, customerId: Long): SpotVisitsSlide {
-            val slide = SpotVisitsSlide()
-            val args = Bundle()
-            args.putInt(QUESTION_COUNT_KEY, questionCount)
-            args.putInt(FlowActivity.SLIDE_INDEX_KEY, indexOnMission)
-            args.putParcelable(QUESTION_KEY, question)
-            args.putLong(CUSTOMER_ID_KEY, customerId)
-            slide.arguments = args
-            return slide
-        }
+        fun newInstance(questionCount: Int, indexOnMission: Int, question: Question, customerId: Long): SpotVisitsSlide =
+            SlideHelper.withQuestion(SpotVisitsSlide(), questionCount, indexOnMission, question, customerId)
     }
-
-    private var binding: FragmentSpotVisitSlideBinding? = null
 
     private val presenter = SpotVisitsPresenter(this, SpotVisitsApi())
 
@@ -70,7 +50,7 @@ class SpotVisitsSlide : Fragment(), SpotVisitsContract.View {
     private var visitBeingCaptured: SpotVisit? = null
 
     private val question: Question
-        get() = requireArguments().getParcelable(QUESTION_KEY)!!
+        get() = SlideHelper.questionOf(this)
 
     /**
      * The name of the app file that holds the spot visits as a JSON list (SpotVisit reads it back
@@ -112,25 +92,19 @@ class SpotVisitsSlide : Fragment(), SpotVisitsContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (response.isEmpty()) presenter.getAllSpotsForCustomer(requireArguments().getLong(CUSTOMER_ID_KEY))
+        if (response.isEmpty()) presenter.getAllSpotsForCustomer(SlideHelper.customerIdOf(this))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentSpotVisitSlideBinding.inflate(inflater, container, false)
         binding = b
-        SlideHelper.bindHeader(this, question, requireArguments().getInt(QUESTION_COUNT_KEY),
-            b.fragmentSpotVisitsSlideIndex, b.fragmentSpotVisitsSlideTitle, b.fragmentSpotVisitsSlideDescription,
-            b.fragmentSpotVisitsSlideMandatoryText)
+        SlideHelper.bindHeader(this, b.fragmentSpotVisitsSlideIndex, b.fragmentSpotVisitsSlideTitle,
+            b.fragmentSpotVisitsSlideDescription, b.fragmentSpotVisitsSlideMandatoryText)
         b.fragmentSpotVisitsSlideEmptyViewText.setText(R.string.empty_spots_list)
         b.fragmentSpotVisitsSlideRecycler.layoutManager = LinearLayoutManager(requireContext())
         b.fragmentSpotVisitsSlideRecycler.adapter = adapter
         showEmptyView()
         return b.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     /**

@@ -6,13 +6,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.domain.form.FormResponse
 import com.evvidor.handy.domain.form.PictureQuestion
 import com.evvidor.handy.domain.form.SignatureQuestion
 import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.mission.MissionTestSupport.views
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,19 +31,12 @@ import java.util.Calendar
  * to check, a required picture and a signature) for customer C101.
  */
 @RunWith(RobolectricTestRunner::class)
-class FormScreenTest {
-
-    private lateinit var backend: handybackend.Backend
+class FormScreenTest : SessionTest() {
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
-        TestSession.logIn(backend)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     private fun openForm(): FormActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FormActivity::class.java)

@@ -1,5 +1,6 @@
 package com.evvidor.handy.api.volley
 
+import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.api.HandyApiClient
 import com.evvidor.handy.db.DbManager
@@ -7,8 +8,6 @@ import com.evvidor.handy.domain.util.OperationResult
 import com.evvidor.handy.salesorder.models.product.PriceListItem
 import com.evvidor.handy.services.CustomerService
 import com.evvidor.handy.services.PriceListService
-import handybackend.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
@@ -24,18 +22,12 @@ import java.io.File
  * CSV files imported into the database, and a PDF file.
  */
 @RunWith(RobolectricTestRunner::class)
-class BackendRequestsTest {
-
-    private lateinit var backend: Backend
+class BackendRequestsTest : SessionTest(null) {
 
     @Before
     fun setUp() {
-        backend = TestSession.startBackend()
         TestSession.storeSession(backend)
     }
-
-    @After
-    fun tearDown() = TestSession.stop(backend)
 
     @Test
     fun jsonAnswerReachesTheListener() {
@@ -89,12 +81,8 @@ class BackendRequestsTest {
 
     /** Runs the main looper until [value] is non-null (Volley and the imports answer from background threads). */
     private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no $what within 10 s")
+        var found: T? = null
+        TestSession.waitUntil(what, 10_000) { found = value(); found != null }
+        return found!!
     }
 }
