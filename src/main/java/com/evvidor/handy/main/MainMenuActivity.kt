@@ -24,6 +24,7 @@ import com.evvidor.handy.activities.checkout.CheckOutActivity
 import com.evvidor.handy.activities.customer.CustomerPictureActivity
 import com.evvidor.handy.activities.delivery.DeliveryScanActivity
 import com.evvidor.handy.activities.form.FormActivity
+import com.evvidor.handy.activities.payments.PaymentListActivity
 import com.evvidor.handy.activities.schedule.ScheduleVisitDialog
 import com.evvidor.handy.customer.CustomerDetailUtil
 import com.evvidor.handy.databinding.ActivityMainFabsLayoutBinding
@@ -243,8 +244,9 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
 
     /**
      * The plus button shows the actions on the customer in visit (form, schedule a visit), the
-     * day's recap ticket and, for delivery users, the delivery QR scanner. Sales, route sales and
-     * payments are asked for from the customer's panel, where their rules are checked.
+     * day's recap ticket, the payments of the customer in visit and, for delivery users, the delivery
+     * QR scanner. Sales, route sales and new payments are asked for from the customer's panel, where
+     * their rules are checked.
      */
     private fun setupFabs() {
         fabs.activityMainPlusLabelText.text = ""
@@ -252,7 +254,8 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
         fabs.activityMainScheduleVisitLabelText.setText(R.string.action_schedule)
         fabs.activityMainDailyRecapText.setText(R.string.main_menu_fab_daily_recap)
         fabs.activityMainDeliveryQrLabelText.setText(R.string.main_menu_fab_scan_deliveries)
-        listOf(fabs.activityMainSalesOrderFab, fabs.activityMainSalesOrderRouteFab, fabs.activityPaymentFab)
+        fabs.activityPaymentLabelText.setText(R.string.label_payments)
+        listOf(fabs.activityMainSalesOrderFab, fabs.activityMainSalesOrderRouteFab)
             .forEach { it.visibility = View.GONE }
         showFabOptions(false)
         fabs.activityMainPlusFab.setOnClickListener { showFabOptions(fabs.activityMainFabsLayout.visibility != View.VISIBLE) }
@@ -261,6 +264,9 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
         }
         fabs.activityMainScheduleVisitFab.setOnClickListener { visitCustomer()?.let { ScheduleVisitDialog(this, it).show() } }
         fabs.activityMainDailyRecapFab.setOnClickListener { PrinterService.buildDailyRecapPrinterIntent() }
+        fabs.activityPaymentFab.setOnClickListener {
+            visitCustomer()?.let { startActivity(Intent(this, PaymentListActivity::class.java).putExtra("customerId", it.id)) }
+        }
         fabs.activityMainDeliveryQrFab.setOnClickListener {
             @Suppress("DEPRECATION")
             startActivityForResult(Intent(this, DeliveryScanActivity::class.java), DELIVERY_SCAN_REQUEST_CODE)
@@ -270,7 +276,7 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
     private fun showFabOptions(show: Boolean) {
         val visibility = if (show) View.VISIBLE else View.GONE
         listOf(fabs.activityMainFabsLayout, fabs.activityMainFormFab, fabs.activityMainScheduleVisitFab,
-            fabs.activityMainDailyRecapLayout).forEach { it.visibility = visibility }
+            fabs.activityMainDailyRecapLayout, fabs.activityPaymentFab).forEach { it.visibility = visibility }
         val isDeliveryUser = ConfigurationsManager.loadConfigurations().userType == User.TYPE_DELIVERY
         fabs.activityMainDeliveryQrFabLayout.visibility = if (show && isDeliveryUser) View.VISIBLE else View.GONE
     }

@@ -1,6 +1,7 @@
 package com.evvidor.handy.payment
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
@@ -11,6 +12,7 @@ import com.evvidor.handy.databinding.ActivityNewPaymentBinding
 import com.evvidor.handy.databinding.ActivityPaymentsBinding
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.main.MainMenuActivity
+import com.evvidor.handy.main.SeedUserSession
 import com.evvidor.handy.util.Util
 import handybackend.Store
 import org.junit.Assert.assertEquals
@@ -55,7 +57,13 @@ class PaymentsTest : SessionTest() {
         assertEquals("cash", Store.str(sent, "type"))
         assertEquals(0.0, Store.dbl(backend.store().byId("customers", 101), "balance"), 0.001)
 
-        val listIntent = Intent(RuntimeEnvironment.getApplication(), PaymentListActivity::class.java).putExtra("customerId", 101L)
+        // The main menu's payments button lists the payments of the customer in visit.
+        TestSession.startVisit(101, 19.43, -99.13)
+        val main = SeedUserSession.startMainMenu()
+        main.findViewById<View>(R.id.activity_main_plus_fab).performClick()
+        main.findViewById<View>(R.id.activity_payment_fab).performClick()
+        val listIntent = shadowOf(main).nextStartedActivity
+        assertEquals(PaymentListActivity::class.java.name, listIntent.component?.className)
         val list = ActivityPaymentsBinding.bind(TestSession.contentOf(Robolectric.buildActivity(PaymentListActivity::class.java, listIntent).setup().get()))
         val rows = list.activityPaymentsRecycler
         TestSession.waitUntil("payment listed") { rows.adapter?.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
