@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Random;
 
 import static handybackend.Backend.Response;
+import static handybackend.CatalogRoutes.obj;
 import static handybackend.CustomerRoutes.withUser;
 import static handybackend.Store.num;
 import static handybackend.Store.str;
@@ -414,12 +415,6 @@ public class AccountRoutes {
         JsonObject o = obj("message", message);
         o.addProperty("code", status);
         return Response.json(o).code(status);
-    }
-
-    private static JsonObject obj(String k, String v) {
-        JsonObject o = new JsonObject();
-        o.addProperty(k, v);
-        return o;
     }
 
     /** The login reply's user fields (also present, empty, in a failure, since the app reads them before the flags). */

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import handybackend.Backend.Request;
 import handybackend.Backend.Response;
 
+import static handybackend.CatalogRoutes.csv;
 import static handybackend.CatalogRoutes.denied;
 import static handybackend.CatalogRoutes.now;
 import static handybackend.CatalogRoutes.obj;
@@ -56,15 +57,6 @@ public class AssetRoutes {
         });
     }
 
-    private static Response csv(Request r, Store s, String table, String header, CatalogRoutes.RowWriter w) {
-        if (r.user() == null) return denied();
-        long since = CatalogRoutes.since(r);
-        Csv c = new Csv();
-        c.row((Object[]) header.split(","));
-        for (JsonObject o : s.all(table)) if (CatalogRoutes.changed(o, since)) w.write(c, o);
-        return Response.csv(c);
-    }
-
     /**
      * The asset's own picture links plus those of its comments' pictures, as "[a,b]". Each entry is the picture's
      * url followed by "/" and the picture's id, which the app splits off (AssetMedia).
@@ -73,7 +65,7 @@ public class AssetRoutes {
         StringBuilder sb = new StringBuilder(CatalogRoutes.bracketList(asset.get("pictures")));
         sb.setLength(sb.length() - 1);
         for (JsonObject p : s.where("assetCommentPictures", "assetId", asset.get("id")))
-            sb.append(sb.length() > 1 ? "," : "").append(CatalogRoutes.base(r)).append("/assetPicture/")
+            sb.append(sb.length() > 1 ? "," : "").append(r.baseUrl()).append("/assetPicture/")
                     .append(Store.num(p, "id")).append('/').append(Store.num(p, "id"));
         return sb.append(']').toString();
     }

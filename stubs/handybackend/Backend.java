@@ -188,14 +188,6 @@ public class Backend {
             try (InputStream in = ex.getRequestBody()) { body = in.readAllBytes(); }
         }
 
-        /** A request built in code (tests of a route without HTTP). */
-        public Request(String method, String path, Map<String, String> query, Map<String, String> headers, byte[] body, Store store) {
-            this.method = method; this.path = path; this.store = store;
-            this.query = query == null ? new LinkedHashMap<>() : query;
-            if (headers != null) this.headers.putAll(headers);
-            this.body = body == null ? new byte[0] : body;
-        }
-
         public String header(String name) { return headers.get(name); }
         public String query(String name) { return query.get(name); }
         public String pathParam(String name) { return pathParams.get(name); }

@@ -116,12 +116,6 @@ public class CatalogRoutes {
 
     static void touch(JsonObject row) { row.addProperty("lastUpdated", now()); }
 
-    /** The base address the app used to reach this server, for absolute links in answers. */
-    static String base(Request r) {
-        String host = r.header("Host");
-        return "http://" + (host == null || host.isEmpty() ? "127.0.0.1:8080" : host);
-    }
-
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2) {
@@ -159,7 +153,7 @@ public class CatalogRoutes {
     // ---- downloads ----
 
     /** A CSV download of the rows changed since the app's lastUpdate, after a header line. */
-    private static Response csv(Request r, Store s, String table, String header, RowWriter w) {
+    static Response csv(Request r, Store s, String table, String header, RowWriter w) {
         if (r.user() == null) return denied();
         long since = since(r);
         Csv c = new Csv();

@@ -29,7 +29,7 @@ public class MissionRoutes {
             for (JsonObject st : s.all("stands")) {
                 if (!CatalogRoutes.changed(st, since)) continue;
                 JsonObject o = obj("id", st.get("id"), "assembleFileUrl",
-                        items(st, "assembleSteps").size() > 0 ? CatalogRoutes.base(r) + "/stand/assembleFile?id=" + Store.num(st, "id") : "",
+                        items(st, "assembleSteps").size() > 0 ? r.baseUrl() + "/stand/assembleFile?id=" + Store.num(st, "id") : "",
                         "assembleFilePath", "", "enabled", !st.has("enabled") || Store.bool(st, "enabled"));
                 for (String k : new String[]{"name", "code", "successPictureUrl", "qrCode", "storeLocations", "activityTypes",
                         "negotiationTypes", "conditionTypes", "removeTypes"})

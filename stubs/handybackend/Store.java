@@ -126,8 +126,6 @@ public class Store {
         return max + 1;
     }
 
-    public synchronized boolean hasTable(String table) { return tables.containsKey(table); }
-
     // ---- other values ----
 
     /** A top-level object of the seed (e.g. "company"), created empty if absent. */

@@ -21,6 +21,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 
 import static handybackend.Backend.Response;
+import static handybackend.CatalogRoutes.items;
 import static handybackend.CustomerRoutes.changedSince;
 import static handybackend.CustomerRoutes.customerBrief;
 import static handybackend.CustomerRoutes.withUser;
@@ -114,7 +115,7 @@ public class VisitRoutes {
                 v.addProperty("clientSideId", clientId);
                 v.addProperty("userId", num(u, "id"));
                 v.addProperty("lastUpdated", System.currentTimeMillis());
-                for (JsonElement fr : arrayOf(in, "formResponses")) saveFormResponse(s, u, fr.getAsJsonObject(), num(v, "id"));
+                for (JsonElement fr : items(in, "formResponses")) saveFormResponse(s, u, fr.getAsJsonObject(), num(v, "id"));
                 updated.add(clientId);
                 serverIds.addProperty(String.valueOf(clientId), num(v, "id"));
             }
@@ -363,11 +364,6 @@ public class VisitRoutes {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(ms));
     }
 
-    private static JsonArray arrayOf(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
     private static String supervisorName(Store s, JsonObject u) {
         JsonObject sup = s.byId("users", u.get("supervisorId"));
         return sup == null ? "" : str(sup, "username");
@@ -459,7 +455,7 @@ public class VisitRoutes {
             if (!str(f, "delivery_code").isEmpty()) j.add("deliveryCode", f.get("delivery_code"));
             if (!str(f, "salesOrderCode").isEmpty()) j.add("salesOrderCode", f.get("salesOrderCode"));
             JsonArray qs = new JsonArray();
-            for (JsonElement q : arrayOf(f, "questions")) {
+            for (JsonElement q : items(f, "questions")) {
                 JsonObject qj = new JsonObject();
                 qj.add("questionId", q.getAsJsonObject().get("questionId"));
                 qj.add("response", q.getAsJsonObject().get("response"));
@@ -515,7 +511,7 @@ public class VisitRoutes {
         j.addProperty("enabled", Store.bool(f, "enabled"));
         j.addProperty("forceCustomerSelection", Store.bool(f, "forceCustomerSelection"));
         JsonArray qs = new JsonArray();
-        for (JsonElement q : arrayOf(f, "questions")) {
+        for (JsonElement q : items(f, "questions")) {
             JsonObject in = q.getAsJsonObject(), out = new JsonObject();
             for (String k : new String[]{"id", "label", "placeholder", "description", "validation", "component", "p_validation"})
                 out.addProperty(k, str(in, k));
@@ -523,7 +519,7 @@ public class VisitRoutes {
             out.addProperty("required", Store.bool(in, "required"));
             out.addProperty("section", num(in, "section"));
             out.addProperty("sortId", num(in, "sortId"));
-            out.add("options", arrayOf(in, "options"));
+            out.add("options", items(in, "options"));
             qs.add(out);
         }
         j.addProperty("totalQuestions", qs.size());
@@ -539,7 +535,7 @@ public class VisitRoutes {
         int visits = userVisits(s, u, start, end).size(), forms = userFormResponses(s, u, start, end).size();
         Map<String, Double> qty = new TreeMap<>();
         for (JsonElement o : otherList(s, u, "salesOrderList", start, end))
-            for (JsonElement it : arrayOf(o.getAsJsonObject(), "items")) {
+            for (JsonElement it : items(o.getAsJsonObject(), "items")) {
                 JsonObject item = it.getAsJsonObject();
                 String code = str(item, "productCode").isEmpty() ? str(item, "productId") : str(item, "productCode");
                 qty.merge(code, Store.dbl(item, "quantity"), Double::sum);

@@ -1,9 +1,9 @@
 package com.evvidor.handy.services
 
 import android.content.Context
-import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.api.HandyApiClient
+import com.evvidor.handy.timeline.TimelineApi
 import com.evvidor.handy.util.DateUtil
 import java.util.Calendar
 
@@ -13,7 +13,6 @@ import java.util.Calendar
 object TimelineService {
 
     private const val TIMELINE_PREFS_NAME = "timeline_prefs"
-    private const val DAY_CACHE_SEPARATOR = ","
 
     interface OnTimelineDownloadedListener {
         fun onTimelineDownloaded()
@@ -36,23 +35,11 @@ object TimelineService {
                 HandyApplication.appContext.getSharedPreferences(TIMELINE_PREFS_NAME, Context.MODE_PRIVATE).edit()
                     .putString(dayInitialTimestamp.toString(), userActivityJson.toString())
                     .apply()
-                saveDayToCache(dayInitialTimestamp)
+                TimelineApi().run { if (!isDayInCache(dayInitialTimestamp)) saveDayToCache(dayInitialTimestamp) }
                 onTimelineDownloadedListener.onTimelineDownloaded()
             }
         }, { errorMessage ->
             onTimelineDownloadedListener.onErrorDownloadingTimeline(errorMessage)
         })
-    }
-
-    /**
-     * Same "timestamp," format as TimelineApi.saveDayToCache, without repeating a day.
-     */
-    private fun saveDayToCache(dayInitialTimestamp: Long) {
-        val configurations = ConfigurationsManager.loadConfigurations()
-        val cachedDays = configurations.dayTimestampCache ?: ""
-        if (!cachedDays.split(DAY_CACHE_SEPARATOR).contains(dayInitialTimestamp.toString())) {
-            configurations.dayTimestampCache = cachedDays + dayInitialTimestamp + DAY_CACHE_SEPARATOR
-            ConfigurationsManager.saveConfigurations(configurations)
-        }
     }
 }

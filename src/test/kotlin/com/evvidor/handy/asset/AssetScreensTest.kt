@@ -22,7 +22,6 @@ import com.evvidor.handy.databinding.ActivityAssetDetailBinding
 import com.evvidor.handy.databinding.ActivityAssetListBinding
 import com.evvidor.handy.databinding.ActivityAssetVerifyBinding
 import com.evvidor.handy.databinding.AssetDetailBinding
-import com.evvidor.handy.services.UploaderService
 import com.google.gson.JsonParser
 import handybackend.Store
 
@@ -82,9 +81,6 @@ class AssetScreensTest : SessionTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val verify = open(AssetVerifyActivity::class.java, "asset id", 1L)
         val binding = ActivityAssetVerifyBinding.bind(TestSession.contentOf(verify))
-        // UploaderService keeps the pictures directory of the first test that used it; each test has its own.
-        UploaderService::class.java.getDeclaredField("storageDir").apply { isAccessible = true }
-                .set(null, verify.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
         TestSession.waitUntil { binding.tvAssetDescription.text.toString() == "Refrigerador Cola #1" }
 
         // The camera app writes the photo where the intent's output uri points and answers OK.

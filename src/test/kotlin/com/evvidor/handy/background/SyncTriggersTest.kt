@@ -201,8 +201,9 @@ class SyncTriggersTest : SessionTest(null) {
 
     @Test fun powerConnectedUploadsTheInstalledApps() {
         ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply { isSendAppsInfo = true })
+        val from = backend.log.size
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
-        waitFor("/app/update", 0)
+        waitFor("/app/update", from)
     }
 
     @Test fun bootRevalidatesTheSessionAndClosesItForARevokedUser() {

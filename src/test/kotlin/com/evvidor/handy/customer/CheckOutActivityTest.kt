@@ -60,7 +60,6 @@ class CheckOutActivityTest : SessionTest() {
 
         // The spinner starts on its "pick a result" entry.
         binding.activityCheckOutEndVisitButton.performClick()
-        TestSession.waitUntil { true }
         assertNotNull(Visit.currentVisit())
 
         // This result is answered with the shelf survey, whose screen ends the visit once saved.

@@ -26,6 +26,7 @@ import com.evvidor.handy.domain.delivery.DeliveryResult
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.main.SeedUserSession
+import com.evvidor.handy.main.SeedUserSession.rows
 import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.product.model.Product
 import com.evvidor.handy.util.Util
@@ -61,13 +62,6 @@ class DeliveryScreensTest : SessionTest("repartidor@handy.test", "reparto789") {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // The user stands at Restaurante El Buen Sabor (C103).
         HandyRadar.setLastKnownLocation(Location("gps").apply { latitude = 19.484; longitude = -99.118 })
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2000, 8000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun itemRow(list: RecyclerView, code: String) = rows(list).first {

@@ -3,9 +3,9 @@ package com.evvidor.handy.main
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.evvidor.handy.mission.MissionTestSupport.views
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 
@@ -16,21 +16,19 @@ object SeedUserSession {
     fun startMainMenu(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)): MainMenuActivity =
         Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()
 
-    /** Lays the list out on a screen large enough for every row and reads the text of one view in each row. */
-    fun rowTexts(list: RecyclerView, textId: Int): List<String> {
+    /** Lays the list out on a screen large enough for every row and returns the rows. */
+    fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 5000, 5000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(textId)?.text?.toString() }
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    /** The text of one view in each row of the list, laid out as [rows] does. */
+    fun rowTexts(list: RecyclerView, textId: Int): List<String> =
+        rows(list).mapNotNull { it.findViewById<TextView>(textId)?.text?.toString() }
 
     /** True when a dialog on screen shows the text. */
     fun dialogShows(text: String): Boolean =
-        ShadowDialog.getShownDialogs().any { it.isShowing && hasText(it.window!!.decorView, text) }
-
-    private fun hasText(view: View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString() == text
-        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
-        else -> false
-    }
+        ShadowDialog.getShownDialogs().any { dialog -> dialog.isShowing && views<TextView>(dialog.window!!.decorView).any { it.text.toString() == text } }
 }

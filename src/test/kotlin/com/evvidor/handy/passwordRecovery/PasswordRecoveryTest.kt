@@ -2,7 +2,6 @@ package com.evvidor.handy.passwordRecovery
 
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.evvidor.handy.R
@@ -10,6 +9,7 @@ import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.login.LoginActivity
 import com.evvidor.handy.login.latestDialogMessage
+import com.evvidor.handy.mission.MissionTestSupport.views
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,17 +41,11 @@ class PasswordRecoveryTest : SessionTest(null) {
     fun smsRecoverySendsTheCountryCodeAndNumberTypedOnTheRecoveryScreen() {
         val activity = Robolectric.buildActivity(PasswordRecoveryActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.sms_search).performClick()
-        contactEdit(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText("5512345678")
+        views<EditText>(ShadowDialog.getLatestDialog().window!!.decorView).first().setText("5512345678")
         clickPositive()
         TestSession.waitUntil { activity.isFinishing }
         assertEquals("SMS", recoveries().single().get("channel").asString)
         assertEquals(11L, recoveries().single().get("userId").asLong)
         assertEquals(activity.getString(R.string.password_recovery_sent), ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun contactEdit(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { contactEdit(view.getChildAt(it)) }
-        else -> null
     }
 }

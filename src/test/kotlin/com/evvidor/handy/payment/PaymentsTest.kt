@@ -35,7 +35,6 @@ class PaymentsTest : SessionTest() {
         val form = ActivityNewPaymentBinding.bind(TestSession.contentOf(screen))
         TestSession.waitUntil("amount options") { form.activityNewPaymentAmountEdit.text.toString() == "0" }
         form.activityNewPaymentOptionsSpinner.setSelection(1)
-        TestSession.waitUntil("full payment chosen") { form.activityNewPaymentOptionsSpinner.selectedItemPosition == 1 }
         return Pair(screen, form)
     }
 

@@ -93,7 +93,7 @@ class BackendJobsTest : SessionTest(null) {
     @Test fun syncWorkerAndUpdateServiceEachRunTheWholeSync() {
         TestSession.storeSession(backend)
         SessionService.saveLoginFinished(true)
-        val finished = { backend.log.count { it.startsWith("POST /sauron/saveLogs") } }
+        val finished = { synchronized(backend.log) { backend.log.count { it.startsWith("POST /sauron/saveLogs") } } }
         val app = RuntimeEnvironment.getApplication()
         // The worker as WorkManager builds it (its scheduler does not run under Robolectric), run on a worker thread.
         val direct = Executor { it.run() }

@@ -1,7 +1,6 @@
 package com.evvidor.handy.activities.form
 
 import android.app.AlertDialog
-import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
@@ -42,7 +41,6 @@ import com.evvidor.handy.domain.form.SignatureQuestion
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.mission.slides.SlideHelper
 import com.evvidor.handy.services.FormBuilderService
-import com.evvidor.handy.util.CameraPermissionHandler
 import com.evvidor.handy.util.LoadingDialogFragment
 
 import kotlinx.coroutines.Dispatchers
@@ -196,16 +194,13 @@ class FormActivity : AppCompatActivity(), FormContract.View {
 
     private fun takePicture(component: PictureComponent) {
         pictureBeingTaken = component
-        if (CameraPermissionHandler.canOpenCamera(this)) camera.launch(SlideHelper.cameraIntent())
+        SlideHelper.takePicture(this, camera)
     }
 
     @Deprecated("Camera permission result")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE &&
-            grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            camera.launch(SlideHelper.cameraIntent())
-        }
+        SlideHelper.onCameraPermissionResult(requestCode, grantResults, camera)
     }
 
     private fun sign(component: SignatureComponent) {

@@ -106,13 +106,13 @@ object DeliveryService {
                 val file = picture.file
                 AmazonS3Service.getInstance().uploadFileSync(file, DELIVERY_PICTURES_BUCKET, file.name, picture)
             }
-            for (delivery in findDeliveriesWithUnsentSignature(false)) {
+            for (delivery in Delivery.deliveriesWithPendingSignaturesUpload) {
                 val file = delivery.signatureFile
                 AmazonS3Service.getInstance().uploadFileSync(file, DELIVERY_SIGNATURES_BUCKET, file.name, delivery)
             }
 
             val uploadedPictures = DeliveryPicture.pending()
-            val uploadedSignatures = findDeliveriesWithUnsentSignature(true)
+            val uploadedSignatures = Delivery.deliveriesWithPendingSignatures
             uiThread {
                 if (uploadedPictures.isNotEmpty()) uploadPicturesToWeb(uploadedPictures)
                 if (uploadedSignatures.isNotEmpty()) uploadSignaturesToWeb(uploadedSignatures)
@@ -262,29 +262,6 @@ object DeliveryService {
             db.endTransaction()
         }
         return OperationResult(false, "")
-    }
-
-    /**
-     * Delivered deliveries with a signature file that the server does not have yet, either still
-     * to go to S3 (uploadedToAws false) or already there and still to be registered.
-     */
-    private fun findDeliveriesWithUnsentSignature(uploadedToAws: Boolean): List<Delivery> {
-        val deliveries = ArrayList<Delivery>()
-        val db = DbManager.getInstance().writableDb
-        val selection = Delivery.TABLE_COLUMN_SIGNATURE_PATH + " is not null and " +
-                Delivery.TABLE_COLUMN_SIGNATURE_PATH + " <> ? and " +
-                Delivery.TABLE_COLUMN_DELIVERED_DATE + " is not null and " +
-                Delivery.TABLE_COLUMN_SIGNATURE_SENT + " = 0 and " +
-                Delivery.TABLE_COLUMN_SIGNATURE_UPLOADER_SENT + " = ?"
-        val cursor = db.query(Delivery.TABLE_NAME, Delivery.ALL_COLUMNS, selection,
-            arrayOf("deleted", if (uploadedToAws) "1" else "0"), null, null, null)
-        cursor.moveToFirst()
-        while (!cursor.isAfterLast) {
-            deliveries.add(Delivery.fromCursor(cursor))
-            cursor.moveToNext()
-        }
-        cursor.close()
-        return deliveries
     }
 
     /**

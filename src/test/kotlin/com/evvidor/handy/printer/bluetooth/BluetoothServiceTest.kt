@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import com.evvidor.handy.TestSession
 import java.util.UUID
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -87,17 +88,7 @@ class BluetoothServiceTest {
         assertEquals(0, socket.outputStreamSink.available())
     }
 
-    private fun awaitState(state: Int) {
-        val end = System.currentTimeMillis() + 5000
-        while (service.state != state && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertEquals(state, service.state)
-    }
+    private fun awaitState(state: Int) = TestSession.waitUntil("state $state", 5_000) { service.state == state }
 
-    private fun awaitMessages(count: Int) {
-        val end = System.currentTimeMillis() + 5000
-        while (messages.size < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitMessages(count: Int) = TestSession.waitUntil("$count messages", 5_000) { messages.size >= count }
 }
