@@ -1,6 +1,7 @@
 // Part of the stand-in for the Handy HTTP backend (see Backend.java): login and Firebase custom token, user
 // configurations, session, devices and FCM registration, app version, password recovery, sign-up and activation
-// codes, subordinates' locations, the company logo, Sauron activity logs and the app-review webhook.
+// codes (the e-mails and SMS that carry them are printed on its output, as their outbox), subordinates' locations,
+// the company logo, Sauron activity logs and the app-review webhook.
 package handybackend;
 
 import com.google.gson.JsonArray;
@@ -83,6 +84,7 @@ public class AccountRoutes {
             rec.addProperty("code", code());
             rec.addProperty("date", System.currentTimeMillis());
             s.insert("passwordRecoveries", rec);
+            send(channel, channel.equals("EMAIL") ? str(u, "username") : str(u, "phoneNumber"), "Código para recuperar tu contraseña", str(rec, "code"));
             return Response.ok("message", channel.equals("EMAIL") ? "Enviamos las instrucciones a " + str(u, "username")
                     : "Enviamos un mensaje al teléfono registrado");
         });
@@ -118,6 +120,7 @@ public class AccountRoutes {
             for (String k : new String[]{"countryCode", "locale", "timezone", "latitude", "longitude", "createdOn"}) if (in.has(k)) u.add(k, in.get(k));
             s.insert("users", u);
             u.addProperty("geoSparkId", "geo-" + num(u, "id"));
+            send("EMAIL", email, "Código de activación", str(u, "activationCode"));
             return Response.ok("message", "Te enviamos un código de activación a " + email);
         });
 
@@ -139,6 +142,7 @@ public class AccountRoutes {
             JsonObject changes = new JsonObject();
             changes.addProperty("activationCode", code());
             s.update("users", "id", u.get("id"), changes);
+            send("EMAIL", str(u, "username"), "Código de activación", str(changes, "activationCode"));
             return Response.ok("message", "Te enviamos un nuevo código");
         });
 
@@ -239,7 +243,7 @@ public class AccountRoutes {
             String id = r.param("geoSparkUser");
             if (id == null || id.isEmpty()) return Response.error("Falta el usuario de ubicación", null);
             JsonObject changes = new JsonObject();
-            changes.addProperty("geoSparkUser", id);
+            changes.addProperty("geoSparkId", id);
             s.update("users", "id", u.get("id"), changes);
             return Response.ok();
         }));
@@ -393,7 +397,7 @@ public class AccountRoutes {
         synchronized (s) {
             JsonObject u = s.find("sdkUsers", "user_id", userId);
             if (u != null) return u;
-            if (s.find("users", "geoSparkId", userId) == null && s.find("users", "geoSparkUser", userId) == null) return null;
+            if (s.find("users", "geoSparkId", userId) == null) return null;
             return newSdkUser(s, new JsonObject(), userId);
         }
     }
@@ -494,6 +498,11 @@ public class AccountRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** The e-mail or SMS the backend sends, printed on the stand-in's output as the outbox it stands in for. */
+    private static void send(String channel, String address, String subject, String code) {
+        System.out.println("OUTBOX " + channel + " to " + address + ": " + subject + ": " + code);
     }
 
     private static String code() {

@@ -87,7 +87,7 @@ public class DeliveryRoutes {
             double price = Store.dbl(i, "price");
             JsonObject soItem = obj("id", i.has("salesOrderItemId") ? i.get("salesOrderItemId") : i.get("id"),
                     "salesOrderId", order == null ? 0 : Store.num(order, "id"), "totalQuantity", Store.dbl(i, "quantity"),
-                    "assignedQuantity", Store.dbl(i, "quantity"), "price", price, "isPromo", false, "promoIds", "",
+                    "assignedQuantity", Store.dbl(i, "quantity"), "price", price, "isPromo", Store.bool(i, "isPromo"), "promoIds", Store.str(i, "promoIds"),
                     "withDiscount", false, "quantityDiscount", 0, "percentageDiscount", 0, "code", p == null ? "" : Store.str(p, "code"),
                     "familyId", family == null ? 0 : Store.num(family, "id"), "familyName", family == null ? "" : Store.str(family, "description"),
                     "delivered", Store.dbl(i, "deliveredQuantity"), "deliveredPrice", price, "discountSource", null,

@@ -1,10 +1,12 @@
 package com.evvidor.handy.salesorder
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 
 import com.evvidor.handy.R
+import com.evvidor.handy.activities.WholeImageActivity
 import com.evvidor.handy.salesorder.adapters.ItemPhotosAdapter
 import com.evvidor.handy.salesorder.models.SalesOrderItemPicture
 import com.evvidor.handy.services.NotificationService
@@ -49,7 +51,10 @@ class SalesOrderPhotosActivity : BasePhotosActivity(), SalesOrderPhotosContract.
     }
 
     override fun showItemPictures(salesOrderItemPictureList: List<SalesOrderItemPicture>) {
-        val photosAdapter = ItemPhotosAdapter(salesOrderItemPictureList, { _, _ -> }, { setEditMode(true) })
+        val photosAdapter = ItemPhotosAdapter(salesOrderItemPictureList, { _, picture ->
+            startActivity(Intent(this, WholeImageActivity::class.java)
+                .putExtra("image url", picture.absolutePath).putExtra("is local images", true))
+        }, { setEditMode(true) })
         adapter = photosAdapter
         showPictures(photosAdapter, salesOrderItemPictureList.isEmpty())
     }

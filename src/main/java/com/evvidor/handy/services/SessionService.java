@@ -1224,8 +1224,9 @@ public class SessionService {
                         // Saving the path makes getCompanyPicturePath non-empty, which stops
                         // completeSyncAndUpdateDeviceData from downloading again.
                         String absolutePath = directory.getAbsolutePath() + "/" + pictureName;
-                        configurationUser.setCompanyPicturePath(absolutePath);
-                        ConfigurationsManager.INSTANCE.saveConfigurations(configurationUser);
+                        Configurations configurations = ConfigurationsManager.INSTANCE.loadConfigurations();
+                        configurations.setCompanyPicturePath(absolutePath);
+                        ConfigurationsManager.INSTANCE.saveConfigurations(configurations);
                         return false;
                     }
                 })

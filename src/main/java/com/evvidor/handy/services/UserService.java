@@ -402,8 +402,9 @@ public abstract class UserService {
 
 		ConfigurationsManager.INSTANCE.saveConfigurations(configurations);
 
-		// GeoSpark is set up only after the configuration is saved, because it reads the freshly
-		// stored flags such as geoSparkEnabled and the accuracy mode.
+		// The GeoSpark user is created and GeoSpark is set up only after the configuration is saved,
+		// because both read the freshly stored flags such as geoSparkEnabled and the accuracy mode.
+		GeoSparkManager.Companion.createGeoSparkUser();
 		GeoSparkManager.Companion.setupGeoSpark();
 	}
 

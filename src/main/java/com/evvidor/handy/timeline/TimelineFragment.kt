@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.evvidor.handy.R
 import com.evvidor.handy.activities.ProductsSummaryActivity
 import com.evvidor.handy.activities.SalesOrderHistoryActivity
+import com.evvidor.handy.activities.form.FormDetailActivity
 import com.evvidor.handy.activities.util.WebViewActivity
 import com.evvidor.handy.api.HandyApiClient
 import com.evvidor.handy.databinding.FragmentTimelineBinding
@@ -253,9 +254,16 @@ class TimelineFragment : Fragment(), TimelineContract.View {
     }
 
     /**
-     * Orders show the customer's order history page, payments the customer's balance page.
+     * Forms show the stored response, orders the customer's order history page, payments the
+     * customer's balance page.
      */
     private fun onViewMoreClicked(type: EventType, event: TimelineEvent) {
+        val card = event.card
+        if (card is FormResponse) {
+            startActivity(Intent(requireContext(), FormDetailActivity::class.java)
+                .putExtra(FormDetailActivity.FORM_RESPONSE_ID_KEY, card.id))
+            return
+        }
         val customer = cardCustomer(event)
         if (customer == null) {
             NotificationService.toast(getString(R.string.main_menu_customer_not_found))

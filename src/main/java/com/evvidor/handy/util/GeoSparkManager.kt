@@ -60,8 +60,8 @@ class GeoSparkManager {
                 Roam.createUser(FirebaseInstanceId.getInstance().token, metadata, object : RoamCallback {
                     override fun onSuccess(roamUser: RoamUser) {
                         val geoSparkId = roamUser.userId
-                        // The new id is reported to the web API before the description is attached
-                        // to the Roam user.
+                        // The new id is reported to the web API (which stores it locally too) before
+                        // the description is attached to the Roam user; tracking is then set up with it.
                         sendGeoSparkDataToWeb(geoSparkId)
                         val description = JSONObject()
                         description.put("description", ConfigurationsManager.loadConfigurations().username)
@@ -69,6 +69,7 @@ class GeoSparkManager {
                         description.put("id", ConfigurationsManager.loadConfigurations().userId!!)
                         description.put("companyId", ConfigurationsManager.loadConfigurations().companyId)
                         Roam.setDescription("user-information", description)
+                        setupGeoSpark()
                     }
 
                     override fun onFailure(geoSparkError: RoamError) {

@@ -3,8 +3,13 @@ package com.evvidor.handy.background
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.SearchManager
+import android.app.SearchableInfo
+import android.content.ComponentName
+import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.database.DatabaseUtils
 import android.location.Location
@@ -12,6 +17,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Parcel
 import android.provider.Settings
+import android.widget.AutoCompleteTextView
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.GeofenceTransitionIntentService
 import com.evvidor.handy.HandyApplication
@@ -28,6 +34,7 @@ import com.evvidor.handy.domain.util.SauronLog
 import com.evvidor.handy.location.GeofenceBroadcastReceiver
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.MainMenuActivity
+import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.services.LogService
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.util.OnSyncListener
@@ -47,8 +54,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSearchManager
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Background jobs B6-B10 against the stand-ins: GPS events, the geofence check-out notification, the chat data
@@ -108,11 +122,21 @@ class NotificationsAndLogsTest : SessionTest(null) {
         assertEquals("false", session["has_visit_in_process"])
     }
 
-    @Test fun customerSearchFeedsTheSuggestionProvider() {
+    // Windows count as shown (suggestions are asked for in a shown window only) with the device's graphics.
+    @Test @Config(shadows = [DeviceSearchManager::class]) @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun customerSearchFeedsTheSuggestionProvider() {
         val activity = Robolectric.buildActivity(CustomerListActivity::class.java).setup().get()
-        ActivityCustomersBinding.bind(TestSession.contentOf(activity)).activityCustomersSearchView.setQuery("Abarrotes", true)
+        val search = ActivityCustomersBinding.bind(TestSession.contentOf(activity)).activityCustomersSearchView
+        search.setQuery("Abarrotes", true)
 
         TestSession.waitUntil("saved suggestion") { suggestions(CustomerSuggestionProvider.AUTHORITY, "barro") == listOf("Abarrotes") }
+        // Typed text offers the earlier search, and picking it searches it on this screen.
+        search.setQuery("barro", false)
+        TestSession.waitUntil("offered suggestion") {
+            search.suggestionsAdapter?.cursor?.let { it.moveToFirst() && search.suggestionsAdapter.convertToString(it) == "Abarrotes" } == true
+        }
+        MissionTestSupport.views<AutoCompleteTextView>(search).single().onItemClickListener.onItemClick(null, null, 0, 0)
+        assertEquals("Abarrotes", search.query.toString())
     }
 
     @Test fun logLinesReachTheLogHost() {
@@ -180,5 +204,18 @@ class NotificationsAndLogsTest : SessionTest(null) {
         HandyApplication::class.java.getDeclaredField("appContext").apply { isAccessible = true }
             .set(null, object : ContextWrapper(base) { override fun getResources() = resources })
         LogService::class.java.getDeclaredField("logger").apply { isAccessible = true }.set(LogService, null)
+    }
+}
+
+/** The device's search service: the searchable configuration of an app activity that takes ACTION_SEARCH. */
+@Implements(SearchManager::class)
+class DeviceSearchManager : ShadowSearchManager() {
+    @Implementation
+    override fun getSearchableInfo(componentName: ComponentName): SearchableInfo? {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = app.packageManager.queryIntentActivities(Intent(Intent.ACTION_SEARCH).setPackage(app.packageName),
+            PackageManager.GET_META_DATA).map { it.activityInfo }.firstOrNull { it.name == componentName.className } ?: return null
+        return ReflectionHelpers.callStaticMethod(SearchableInfo::class.java, "getActivityMetaData", ClassParameter.from(Context::class.java, app),
+            ClassParameter.from(ActivityInfo::class.java, activity), ClassParameter.from(Int::class.javaPrimitiveType, 0))
     }
 }

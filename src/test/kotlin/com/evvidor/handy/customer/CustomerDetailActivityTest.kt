@@ -11,6 +11,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
@@ -26,6 +27,7 @@ import com.evvidor.handy.databinding.CustomerDetailBinding
 import com.evvidor.handy.databinding.CustomerPictureInfoDialogBinding
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.customer.CustomerPicture
+import com.evvidor.handy.services.UploaderService
 import handybackend.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,12 +40,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.util.Calendar
 
 /**
  * The customer panel's jobs, each started from the customer's detail screen: edit, schedule a
- * visit, take a photo and make it the favourite one.
+ * visit, take a photo, make it the favourite one and share it once uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,5 +149,18 @@ class CustomerDetailActivityTest : SessionTest() {
         TestSession.waitUntil { Store.str(backendCustomer(), "favorite_picture_url") == stored.filePath }
         assertEquals(stored.filePath, Customer.get(101)!!.favoritePictureUrl)
         assertTrue(CustomerPictureActivity.localPictureFile(stored.filePath).length() > 0)
+
+        // Uploaded (S3, then the backend) and synced back, it is the customer's remote photo: its thumbnail loads and it shares.
+        UploaderService.uploadPicturesToAws()
+        TestSession.waitUntil("the S3 upload", 30_000) { CustomerPicture.get(stored.id).isSentToPictureUploader }
+        UploaderService.uploadPicturesToAws()
+        TestSession.waitUntil("the synced photo", 30_000) { !Customer.get(101)!!.pictures.isNullOrEmpty() }
+        val remote = Robolectric.buildActivity(CustomerPhotosActivity::class.java, photosIntent).setup().get()
+        val remoteList = ActivityCustomerPhotosBinding.bind(TestSession.contentOf(remote)).activityCustomerPhotosRecycler
+        fun row() = remoteList.findViewHolderForAdapterPosition(0)?.itemView
+        TestSession.waitUntil("the thumbnail", 30_000) { row()?.findViewById<ImageView>(R.id.customer_photos_list_item_image)?.drawable != null }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the device's storage, where the share saves it
+        row()!!.findViewById<android.view.View>(R.id.share_button).performClick()
+        TestSession.waitUntil("the share", 30_000) { shadowOf(remote).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
     }
 }

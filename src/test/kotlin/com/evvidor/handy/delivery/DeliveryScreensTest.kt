@@ -18,13 +18,13 @@ import com.evvidor.handy.activities.delivery.DeliveryDetailsActivity
 import com.evvidor.handy.activities.delivery.DeliveryPhotosActivity
 import com.evvidor.handy.activities.delivery.DeliveryScanActivity
 import com.evvidor.handy.activities.delivery.FinishDeliveryActivity
+import com.evvidor.handy.activities.form.FormActivity
 import com.evvidor.handy.databinding.ActivityFinishDeliveryBinding
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.delivery.Delivery
 import com.evvidor.handy.domain.delivery.DeliveryPicture
 import com.evvidor.handy.domain.delivery.DeliveryResult
 import com.evvidor.handy.location.HandyRadar
-import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.main.SeedUserSession
 import com.evvidor.handy.main.SeedUserSession.rows
 import com.evvidor.handy.mission.MissionTestSupport
@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The delivery user's screens on the seed delivery ENT-3 (customer C103, credit): 10 x P005 at
- * 45.00 and 30 x P001 at 16.00.
+ * The delivery user's screens on the seed delivery ENT-3 (customer C103, credit, form 2 after it): 10 x P005 at
+ * 45.00, 30 x P001 at 16.00 and the promotion line of promo-001 (1 x P002 for each 10 x P001, up to 3).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // photos are decoded from their files, as on the device
@@ -90,7 +90,12 @@ class DeliveryScreensTest : SessionTest("repartidor@handy.test", "reparto789") {
         val list = details.findViewById<RecyclerView>(R.id.fragment_delivery_general_recycler)
         TestSession.waitUntil("items") { (list.adapter?.itemCount ?: 0) >= 3 }
         itemRow(list, "P005").findViewById<View>(R.id.list_view_delivery_item_complete_radio_button).performClick()
+        // The promotion line follows what is delivered of P001.
+        val promo = { itemRow(list, "P002").findViewById<TextView>(R.id.list_view_delivery_item_promo_count_text).text.toString() }
+        itemRow(list, "P001").findViewById<View>(R.id.list_view_delivery_item_complete_radio_button).performClick()
+        TestSession.waitUntil("the promotion") { promo() == "Promociones: 3 de 3" }
         itemRow(list, "P001").findViewById<View>(R.id.list_view_delivery_item_not_delivered_radio_button).performClick()
+        assertEquals("Promociones: 0 de 3", promo())
         assertEquals("Confirmado: " + Util.formatMoney(450.0),
                 details.findViewById<TextView>(R.id.fragment_delivery_detail_total_confirmed_text).text.toString())
 
@@ -119,7 +124,10 @@ class DeliveryScreensTest : SessionTest("repartidor@handy.test", "reparto789") {
         assertEquals("PENDING_PAYMENT", Store.str(sent, "paymentStatus"))
         assertTrue(Delivery.get(3)!!.signatureFile.exists())
         assertEquals(450.0, Customer.get(103)!!.balance, 0.001)
-        assertEquals(MainMenuActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // The user's configuration asks for the delivery's form next.
+        val form = shadowOf(app).nextStartedActivity
+        assertEquals(FormActivity::class.java.name, form.component?.className)
+        assertEquals(2L, form.getLongExtra(FormActivity.FORM_ID_KEY, 0))
         // The route inventory: P005 left the delivery stock, the rejected P001 went back to the user's.
         TestSession.waitUntil("inventory") { Product.get(1)!!.userInventoryCount == rejectedInStock + 30 }
         assertEquals(toDeliver - 10, Product.get(5)!!.deliveryInventoryCount, 0.0)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.TextView
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.Constants
 import com.evvidor.handy.R
@@ -111,12 +112,18 @@ class LoginActivityTest : SessionTest(null) {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.onAppRatedChecked(false)
         val dialog = ShadowDialog.getLatestDialog() as RatingDialog
+        // Title and stars first, in the app's language; the feedback and store parts wait for a rating.
+        assertEquals("¿Te gusta Handy?", dialog.findViewById<TextView>(R.id.rating_dialog_title)!!.text.toString())
+        val storeButton = dialog.findViewById<TextView>(R.id.rating_dialog_play_store_button_negative)!!
+        assertFalse(dialog.findViewById<View>(R.id.rating_dialog_feedback)!!.isShown || storeButton.isShown)
         dialog.findViewById<RatingBar>(R.id.rating_dialog_rating_bar)!!.rating = 4f
+        assertTrue(storeButton.isShown && !dialog.findViewById<View>(R.id.rating_dialog_button_later)!!.isShown)
+        assertEquals("No, gracias", storeButton.text.toString())
         TestSession.waitUntil { backend.store().all("appReviews").isNotEmpty() }
         val review = backend.store().all("appReviews").single()
         assertEquals(4.0, review.get("rating").asDouble, 0.0)
         assertEquals(11L, review.get("userId").asLong)
-        dialog.findViewById<View>(R.id.rating_dialog_play_store_button_negative)!!.performClick()
+        storeButton.performClick()
         waitForStartOf(MainMenuActivity::class.java)
     }
 }

@@ -2,14 +2,19 @@ package com.evvidor.handy.main
 
 import android.location.Location
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.map.MapFragment
+import com.evvidor.handy.mission.MissionTestSupport.views
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polyline
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +45,9 @@ class MapFragmentTest : SessionTest() {
         return SeedUserSession.rowTexts(chips, R.id.tv_filter_name).zip(SeedUserSession.rowTexts(chips, R.id.tv_filter_cant)).toMap()
     }
 
+    /** What the map holds: its views' markers and polylines. */
+    private inline fun <reified T> onMap(): List<T> = views<View>(map.requireView()).map { it.tag }.filterIsInstance<T>()
+
     private fun showDays(fromToday: Int, toToday: Int) {
         val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, fromToday); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
         val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, toToday); set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59) }
@@ -61,5 +69,28 @@ class MapFragmentTest : SessionTest() {
         showDays(-40, -34)
         assertEquals("0", filterCounts()["Planeados"])
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragment_map_empty_view).visibility)
+    }
+
+    @Test
+    fun drawsTomorrowsPlannedCustomersAndTheirRoute() {
+        TestSession.waitUntil("today's markers") { onMap<Marker>().size == 3 }
+        showDays(1, 1)
+        // Tomorrow: the visit to Miscelanea Don Pepe and the delivery to Farmacia San Jose.
+        TestSession.waitUntil("tomorrow's markers") { onMap<Marker>().size == 2 }
+        val markers = onMap<Marker>().associateBy { it.title }
+        assertEquals(mapOf("Farmacia San Jose" to (19.4361 to -99.141), "Miscelanea Don Pepe" to (19.4905 to -99.125)),
+            markers.mapValues { it.value.position.latitude to it.value.position.longitude })
+
+        // A tap opens the marker's info window; a tap on it, the customer's panel.
+        markers.getValue("Farmacia San Jose").view.performClick()
+        views<TextView>(markers.getValue("Farmacia San Jose").view.parent as View).single().performClick()
+        TestSession.waitUntil("the customer's panel") { activity.findViewById<TextView>(R.id.customer_detail_name_textView)?.text?.toString() == "Farmacia San Jose" }
+
+        // The route from here through the nearest customer first, as the backend's directions drew it.
+        activity.findViewById<View>(R.id.fragment_map_route_customers_fab).performClick()
+        TestSession.waitUntil("the route") { onMap<Polyline>().isNotEmpty() }
+        assertTrue(backend.log.contains("GET /maps/api/directions/json -> 200"))
+        assertEquals(listOf(19.4326 to -99.1332, 19.4361 to -99.141, 19.4905 to -99.125),
+            onMap<Polyline>().single().points.map { it.latitude to it.longitude }.distinct())
     }
 }

@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.form.Form
+import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.mission.MissionTestSupport.views
 import com.evvidor.handy.mission.earnedspots.AddEarnedSpotActivity
 import com.evvidor.handy.mission.inventory.InventorySlideApi
@@ -25,8 +27,9 @@ import com.evvidor.handy.mission.models.MissionResponse
 import com.evvidor.handy.mission.models.InventoryProduct
 import com.evvidor.handy.mission.qaincidents.QaIncidentActivity
 import com.evvidor.handy.mission.standspots.PickStandActivity
-import com.evvidor.handy.mission.standspots.Stand
+import handybackend.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,10 +42,11 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The mission flow with the seed's mission (form 3: one question of each slide kind, in this
- * order) for customer C101, who has one spot, and the stand picker.
+ * order) for customer C101, who has one spot, as the seed's promoter (a user type that syncs
+ * stands and spots).
  */
 @RunWith(RobolectricTestRunner::class)
-class MissionFlowTest : SessionTest() {
+class MissionFlowTest : SessionTest("promotor@handy.test", "promo321") {
 
     @Before
     fun setUp() {
@@ -50,8 +54,9 @@ class MissionFlowTest : SessionTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
 
-    /** The mission as the main menu starts it: the first question goes with the intent. */
+    /** The mission as the main menu starts it, in a visit: the first question goes with the intent. */
     private fun startMission(): FlowActivity {
+        TestSession.startVisit(101, 19.4326, -99.1332)
         val questions = Form.getFormById(3).questions.sorted()
         // C101 already has a photo, otherwise the flow first asks for one.
         val customer = Customer.get(101)!!.apply { pictures = "C101.jpg" }
@@ -67,15 +72,15 @@ class MissionFlowTest : SessionTest() {
         return flow
     }
 
-    /** Runs the screen the slide opened and hands its result back. */
+    /** Runs the screen the slide opened, saves it from its toolbar where it has one, and hands its result back. */
     private fun <A : Activity> answerWith(flow: FlowActivity, screen: Class<A>, fill: (A) -> Unit) {
         val request = shadowOf(flow).nextStartedActivityForResult
         assertEquals(screen.name, request.intent.component?.className)
         val activity = Robolectric.buildActivity(screen, request.intent).setup().get()
         fill(activity)
-        val save = activity.findViewById<Toolbar>(R.id.activity_add_earned_spot_toolbar)
-            ?: activity.findViewById(R.id.activity_qa_incidents_toolbar)
-        save.menu.performIdentifierAction(save.menu.getItem(0).itemId, 0)
+        val save = activity.findViewById<Toolbar?>(R.id.activity_add_earned_spot_toolbar)
+            ?: activity.findViewById<Toolbar?>(R.id.activity_qa_incidents_toolbar)
+        save?.menu?.let { it.performIdentifierAction(it.getItem(0).itemId, 0) }
         shadowOf(flow).receiveResult(request.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         ShadowLooper.idleMainLooper()
     }
@@ -111,8 +116,18 @@ class MissionFlowTest : SessionTest() {
             },
             { views<CheckBox>(it.requireView()).first { b -> b.text == "2x1" }.performClick() },
             { slide ->
-                rowOf(slide.view(R.id.fragment_spot_visits_slide_recycler), 0).performClick()
-                MissionTestSupport.takePicture(flow)
+                // A stand placed now, picked from the synced ones (the enabled stands, searched by code),
+                // joins the customer's spot; each visit is done by its picture (the ones to do list first).
+                val spots = slide.view<RecyclerView>(R.id.fragment_spot_visits_slide_recycler)
+                rowOf(spots, 1).findViewById<View>(R.id.spot_visit_list_button).performClick()
+                answerWith(flow, PickStandActivity::class.java) { picker ->
+                    val stands = picker.findViewById<RecyclerView>(R.id.activity_pick_stand_recycler)
+                    TestSession.waitUntil("the stands") { stands.adapter?.itemCount == backend.store().all("stands").count { it.get("enabled").asBoolean } }
+                    picker.findViewById<SearchView>(R.id.activity_pick_stand_searchView).setQuery("REF-BEB", false)
+                    TestSession.waitUntil("the search") { stands.adapter?.itemCount == 1 }
+                    rowOf(stands, 0).performClick()
+                }
+                repeat(2) { rowOf(spots, 0).performClick(); MissionTestSupport.takePicture(flow) }
             },
             { slide ->
                 slide.view<View>(R.id.fragment_price_check_slide_add_product_button).performClick()
@@ -149,16 +164,22 @@ class MissionFlowTest : SessionTest() {
         ShadowLooper.idleMainLooper()
         flow.slides.last().requireView().findViewById<View>(R.id.finish_mission_slide_button).performClick()
         TestSession.waitUntil("the mission to be saved", 30000) { flow.isFinishing }
+        // The visit is closed as closed automatically, sent, and the main menu opens.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        TestSession.waitUntil("the main menu") { app.nextStartedActivity?.component?.className == MainMenuActivity::class.java.name }
+        assertNull(Visit.currentVisit())
+        TestSession.waitUntil("the visit at the stand-in") { backend.store().all("visits").any { Store.num(it, "result_id") == 5L } }
 
         val saved = MissionResponse.getAllNotSentMissionResponses().single().questions
         assertEquals(listOf(0, 4, 0, 0, 1, 0, 0, 0, 0, 0, 3, 0, 2, 2), saved.map { it.responseType })
         assertEquals(listOf("12", "Minisuper", "Si", "", "null", "[\"2x1\"]"),
             listOf(saved[0], saved[2], saved[3], saved[6], saved[7], saved[9]).map { it.response })
-        // The pictures of the spot visit, earned spot and incident went to the S3 stand-in, and the
+        // The pictures of the spot visits, earned spot and incident went to the S3 stand-in, and the
         // responses now point there.
         val missionPictures = backend.store().all("files").filter { it.get("key").asString.startsWith("handy-mission-response-pictures/") }
-        assertEquals(3, missionPictures.size)
+        assertEquals(4, missionPictures.size)
         assertTrue(saved[10].response.contains(backend.url() + "/handy-mission-response-pictures/"))
+        assertTrue(saved[10].response.contains("Refrigerador de bebidas"))
         TestSession.waitUntil("the form response at the stand-in") { backend.store().all("formResponses").any { it.get("formId").asLong == 3L } }
 
         // The inventory count is this customer's last one, and the price check went out with the mission.
@@ -169,20 +190,5 @@ class MissionFlowTest : SessionTest() {
         TestSession.waitUntil("the price check at the stand-in") { backend.store().all("priceChecks").isNotEmpty() }
         val reported = backend.store().all("priceChecks").single().getAsJsonArray("items").single().asJsonObject
         assertEquals(21.5, reported.get("reportedPrice").asDouble, 0.0)
-    }
-
-    @Test
-    fun aStandIsPickedFromTheSyncedOnes() {
-        val picker = Robolectric.buildActivity(PickStandActivity::class.java).setup().get()
-        val recycler = picker.findViewById<RecyclerView>(R.id.activity_pick_stand_recycler)
-        TestSession.waitUntil("the stands") { recycler.adapter?.itemCount == backend.store().all("stands").count { it.get("enabled").asBoolean } }
-
-        picker.findViewById<SearchView>(R.id.activity_pick_stand_searchView).setQuery("EXH-BOT", false)
-        TestSession.waitUntil("the search") { recycler.adapter?.itemCount == 1 }
-        rowOf(recycler, 0).performClick()
-
-        assertTrue(picker.isFinishing)
-        val stand = shadowOf(picker).resultIntent.getParcelableExtra<Stand>(PickStandActivity.STAND_KEY)!!
-        assertEquals("Exhibidor de botanas", stand.name)
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
-import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.api.requestlisteners.SyncListener
@@ -23,11 +22,8 @@ import org.robolectric.shadows.ShadowLooper
  */
 object MissionTestSupport {
 
-    /** Stands and spots, which StandSpotService syncs for users of a type other than sales. */
+    /** Stands and spots, which StandSpotService syncs for users of a type other than sales (as the app's syncs do). */
     fun syncStandsAndSpots() {
-        val configurations = ConfigurationsManager.loadConfigurations()
-        configurations.userType = "MERCHANDISER"
-        ConfigurationsManager.saveConfigurations(configurations)
         var result: OperationResult? = null
         StandSpotService().syncStandsAndSpots(object : SyncListener {
             override fun onDataSync(operationResult: OperationResult) { result = operationResult }

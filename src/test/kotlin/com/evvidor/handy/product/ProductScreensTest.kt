@@ -1,11 +1,13 @@
 package com.evvidor.handy.product
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 
@@ -13,20 +15,25 @@ import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.productscan.ProductScanActivity
+import com.evvidor.handy.customer.CustomerDetailActivity
 import com.evvidor.handy.inventory.InventoryActivity
 import com.evvidor.handy.inventory.InventoryProductsExpandableListAdapter
 import com.evvidor.handy.product.catalog.ProductsCatalogActivity
 import com.evvidor.handy.product.catalog.ProductsCatalogExpandableListAdapter
 import com.evvidor.handy.product.model.ProductItemList
+import com.evvidor.handy.salesorder.SalesOrderActivity
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
 
+import handybackend.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductScreensTest : SessionTest() {
@@ -42,6 +49,27 @@ class ProductScreensTest : SessionTest() {
         TestSession.waitUntil { found() == listOf("P003") }
         searchView.setQuery("p004", true)
         TestSession.waitUntil { found() == listOf("P004") }
+    }
+
+    /** The login sync leaves the seller's assigned load unconfirmed; the customer panel's route sale sends to the catalog to accept it. */
+    @Test
+    fun unconfirmedLoadIsAcceptedInTheCatalogThenARouteSaleStarts() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity::class.java).putExtra("customerId", 101L)
+        val detail = Robolectric.buildActivity(CustomerDetailActivity::class.java, intent).setup().get()
+        val sales = detail.findViewById<View>(R.id.customer_detail_sales_button)
+        sales.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val catalog = Robolectric.buildActivity(ProductsCatalogActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val accept = catalog.findViewById<View>(R.id.activity_list_with_search_confirm_button)
+        assertTrue(accept.isShown)
+        accept.performClick()
+        TestSession.waitUntil { catalog.isFinishing }
+        assertEquals("ACCEPTED", Store.str(backend.store().byId("routes", 1), "inventoryStatus"))
+
+        sales.performClick()
+        val sale = shadowOf(detail).nextStartedActivity
+        assertEquals(SalesOrderActivity::class.java.name, sale.component?.className)
+        assertTrue(sale.getBooleanExtra("is_route_type", false))
     }
 
     @Test

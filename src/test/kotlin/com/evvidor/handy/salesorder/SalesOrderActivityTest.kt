@@ -101,6 +101,17 @@ class SalesOrderActivityTest : SessionTest() {
     }
 
     @Test
+    fun seedQuantityDiscountLowersTheLine() {
+        val activity = openOrder()
+        addFromSearch(activity, "agua", "P002")
+        val plus = orderRow(activity, "P002").findViewById<View>(R.id.plus)
+        repeat(11) { plus.performClick() }
+        TestSession.waitUntil { activity.orderItems.any { it.code == "P002" && it.quantity == 12.0 } }
+        // "Agua por volumen": 12 to 47 P002 at 5% off, 12 x 12.00 x 0.95.
+        assertEquals(Util.formatMoney(136.8, false, true), text(activity, R.id.activity_sales_order_total))
+    }
+
+    @Test
     fun priceBelowTheMinimumIsRefused() {
         val activity = openOrder()
         addFromSearch(activity, "P001", "P001")

@@ -11,11 +11,9 @@ import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.R
 import com.evvidor.handy.TestSession
+import com.google.firebase.iid.FirebaseInstanceId
 import com.valnetia.sdk.LoopbackBroker
 import com.valnetia.sdk.Roam
-import com.valnetia.sdk.callback.RoamCallback
-import com.valnetia.sdk.models.RoamError
-import com.valnetia.sdk.models.RoamUser
 import com.valnetia.sdk.offline.db.LocationDatabase
 import com.valnetia.sdk.resetSdkSingletons
 import com.valnetia.sdk.service.RoamLocationService
@@ -39,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The location SDK as the app drives it (HandyApplication start, GeoSparkManager), against the backend stand-in and a
- * loopback MQTT broker, for the seed's salesman, whose location user ("geo-11") the login stored.
+ * loopback MQTT broker, for the seed's salesman, whose location user ("geo-11") the login stored, and for a user
+ * who has none yet.
  */
 @RunWith(RobolectricTestRunner::class)
 class GeoSparkManagerTest {
@@ -104,25 +103,23 @@ class GeoSparkManagerTest {
         .map { JSONObject(it.second).getJSONObject("location").getDouble("latitude") }
 
     /**
-     * GeoSparkManager.createGeoSparkUser passes FirebaseInstanceId's token, which cannot be had here (the Instance ID
-     * component is not registered in this build, and once registered its token sync goes to Google's servers), so the
-     * SDK call it makes is made here with a token.
+     * The seed's supervisor has tracking on and no location user: the login sync creates one for the install's push
+     * token, saves its id to the backend and starts tracking with it.
      */
     @Test
-    fun initializeThenCreateUserStoresTheUser() {
+    fun loginSyncCreatesTheMissingUserAndStartsTracking() {
         initialize()
-        var created: RoamUser? = null
-        Roam.createUser("fcm-token-1", JSONObject().put("role", "sales"), object : RoamCallback {
-            override fun onSuccess(roamUser: RoamUser) { created = roamUser }
-            override fun onFailure(roamError: RoamError) {}
-        })
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        // as the login screen stores the login reply's empty id
+        ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply { geoSparkUser = "" })
+        TestSession.logIn(backend, "supervisor@handy.test", "super456")
 
-        TestSession.waitUntil("the user", 10_000) { created != null }
-        val stored = backend.store().find("sdkUsers", "user_id", created!!.userId)
-        assertEquals("fcm-token-1", stored.get("device_token").asString)
-        assertEquals("sales", stored.getAsJsonObject("metadata").get("role").asString)
-        assertEquals(created!!.userId, sdk.userId)
-        assertEquals(stored.get("account_id").asString, sdk.accountId)
+        TestSession.waitUntil("tracking", 10_000) { Roam.isLocationTracking() }
+        val created = ConfigurationsManager.loadConfigurations().geoSparkUser
+        assertEquals(created, sdk.userId)
+        assertEquals(FirebaseInstanceId.getInstance().token, backend.store().find("sdkUsers", "user_id", created).get("device_token").asString)
+        TestSession.waitUntil("the saved id") { backend.store().user("supervisor@handy.test").get("geoSparkId").asString == created }
     }
 
     @Test

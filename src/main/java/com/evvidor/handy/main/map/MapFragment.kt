@@ -15,8 +15,6 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -60,8 +58,7 @@ import java.util.concurrent.TimeUnit
  * Map of customers, visits and deliveries for a date range (today at first): the presenter hands
  * over three marker groups (all customers, planned, done), shown one at a time through the filter
  * chips, with the planned route, zone filters, customer search and the customer's panel sliding
- * up. The map itself draws only where Google Play services are present; the marker groups and the
- * filter counts do not depend on it.
+ * up.
  */
 class MapFragment : Fragment(), MapContract.View, OnMapReadyCallback {
 
@@ -94,7 +91,7 @@ class MapFragment : Fragment(), MapContract.View, OnMapReadyCallback {
      * The marker groups of the last load, by filter: all customers, planned (scheduled visits and
      * pending deliveries), done (visits and answered deliveries).
      */
-    private var markerGroups: List<List<CustomerMarker>> = listOf(emptyList(), emptyList(), emptyList())
+    private var markerGroups: List<List<CustomerMarker>> = listOf(arrayListOf(), arrayListOf(), arrayListOf())
 
     /** Starts at planned, the filter MapFilterItemAdapter shows selected. */
     private var selectedFilter = FILTER_PLANNED
@@ -111,12 +108,9 @@ class MapFragment : Fragment(), MapContract.View, OnMapReadyCallback {
         customerPanel = SlideUpCustomerDetailBinding.inflate(inflater, slideUp.fragmentMapSlideUpPanel.getChildAt(1) as ViewGroup, true)
         slideUp.fragmentMapSlideUpPanel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
 
-        val googleServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(inflater.context)
-        if (googleServices == ConnectionResult.SUCCESS) {
-            val mapFragment = SupportMapFragment.newInstance()
-            childFragmentManager.beginTransaction().replace(mapContainer.id, mapFragment).commit()
-            mapFragment.getMapAsync(this)
-        }
+        val mapFragment = SupportMapFragment.newInstance()
+        childFragmentManager.beginTransaction().replace(mapContainer.id, mapFragment).commit()
+        mapFragment.getMapAsync(this)
         return binding.root
     }
 

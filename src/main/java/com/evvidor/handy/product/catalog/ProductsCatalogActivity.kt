@@ -1,7 +1,9 @@
 package com.evvidor.handy.product.catalog
 
 import android.app.Activity
+import android.app.SearchManager
 import android.content.Intent
+import android.database.Cursor
 import android.os.Bundle
 import android.provider.SearchRecentSuggestions
 import android.view.View
@@ -23,7 +25,8 @@ import kotlinx.coroutines.Dispatchers
 
 /**
  * Products catalog. CustomerDetailUtil opens it with an assigned load's delivery id in the "id"
- * extra (or without it); NotificationService opens it without extras. The order screens open it
+ * extra (or without it, for the user's load still unconfirmed: status RECEIVED); both offer to
+ * accept or deny the load. NotificationService opens it without extras. The order screens open it
  * for a result to pick products: with the products already in the order (IDS_TO_IGNORE_EXTRA),
  * the customer and its price list; the picked ids come back in SELECTED_PRODUCT_IDS_EXTRA.
  */
@@ -49,7 +52,7 @@ class ProductsCatalogActivity : AppCompatActivity(), ProductsCatalogContract.Vie
     private var customerFatherId = 0L
     private var priceListId = 0L
 
-    private val isAcceptingLoad: Boolean get() = intent.hasExtra("id")
+    private val isAcceptingLoad: Boolean get() = intent.hasExtra("id") || !isSelection && configurations.userInventoryStatus == "RECEIVED"
     private val isSelection: Boolean get() = intent.hasExtra(IDS_TO_IGNORE_EXTRA)
     private val idsToIgnore: LongArray get() = intent.getLongArrayExtra(IDS_TO_IGNORE_EXTRA) ?: LongArray(0)
     private val showsCompanyInventory: Boolean get() = binding.activitySalesOrderShowOnlyCompanyInventorySwitch.isChecked
@@ -114,6 +117,19 @@ class ProductsCatalogActivity : AppCompatActivity(), ProductsCatalogContract.Vie
 
             override fun onQueryTextChange(newText: String): Boolean {
                 if (realTimeSearchEnabled || newText.isBlank()) search(newText)
+                return true
+            }
+        })
+        // Typed text offers the earlier searches; a picked one is searched here.
+        val searchManager = getSystemService(SEARCH_SERVICE) as SearchManager
+        binding.activityListWithSearchSearchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
+        binding.activityListWithSearchSearchView.setOnSuggestionListener(object : SearchView.OnSuggestionListener {
+            override fun onSuggestionSelect(position: Int) = false
+
+            override fun onSuggestionClick(position: Int): Boolean {
+                val suggestions = binding.activityListWithSearchSearchView.suggestionsAdapter
+                binding.activityListWithSearchSearchView.setQuery(suggestions.convertToString(suggestions.getItem(position) as Cursor), true)
+                binding.activityListWithSearchSearchView.clearFocus()
                 return true
             }
         })

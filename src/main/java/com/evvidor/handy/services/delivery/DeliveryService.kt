@@ -39,7 +39,7 @@ object DeliveryService {
 
     /**
      * Saves the deliveries changed since the last update. A delivery finished on the device and
-     * not sent yet keeps its local copy.
+     * not sent yet keeps its local copy; one the server has as delivered is stored as sent.
      */
     @JvmStatic
     @JvmOverloads
@@ -211,6 +211,7 @@ object DeliveryService {
                 val delivery = Delivery(deliveries.getJSONObject(i))
                 val storedDelivery = Delivery.get(delivery.id)
                 if (storedDelivery?.deliveredDate != null && !storedDelivery.isSent) continue
+                delivery.isSent = delivery.deliveredDate != null
                 delivery.save()
             } catch (e: JSONException) {
                 LogService.log("Error reading downloaded delivery", LogService.LogLevel.ERROR, LogService.LogCategory.Delivery, e)

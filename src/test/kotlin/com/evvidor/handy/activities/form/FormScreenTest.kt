@@ -6,13 +6,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.domain.form.FormResponse
 import com.evvidor.handy.domain.form.PictureQuestion
 import com.evvidor.handy.domain.form.SignatureQuestion
+import com.evvidor.handy.main.SeedUserSession
 import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.mission.MissionTestSupport.views
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.Calendar
 
 /**
  * The form screen with the seed's shelf survey (form 1: a required number, a required yes/no, brands
@@ -87,9 +89,14 @@ class FormScreenTest : SessionTest() {
             backend.store().find("files", "key", "handy-classic-form-response-images/" + answers[3]) != null
         }
 
-        val stored = FormResponse.findAllByDate(Calendar.getInstance()).single()
-        val detail = Robolectric.buildActivity(FormDetailActivity::class.java,
-            Intent().putExtra(FormDetailActivity.FORM_RESPONSE_ID_KEY, stored.id)).setup().get()
+        // The timeline's form event opens the stored answers.
+        val menu = SeedUserSession.startMainMenu()
+        menu.findViewById<BottomNavigationView>(R.id.activity_main_menu_bottom_navigation_view).selectedItemId = 3
+        TestSession.waitUntil("the timeline") { menu.findViewById<android.view.View>(R.id.fragment_time_line_loading_wheel)?.visibility == android.view.View.GONE }
+        SeedUserSession.rows(menu.findViewById(R.id.fragment_time_line_recycler))
+            .first { it.findViewById<TextView>(R.id.timeline_list_item_title)?.text == "Formulario" }
+            .findViewById<android.view.View>(R.id.timeline_list_item_view_more_button).performClick()
+        val detail = Robolectric.buildActivity(FormDetailActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
         TestSession.waitUntil("the stored response") { views<TextView>(detail.window.decorView).any { it.text == "Si" } }
         assertEquals("Abarrotes La Esperanza", detail.findViewById<TextView>(com.evvidor.handy.R.id.activity_form_customer_name_text).text)
     }
