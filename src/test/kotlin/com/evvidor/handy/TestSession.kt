@@ -68,13 +68,19 @@ object TestSession {
     /** Stores a seed user's session as the login screen does and runs the app's login sync to its end. */
     fun logIn(backend: Backend, username: String = SELLER, password: String = SELLER_PASSWORD) {
         storeSession(backend, username, password)
+        val result = runSync("login sync") { LoginSyncManager.synchronize(it) }
+        check(!result.isError) { "login sync: " + result.message }
+    }
+
+    /** Starts one of the app's syncs with a listener and waits for its result. */
+    fun runSync(what: String, start: (OnSyncListener) -> Unit): OperationResult {
         var result: OperationResult? = null
-        LoginSyncManager.synchronize(object : OnSyncListener {
+        start(object : OnSyncListener {
             override fun onSyncFinished(operationResult: OperationResult) { result = operationResult }
             override fun onProgressUpdateInfo(syncProgress: SyncProgress) {}
         })
-        waitUntil("login sync", 60_000) { result != null }
-        check(!result!!.isError) { "login sync: " + result!!.message }
+        waitUntil(what, 60_000) { result != null }
+        return result!!
     }
 
     /** Stores a seed user's session as the login screen does, without the login sync. */

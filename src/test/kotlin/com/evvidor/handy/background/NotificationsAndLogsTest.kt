@@ -37,9 +37,7 @@ import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.services.LogService
 import com.evvidor.handy.services.SessionService
-import com.evvidor.handy.util.OnSyncListener
 import com.evvidor.handy.util.SauronListener
-import com.evvidor.handy.util.SyncProgress
 import com.evvidor.handy.util.suggestionprovider.CustomerSuggestionProvider
 import com.google.android.gms.location.Geofence
 import handybackend.LogHost
@@ -158,12 +156,8 @@ class NotificationsAndLogsTest : SessionTest(null) {
         val db = DbManager.getInstance().writableDb
         assertEquals(1, DatabaseUtils.queryNumEntries(db, SauronLog.TABLE_NAME))
 
-        var finished = false
-        SessionService.synchronizeEverything(false, false, object : OnSyncListener {
-            override fun onSyncFinished(operationResult: com.evvidor.handy.domain.util.OperationResult) { finished = true }
-            override fun onProgressUpdateInfo(syncProgress: SyncProgress) {}
-        })
-        TestSession.waitUntil("sync", 60_000) { finished && DatabaseUtils.queryNumEntries(db, SauronLog.TABLE_NAME) == 0L }
+        TestSession.runSync("sync") { SessionService.synchronizeEverything(false, false, it) }
+        TestSession.waitUntil("sync", 60_000) { DatabaseUtils.queryNumEntries(db, SauronLog.TABLE_NAME) == 0L }
         assertEquals(1, backend.store().where("sauronLogs", "action", "android-daily-recap").size)
     }
 

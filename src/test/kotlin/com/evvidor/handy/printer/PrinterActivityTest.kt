@@ -22,7 +22,6 @@ import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.delivery.Delivery
 import com.evvidor.handy.domain.payments.PaymentLog
-import com.evvidor.handy.domain.util.OperationResult
 import com.evvidor.handy.printer.bluetooth.BluetoothHandler
 import com.evvidor.handy.product.PrintRouteUnsentListener
 import com.evvidor.handy.product.ProductsCatalogFragment
@@ -31,8 +30,6 @@ import com.evvidor.handy.salesorder.models.SalesOrder
 import com.evvidor.handy.salesorder.models.SalesOrderItem
 import com.evvidor.handy.services.PrinterService
 import com.evvidor.handy.services.SessionService
-import com.evvidor.handy.util.OnSyncListener
-import com.evvidor.handy.util.SyncProgress
 import handyprinter.BluetoothPrinter
 import java.io.File
 import java.io.PipedInputStream
@@ -224,12 +221,7 @@ class PrinterActivityTest : SessionTest() {
         BluetoothHandler.closeConnection(app)
         printer = plugPrinter("route-summary")
         // After a whole sync nothing is left unsent (the seed's delivered ENT-5 included), so the summary prints.
-        var synced = false
-        SessionService.synchronizeEverything(false, false, object : OnSyncListener {
-            override fun onSyncFinished(operationResult: OperationResult) { synced = true }
-            override fun onProgressUpdateInfo(syncProgress: SyncProgress) {}
-        })
-        TestSession.waitUntil("the sync", 60_000) { synced }
+        TestSession.runSync("the sync") { SessionService.synchronizeEverything(false, false, it) }
         DbTaskManager.checkUnsentObjects(PrintRouteUnsentListener(ProductsCatalogFragment()))
         TestSession.waitUntil("the route summary") { shadowOf(app).peekNextStartedActivity() != null }
         paper = ticket(printer, openStartedPrinter())

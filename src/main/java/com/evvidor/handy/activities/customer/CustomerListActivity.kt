@@ -1,8 +1,6 @@
 package com.evvidor.handy.activities.customer
 
-import android.app.SearchManager
 import android.content.Intent
-import android.database.Cursor
 import android.location.Location
 import android.os.Bundle
 import android.provider.SearchRecentSuggestions
@@ -21,6 +19,7 @@ import com.evvidor.handy.location.HandyRadarCallback
 import com.evvidor.handy.util.Util
 import com.evvidor.handy.util.adapters.CustomerAdapter
 import com.evvidor.handy.util.suggestionprovider.CustomerSuggestionProvider
+import com.evvidor.handy.util.suggestionprovider.offerEarlierSearches
 
 /**
  * Customer list: the current-visit, nearby and all-customers groups, and a search by name, code or
@@ -59,19 +58,7 @@ class CustomerListActivity : AppCompatActivity(), CustomerListContract.View {
 
             override fun onQueryTextChange(newText: String): Boolean = search(newText)
         })
-        // Typed text offers the earlier searches; a picked one is searched here.
-        val searchManager = getSystemService(SEARCH_SERVICE) as SearchManager
-        binding.activityCustomersSearchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
-        binding.activityCustomersSearchView.setOnSuggestionListener(object : SearchView.OnSuggestionListener {
-            override fun onSuggestionSelect(position: Int) = false
-
-            override fun onSuggestionClick(position: Int): Boolean {
-                val suggestions = binding.activityCustomersSearchView.suggestionsAdapter
-                binding.activityCustomersSearchView.setQuery(suggestions.convertToString(suggestions.getItem(position) as Cursor), true)
-                binding.activityCustomersSearchView.clearFocus()
-                return true
-            }
-        })
+        binding.activityCustomersSearchView.offerEarlierSearches(this)
 
         presenter.getCurrentVisit()
     }

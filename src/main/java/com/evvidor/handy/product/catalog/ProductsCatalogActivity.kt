@@ -1,9 +1,7 @@
 package com.evvidor.handy.product.catalog
 
 import android.app.Activity
-import android.app.SearchManager
 import android.content.Intent
-import android.database.Cursor
 import android.os.Bundle
 import android.provider.SearchRecentSuggestions
 import android.view.View
@@ -20,6 +18,7 @@ import com.evvidor.handy.product.model.ProductGroupList
 import com.evvidor.handy.product.model.ProductItemList
 import com.evvidor.handy.services.NotificationService
 import com.evvidor.handy.util.suggestionprovider.ProductSuggestionProvider
+import com.evvidor.handy.util.suggestionprovider.offerEarlierSearches
 
 import kotlinx.coroutines.Dispatchers
 
@@ -120,19 +119,7 @@ class ProductsCatalogActivity : AppCompatActivity(), ProductsCatalogContract.Vie
                 return true
             }
         })
-        // Typed text offers the earlier searches; a picked one is searched here.
-        val searchManager = getSystemService(SEARCH_SERVICE) as SearchManager
-        binding.activityListWithSearchSearchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
-        binding.activityListWithSearchSearchView.setOnSuggestionListener(object : SearchView.OnSuggestionListener {
-            override fun onSuggestionSelect(position: Int) = false
-
-            override fun onSuggestionClick(position: Int): Boolean {
-                val suggestions = binding.activityListWithSearchSearchView.suggestionsAdapter
-                binding.activityListWithSearchSearchView.setQuery(suggestions.convertToString(suggestions.getItem(position) as Cursor), true)
-                binding.activityListWithSearchSearchView.clearFocus()
-                return true
-            }
-        })
+        binding.activityListWithSearchSearchView.offerEarlierSearches(this)
 
         presenter.getIfRealTimeSearchEnabled()
         loadGroups()
