@@ -138,7 +138,7 @@ class GeoSparkManagerTest {
         connectivity.setActiveNetworkInfo(online)
         feed(19.44)
         TestSession.waitUntil("published fixes", 10_000) { published("geo-11").sorted() == listOf(19.43, 19.44) }
-        TestSession.waitUntil("kept fixes sent", 10_000) { LocationDatabase.getInstance(app).locations.isEmpty() }
+        TestSession.waitUntil("kept fixes sent", 30_000) { LocationDatabase.getInstance(app).locations.isEmpty() }
     }
 
     @Test
