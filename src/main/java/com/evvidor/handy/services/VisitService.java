@@ -61,8 +61,9 @@ public class VisitService {
                 // sendVisits reports completion even when individual sends failed, so the
                 // timestamp advances regardless of per-visit errors.
                 sendVisits(() -> {
-                    configurations.setLastVisitUpdate(new Date());
-                    ConfigurationsManager.INSTANCE.saveConfigurations(configurations);
+                    Configurations latest = ConfigurationsManager.INSTANCE.loadConfigurations();
+                    latest.setLastVisitUpdate(new Date());
+                    ConfigurationsManager.INSTANCE.saveConfigurations(latest);
                     returnUpdateRemotelyResult(operationResult, updateRemotelyListener);
                 });
             }
@@ -83,8 +84,9 @@ public class VisitService {
         updateVisitResults(configurations.getLastVisitUpdate(), new SendDataListener() {
             @Override
             public void onDataSent() {
-                configurations.setLastVisitUpdate(new Date());
-                ConfigurationsManager.INSTANCE.saveConfigurations(configurations);
+                Configurations latest = ConfigurationsManager.INSTANCE.loadConfigurations();
+                latest.setLastVisitUpdate(new Date());
+                ConfigurationsManager.INSTANCE.saveConfigurations(latest);
                 returnUpdateRemotelyResult(operationResult, updateRemotelyListener);
             }
 

@@ -2,6 +2,8 @@ package com.valnetia.sdk.api;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -32,6 +34,7 @@ import com.valnetia.sdk.trips_v2.models.RoamTripResponse;
 import com.valnetia.sdk.trips_v2.models.sync_trip.RoamOfflineTrips;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -191,11 +194,15 @@ public final class RoamApiClient {
             geosparkRetrofit = new Retrofit.Builder()
                     .baseUrl(geosparkBaseUrl(baseUrl))
                     .client(okHttpClient)
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return geosparkRetrofit.create(ApiService.class);
     }
+
+    /** Answers reach the callbacks on the main thread, as Retrofit delivers them on a device. */
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private ApiService roamService(String baseUrl) {
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
@@ -213,6 +220,7 @@ public final class RoamApiClient {
             roamRetrofit = new Retrofit.Builder()
                     .baseUrl(roamBaseUrl(baseUrl))
                     .client(okHttpClient)
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

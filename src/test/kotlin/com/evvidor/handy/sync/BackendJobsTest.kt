@@ -8,6 +8,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.androidservices.UpdateService
@@ -18,6 +19,7 @@ import com.evvidor.handy.domain.user.UserEvent
 import com.evvidor.handy.domain.util.OperationResult
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.services.UploaderService
+import com.evvidor.handy.services.product.TaxServiceCsv
 import com.evvidor.handy.util.OnSyncListener
 import com.evvidor.handy.util.SyncProgress
 import handybackend.Backend
@@ -128,6 +130,15 @@ class BackendJobsTest : SessionTest(null) {
         UploaderService.uploadPicturesToAws()
         TestSession.waitUntil("the upload", 30_000) { CustomerPicture.get(picture.id).isSentToPictureUploader }
         assertArrayEquals(file.readBytes(), backend.store().file("handy-classic-customer-images/HANDY_JPEG_1.jpg"))
+    }
+
+    /** A catalog download stores its date on the settings as they are when it lands, keeping what was saved meanwhile. */
+    @Test fun catalogDownloadKeepsSettingsSavedWhileItRan() {
+        TestSession.storeSession(backend)
+        TaxServiceCsv.updateRemotely()
+        ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply { geoSparkUser = "saved meanwhile" })
+        TestSession.waitUntil("the taxes") { ConfigurationsManager.loadConfigurations().lastTaxesUpdate.time > 0 }
+        assertEquals("saved meanwhile", ConfigurationsManager.loadConfigurations().geoSparkUser)
     }
 
     private fun newCustomer(id: Long) = Customer().apply {

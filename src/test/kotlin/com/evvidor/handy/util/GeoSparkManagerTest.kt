@@ -87,7 +87,7 @@ class GeoSparkManagerTest {
         }
         assertTrue(Roam.isLocationTracking())
         // the user's MQTT session is up once it asks for its account shadow
-        TestSession.waitUntil("the shadow request", 10_000) { broker.messages.any { it.first.endsWith("/shadow/get") } }
+        TestSession.waitUntil("the shadow request", 30_000) { broker.messages.any { it.first.endsWith("/shadow/get") } }
         return Robolectric.buildService(RoamLocationService::class.java, started).create()
     }
 

@@ -73,6 +73,7 @@ object AssetCommentServiceCsv {
                 // The sync mark is the device clock at completion, not the server time of the
                 // download, so rows changed on the server between request and response may be
                 // skipped next time.
+                val configurations = ConfigurationsManager.loadConfigurations()
                 configurations.lastAssetCommentUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurations)
 

@@ -48,6 +48,7 @@ object AssetCustomerServiceCsv {
 
                 // The device clock at completion becomes the next lower bound, so changes made on
                 // the server during the download may be missed.
+                val configurations = ConfigurationsManager.loadConfigurations()
                 configurations.lastAssetCustomerUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurations)
 

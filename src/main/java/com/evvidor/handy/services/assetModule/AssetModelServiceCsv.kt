@@ -57,6 +57,7 @@ object AssetModelServiceCsv {
                     saveAssetModel(csvFile)
                     // The timestamp moves forward only after the file is parsed, so a failed
                     // download repeats the same range next time.
+                    val configurations = ConfigurationsManager.loadConfigurations()
                     configurations.lastAssetModelUpdate = Date()
                     ConfigurationsManager.saveConfigurations(configurations)
                     onAssetModelDownloadedListener?.onAssetModelsDownloaded()

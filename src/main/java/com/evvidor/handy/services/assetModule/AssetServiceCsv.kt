@@ -60,6 +60,7 @@ object AssetServiceCsv {
                     saveAsset(csvFile)
                     // Saved only after parsing, so an error response leaves the last update time
                     // where it was.
+                    val configurations = ConfigurationsManager.loadConfigurations()
                     configurations.lastAssetUpdate = Date()
                     ConfigurationsManager.saveConfigurations(configurations)
                     onAssetDownloadedListener?.onAssetsDownloaded()

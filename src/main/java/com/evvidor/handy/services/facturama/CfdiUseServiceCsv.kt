@@ -54,6 +54,7 @@ object CfdiUseServiceCsv {
                 // The timestamp is saved only after saveCfdiUse returns. saveCfdiUse catches
                 // IOException itself, so a file that fails partway still moves the timestamp
                 // forward.
+                val configurationsManager = ConfigurationsManager.loadConfigurations()
                 configurationsManager.lastCfdiUseUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurationsManager)
                 // Both callbacks use a null-safe call because the no-argument updateRemotely

@@ -51,6 +51,7 @@ object FiscalRegimenServiceCsv {
                 // The new timestamp is stored after saving the rows, but IOException is swallowed
                 // inside saveFiscalRegimen, so a read that fails partway still counts as up to
                 // date.
+                val configurationsManager = ConfigurationsManager.loadConfigurations()
                 configurationsManager.lastFiscalRegimenUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurationsManager)
                 // A listener is optional; the no-argument overload passes null, so the safe call

@@ -51,6 +51,7 @@ object PaymentFormServiceCsv {
                 // The timestamp is written after savePaymentForm returns. IOException is swallowed
                 // there, so a partly failed import still moves the timestamp forward and the next
                 // request asks from that time on.
+                val configurationsManager = ConfigurationsManager.loadConfigurations()
                 configurationsManager.lastPaymentFormUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurationsManager)
                 // The listener may be null through the no-argument updateRemotely, so the safe

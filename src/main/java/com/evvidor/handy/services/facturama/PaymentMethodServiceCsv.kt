@@ -54,6 +54,7 @@ object PaymentMethodServiceCsv {
 
                 // The timestamp advances even if savePaymentMethod hit an IOException, because
                 // that error is swallowed there; failed rows are not retried on the next call.
+                val configuration = ConfigurationsManager.loadConfigurations()
                 configuration.lastPaymentMethodUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configuration)
 

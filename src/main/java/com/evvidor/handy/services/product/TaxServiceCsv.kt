@@ -47,6 +47,7 @@ object TaxServiceCsv {
 
                 // The timestamp advances even if saveTax swallowed an IOException, so those rows
                 // are not fetched again.
+                val configuration = ConfigurationsManager.loadConfigurations()
                 configuration.lastTaxesUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configuration)
 

@@ -110,7 +110,8 @@ public final class LocationDatabase extends SQLiteOpenHelper {
 
     /**
      * Always reassigns the shared field, so a handle closed by an earlier closeDatabase is
-     * reopened before each operation.
+     * reopened before each operation. The operations are synchronized, since one thread's close
+     * would otherwise end another's query or delete on this shared handle.
      */
     private void openWritableDatabase() {
         database = this.getWritableDatabase();
@@ -121,7 +122,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
      * be kept. All columns are NOT NULL, so a null tripId or startedTime makes the insert fail,
      * and that failure is swallowed.
      */
-    public void saveTripBatchLocation(String tripId, double latitude, double longitude, int speed, double distance,
+    public synchronized void saveTripBatchLocation(String tripId, double latitude, double longitude, int speed, double distance,
                                       long duration, double pace, double totalElevation, String startedTime, double elevationGain, double altitude) {
         try {
 
@@ -150,7 +151,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void saveBatchLocation(String userId, String timeZoneOffset, String activity, JSONObject metadata, boolean networkStatus, long batteryStatus,
+    public synchronized void saveBatchLocation(String userId, String timeZoneOffset, String activity, JSONObject metadata, boolean networkStatus, long batteryStatus,
                                   String recordedAt, JsonObject location, JsonObject batchConfig, float direction) {
         try {
 
@@ -190,7 +191,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
     }
 
 
-    public void saveLocation(String locationId, JSONObject locationJsonObject) {
+    public synchronized void saveLocation(String locationId, JSONObject locationJsonObject) {
         try {
             openWritableDatabase();
 
@@ -208,7 +209,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         try {
             openWritableDatabase();
             SQLiteInstrumentation.delete(database, "location", null, null);
@@ -221,7 +222,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
 
     }
 
-    public void deleteLocation(String locationId) {
+    public synchronized void deleteLocation(String locationId) {
         try {
 
             openWritableDatabase();
@@ -236,7 +237,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void clearTripBatchLocations() {
+    public synchronized void clearTripBatchLocations() {
         try {
             openWritableDatabase();
 
@@ -248,7 +249,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void clearBatchLocations() {
+    public synchronized void clearBatchLocations() {
         try {
             openWritableDatabase();
 
@@ -270,7 +271,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public List<JSONObject> getLocations() {
+    public synchronized List<JSONObject> getLocations() {
         List<JSONObject> locations = new ArrayList<>();
         try {
             openWritableDatabase();
@@ -303,7 +304,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
      * Any row that fails to read ends the whole loop. Rows already added are still returned, but
      * the cursor and database stay open.
      */
-    public List<RoamTripStatus> getTripBatchLocations() {
+    public synchronized List<RoamTripStatus> getTripBatchLocations() {
 
         List<RoamTripStatus> locations = new ArrayList<>();
 
@@ -347,7 +348,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         return locations;
     }
 
-    public List<RoamLocation> getBatchLocations() {
+    public synchronized List<RoamLocation> getBatchLocations() {
 
         List<RoamLocation> locations = new ArrayList<>();
 
