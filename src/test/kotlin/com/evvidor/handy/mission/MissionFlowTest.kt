@@ -2,6 +2,7 @@ package com.evvidor.handy.mission
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -118,6 +120,7 @@ class MissionFlowTest : SessionTest("promotor@handy.test", "promo321") {
             { slide ->
                 // A stand placed now, picked from the synced ones (the enabled stands, searched by code),
                 // joins the customer's spot; each visit is done by its picture (the ones to do list first).
+                // One is left to do until finishing asks for it.
                 val spots = slide.view<RecyclerView>(R.id.fragment_spot_visits_slide_recycler)
                 rowOf(spots, 1).findViewById<View>(R.id.spot_visit_list_button).performClick()
                 answerWith(flow, PickStandActivity::class.java) { picker ->
@@ -127,7 +130,7 @@ class MissionFlowTest : SessionTest("promotor@handy.test", "promo321") {
                     TestSession.waitUntil("the search") { stands.adapter?.itemCount == 1 }
                     rowOf(stands, 0).performClick()
                 }
-                repeat(2) { rowOf(spots, 0).performClick(); MissionTestSupport.takePicture(flow) }
+                rowOf(spots, 0).performClick(); MissionTestSupport.takePicture(flow)
             },
             { slide ->
                 slide.view<View>(R.id.fragment_price_check_slide_add_product_button).performClick()
@@ -162,7 +165,21 @@ class MissionFlowTest : SessionTest("promotor@handy.test", "promo321") {
             flow.pager.currentItem = flow.pager.currentItem + 1
         }
         ShadowLooper.idleMainLooper()
-        flow.slides.last().requireView().findViewById<View>(R.id.finish_mission_slide_button).performClick()
+        // With a spot visit to do, finishing names its question, saves nothing and can be tapped again.
+        val finish = flow.slides.last().requireView().findViewById<View>(R.id.finish_mission_slide_button)
+        finish.performClick()
+        TestSession.waitUntil("the unanswered question") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title } == "Preguntas sin responder" }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("La pregunta 11 no tiene respuesta.", shadowOf(dialog).message)
+        assertTrue(finish.isEnabled)
+        assertTrue(MissionResponse.getAllNotSentMissionResponses().isEmpty())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        rowOf(flow.slides[flow.pager.currentItem].view(R.id.fragment_spot_visits_slide_recycler), 0).performClick()
+        MissionTestSupport.takePicture(flow)
+        flow.pager.currentItem = flow.slides.size - 1
+        ShadowLooper.idleMainLooper()
+        finish.performClick()
         TestSession.waitUntil("the mission to be saved", 30000) { flow.isFinishing }
         // The visit is closed as closed automatically, sent, and the main menu opens.
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -231,9 +231,9 @@ class SpotVisit(
 
         /**
          * Scans required responses in order for a "spot" question whose stored file holds any
-         * visit with dateCapturedOn 0. The first such response index is reported from the
-         * background thread and the scan stops there. The listener is then always called with -1
-         * on the UI thread, whether or not an index was reported.
+         * visit with dateCapturedOn 0. The first such response index is reported on the UI thread
+         * and the scan stops there; when there is none, the listener is called with -1 on the UI
+         * thread instead.
          */
         fun checkIfSpotVisitSlideIsRequired(
                 missionQuestionsResponseList: ArrayList<MissionQuestionResponse>,
@@ -264,7 +264,7 @@ class SpotVisit(
                                 // A captured date of 0 marks a visit that has not been done yet.
                                 if (spotVisits.any { it.dateCapturedOn == 0L }) {
                                     isRequiredSpotVisitsFound = true
-                                    onRequiredSpotVisitsChecked.onRequiredSpotVisitsChecked(i)
+                                    uiThread { onRequiredSpotVisitsChecked.onRequiredSpotVisitsChecked(i) }
                                 }
                             }
                             if (isRequiredSpotVisitsFound) {
@@ -277,7 +277,7 @@ class SpotVisit(
                     }
                 }
 
-                uiThread {
+                if (!isRequiredSpotVisitsFound) uiThread {
                     onRequiredSpotVisitsChecked.onRequiredSpotVisitsChecked(-1)
                 }
             }
