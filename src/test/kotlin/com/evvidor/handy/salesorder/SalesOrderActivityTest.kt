@@ -1,21 +1,21 @@
 package com.evvidor.handy.salesorder
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.salesorder.SalesTestSupport.addFromSearch
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
+import com.evvidor.handy.salesorder.SalesTestSupport.list
+import com.evvidor.handy.salesorder.SalesTestSupport.openOrder
 import com.evvidor.handy.salesorder.dialogs.ChangeItemPriceDialogFragment
 import com.evvidor.handy.salesorder.models.product.ProductItem
-import com.evvidor.handy.salesorder.product.ProductsListFragment
 import com.evvidor.handy.util.Util
 import com.google.gson.JsonObject
 
@@ -24,34 +24,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SalesOrderActivityTest : SessionTest() {
-
-    /** A presale order for the seed customer 101, with P001 (a boost product) already suggested. */
-    private fun openOrder(): SalesOrderActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SalesOrderActivity::class.java)
-                .putExtra("customerId", 101L).putExtra("is_presale_type", true)
-        val activity = Robolectric.buildActivity(SalesOrderActivity::class.java, intent).setup().get()
-        TestSession.waitUntil { activity.orderItems.any { it.code == "P001" } }
-        return activity
-    }
-
-    private fun list(activity: SalesOrderActivity, containerId: Int) =
-            activity.supportFragmentManager.findFragmentById(containerId) as ProductsListFragment
-
-    private fun addFromSearch(activity: SalesOrderActivity, query: String, code: String) {
-        activity.findViewById<SearchView>(R.id.activity_sales_order_search_view).setQuery(query, true)
-        val search = list(activity, R.id.activity_sales_order_search_products_layout)
-        TestSession.waitUntil { search.items.any { it.code == code } }
-        childRow(search.adapter!!, null) { (it as ProductItem).code == code }
-                .findViewById<View>(R.id.sales_order_product_search_list_item_add_button).performClick()
-    }
 
     private fun orderRow(activity: SalesOrderActivity, code: String, reward: Boolean = false) =
             childRow(list(activity, R.id.activity_sales_order_details_layout).adapter!!, null) {
