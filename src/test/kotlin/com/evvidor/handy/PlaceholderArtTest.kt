@@ -13,10 +13,10 @@ import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.SeedUserSession
 import com.evvidor.handy.mission.MissionTestSupport.views
 import com.evvidor.handy.product.catalog.ProductsCatalogActivity
-import com.evvidor.handy.salesorder.SalesOrderActivity
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
+import com.evvidor.handy.salesorder.SalesTestSupport.list
+import com.evvidor.handy.salesorder.SalesTestSupport.openOrder
 import com.evvidor.handy.salesorder.models.product.ProductItem
-import com.evvidor.handy.salesorder.product.ProductsListFragment
 import com.evvidor.handy.signup.SignUpActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -82,9 +82,8 @@ class PlaceholderArtTest : SessionTest() {
         assertArt(screen, R.id.print_route to R.drawable.ic_print)
 
         // A presale order for customer 101, with P001 suggested: the order's row.
-        val order = open(SalesOrderActivity::class.java) { putExtra("customerId", 101L); putExtra("is_presale_type", true) }
-        TestSession.waitUntil { order.orderItems.any { it.code == "P001" } }
-        val rows = (order.supportFragmentManager.findFragmentById(R.id.activity_sales_order_details_layout) as ProductsListFragment).adapter!!
+        val order = openOrder()
+        val rows = list(order, R.id.activity_sales_order_details_layout).adapter!!
         assertArt(order.window.decorView, R.id.activity_sales_order_show_products_catalog to R.drawable.ic_catalog)
         assertArt(childRow(rows, null) { (it as ProductItem).code == "P001" }, R.id.plus to R.drawable.ic_add,
             R.id.edit_price to R.drawable.ic_price, R.id.minus_discount to R.drawable.ic_discount_minus,
