@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
 import android.location.Location
+import android.os.AsyncTask
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.work.impl.WorkManagerImpl
+import com.bumptech.glide.Glide
 import com.evvidor.handy.api.AmazonS3Service
 import com.evvidor.handy.api.volley.VolleyHelper
 import com.evvidor.handy.db.DbManager
@@ -26,6 +28,7 @@ import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Setup shared by the screen and job tests. Each test gets a new application, but the app keeps
@@ -103,8 +106,14 @@ object TestSession {
     }
 
     fun stop(backend: Backend) {
+        // Work the test set going ends here, or it would write into the next test's application and database: the
+        // database tasks and doAsync blocks run to their end, and so does the company logo download (a Glide request)
+        // that a sync leaves saving the logo's path in the configurations; no request still out answers.
+        val pools = listOf(AsyncTask.THREAD_POOL_EXECUTOR, staticField(Class.forName("org.jetbrains.anko.AnkoKt"), "backgroundExecutor").get(null))
+        waitUntil("the test's background work", 30_000) { pools.all { (it as ThreadPoolExecutor).run { activeCount == 0 && queue.isEmpty() } } }
+        Glide.tearDown()
         // The request queue's threads would outlive the test.
-        (staticField(VolleyHelper::class.java, "helper").get(null) as VolleyHelper?)?.requestQueue?.stop()
+        (staticField(VolleyHelper::class.java, "helper").get(null) as VolleyHelper?)?.requestQueue?.run { cancelAll { true }; stop() }
         DbManager.getInstance().close()
         setAppContext(RuntimeEnvironment.getApplication())
         Constants.urlPrefix = ""
