@@ -18,6 +18,7 @@ import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.util.OperationResult
+import com.evvidor.handy.services.ReturnRequestService
 import com.evvidor.handy.services.UploaderService
 import com.evvidor.handy.sync.LoginSyncManager
 import com.evvidor.handy.util.OnSyncListener
@@ -63,6 +64,9 @@ object TestSession {
         }
         // The picture uploader keeps the pictures dir of the app it was first used in.
         staticField(UploaderService::class.java, "storageDir").set(null, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+        // The return request upload counts its batch in static fields, which the trial download reads too: a batch the
+        // last test left unanswered would keep this test's trial login sync from ever getting past the return requests.
+        for (field in listOf("sentSalesOrderCount", "totalSalesOrdersToSend")) staticField(ReturnRequestService::class.java, field).setInt(null, 0)
         // The device's storage (the end of a sync reports its use): 4 GB, a quarter free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 250_000, 250_000)
         return backend
@@ -107,10 +111,13 @@ object TestSession {
 
     fun stop(backend: Backend) {
         // Work the test set going ends here, or it would write into the next test's application and database: the
-        // database tasks and doAsync blocks run to their end, and so does the company logo download (a Glide request)
-        // that a sync leaves saving the logo's path in the configurations; no request still out answers.
+        // database tasks, doAsync blocks and the presenters' Dispatchers.IO blocks (done when every coroutine worker
+        // parks) run to their end, and so does the company logo download (a Glide request) that a sync leaves saving
+        // the logo's path in the configurations; no request still out answers.
         val pools = listOf(AsyncTask.THREAD_POOL_EXECUTOR, staticField(Class.forName("org.jetbrains.anko.AnkoKt"), "backgroundExecutor").get(null))
-        waitUntil("the test's background work", 30_000) { pools.all { (it as ThreadPoolExecutor).run { activeCount == 0 && queue.isEmpty() } } }
+        val coroutinesIdle = { Thread.getAllStackTraces().none { (thread, stack) -> thread.name.startsWith("DefaultDispatcher-worker") &&
+            stack.none { it.className.endsWith("CoroutineScheduler\$Worker") && it.methodName == "park" } } }
+        waitUntil("the test's background work", 30_000) { pools.all { (it as ThreadPoolExecutor).run { activeCount == 0 && queue.isEmpty() } } && coroutinesIdle() }
         Glide.tearDown()
         // The request queue's threads would outlive the test.
         (staticField(VolleyHelper::class.java, "helper").get(null) as VolleyHelper?)?.requestQueue?.run { cancelAll { true }; stop() }

@@ -133,9 +133,13 @@ class SyncTriggersTest : SessionTest(null) {
         // The server names the table whose rows changed and since when.
         var from = backend.log.size
         push("action" to "UpdateLastUpdatedService", "query" to "customers 1704067200000")
-        runStartedService()
-        waitFor("/customer/downloadCsv", from)
+        val service = runStartedService()
+        // Read once the service's thread stored it and before the main looper runs again: the download it asks
+        // for is sent and answered there, and its import then stores the import's own time.
+        val end = System.currentTimeMillis() + 20_000
+        while (!shadowOf(service).isStoppedBySelf) { check(System.currentTimeMillis() < end) { "timed out waiting for the service" }; Thread.sleep(20) }
         assertEquals(1704067200000, ConfigurationsManager.loadConfigurations().lastCustomerUpdate!!.time)
+        waitFor("/customer/downloadCsv", from)
 
         val workers = listOf("updaters.AllCustomersUpdateWorker" to "/customer/downloadCsv",
             "updaters.AllPriceListUpdateWorker" to "/priceList/downloadCsv",
@@ -194,7 +198,8 @@ class SyncTriggersTest : SessionTest(null) {
             app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
             ShadowLooper.idleMainLooper()
         }
-        TestSession.waitUntil("the upload", 30_000) { uploaded }
+        // The broadcast ends the comments, user events and scheduled visits chain; the orders go up on their own.
+        TestSession.waitUntil("the upload", 30_000) { uploaded && SalesOrder.getNotSentSalesOrders().isEmpty() }
         assertEquals(1, backend.store().where("salesOrders", "idFromDevice", order.id).size)
         assertEquals(emptyList<SalesOrder>(), SalesOrder.getNotSentSalesOrders())
     }
