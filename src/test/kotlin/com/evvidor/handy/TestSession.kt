@@ -132,11 +132,14 @@ object TestSession {
     /** The app sets HandyApplication.appContext in onCreate only. */
     private fun setAppContext(context: Context) = staticField(HandyApplication::class.java, "appContext").set(null, context)
 
-    /** Runs the main looper, where the app's network and database work answers, until the condition holds. */
-    fun waitUntil(what: String = "condition", millis: Long = 15_000, condition: () -> Boolean) {
+    /**
+     * Runs the main looper, where the app's network and database work answers, until the condition holds; with
+     * [runLooper] false it only waits, for a check that must come before the main looper's next work.
+     */
+    fun waitUntil(what: String = "condition", millis: Long = 15_000, runLooper: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (true) {
-            ShadowLooper.idleMainLooper()
+            if (runLooper) ShadowLooper.idleMainLooper()
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)

@@ -136,8 +136,7 @@ class SyncTriggersTest : SessionTest(null) {
         val service = runStartedService()
         // Read once the service's thread stored it and before the main looper runs again: the download it asks
         // for is sent and answered there, and its import then stores the import's own time.
-        val end = System.currentTimeMillis() + 20_000
-        while (!shadowOf(service).isStoppedBySelf) { check(System.currentTimeMillis() < end) { "timed out waiting for the service" }; Thread.sleep(20) }
+        TestSession.waitUntil("the service", 20_000, runLooper = false) { shadowOf(service).isStoppedBySelf }
         assertEquals(1704067200000, ConfigurationsManager.loadConfigurations().lastCustomerUpdate!!.time)
         waitFor("/customer/downloadCsv", from)
 
