@@ -500,8 +500,8 @@ object ConfigurationsManager {
         isBlockPaymentForCustomerCash = sharedPrefs.getBoolean("blockPaymentForCustomerCash" + PREF_PREFIX_KEY, false)
         isDelivererCanEditCustomers = sharedPrefs.getBoolean("delivererCanEditCustomers" + PREF_PREFIX_KEY, false)
         finishPresaleTime = sharedPrefs.getString("finishPresaleTimeline" + PREF_PREFIX_KEY, "23:59")
-        // A missing company timezone defaults to the fixed string "America/Mexico City".
-        companyTimezone = sharedPrefs.getString("companyTimezone" + PREF_PREFIX_KEY, "America/Mexico City")
+        // A missing company timezone defaults to the fixed string "America/Mexico_City".
+        companyTimezone = sharedPrefs.getString("companyTimezone" + PREF_PREFIX_KEY, "America/Mexico_City")
         isCanCapturePaymentsOnlyDuringVisit = sharedPrefs.getBoolean("canCapturePaymentsOnlyDuringVisit" + PREF_PREFIX_KEY, false)
         isCanCapturePaymentsOnlyOnRoute = sharedPrefs.getBoolean("canCapturePaymentsOnlyOnRoute" + PREF_PREFIX_KEY, false)
         isUseCreditLimitForSalesOrders = sharedPrefs.getBoolean("useCreditLimitForSalesOrders" + PREF_PREFIX_KEY, false)
