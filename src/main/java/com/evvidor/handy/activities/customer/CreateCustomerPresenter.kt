@@ -135,9 +135,9 @@ class CreateCustomerPresenter(
             isCreatedByMe = true
             isSent = false
             this.isBillable = isBillable
-            // Unlike the other text fields, the tax id is stored untrimmed, which matters for the
+            // Like the other text fields, the tax id is stored trimmed, which matters for the
             // exact comparison in facturamaCustomerFromFields.
-            this.customerTaxId = customerTaxId
+            this.customerTaxId = customerTaxId.trim()
             zone_id = zone.id
             // A null category is stored as 0.
             this.category = category?.id ?: 0
