@@ -71,10 +71,13 @@ class CustomerPhotosAdapter (private val customerPictureList: List<Photo>,
                         .load(customerPicture.urlPath)
                         .into(imageView)
             }
-            // The overlay and text are only ever made visible here, never hidden.
+            // The overlay is shown for favorites and hidden otherwise; the text row holds the
+            // info and share buttons, so it is only ever made visible here, never hidden.
             if (customerPicture.isFavorite) {
                 itemView.findViewById<ImageView>(R.id.blue_layer).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.activity_customer_detail_text).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<ImageView>(R.id.blue_layer).visibility = View.GONE
             }
             // All three listeners pass the image view, even for the info and share buttons.
             imageView.setOnClickListener { onItemClickListener.invoke(imageView, customerPicture) }
