@@ -69,14 +69,16 @@ class CustomerPhotosPresenter(private val customerPhotosView: CustomerPhotosCont
             }
         } else {
             customerPhotosApi.deleteCustomerWeb(customer, photo,{
-                // After the server delete, the customer is pushed again. The view refreshes only
-                // when that succeeds; push errors are dropped silently.
+                // After the server delete, the customer is pushed again. The view refreshes in
+                // either case; push errors are also shown in an error dialog.
                 CustomerService.updateRemotely(object : CustomerService.RequestListener {
                     override fun onRequestSent() {
                         customerPhotosView.refreshCustomerData()
                     }
 
                     override fun onErrorSendingRequest(operationResult: OperationResult) {
+                        customerPhotosView.refreshCustomerData()
+                        customerPhotosView.displayErrorDialog(operationResult.message)
                     }
                 })
             }) {
