@@ -455,6 +455,8 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
                         }
                     }
                 }
+            } else {
+                firestoreDb.enableNetwork()
             }
         }
     }
@@ -543,9 +545,8 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
 
         var maxPossibleQuantity = 0L
 
-        // The last character is always dropped here, which assumes promoIds ends with a trailing
-        // comma. getDeliveryPromosIds checks for the comma before dropping it.
-        val promoIdList = promo.promoIds.dropLast(1).split(", ")
+        // A trailing comma is removed before splitting, as in getDeliveryPromosIds.
+        val promoIdList = promo.promoIds.removeSuffix(",").split(", ")
         promoIdList.forEach { promoId ->
             val promoHashMap = getPromoHashMapWithId(promoHashMapList, promoId)
             if (promoHashMap != null) {
