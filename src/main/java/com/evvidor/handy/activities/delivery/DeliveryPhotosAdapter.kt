@@ -63,6 +63,7 @@ class DeliveryPhotosAdapter(private val deliveryPictureList: List<DeliveryPictur
       if (isEditMode) {
         imageView.alpha = 0.6f
         checkBox.visibility = View.VISIBLE
+        checkBox.isChecked = deliveryPicture.isChecked
       } else {
         imageView.alpha = 1f
         checkBox.visibility = View.GONE
@@ -72,6 +73,8 @@ class DeliveryPhotosAdapter(private val deliveryPictureList: List<DeliveryPictur
       val file = File(deliveryPicture.file.absolutePath)
       if (file.exists()) {
         imageView.setImageURI(Uri.fromFile(file))
+      } else {
+        imageView.setImageDrawable(null)
       }
       itemView.setOnClickListener {
         if (isEditMode) {
