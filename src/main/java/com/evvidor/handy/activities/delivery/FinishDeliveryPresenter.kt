@@ -97,10 +97,14 @@ class FinishDeliveryPresenter(private val finishDeliveryView: FinishDeliveryCont
 
         // Sending to the API and reducing inventory start only after the local save succeeds, so a
         // failed send still leaves the delivery stored locally.
-        finishDeliveryDb.saveDelivery(delivery, listener = { _ ->
-            sendPendingDelivery(delivery)
-            reduceInventory()
-            finishDeliveryView.onDeliverySaved()
+        finishDeliveryDb.saveDelivery(delivery, listener = { saved ->
+            if (saved) {
+                sendPendingDelivery(delivery)
+                reduceInventory()
+                finishDeliveryView.onDeliverySaved()
+            } else {
+                finishDeliveryView.showToast(R.string.label_generic_error)
+            }
         })
     }
 
