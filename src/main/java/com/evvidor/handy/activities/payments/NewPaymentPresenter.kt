@@ -17,8 +17,8 @@ class NewPaymentPresenter(
     }
 
     private fun saveCustomer(customer: Customer) {
-        // The Boolean save result is ignored; the view is notified either way.
-        newPaymentApi.saveCustomer(customer) { newPaymentView.onPaymentLogAndCustomerSaved() }
+        // The view is notified only when the Boolean save result reports success.
+        newPaymentApi.saveCustomer(customer) { saved -> if (saved) newPaymentView.onPaymentLogAndCustomerSaved() }
     }
 
     /**
