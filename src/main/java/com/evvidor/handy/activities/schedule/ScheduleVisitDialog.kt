@@ -204,7 +204,7 @@ class ScheduleVisitDialog(
 
     private fun getRecurrenceInterval(): String {
         val intervalTXT = dialogLayout.findViewById<EditText>(R.id.recurrence_interval_text)
-        return intervalTXT.text.toString()
+        return intervalTXT.text.toString().ifEmpty { "1" }
     }
 
     /*
@@ -220,7 +220,7 @@ class ScheduleVisitDialog(
             "Diario", "Daily" -> "FREQ=DAILY;INTERVAL=${getRecurrenceInterval()};UNTIL=${getRecurrenceUntil()}"
             "Weekly", "Semanal" -> "FREQ=WEEKLY;BYDAY=${getRecurrenceDay()};INTERVAL=${getRecurrenceInterval()};UNTIL=${getRecurrenceUntil()}"
             "Mensual", "Monthly" -> "FREQ=MONTHLY;BYMONTHDAY=${getMonthlyDate()};INTERVAL=${getRecurrenceInterval()};UNTIL=${getRecurrenceUntil()}"
-            "Anual", "Yearly" -> "FREQ=YEARLY;BYMONTH=1;BYMONTHDAY=${getMonthlyDate()};INTERVAL=${getRecurrenceInterval()};UNTIL=${getRecurrenceUntil()}"
+            "Anual", "Yearly" -> "FREQ=YEARLY;BYMONTH=${datePicker.month + 1};BYMONTHDAY=${datePicker.dayOfMonth};INTERVAL=${getRecurrenceInterval()};UNTIL=${getRecurrenceUntil()}"
             else -> ""
         }
     }
@@ -378,6 +378,7 @@ class ScheduleVisitDialog(
     }
 
     override fun showSaveError() {
+        notificationService.dismissLoadingDialog()
         if (!Util.isActivityAlive(context)) return
         val title: String = HandyApplication.appContext.getString(R.string.error_scheduling_visit)
 
