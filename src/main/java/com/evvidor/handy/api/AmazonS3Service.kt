@@ -124,9 +124,10 @@ class AmazonS3Service {
 
         private var amazonS3ServiceInstance : AmazonS3Service? = null
 
+        @Synchronized
         fun getInstance(): AmazonS3Service {
-            // This null check is not synchronized, so two threads calling at once can each build
-            // an instance.
+            // This null check runs under the companion's lock, so only one instance is ever
+            // built.
             if (amazonS3ServiceInstance == null){
                 amazonS3ServiceInstance = AmazonS3Service()
             }
