@@ -936,13 +936,13 @@ object HandyApiClient {
         // return only the stands that changed since then.
         val url = buildUrl("/stand/user?lastUpdated=" + Stand.getLastUpdatedDate())
         val jsonObjectRequest = BasicAuthRequest(Request.Method.POST, url, json, { response: JSONObject ->
-            Stand.saveLastUpdateDate(Date())
             // The key must match the server's response field exactly; a missing key makes get
             // throw inside the response callback.
             val jsonObject = response.get("json array values list")
             val type = object : TypeToken<ArrayList<Stand>>() {}.type
             val gson = Gson()
             val standArrayList = gson.fromJson<ArrayList<Stand>>(jsonObject.toString(), type)
+            Stand.saveLastUpdateDate(Date())
             listener(standArrayList)
         }) { error: VolleyError ->
             VolleyHelper.logVolleyError(error)
@@ -2618,9 +2618,13 @@ object HandyApiClient {
                             }
                         }
                     }
-                } else LogService.log("Error getting promo documents, snapshot is null",
-                    LogService.LogLevel.INFO,
-                    LogService.LogCategory.SalesOrder)
+                } else {
+                    LogService.log("Error getting promo documents, snapshot is null",
+                        LogService.LogLevel.INFO,
+                        LogService.LogCategory.SalesOrder)
+                    // Promos of earlier pages have no "customers" lookup yet, so none are passed.
+                    promoListener?.invoke(ArrayList())
+                }
             }
 
             var query: Query = firestore.collection(promoCollectionName)
@@ -2636,7 +2640,10 @@ object HandyApiClient {
             query.limit(batchSize.toLong())
                 .get()
                 .addOnSuccessListener { result -> handleBatch(result) }
-                .addOnFailureListener { e -> LogInstrumentation.e(TAG, "Error fetching documents: $e") }
+                .addOnFailureListener { e ->
+                    LogInstrumentation.e(TAG, "Error fetching documents: $e")
+                    promoListener?.invoke(ArrayList())
+                }
         }
 
         // This companyId, from the configurations, is used as the document key. The companyId
