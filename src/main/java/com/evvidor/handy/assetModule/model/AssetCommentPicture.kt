@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.R
 import com.evvidor.handy.db.DbManager
@@ -171,10 +172,13 @@ class AssetCommentPicture : Card, Media {
 
             // With no row for this id, moveToFirst returns false and buildCursor reads from an
             // invalid position and throws, so callers should pass an id known to exist.
-            cursor.moveToFirst()
-            val c = buildCursor(cursor)
-
-            cursor.close()
+            val c: AssetCommentPicture
+            try {
+                cursor.moveToFirst()
+                c = buildCursor(cursor)
+            } finally {
+                cursor.close()
+            }
 
             return c
         }
@@ -250,16 +254,18 @@ class AssetCommentPicture : Card, Media {
             var media = ArrayList<AssetCommentPicture>()
 
             try {
-                // The calendar passed in is modified in place; after the call it holds 23:59:59 of
-                // that day. Milliseconds are not reset, so both bounds keep the caller's
-                // millisecond value.
+                // The calendar passed in is modified in place; after the call it holds 23:59:59.999
+                // of that day. Milliseconds are set to the first and last of the day for the two
+                // bounds.
                 calendar.set(Calendar.HOUR_OF_DAY, 0)
                 calendar.set(Calendar.MINUTE, 0)
                 calendar.set(Calendar.SECOND, 0)
+                calendar.set(Calendar.MILLISECOND, 0)
                 val start = calendar.timeInMillis.toString()
                 calendar.set(Calendar.HOUR_OF_DAY, 23)
                 calendar.set(Calendar.MINUTE, 59)
                 calendar.set(Calendar.SECOND, 59)
+                calendar.set(Calendar.MILLISECOND, 999)
                 val end = calendar.timeInMillis.toString()
 
                 val db = DbManager.getInstance().writableDb
@@ -393,9 +399,9 @@ class AssetCommentPicture : Card, Media {
                 contentURI.path
             } else {
                 cursor.moveToFirst()
-                // The column is looked up by the pictures directory name; when the cursor is null
+                // The column is looked up by the media data column; when the cursor is null
                 // the URI path is returned as is.
-                val idx = cursor.getColumnIndex(Environment.DIRECTORY_PICTURES)
+                val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
                 val string = cursor.getString(idx)
                 cursor.close()
                 string
