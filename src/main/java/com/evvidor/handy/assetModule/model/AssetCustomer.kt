@@ -11,7 +11,7 @@ import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
 
 /**
  * Rows link an asset to a customer; a null deassigned date or an empty one marks an assignment
- * that is still active, as the install-date query relies on the empty string.
+ * that is still active, and the install-date query matches both.
  */
 class AssetCustomer(val id: Long, val deassignedDate: String?, val datedCreated: String?, val asset: Asset?, val customer: Customer?) : Parcelable {
     /**
@@ -145,11 +145,10 @@ class AssetCustomer(val id: Long, val deassignedDate: String?, val datedCreated:
             val cursor: Cursor
             val installDate: String
             cursor = if (database is SQLiteDatabase) {
-                // Only rows whose deassigned_created is exactly the empty string match; a null
-                // there does not satisfy = ''.
-                SQLiteInstrumentation.query(database, TABLE_NAME, arrayOf(TABLE_COLUMN_DATE_CREATED), "customer_id = ? and asset_id = ? and deassigned_created = ''", arrayOf(customerId.toString(), assetId.toString()), null, null, null)
+                // Rows whose deassigned_created is null or the empty string match.
+                SQLiteInstrumentation.query(database, TABLE_NAME, arrayOf(TABLE_COLUMN_DATE_CREATED), "customer_id = ? and asset_id = ? and (deassigned_created is null or deassigned_created = '')", arrayOf(customerId.toString(), assetId.toString()), null, null, null)
             } else {
-                database.query(TABLE_NAME, arrayOf(TABLE_COLUMN_DATE_CREATED), "customer_id = ? and asset_id = ? and deassigned_created = ''", arrayOf(customerId.toString(), assetId.toString()), null, null, null)
+                database.query(TABLE_NAME, arrayOf(TABLE_COLUMN_DATE_CREATED), "customer_id = ? and asset_id = ? and (deassigned_created is null or deassigned_created = '')", arrayOf(customerId.toString(), assetId.toString()), null, null, null)
             }
             if (cursor.count == 1) {
                 cursor.moveToFirst()
