@@ -39,7 +39,7 @@ class AssetModel(
     }
 
     /**
-     * Equality uses only id, while hashCode also covers the other fields and the list.
+     * Equality and hashCode both use only id.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null)
@@ -53,12 +53,7 @@ class AssetModel(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + productivity.hashCode()
-        result = 31 * result + isEnabled.hashCode()
-        result = 31 * result + assetList.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
