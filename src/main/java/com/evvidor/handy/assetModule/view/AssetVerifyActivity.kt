@@ -61,7 +61,13 @@ class AssetVerifyActivity : AppCompatActivity(), AssetVerifyContract.View {
         binding.tvTakePicture.setOnClickListener { openCamera() }
         binding.iVPicture.setOnClickListener { openCamera() }
 
+        pendingPhotoFile = savedInstanceState?.getString("pending photo file")?.let { File(it) }
         presenter.getAssetFromId(intent.getLongExtra("asset id", 0L))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingPhotoFile?.let { outState.putString("pending photo file", it.absolutePath) }
     }
 
     override fun displayAsset(asset: Asset) {
