@@ -157,19 +157,20 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
 
 
     /**
-     * When asset review is mandatory, checkout is blocked until every asset of this customer is
-     * verified, and the user is sent to the asset list instead.
+     * When asset review is mandatory, checkout is blocked until every asset of the visited
+     * customer is verified, and the user is sent to that customer's asset list instead.
      */
     private fun openCheckoutActivity() {
         val config = ConfigurationsManager.loadConfigurations().isOptionalAssetReview
         if (config) {
             activity.startActivity(Intent(activity, CheckOutActivity::class.java))
         } else {
-            val isAllAssetInspected = AssetServiceCsv.isAllAssetVerified(customer.id)
+            val visitedCustomerId = Visit.currentVisit()?.customer?.id ?: customer.id
+            val isAllAssetInspected = AssetServiceCsv.isAllAssetVerified(visitedCustomerId)
             if (isAllAssetInspected) {
                 activity.startActivity(Intent(activity, CheckOutActivity::class.java))
             } else {
-                startAssetActivity()
+                startAssetActivity(visitedCustomerId)
                 NotificationService.toast(activity.getString(R.string.asset_force_verification))
             }
         }
@@ -370,8 +371,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
 
     /**
      * isDialogShowing keeps refresh() from stacking a second warning while one is open. It is
-     * reset only by the two buttons, and the dialog is cancelable, so dismissing it by back or
-     * outside touch leaves the flag set and suppresses later warnings.
+     * reset whenever the dialog is dismissed, by either button, back or an outside touch.
      */
     private fun showWarningReturns() {
         if (isDialogShowing) return
@@ -392,6 +392,8 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
             isDialogShowing = false
         }
 
+        builder.setOnDismissListener { isDialogShowing = false }
+
         builder.create().show()
     }
 
@@ -404,16 +406,17 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
     }
 
     /**
-     * Deliveries without a scheduled date are skipped in the label list, but a tap index maps back
-     * into the full deliveryList, so a missing date earlier in the list would shift the labels
-     * against the ids opened.
+     * Deliveries without a scheduled date are skipped in the label list, and a tap index maps into
+     * the matching list of shown deliveries, so labels and opened ids stay aligned.
      */
     private fun showDeliveriesDialog(deliveryList: List<Delivery>) {
         val deliveries = mutableListOf<String>()
+        val shownDeliveries = mutableListOf<Delivery>()
         for (delivery in deliveryList) {
             val format = SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault())
             val date = delivery.scheduledDate
             date?.let {
+                shownDeliveries.add(delivery)
                 deliveries.add(
                     String.format(
                         activity.getString(R.string.delivery_date_detail),
@@ -428,7 +431,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
         alertDialogBuilder.setTitle(activity.getString(R.string.pick_delivery_dialog_title))
         alertDialogBuilder.setItems(deliveriesArray) { _, which ->
             openDelivery(
-                deliveryList[which].id
+                shownDeliveries[which].id
             )
         }
         alertDialogBuilder.show()
@@ -829,7 +832,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
 
     /**
      * Non-delivery users with update permission get the dialog. Delivery users get it only when
-     * the deliverer-edit flag is off, so that flag being on denies them.
+     * the deliverer-edit flag is on, so that flag being off denies them.
      */
     private fun displayLocationUpdateDialog() {
         val hasPermissionToUpdateLocation =
@@ -842,7 +845,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
                 DialogInterface.OnClickListener { _, _ -> updateLocation() },
                 DialogInterface.OnClickListener { _, _ -> })
         } else if (ConfigurationsManager.loadConfigurations().isCanUpdateCustomerLocation &&
-            !ConfigurationsManager.loadConfigurations().isDelivererCanEditCustomers
+            ConfigurationsManager.loadConfigurations().isDelivererCanEditCustomers
         ) {
             NotificationService.alert(
                 activity.getString(R.string.update_customer_location_dialog_title),
@@ -984,13 +987,13 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
         val distanceIcon: ImageView = rootView.findViewById(R.id.customer_detail_distance_icon)
         val distanceInMeters = distanceInMetersDouble.toInt()
         if (distanceInMeters != Int.MAX_VALUE && customer.hasLocationSet()) {
-            // At 1000 m or more the figure is shown in kilometres using integer division, so the
-            // fraction is dropped before conversion: 1999 m shows as 1.0 km and 2500 m as 2.0 km.
+            // At 1000 m or more the figure is shown in kilometres, keeping the fraction of a
+            // kilometre.
             if (distanceInMeters >= 1000) {
                 @Suppress("IntegerDivisionInFloatingPointContext")
                 distanceTextView.text = String.format(
                     activity.getString(R.string.distance_to_customer_km_format),
-                    (distanceInMeters / 1000).toDouble()
+                    distanceInMeters / 1000.0
                 )
             } else
                 distanceTextView.text = String.format(
@@ -1042,9 +1045,8 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
     }
 
     /**
-     * The listener is called only on a successful fix with a non-null location. On permission or
-     * tethering errors a dialog is shown instead, and on any other failure nothing happens, so
-     * callers must not depend on the listener always firing, and they never receive null from it.
+     * The listener receives the location on a successful fix and null on any failure. On
+     * permission or tethering errors a dialog is also shown.
      */
     private fun getUserLocation(listener: (Location?) -> Unit) {
         HandyRadar.trackOnce(object : HandyRadarCallback {
@@ -1059,8 +1061,12 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
                         activity.getString(R.string.access_fine_location_permission_title)
                     )
                     displayPermissionsDialog(dialogTitle)
+                    listener(null)
                 } else if (status == HandyRadar.RadarStatus.ERROR_TETHERING) {
                     HandyRadar.showTetheringDialog(activity)
+                    listener(null)
+                } else {
+                    listener(null)
                 }
             }
         })
@@ -1080,8 +1086,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
     }
 
     /**
-     * The null branch cannot run through getUserLocation as written, because that helper only
-     * passes non-null locations to the listener.
+     * The null branch runs when getUserLocation fails to obtain a fix.
      */
     private fun updateLocation() = getUserLocation { location: Location? ->
         if (Util.isActivityAlive(activity)) {
@@ -1397,7 +1402,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
 
     /**
      * Same permission rule as location updates: delivery users may edit only when the
-     * deliverer-edit flag is off. Request code 5000 identifies the edit result for the host
+     * deliverer-edit flag is on. Request code 5000 identifies the edit result for the host
      * activity.
      */
     private fun startCustomerEditActivity() {
@@ -1408,7 +1413,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
             intent.putExtra("customerId", customer.id)
             activity.startActivityForResult(intent, 5000)
         } else if (ConfigurationsManager.loadConfigurations().isCanEditCustomer &&
-            !ConfigurationsManager.loadConfigurations().isDelivererCanEditCustomers
+            ConfigurationsManager.loadConfigurations().isDelivererCanEditCustomers
         ) {
             val intent = Intent(activity, EditCustomerActivity::class.java)
             intent.putExtra("customerId", customer.id)
@@ -1470,9 +1475,9 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
         activity.startActivity(intent)
     }
 
-    private fun startAssetActivity() {
+    private fun startAssetActivity(customerId: Long = customer.id) {
         val intent = Intent(activity, AssetListActivity::class.java)
-        intent.putExtra("customerId", customer.id)
+        intent.putExtra("customerId", customerId)
         activity.startActivity(intent)
     }
 
