@@ -903,7 +903,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
                         listener(salesOrderResponse)
                     }
                 }catch (e: Exception){
-                    listener(null)
+                    uiThread { listener(null) }
                 }
             }
         }
@@ -1075,6 +1075,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 
                 val db = DbManager.getInstance().writableDb
                 db.beginTransaction()
+                try {
                 // The statement is compiled once and reused for every row; clearBindings after
                 // each execute stops values carrying over to the next row.
                 val stat = db.compileStatement("INSERT OR REPLACE INTO price_list_item (id, product_list_id, price, enabled, product_id) VALUES (?, ?, ?, ?, ?)")
@@ -1114,8 +1115,14 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
                 // This commits the last partial batch; with no item rows at all it commits an
                 // empty transaction.
                 db.setTransactionSuccessful()
-                db.endTransaction()
-                reader.close()
+                } catch (e: Exception) {
+                    LogService.log("Error saving price list CSV file", LogService.LogLevel.ERROR, LogService.LogCategory.Product, e)
+                    uiThread { listener.onObjectSaved(false) }
+                    return@doAsync
+                } finally {
+                    db.endTransaction()
+                    reader.close()
+                }
 
                 // The update time is recorded only once the whole file has been read and
                 // committed, so a failed import leaves the previous timestamp.
@@ -1141,6 +1148,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 
                 val db = DbManager.getInstance().writableDb
                 db.beginTransaction()
+                try {
                 val stat = db.compileStatement("INSERT OR REPLACE INTO customer (_id, code, description, latitude, longitude, accuracy, zone_id, enabled, address, city, postal_code, owner, phone_number, comments, date_created, is_mobile, email, discount, prospect, created_by_me, sent, price_list, balance, credit, cutomer_father, customer_pictures, category, neighborhood, customer_tax_id, billable, visit_days, visit_interval, visit_schedule_end, visit_schedule_start, visit_frequency, favorite_picture_url, business_name, cfdi_use, fiscal_regimen, payment_forms, payment_methods, facturama_id, payment_type, payment_type_default, credit_days, effective_sale_threshold) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
 
                 // The first row is a header whose second column flags a complete update; it is
@@ -1158,7 +1166,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
                 while (nextLine != null) {
                     // Columns map one to one, column n going to parameter n+1, so every row must
                     // have at least 46 fields in the statement's column order; a shorter row
-                    // throws and leaves the open transaction without setTransactionSuccessful.
+                    // throws and the batch still open is rolled back.
                     stat.bindString(1, nextLine[0])
                     stat.bindString(2, nextLine[1])
                     stat.bindString(3, nextLine[2])
@@ -1222,8 +1230,14 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
                 }
 
                 db.setTransactionSuccessful()
-                db.endTransaction()
-                reader.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    uiThread { listener.invoke(false) }
+                    return@doAsync
+                } finally {
+                    db.endTransaction()
+                    reader.close()
+                }
 
                 val configurations = ConfigurationsManager.loadConfigurations()
                 configurations.lastCustomerUpdate = Date()
@@ -2085,7 +2099,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
                         listener(returnRequestSaved)
                     }
                 } catch (e: Exception) {
-                    listener(null)
+                    uiThread { listener(null) }
                 }
             }
         }
