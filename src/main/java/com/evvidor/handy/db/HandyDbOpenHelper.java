@@ -3041,16 +3041,19 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 			// above.
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			// The exception is logged, not rethrown, so the caller sees the upgrade as finished
-			// even after a rollback.
+			// The exception is logged and rethrown after the rollback, so the database open fails
+			// and the stored version is not raised.
 			LogService.INSTANCE.error("Error al migrar BD de " + oldVersion + " a " + newVersion + e);
+			db.endTransaction();
+			throw new RuntimeException(e);
 		}
 
-		// Runs after both success and failure, closing the transaction opened at the top.
+		// Runs after success, closing the transaction opened at the top; the catch closes it on
+		// failure.
 		db.endTransaction();
 
-		// Last-update dates are cleared after every upgrade, whether or not the migration
-		// committed, so the next sync is a full one.
+		// Last-update dates are cleared after every upgrade that committed, so the next sync is a
+		// full one.
 		ConfigurationsManager.INSTANCE.clearLastUpdatedDates();
 	}
 
