@@ -88,16 +88,17 @@ public class Notification extends Card {
     SQLiteDatabase db = null;
     Cursor cursor = null;
     try {
-      // Mutates the caller's Calendar; after the call it points at 23:59:59 of the same day.
+      // Mutates the caller's Calendar; after the call it points at 23:59:59.999 of the same day.
       calendar.set(Calendar.HOUR_OF_DAY, 0);
       calendar.set(Calendar.MINUTE, 0);
       calendar.set(Calendar.SECOND, 0);
-      // Milliseconds are left as they were, so the range starts up to 999 ms into the day; e.g. a
-      // calendar at 10:15:30.400 gives bounds 00:00:00.400 to 23:59:59.400.
+      calendar.set(Calendar.MILLISECOND, 0);
+      // The range covers the whole day, from 00:00:00.000 to 23:59:59.999.
       String dateFrom = String.valueOf(calendar.getTimeInMillis());
       calendar.set(Calendar.HOUR_OF_DAY, 23);
       calendar.set(Calendar.MINUTE, 59);
       calendar.set(Calendar.SECOND, 59);
+      calendar.set(Calendar.MILLISECOND, 999);
       String dateTo = String.valueOf(calendar.getTimeInMillis());
       String[] selectionArgs = {dateFrom, dateTo};
       db = DbManager.getInstance().getWritableDb();
