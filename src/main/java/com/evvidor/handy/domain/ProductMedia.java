@@ -120,9 +120,11 @@ public class ProductMedia implements Media {
       cursor = SQLiteInstrumentation.query(db, TABLE_NAME, columns, TABLE_COLUMN_ID + " = ?",
           selectionArgs, null, null, null);
     }
-    // With no matching row the cursor is past the end and reading it throws.
-    cursor.moveToNext();
-    ProductMedia media = ProductMedia.fromCursor(cursor);
+    // With no matching row the cursor is past the end and null is returned.
+    ProductMedia media = null;
+    if (cursor.moveToNext()) {
+      media = ProductMedia.fromCursor(cursor);
+    }
     cursor.moveToNext();
     cursor.close();
     return media;
