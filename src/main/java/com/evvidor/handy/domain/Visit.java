@@ -140,9 +140,9 @@ public class Visit extends Card {
     public static Visit lastCompletedVisit(){
         Visit visit = null;
         Cursor cursor = DbManager.getInstance().getWritableDb().query(TABLE_NAME, ALL_COLUMNS, TABLE_COLUMN_END+" is not null", null, null, null, TABLE_COLUMN_ID+" DESC");
-        cursor.moveToFirst();
-
-        visit = buildFromCursor(cursor);
+        if (cursor.moveToFirst()) {
+            visit = buildFromCursor(cursor);
+        }
 
         cursor.close();
         return visit;
@@ -308,7 +308,7 @@ public class Visit extends Card {
     }
 
     /**
-     * Changes the passed Calendar: it leaves the call set to 23:59:59 of the same day. BETWEEN
+     * Changes the passed Calendar: it leaves the call set to 23:59:59.999 of the same day. BETWEEN
      * includes both ends.
      */
     public static List<Visit> findAllVisitsByDate(Calendar day) {
@@ -316,10 +316,12 @@ public class Visit extends Card {
             day.set(Calendar.HOUR_OF_DAY, 0);
             day.set(Calendar.MINUTE, 0);
             day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
             String startTime = String.valueOf(day.getTimeInMillis());
             day.set(Calendar.HOUR_OF_DAY, 23);
             day.set(Calendar.MINUTE, 59);
             day.set(Calendar.SECOND, 59);
+            day.set(Calendar.MILLISECOND, 999);
             String endTime = String.valueOf(day.getTimeInMillis());
 
             SQLiteDatabase db = DbManager.getInstance().getWritableDb();
@@ -759,6 +761,10 @@ public class Visit extends Card {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof Visit && ((Visit)obj).serverSideId == this.id;
+        if (!(obj instanceof Visit)) return false;
+        Visit other = (Visit) obj;
+        // A synced visit and its downloaded copy share the server id; unsynced visits compare by
+        // local id.
+        return (serverSideId != 0 || other.serverSideId != 0) ? other.serverSideId == serverSideId : other.id == id;
     }
 }
