@@ -129,9 +129,9 @@ class VisitResult {
         }
 
         fun list(): List<VisitResult> {
-            // AND binds tighter than OR, so this reads (code != ? and enabled = 1) or enabled is
-            // null.
-            val whereClause = TABLE_COLUMN_CODE + " != ? and " + TABLE_COLUMN_ENABLED + " = 1 or " + TABLE_COLUMN_ENABLED + " is null"
+            // The parentheses group the OR, so this reads code != ? and (enabled = 1 or enabled is
+            // null).
+            val whereClause = TABLE_COLUMN_CODE + " != ? and (" + TABLE_COLUMN_ENABLED + " = 1 or " + TABLE_COLUMN_ENABLED + " is null)"
             val cursor = DbManager.getInstance().writableDb.query(
                 TABLE_NAME, ALL_COLUMNS, whereClause, arrayOf(
                     AUTOMATICALLY_CLOSED_VISIT_RESULT_CODE
