@@ -165,7 +165,7 @@ public class Category implements Parcelable {
             affectedRow = db.insert(TABLE_NAME, null, contentValues);
         }
         c.close();
-        if (affectedRow <= 0) {
+        if (itemExist ? affectedRow <= 0 : affectedRow == -1) {
             result = false;
         }
 
