@@ -156,7 +156,7 @@ class Customer : Card, Parcelable {
             jsonObject.getString("customer_tax_id")
         }
         // The value comes from the "isMobile" key and defaults to false when the key is absent.
-        isBillable = jsonObject.optBoolean("isMobile", false)
+        isMobile = jsonObject.optBoolean("isMobile", false)
         businessName = if (jsonObject.getString("businessName").contains("null")) {
             ""
         } else {
@@ -750,60 +750,9 @@ class Customer : Card, Parcelable {
     }
 
     override fun hashCode(): Int {
-        // The hash starts from the identity-based super.hashCode and then mixes in most fields,
-        // including mutable ones such as distanceInMeters.
-        var result = super.hashCode()
-        result = 31 * result + id.hashCode()
-        result = 31 * result + (code?.hashCode() ?: 0)
-        result = 31 * result + description.hashCode()
-        result = 31 * result + latitude.hashCode()
-        result = 31 * result + longitude.hashCode()
-        result = 31 * result + accuracy.hashCode()
-        result = 31 * result + zone_id.hashCode()
-        result = 31 * result + (address?.hashCode() ?: 0)
-        result = 31 * result + (postalCode?.hashCode() ?: 0)
-        result = 31 * result + (city?.hashCode() ?: 0)
-        result = 31 * result + (owner?.hashCode() ?: 0)
-        result = 31 * result + (phoneNumber?.hashCode() ?: 0)
-        result = 31 * result + (email?.hashCode() ?: 0)
-        result = 31 * result + (comments?.hashCode() ?: 0)
-        result = 31 * result + dateCreated.hashCode()
-        result = 31 * result + isEnabled.hashCode()
-        result = 31 * result + discount.hashCode()
-        result = 31 * result + isProspect.hashCode()
-        result = 31 * result + (zone?.hashCode() ?: 0)
-        result = 31 * result + isCreatedByMe.hashCode()
-        result = 31 * result + isSent.hashCode()
-        result = 31 * result + priceList.hashCode()
-        result = 31 * result + balance.hashCode()
-        result = 31 * result + credit.hashCode()
-        result = 31 * result + (customerFather?.hashCode() ?: 0)
-        result = 31 * result + (pictures?.hashCode() ?: 0)
-        result = 31 * result + category.hashCode()
-        result = 31 * result + (neighborhood?.hashCode() ?: 0)
-        result = 31 * result + (customerTaxId?.hashCode() ?: 0)
-        result = 31 * result + isBillable.hashCode()
-        result = 31 * result + isMobile.hashCode()
-        result = 31 * result + (visitDays?.hashCode() ?: 0)
-        result = 31 * result + visitInterval
-        result = 31 * result + (visitScheduleEnd?.hashCode() ?: 0)
-        result = 31 * result + (visitScheduleStart?.hashCode() ?: 0)
-        result = 31 * result + (visitFrequency?.hashCode() ?: 0)
-        result = 31 * result + scheduledEventDate.hashCode()
-        result = 31 * result + scheduledVisitId.hashCode()
-        result = 31 * result + distanceInMeters
-        result = 31 * result + (customerType?.hashCode() ?: 0)
-        result = 31 * result + (favoritePictureUrl?.hashCode() ?: 0)
-        result = 31 * result + (businessName?.hashCode() ?: 0)
-        result = 31 * result + cfdiUse.hashCode()
-        result = 31 * result + fiscalRegimen.hashCode()
-        result = 31 * result + paymentMethods.hashCode()
-        result = 31 * result + paymentForms.hashCode()
-        result = 31 * result + (facturamaId?.hashCode() ?: 0)
-        result = 31 * result + (paymentType?.hashCode() ?: 0)
-        result = 31 * result + (paymentTypeDefault?.hashCode() ?: 0)
-        result = 31 * result + creditDays.hashCode()
-        result = 31 * result + effectiveSaleThreshold.hashCode()
+        // The hash mixes only the fields that equals compares, id and lastLocalPicturePath.
+        var result = id.hashCode()
+        result = 31 * result + (lastLocalPicturePath?.hashCode() ?: 0)
         return result
     }
 
@@ -879,9 +828,9 @@ class Customer : Card, Parcelable {
         const val TABLE_COLUMN_FISCAL_REGIME: String = "fiscal_regimen"
         private const val TABLE_COLUMN_FISCAL_REGIME_INDEX = 38
         const val TABLE_COLUMN_PAYMENT_METHOD: String = "payment_methods"
-        private const val TABLE_COLUMN_PAYMENT_METHOD_INDEX = 39
+        private const val TABLE_COLUMN_PAYMENT_METHOD_INDEX = 40
         const val TABLE_COLUMN_PAYMENT_FORM: String = "payment_forms"
-        private const val TABLE_COLUMN_PAYMENT_FORM_INDEX = 40
+        private const val TABLE_COLUMN_PAYMENT_FORM_INDEX = 39
         const val TABLE_COLUMN_FACTURAMA_ID: String = "facturama_id"
         private const val TABLE_COLUMN_FACTURAMA_ID_INDEX = 41
         const val TABLE_COLUMN_PAYMENT_TYPE: String = "payment_type"
@@ -1524,17 +1473,18 @@ class Customer : Card, Parcelable {
 
         fun countByDate(date: Calendar): Int {
             try {
-                // This mutates the caller's Calendar. Afterwards it is left at 23:59:59 of the
-                // same day. Milliseconds are not reset, so both bounds keep the calendar's
-                // original millisecond value.
+                // This mutates the caller's Calendar. Afterwards it is left at 23:59:59.999 of the
+                // same day, and the bounds run from 00:00:00.000.
                 date[Calendar.HOUR_OF_DAY] = 0
                 date[Calendar.MINUTE] = 0
                 date[Calendar.SECOND] = 0
+                date[Calendar.MILLISECOND] = 0
                 val initialDateMillis = date.timeInMillis.toString()
 
                 date[Calendar.HOUR_OF_DAY] = 23
                 date[Calendar.MINUTE] = 59
                 date[Calendar.SECOND] = 59
+                date[Calendar.MILLISECOND] = 999
                 val finalDateMillis = date.timeInMillis.toString()
 
                 val selectionArgs = arrayOf<String?>(
@@ -1565,16 +1515,18 @@ class Customer : Card, Parcelable {
 
         fun findAllByDate(date: Calendar): List<Customer> {
             try {
-                // Like countByDate, this moves the caller's Calendar to 23:59:59. The BETWEEN
+                // Like countByDate, this moves the caller's Calendar to 23:59:59.999. The BETWEEN
                 // bounds include both ends of the day.
                 date[Calendar.HOUR_OF_DAY] = 0
                 date[Calendar.MINUTE] = 0
                 date[Calendar.SECOND] = 0
+                date[Calendar.MILLISECOND] = 0
                 val initialDateMillis = date.timeInMillis.toString()
 
                 date[Calendar.HOUR_OF_DAY] = 23
                 date[Calendar.MINUTE] = 59
                 date[Calendar.SECOND] = 59
+                date[Calendar.MILLISECOND] = 999
                 val finalDateMillis = date.timeInMillis.toString()
 
                 val selectionArgs = arrayOf<String?>(
