@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.evvidor.handy.HandyApplication;
 import com.evvidor.handy.db.DbManager;
@@ -219,21 +220,22 @@ public class CustomerPicture extends Card implements Media{
 
 
     /**
-     * Changes the passed Calendar in place, leaving it at 23:59:59 of that day. Milliseconds are
-     * not reset, so the window runs from hh:mm:ss 00:00:00 plus the caller's milliseconds up to
-     * 23:59:59 plus the same milliseconds. Newest id first; any error is logged and gives an empty
-     * list.
+     * Changes the passed Calendar in place, leaving it at 23:59:59.999 of that day. The window
+     * runs from 00:00:00.000 up to 23:59:59.999. Newest id first; any error is logged and gives an
+     * empty list.
      */
     public static List<CustomerPicture> findAllByDate(Calendar current) {
         try {
             current.set(Calendar.HOUR_OF_DAY, 0);
             current.set(Calendar.MINUTE, 0);
             current.set(Calendar.SECOND, 0);
+            current.set(Calendar.MILLISECOND, 0);
             String dateStart = String.valueOf(current.getTimeInMillis());
 
             current.set(Calendar.HOUR_OF_DAY, 23);
             current.set(Calendar.MINUTE, 59);
             current.set(Calendar.SECOND, 59);
+            current.set(Calendar.MILLISECOND, 999);
             String dateEnd = String.valueOf(current.getTimeInMillis());
 
             String[] whereArgs = {dateStart, dateEnd};
@@ -344,14 +346,14 @@ public class CustomerPicture extends Card implements Media{
     }
 
     /**
-     * Removes the picture's files under the pictures "form" directory, then the row; if the
+     * Removes the picture's file at the location given by getUri, then the row; if the
      * picture lookup fails, the row is not deleted and the error is only logged.
      */
     public static void delete(long cardId) {
         SQLiteDatabase db = DbManager.getInstance().getWritableDb();
         try{
             CustomerPicture customerPicture = CustomerPicture.get(cardId);
-            File dir = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/form/" + customerPicture.getFilePath());
+            File dir = new File(customerPicture.getUri().getPath());
             String pathname = "";
             Util.INSTANCE.deleteRecursive(dir,pathname);
             db.delete(TABLE_NAME,
@@ -504,8 +506,8 @@ public class CustomerPicture extends Card implements Media{
      * Return path from uri
      */
     public static String getRealPathFromURI(Uri contentUri) {
-        // Without a cursor the URI's own path is returned; otherwise the first row is read from a
-        // column named after the pictures directory.
+        // Without a cursor the URI's own path is returned; otherwise the first row is read from the
+        // media data column.
         Cursor cursor = HandyApplication.Companion.getAppContext().getContentResolver().query(contentUri, null, null, null, null);
         String result = "";
         if (cursor == null) {
@@ -514,12 +516,13 @@ public class CustomerPicture extends Card implements Media{
             cursor.moveToFirst();
             int idx = 0;
             if(contentUri.toString().contains("FORM")){
-                idx = cursor.getColumnIndex(Environment.DIRECTORY_PICTURES + "/form/");
+                idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                   result = cursor.getString(idx);
             }else{
-                idx = cursor.getColumnIndex(Environment.DIRECTORY_PICTURES);
+                idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 result = cursor.getString(idx);
             }
+            cursor.close();
         }
         return result;
     }
