@@ -181,6 +181,8 @@ public class CustomerProduct {
 
                 customerPrice.setCustomer(Customer.Companion.get(customerId));
                 customerPrice.setSent(c.getInt(4) == 1);
+                customerPrice.setLastUpdatedWeb(c.getString(5));
+                customerPrice.setLastUpdatedApp(c.getString(6));
             }
             // Close runs only on the success path; if an exception is thrown after the query, the
             // cursor is left open.
@@ -264,7 +266,7 @@ public class CustomerProduct {
 
         // The filters argument is appended as raw SQL after the bound parameters, so it must be
         // valid SQL beginning with a connector such as "and".
-        String countQuery = "select count(product_id) from " + CustomerProduct.TABLE_NAME + " cp left outer join products on cp.product_id = products._id where " +
+        String countQuery = "select count(distinct product_id) from " + CustomerProduct.TABLE_NAME + " cp left outer join products on cp.product_id = products._id where " +
                 "products.family_id = ? and products.company_inventory" +
                 " >= ? and (cp." + CustomerProduct.TABLE_COLUMN_CUSTOMER_ID + " = (select customer._id from customer" +
                 " where customer._id = ? and customer.enabled = ?) or cp."
