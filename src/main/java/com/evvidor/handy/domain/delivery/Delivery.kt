@@ -380,7 +380,7 @@ class Delivery() : Card(), Parcelable {
 
         val gson = Gson()
         val type = object : TypeToken<List<Map<String, Any>>>() {}.type
-        return gson.fromJson<List<Map<String, Any>>>(couponsJson, type)!!
+        return gson.fromJson<List<Map<String, Any>>>(couponsJson, type) ?: emptyList()
     }
 
     /**
@@ -601,38 +601,7 @@ class Delivery() : Card(), Parcelable {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + (code?.hashCode() ?: 0)
-        result = 31 * result + id.hashCode()
-        result = 31 * result + (salesOrderCode?.hashCode() ?: 0)
-        result = 31 * result + (customer?.hashCode() ?: 0)
-        result = 31 * result + (scheduledDate?.hashCode() ?: 0)
-        result = 31 * result + (deliveredDate?.hashCode() ?: 0)
-        result = 31 * result + latitude.hashCode()
-        result = 31 * result + longitude.hashCode()
-        result = 31 * result + accuracy.hashCode()
-        result = 31 * result + deliveryItemList.hashCode()
-        result = 31 * result + result.hashCode()
-        result = 31 * result + (signaturePath?.hashCode() ?: 0)
-        result = 31 * result + isSent.hashCode()
-        result = 31 * result + isBilled.hashCode()
-        result = 31 * result + isDeleted.hashCode()
-        result = 31 * result + isSignatureSent.hashCode()
-        result = 31 * result + (signatureName?.hashCode() ?: 0)
-        result = 31 * result + isAnonymous.hashCode()
-        result = 31 * result + picturesTaken
-        result = 31 * result + answerFormId.hashCode()
-        result = 31 * result + formGroupVersion.hashCode()
-        result = 31 * result + isSentToPictureUploader.hashCode()
-        result = 31 * result + (extras?.hashCode() ?: 0)
-        result = 31 * result + rescheduleDate.hashCode()
-        result = 31 * result + (paymentType?.hashCode() ?: 0)
-        result = 31 * result + routeId.hashCode()
-        result = 31 * result + (paymentStatus?.hashCode() ?: 0)
-        result = 31 * result + (salesOrders?.hashCode() ?: 0)
-        result = 31 * result + (couponsJson?.hashCode() ?: 0)
-        result = 31 * result + (comments?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 
     override fun describeContents(): Int {
@@ -1395,7 +1364,7 @@ class Delivery() : Card(), Parcelable {
         }
 
         /**
-         * Modifies the given calendar: it is left at 23:59:59 of its day. Both bounds are
+         * Modifies the given calendar: it is left at 23:59:59.999 of its day. Both bounds are
          * inclusive. Results are newest id first and items are not loaded.
          */
         fun findAllByDeliveredDate(date: Calendar): List<Delivery> {
@@ -1404,10 +1373,12 @@ class Delivery() : Card(), Parcelable {
                 date[Calendar.HOUR_OF_DAY] = 0
                 date[Calendar.MINUTE] = 0
                 date[Calendar.SECOND] = 0
+                date[Calendar.MILLISECOND] = 0
                 val startTime = date.timeInMillis.toString() + ""
                 date[Calendar.HOUR_OF_DAY] = 23
                 date[Calendar.MINUTE] = 59
                 date[Calendar.SECOND] = 59
+                date[Calendar.MILLISECOND] = 999
                 val endTime = date.timeInMillis.toString() + ""
                 val args = arrayOf(startTime, endTime)
 
@@ -1772,15 +1743,17 @@ class Delivery() : Card(), Parcelable {
                 )
 
                 // Reading an empty cursor throws here, which the catch turns into the fallback.
-                deliveriesCursor.moveToFirst()
-                val firstRecord = Delivery.fromCursor(deliveriesCursor)
-                dates.set(0,firstRecord.scheduledDate)
+                deliveriesCursor.use {
+                    deliveriesCursor.moveToFirst()
+                    val firstRecord = Delivery.fromCursor(deliveriesCursor)
+                    dates.set(0,firstRecord.scheduledDate)
 
-                deliveriesCursor.moveToLast()
-                val lastRecord = Delivery.fromCursor(deliveriesCursor)
-                dates.set(1,lastRecord.scheduledDate)
+                    deliveriesCursor.moveToLast()
+                    val lastRecord = Delivery.fromCursor(deliveriesCursor)
+                    dates.set(1,lastRecord.scheduledDate)
 
-                deliveriesCursor.close()
+                    deliveriesCursor.close()
+                }
 
                 dates
             } catch (e: Exception) {
@@ -2113,7 +2086,7 @@ class Delivery() : Card(), Parcelable {
         }
 
         /**
-         * Both calendars are modified: date to 00:00:00 of its day and end to 23:59:59 of its day.
+         * Both calendars are modified: date to 00:00:00.000 of its day and end to 23:59:59.999 of its day.
          * The range spans whole days across both.
          */
         fun findAllByScheduledDateAndNotResponded(date: Calendar, end: Calendar): List<Delivery> {
@@ -2122,10 +2095,12 @@ class Delivery() : Card(), Parcelable {
                 date[Calendar.HOUR_OF_DAY] = 0
                 date[Calendar.MINUTE] = 0
                 date[Calendar.SECOND] = 0
+                date[Calendar.MILLISECOND] = 0
                 val startTime = date.timeInMillis.toString() + ""
                 end[Calendar.HOUR_OF_DAY] = 23
                 end[Calendar.MINUTE] = 59
                 end[Calendar.SECOND] = 59
+                end[Calendar.MILLISECOND] = 999
                 val endTime = end.timeInMillis.toString() + ""
                 val args = arrayOf(startTime, endTime)
 
@@ -2162,7 +2137,7 @@ class Delivery() : Card(), Parcelable {
 
         /**
          * Returns a count, not a list. It counts deliveries both scheduled and delivered within
-         * the same day of the given calendar, which is left at 23:59:59.
+         * the same day of the given calendar, which is left at 23:59:59.999.
          */
         fun findAllByScheduledDateAndResponded(date: Calendar): Int {
             return try{
@@ -2170,10 +2145,12 @@ class Delivery() : Card(), Parcelable {
                 date[Calendar.HOUR_OF_DAY] = 0
                 date[Calendar.MINUTE] = 0
                 date[Calendar.SECOND] = 0
+                date[Calendar.MILLISECOND] = 0
                 val startTimeScheduled = date.timeInMillis.toString() + ""
                 date[Calendar.HOUR_OF_DAY] = 23
                 date[Calendar.MINUTE] = 59
                 date[Calendar.SECOND] = 59
+                date[Calendar.MILLISECOND] = 999
                 val endTimeScheduled = date.timeInMillis.toString() + ""
 
                 // The two bounds are repeated because each BETWEEN consumes its own pair of
