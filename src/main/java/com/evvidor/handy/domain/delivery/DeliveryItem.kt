@@ -57,8 +57,8 @@ class DeliveryItem(
         // Status is derived from the ordered vs. delivered quantity
         this.status = when {
             (this.quantity - this.deliveredQuantity) == 0.0 -> STATUS_COMPLETED
-            (this.quantity - this.deliveredQuantity) > 0.0 -> STATUS_PARTIAL
             this.deliveredQuantity == 0.0 -> STATUS_NOT_DELIVERED
+            (this.quantity - this.deliveredQuantity) > 0.0 -> STATUS_PARTIAL
             else -> STATUS_UNDEFINED
         }
 
@@ -241,17 +241,6 @@ class DeliveryItem(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + isDelivered.hashCode()
-        result = 31 * result + quantity.hashCode()
-        result = 31 * result + code.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + deliveryId.hashCode()
-        result = 31 * result + status
-        result = 31 * result + productId.hashCode()
-        result = 31 * result + price.hashCode()
-        result = 31 * result + notDeliveredReason.hashCode()
-        result = 31 * result + deliveredQuantity.hashCode()
-        result = 31 * result + salesOrderItems.hashCode()
         result = 31 * result + isPromo.hashCode()
         return result
     }
