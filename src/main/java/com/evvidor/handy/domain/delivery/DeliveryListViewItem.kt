@@ -10,9 +10,9 @@ interface DeliveryListViewItem : Comparable<DeliveryListViewItem> {
         return when {
             this is DeliveryItem && other is DeliveryItem -> this.description.compareTo(other.description)
             this is DeliveryComment && other is DeliveryComment -> this.dateCreated.compareTo(other.dateCreated)
-            // An item compared with a comment falls to 0, so ordering comments first holds only
-            // when the comment is the receiver.
+            // A comment sorts before an item whichever of the two is the receiver.
             this is DeliveryComment && other is DeliveryItem -> -1
+            this is DeliveryItem && other is DeliveryComment -> 1
             else -> 0
         }
     }
