@@ -183,16 +183,11 @@ class DeliverySalesOrderItem(
         }
 
     /**
-     * Order depends only on deliveredPrice, and equal prices give 1 in both directions, so two
-     * items never compare as 0. Sorting works, but the ordering is not symmetric and must not be
-     * used for equality or in sorted sets.
+     * Order depends only on deliveredPrice, and equal prices compare as 0. The ordering is not
+     * consistent with equals and must not be used for equality or in sorted sets.
      */
     override fun compareTo(other: DeliverySalesOrderItem): Int {
-        if (deliveredPrice >= other.deliveredPrice) {
-            return 1
-        } else {
-            return -1
-        }
+        return deliveredPrice.compareTo(other.deliveredPrice)
     }
 
     override fun describeContents(): Int {
@@ -435,27 +430,29 @@ class DeliverySalesOrderItem(
                 val salesOrderId = c.getLong(TABLE_COLUMN_SALES_ORDER_ID_INDEX)
                 val salesOrderItemId = c.getLong(TABLE_COLUMN_SALES_ORDER_ITEM_ID_INDEX)
                 // Quantities come from the integer columns here because the double columns are the
-                // ones being filled, so any fractional part already lost in those columns stays
-                // lost.
-                val totalQuantity = c.getInt(TABLE_COLUMN_TOTAL_QUANTITY_INDEX).toDouble()
-                val assignedQuantity = c.getInt(TABLE_COLUMN_ASSIGNED_QUANTITY_INDEX).toDouble()
+                // ones being filled. They are read as doubles, since type affinity may have kept a
+                // fractional value in those columns.
+                val totalQuantity = c.getDouble(TABLE_COLUMN_TOTAL_QUANTITY_INDEX)
+                val assignedQuantity = c.getDouble(TABLE_COLUMN_ASSIGNED_QUANTITY_INDEX)
                 val price = c.getDouble(TABLE_COLUMN_PRICE_INDEX)
                 val isPromo = c.getInt(TABLE_COLUMN_IS_PROMO_INDEX) == 1
                 val promoIds = c.getString(TABLE_COLUMN_PROMO_IDS_INDEX)
                 val withDiscount = c.getInt(TABLE_COLUMN_IS_DISCOUNT_INDEX) == 1
-                val quantityDiscount = c.getInt(TABLE_COLUMN_QUANTITY_DISCOUNT_INDEX).toDouble()
+                val quantityDiscount = c.getDouble(TABLE_COLUMN_QUANTITY_DISCOUNT_INDEX)
                 val percentageDiscount = c.getInt(TABLE_COLUMN_PERCENTAGE_DISCOUNT_INDEX)
                 val code = c.getString(TABLE_COLUMN_PRODUCT_CODE_INDEX)
                 val familyId = c.getLong(TABLE_COLUMN_FAMILY_ID_INDEX)
                 val familyName = c.getString(TABLE_COLUMN_FAMILY_NAME_INDEX)
-                val deliveredQuantity = c.getInt(TABLE_COLUMN_DELIVERED_QUANTITY_INDEX).toDouble()
+                val deliveredQuantity = c.getDouble(TABLE_COLUMN_DELIVERED_QUANTITY_INDEX)
                 val deliveredPrice = c.getDouble(TABLE_COLUMN_DELIVERED_PRICE_INDEX)
                 // discount_source is declared nullable, and a null read here would fail when
                 // passed to the non-null constructor parameter.
                 val discountSource = c.getString(TABLE_COLUMN_DISCOUNT_SOURCE_INDEX)
+                val priceList = c.getLong(TABLE_COLUMN_PRICE_LIST_INDEX)
+                val originalPrice = c.getDouble(TABLE_COLUMN_ORIGINAL_PRICE_INDEX)
 
-                // priceList and originalPrice are left out, so the constructor defaults of 0 and
-                // 0.0 are what save() writes back, replacing any values those columns held.
+                // priceList and originalPrice are read as well, so save() writes back the values
+                // those columns already held.
                 val deliveryItem = DeliverySalesOrderItem(
                     deliveryItemId,
                     salesOrderId,
@@ -473,7 +470,9 @@ class DeliverySalesOrderItem(
                     familyName,
                     deliveredQuantity,
                     deliveredPrice,
-                    discountSource
+                    discountSource,
+                    priceList,
+                    originalPrice
                 )
                 // save() finds this row by sales_order_item_id and delivery_item_id and updates
                 // it, so each row is rewritten in place, not duplicated. If several rows share
