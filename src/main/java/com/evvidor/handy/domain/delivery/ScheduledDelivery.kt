@@ -90,9 +90,13 @@ class ScheduledDelivery : Card {
     }
 
     /**
-     * Equality uses only the id, and hashCode is not overridden to match.
+     * Equality uses only the id, and hashCode is overridden to match.
      */
     override fun equals(other: Any?): Boolean {
         return other is ScheduledDelivery && other.id == this.id
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 }
