@@ -65,8 +65,8 @@ class CfdiUse : Parcelable {
     }
 
     /**
-     * Equality compares only the id, while hashCode also mixes in name, value and the flags, so
-     * two equal objects whose other fields differ hash differently.
+     * Equality compares only the id, and hashCode likewise uses only the id, so two equal objects
+     * whose other fields differ hash the same.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
@@ -88,12 +88,7 @@ class CfdiUse : Parcelable {
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + value.hashCode()
-        result = 31 * result + isMoral.hashCode()
-        result = 31 * result + isNatural.hashCode()
-        return result
+        return id.hashCode()
     }
 
     fun getContentValues(): ContentValues {
