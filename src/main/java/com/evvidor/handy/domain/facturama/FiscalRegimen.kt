@@ -155,8 +155,8 @@ class FiscalRegimen : Parcelable{
     }
 
     /**
-     * Only id is compared, but hashCode also mixes in name, value and the flags. Two rows with the
-     * same id and different names are equal yet may hash differently.
+     * Only id is compared, and hashCode uses only id as well. Two rows with the same id and
+     * different names are equal and hash alike.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null)
@@ -210,12 +210,7 @@ class FiscalRegimen : Parcelable{
     val isNatural: Boolean
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + value.hashCode()
-        result = 31 * result + isMoral.hashCode()
-        result = 31 * result + isNatural.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
