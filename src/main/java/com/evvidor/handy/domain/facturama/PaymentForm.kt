@@ -133,8 +133,7 @@ class PaymentForm : Parcelable {
     }
 
     /**
-     * Compares id only, while hashCode also includes name and value. Equal objects can therefore
-     * land in different hash buckets.
+     * Compares id only, as does hashCode. Equal objects therefore share a hash code.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null)
@@ -176,10 +175,7 @@ class PaymentForm : Parcelable {
     val value: String
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + value.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
