@@ -80,13 +80,11 @@ class PaymentMethod : Parcelable {
     }
 
     /**
-     * This hash also mixes in name and value, so two equal objects with different names get
-     * different hashes.
+     * This hash uses only the id, matching equals, so two equal objects with different names get
+     * the same hash.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + value.hashCode()
+        val result = id.hashCode()
         return result
     }
 
