@@ -1,6 +1,7 @@
 package com.evvidor.handy.domain.form;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -41,8 +42,8 @@ public class CheckBoxQuestion {
             options = new CheckBox[q.getOptions().size()];
             for (int i = 0; i < q.getOptions().size(); i++) {
                 CheckBox checkBox = new CheckBox(context);
-                // Checkbox ids are 500 plus the option index, so they repeat across questions.
-                checkBox.setId(i + 500);
+                // Checkbox ids are generated, so they are unique across questions.
+                checkBox.setId(View.generateViewId());
                 checkBox.setText(q.getOptions().get(i).getValue());
                 linearLayout.addView(checkBox);
                 options[i] = checkBox;
