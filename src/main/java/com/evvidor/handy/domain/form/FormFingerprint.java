@@ -179,21 +179,22 @@ public class FormFingerprint extends Card implements Media {
     }
 
     /**
-     * The passed Calendar is modified in place and left set to 23:59:59 of that day.
+     * The passed Calendar is modified in place and left set to 23:59:59.999 of that day.
      */
     public static List<FormFingerprint> findAllByDate(Calendar date) {
         try {
             date.set(Calendar.HOUR_OF_DAY, 0);
             date.set(Calendar.MINUTE, 0);
-            // Milliseconds are left as they were, so the range can miss rows from the first or
-            // last fraction of a second of the day.
+            // Milliseconds are set too, so the range covers the whole day.
             date.set(Calendar.SECOND, 0);
+            date.set(Calendar.MILLISECOND, 0);
 
             String val1 = String.valueOf(date.getTimeInMillis());
 
             date.set(Calendar.HOUR_OF_DAY, 23);
             date.set(Calendar.MINUTE, 59);
             date.set(Calendar.SECOND, 59);
+            date.set(Calendar.MILLISECOND, 999);
 
             String val2 = String.valueOf(date.getTimeInMillis());
 
@@ -250,10 +251,10 @@ public class FormFingerprint extends Card implements Media {
 
         try {
             FormFingerprint picture = get(id);
-            // The directory is built under the pictures path from the stored file path; the row is
+            // The file is taken from the stored file path; the row is
             // deleted only if the file removal does not throw.
-            String path = Environment.DIRECTORY_PICTURES + "/form/" + picture.getFilePath();
-            File dir = HandyApplication.Companion.getAppContext().getExternalFilesDir(path);
+            String path = picture.getFilePath();
+            File dir = new File(path);
             Util.INSTANCE.deleteRecursive(dir, "");
 
             String[] selectionArgs = {String.valueOf(id)};
@@ -338,10 +339,10 @@ public class FormFingerprint extends Card implements Media {
     }
 
     public Uri getUri() {
-        // The URI uses the "form" directory, while getAbsolutePath and getFile point to
-        // "form/signatures" under the same pictures root.
-        File dir = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/form/");
-        return Uri.fromFile(new File(dir.getAbsoluteFile() + "/" + (getFilePath())));
+        // The URI uses the fingerprints directory, the same one getAbsolutePath and getFile
+        // point to.
+        File dir = HandyApplication.Companion.getAppContext().getExternalFilesDir(Constants.INSTANCE.getFINGERPRINTS_WSQ_FILE_PATH());
+        return Uri.fromFile(new File(dir.getAbsoluteFile() + "/" + (getFileName())));
     }
 
     public String getName() {
@@ -389,23 +390,26 @@ public class FormFingerprint extends Card implements Media {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            // getColumnIndex returns -1 when no column has this name, and getString then throws.
-            int idx = cursor.getColumnIndex(Environment.DIRECTORY_PICTURES + "/form/");
-            String a = cursor.getString(idx);
-
-            cursor.close();
+            String a;
+            try {
+                cursor.moveToFirst();
+                // The file path is read from the media data column.
+                int idx = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
+                a = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
             return a;
         }
     }
 
     public String getAbsolutePath() {
-        File absPath = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File absPath = HandyApplication.Companion.getAppContext().getExternalFilesDir(Constants.INSTANCE.getFINGERPRINTS_WSQ_FILE_PATH());
         String filePath = this.getFilePath();
         String[] filePathSplit = filePath.split("/");
         String fileName = filePathSplit[filePathSplit.length - 1];
 
-        return absPath.getAbsoluteFile() + "/form/signatures/" + fileName;
+        return absPath.getAbsoluteFile() + "/" + fileName;
     }
 
     public File getFile() {
