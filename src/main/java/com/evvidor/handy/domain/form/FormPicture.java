@@ -146,10 +146,16 @@ public class FormPicture extends Card implements Media
         Cursor c = SQLiteInstrumentation.query(mDb, TABLE_NAME, ALL_COLUMNS, TABLE_COLUMN_ID + " = ?", new String[]{String.valueOf(id)}, null, null, null);
         // If no row matches, the cursor is empty and buildFromCursor reads from an invalid
         // position and throws. Use getByName-style checking if an id may be missing.
-        c.moveToFirst();
-        FormPicture note = buildFromCursor(c);
-        c.close();
-        return note;
+        try
+        {
+            c.moveToFirst();
+            FormPicture note = buildFromCursor(c);
+            return note;
+        }
+        finally
+        {
+            c.close();
+        }
     }
 
     public static FormPicture getByName(String path)
@@ -223,17 +229,18 @@ public class FormPicture extends Card implements Media
     public static List<FormPicture> findAllByDate(Calendar calendar) {
         try {
             // The calendar passed in is modified, so the caller's instance ends at 23:59:59.
-            // Milliseconds are not reset, so the bounds keep whatever millisecond value the
-            // calendar had.
+            // Milliseconds are set to 0 for the start bound and 999 for the end bound.
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
             String d1 = String.valueOf(calendar.getTimeInMillis());
 
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
 
             String d2 = String.valueOf(calendar.getTimeInMillis());
 
@@ -516,9 +523,8 @@ public class FormPicture extends Card implements Media
             path = contentUri.getPath();
         } else {
             cursor.moveToFirst();
-            // The column name passed here is the pictures directory path rather than a media
-            // column. If getColumnIndex returns -1, getString fails.
-            int columnIndex = cursor.getColumnIndex(Environment.DIRECTORY_PICTURES+"/form/");
+            // The file path is read from the media data column.
+            int columnIndex = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
             path = cursor.getString(columnIndex);
             cursor.close();
         }
