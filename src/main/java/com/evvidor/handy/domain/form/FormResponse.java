@@ -461,9 +461,8 @@ public class FormResponse extends Card implements Parcelable {
         response.setSendToMails(c.getString(10));
         response.setSalesOrderCode(c.getString(11));
         response.setBelongsToVisit(c.getInt(12) > 0);
-        // Loads the question responses through getIdFormResponse(), which matches on end time
-        // rather than on column 0. That is why setEndDate has to run before this line.
-        response.setQuestionResponses(QuestionResponse.getQuestionResponsesByFormResponseId(response.getIdFormResponse()));
+        // Loads the question responses by the row id read from column 0.
+        response.setQuestionResponses(QuestionResponse.getQuestionResponsesByFormResponseId(response.get_id()));
         response.setServerId(c.getLong(13));
         response.setComesFromWeb(c.getInt(14) > 0 ? true : false);
         return response;
@@ -480,12 +479,14 @@ public class FormResponse extends Card implements Parcelable {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // Bounds are passed as strings of epoch milliseconds. For example, a day starting at
-            // 1000000000000 ms gives an end bound 86399000 ms later.
+            // 1000000000000 ms gives an end bound 86399999 ms later.
             String start = String.valueOf(calendar.getTimeInMillis());
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             String end = String.valueOf(calendar.getTimeInMillis());
             String[] where = new String[]{
                     start,
@@ -719,7 +720,7 @@ public class FormResponse extends Card implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof FormResponse) {
             FormResponse c = (FormResponse) obj;
-            return c.getServerId() == _id;
+            return c.get_id() == _id;
         }
         return false;
     }
