@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.evvidor.handy.HandyApplication;
 import com.evvidor.handy.db.DbManager;
@@ -151,9 +152,12 @@ public class FormSignature extends Card implements Media {
         Cursor query = SQLiteInstrumentation.query(db, TABLE_NAME, FormSignature.ALL_COLUMNS,
                 TABLE_COLUMN_ID + " = ?", new String[]{String.valueOf(id)},
                 null, null, null);
-        query.moveToFirst();
-        formSignature = FormSignature.buildFromCursor(query);
-        query.close();
+        try {
+            query.moveToFirst();
+            formSignature = FormSignature.buildFromCursor(query);
+        } finally {
+            query.close();
+        }
         return formSignature;
     }
 
@@ -232,16 +236,17 @@ public class FormSignature extends Card implements Media {
         String newDate;
         try {
             Calendar cal = date;
-            // Milliseconds are not reset, so both bounds keep the Calendar's current millisecond
-            // value. For example, at 250 ms the range runs from 00:00:00.250 to 23:59:59.250.
+            // Milliseconds are set as well, so the range runs from 00:00:00.000 to 23:59:59.999.
             cal.set(Calendar.HOUR_OF_DAY,  0 );
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             deleteDate = String.valueOf(cal.getTimeInMillis());
 
             cal.set(Calendar.HOUR_OF_DAY,  23);
             cal.set(Calendar.MINUTE, 59);
             cal.set(Calendar.SECOND, 59);
+            cal.set(Calendar.MILLISECOND, 999);
             newDate = String.valueOf(cal.getTimeInMillis());
 
             selection = TABLE_COLUMN_DATE + " BETWEEN ? AND ?";
@@ -296,7 +301,7 @@ public class FormSignature extends Card implements Media {
         SQLiteDatabase db = DbManager.getInstance().getWritableDb();
             try {
                 FormSignature picture = FormSignature.get(id);
-                Util.INSTANCE.deleteRecursive(HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/form/" + picture.getFilePath()), "");
+                Util.INSTANCE.deleteRecursive(new File(picture.getFilePath()), "");
                 String[] selectionArgs = new String[]{String.valueOf(id)};
                 SQLiteInstrumentation.delete(db, TABLE_NAME, "_id=?", selectionArgs);
             } catch (Exception e) {
@@ -354,12 +359,11 @@ public class FormSignature extends Card implements Media {
     }
 
     /**
-     * Resolves the stored path against pictures/form/. Stored paths are already absolute, so the
-     * result joins the two paths.
+     * Stored paths are already absolute, so the URI is built from the stored path directly.
      */
     public Uri getUri() {
         File sdCardDir = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/form/");
-        String path = sdCardDir.getAbsoluteFile() + "/" + this.getFilePath();
+        String path = this.getFilePath();
         File file = new File(path);
         return Uri.fromFile(file);
     }
@@ -415,7 +419,7 @@ public class FormSignature extends Card implements Media {
             return contentUri.getPath();
         } else {
             cursor.moveToFirst();
-            String realPath = cursor.getString(cursor.getColumnIndex(Environment.DIRECTORY_PICTURES + "/form/"));
+            String realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
             cursor.close();
             return realPath;
