@@ -69,15 +69,14 @@ public class InputQuestion {
     }
 
     /**
-     * Like generateInputQuestion but without explicit layout params, and the alert slot is a
-     * second EditText built from the same question. isMobileLabel is not read.
+     * Like generateInputQuestion but without explicit layout params. isMobileLabel is not read.
      */
     public static InputQuestion generateTextAreaQuestion(boolean isMobileLabel, Question question, Context context, LinearLayout infoQuestions){
         TextView label       = QuestionComponent.textView(question, context);
 
         EditText textInput = QuestionComponent.editText(question, context);
 
-        EditText alert       = QuestionComponent.editText(question, context);
+        TextView alert       = QuestionComponent.textAlert(question, context);
         TextView description = QuestionComponent.description(question, context);
 
         LinearLayout linearLayout = new LinearLayout(context);
