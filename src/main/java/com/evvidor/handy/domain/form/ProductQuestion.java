@@ -41,9 +41,10 @@ public class ProductQuestion {
         EditText texInput = QuestionComponent.editText(question, context);
         texInput.setId(questionResponseId);
 
-        // The description is placed in the input as editable text, and is also used below as the
-        // hint of a separate view.
-        texInput.setText(question.getDescription(), TextView.BufferType.EDITABLE);
+        // A description, when there is one, is shown in the input as a hint in place of the
+        // placeholder, and is also used below as the hint of a separate view.
+        if (question.getDescription() != null && !question.getDescription().isEmpty())
+            texInput.setHint(question.getDescription());
         // This description view is kept in the returned object but never added to the layout.
         TextView description = QuestionComponent.description(question, context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
