@@ -134,16 +134,17 @@ public class CompanyInventory {
     }
 
     /**
-     * Returns the first row only, assuming a single inventory is stored. On an empty table the
-     * cursor has no current row, so reading from it fails.
+     * Returns the first row only, assuming a single inventory is stored. On an empty table it
+     * returns null.
      */
     public static CompanyInventory get() {
         SQLiteDatabase db = DbManager.getInstance().getWritableDb();
 
         Cursor cursor = db.query(TABLE_NAME, ALL_COLUMNS, null, null, null, null, null);
-        cursor.moveToFirst();
-
-        CompanyInventory companyInventory = CompanyInventory.buildFromCursor(cursor);
+        CompanyInventory companyInventory = null;
+        if (cursor.moveToFirst()) {
+            companyInventory = CompanyInventory.buildFromCursor(cursor);
+        }
 
         cursor.close();
 
