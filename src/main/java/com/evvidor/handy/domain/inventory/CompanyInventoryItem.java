@@ -63,12 +63,14 @@ public class CompanyInventoryItem {
     }
 
     /**
-     * Column indexes follow ALL_COLUMNS: 2 is product_id, 3 is quantity. The row id is not copied,
-     * so the item's id stays 0.
+     * Column indexes follow ALL_COLUMNS: 0 is id, 2 is product_id, 3 is quantity. The row id is
+     * copied into the item.
      */
     private static CompanyInventoryItem buildFromCursor(Cursor cursor, long inventoryId) {
         Product product = Product.Companion.get(cursor.getLong(2));
-        return new CompanyInventoryItem(product, cursor.getDouble(3), inventoryId);
+        CompanyInventoryItem item = new CompanyInventoryItem(product, cursor.getDouble(3), inventoryId);
+        item.setId(cursor.getLong(0));
+        return item;
     }
 
     public long getId() {
@@ -119,7 +121,7 @@ public class CompanyInventoryItem {
             ContentValues values = this.getContentValues();
             ans = db.insert(CompanyInventoryItem.TABLE_NAME, null, values);
         }
-        return ans > 0;
+        return exist ? ans > 0 : ans != -1;
     }
 
     /**
