@@ -87,8 +87,10 @@ class PaymentLog(
 
     override fun equals(other: Any?): Boolean {
         if (other == null || other !is PaymentLog) return false
-        return other.serverId == this.id
+        return other.id == this.id
     }
+
+    override fun hashCode(): Int = id.hashCode()
 
     private fun getContentValues(): ContentValues {
         val cv = ContentValues()
@@ -197,7 +199,7 @@ class PaymentLog(
         type = json.getString("type")
         comment = json.getString("comment")
         if (json.has("sales_order_id")) {
-            salesOrder = SalesOrder.get(json.getLong("sales_order_id"))
+            salesOrder = SalesOrder.findLastSalesOrderByServerId(json.getLong("sales_order_id"))
         }
         isEffective = json.getBoolean("effective")
         isEnabled = json.getBoolean("enabled")
@@ -227,7 +229,7 @@ class PaymentLog(
 
     /**
      * Upsert keyed on the local id. The id is never written into the content values, so an insert
-     * lets SQLite assign the row id and leaves this.id unchanged. Returns true when a row was
+     * lets SQLite assign the row id, which is then stored in this.id. Returns true when a row was
      * inserted or at least one row was updated.
      */
     fun save(): Boolean {
@@ -252,7 +254,9 @@ class PaymentLog(
             db.update(TABLE_NAME, cv, TABLE_COLUMN_ID + " = ?", arrayOf(id.toString())).toLong()
 
         } else {
-            db.insert(TABLE_NAME, null, getContentValues())
+            val newId = db.insert(TABLE_NAME, null, getContentValues())
+            if (newId > 0L) id = newId
+            newId
         }
 
         return row > 0L
@@ -465,8 +469,11 @@ class PaymentLog(
                     return null
                 }
 
-                val p = fromCursor(c)
-                c.close()
+                val p = try {
+                    fromCursor(c)
+                } finally {
+                    c.close()
+                }
                 p
             } catch (e: Exception) {
                 LogService.error("Error al obtener pago", e)
@@ -635,7 +642,7 @@ class PaymentLog(
 
         /**
          * The passed Calendar is changed in place and ends 24 hours later than the start of the
-         * requested day. Milliseconds are not reset, and both ends of the range are inclusive.
+         * requested day. Milliseconds are reset to 0, and both ends of the range are inclusive.
          * Entries of type "sales_order" are left out, so only standalone payments are returned.
          */
         fun findAllByEnabledDate(date: Calendar): List<PaymentLog> {
@@ -644,6 +651,7 @@ class PaymentLog(
                 date.set(Calendar.HOUR_OF_DAY, 0)
                 date.set(Calendar.MINUTE, 0)
                 date.set(Calendar.SECOND, 0)
+                date.set(Calendar.MILLISECOND, 0)
                 val fromDate = date.time
                 // Adds 24 hours rather than one calendar day. A day whose clock change makes it 23
                 // or 25 hours long gets a window that does not match it exactly.
@@ -667,12 +675,15 @@ class PaymentLog(
 
                 // Unlike the other list queries, one bad row here aborts the loop, and the whole
                 // result becomes an empty list.
-                while (!c.isAfterLast) {
-                    val paymentLog = fromCursor(c)
-                    list.add(paymentLog)
-                    c.moveToNext()
+                try {
+                    while (!c.isAfterLast) {
+                        val paymentLog = fromCursor(c)
+                        list.add(paymentLog)
+                        c.moveToNext()
+                    }
+                } finally {
+                    c.close()
                 }
-                c.close()
                 return list
             } catch (e: Exception) {
                 LogService.error("Error al obtener pagos por fecha", e)
