@@ -109,6 +109,9 @@ class HandyRadarApi {
                             callback.onCallback(HandyRadar.RadarStatus.SUCCESS, location)
                         }
                     }
+                    .addOnFailureListener {
+                        callback.onCallback(HandyRadar.RadarStatus.ERROR_GPS_IS_OFF, null)
+                    }
         }
     }
 
@@ -158,9 +161,9 @@ class HandyRadarApi {
 
         // Remove geofences.
         geofencingClient?.removeGeofences(geofencePendingIntent as PendingIntent)?.run {
-            // The complete listener runs on failure as well. A failed removal therefore reports
-            // RESULT_SUCCESS and then RESULT_INTERNAL_ERROR.
-            this.addOnCompleteListener {
+            // A successful removal reports RESULT_SUCCESS; a failed removal reports
+            // RESULT_INTERNAL_ERROR.
+            this.addOnSuccessListener {
                 // Geofences removed.
                 resultCallback.onResult(Status.RESULT_SUCCESS)
             }
@@ -189,10 +192,12 @@ class HandyRadarApi {
         locationRequest.stopTimer()
         locationRequest.callback.onCallback(HandyRadar.RadarStatus.ERROR_LOCATION_TIMEOUT, null)
 
-        // Removing this one request also removes the shared listener. Location updates stop for
-        // every other pending request too.
+        // The shared listener is removed only once no request is left, so location updates keep
+        // coming for every other pending request.
         locationRequests.remove(locationRequest)
-        fusedLocationClient.removeLocationUpdates(requestLocationListener)
+        if (locationRequests.isEmpty()) {
+            fusedLocationClient.removeLocationUpdates(requestLocationListener)
+        }
     }
 
     private fun requestLocation() {
