@@ -224,8 +224,8 @@ public class Inventory extends Card {
         db.beginTransaction();
         boolean commit = true;
         try {
-            long savedId = db.insert(TABLE_NAME, null, this.getContentValues());
-            // insert returns -1 on failure without throwing, so -1 can be stored as the id here.
+            long savedId = db.insertOrThrow(TABLE_NAME, null, this.getContentValues());
+            // insertOrThrow throws on failure, so a failed header insert rolls back the transaction.
             this.id = savedId;
             for (InventoryItem item : items) {
                 item.setInventoryId(this.id);
@@ -241,18 +241,20 @@ public class Inventory extends Card {
     }
 
     /**
-     * Mutates the caller's Calendar in the same way as Comment.findAllByDateCreated, and
-     * milliseconds are not cleared here either.
+     * Mutates the caller's Calendar in the same way as Comment.findAllByDateCreated; the range runs
+     * from 00:00:00.000 to 23:59:59.999.
      */
     public static List<Inventory> findAllByDate(Calendar date) {
         try {
             date.set(Calendar.HOUR_OF_DAY, 0);
             date.set(Calendar.MINUTE, 0);
             date.set(Calendar.SECOND, 0);
+            date.set(Calendar.MILLISECOND, 0);
             String initialDate = String.valueOf(date.getTimeInMillis());
             date.set(Calendar.HOUR_OF_DAY, 23);
             date.set(Calendar.MINUTE, 59);
             date.set(Calendar.SECOND, 59);
+            date.set(Calendar.MILLISECOND, 999);
             String finalDate = String.valueOf(date.getTimeInMillis());
 
             String whereClause = TABLE_COLUMN_DATE + " BETWEEN ? AND ?";
