@@ -7,6 +7,9 @@ import java.io.IOException
 import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
 import javax.net.SocketFactory
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLPeerUnverifiedException
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 import kotlin.concurrent.thread
 
@@ -57,7 +60,19 @@ class AndroidLogger private constructor(
 
     private fun openSocket(): Socket {
         val factory = if (useSsl) SSLSocketFactory.getDefault() else SocketFactory.getDefault()
-        return factory.createSocket(host, port)
+        val socket = factory.createSocket(host, port)
+        if (socket is SSLSocket) {
+            try {
+                socket.startHandshake()
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.session)) {
+                    throw SSLPeerUnverifiedException("Host name does not match certificate: $host")
+                }
+            } catch (e: IOException) {
+                try { socket.close() } catch (_: IOException) { }
+                throw e
+            }
+        }
+        return socket
     }
 
     companion object {
