@@ -163,7 +163,7 @@ class MainMenuPresenter(
                         mainMenuView.onSuccessfulProfilePictureUpload(uploadedProfilePictureUrl) }
                 },
                 uploadErrorListener = {
-
+                    mainMenuView.displayTakePhotoDialog()
                 }
         )
     }
