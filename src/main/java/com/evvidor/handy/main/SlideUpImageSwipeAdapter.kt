@@ -35,4 +35,8 @@ class SlideUpImageSwipeAdapter(
             position.toLong()
         }
     }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return photoList.indices.any { getItemId(it) == itemId }
+    }
 }
