@@ -26,9 +26,9 @@ class MapApi : MapContract.Api {
     override suspend fun downloadMapPoints(url: String) = suspendCancellableCoroutine<JSONObject?> { cont ->
         HandyApiClient.downloadMapPoints(url) { response ->
             if(response != null) {
-                // getString throws if the response has no "status" key, and that exception happens
-                // before resume, leaving the coroutine suspended.
-                val responseStatus = response.getString("status")
+                // optString returns an empty string if the response has no "status" key, so such a
+                // response is logged as non-OK and still resumed.
+                val responseStatus = response.optString("status")
                 if (responseStatus != "OK") {
                     // The API detail is appended only when the response carries an "error_message"
                     // field.
