@@ -37,11 +37,10 @@ class MapFileManager : MapContract.FileManager {
         }
 
         try {
-            // Overwrites any earlier route, so only the latest list is kept. If write throws, the
-            // writer is not closed.
+            // Overwrites any earlier route, so only the latest list is kept. The writer is closed
+            // even if write throws.
             val writer = FileOutputStream(getJsonFile()).bufferedWriter()
-            writer.write(Gson().toJson(listRoute))
-            writer.close()
+            writer.use { it.write(Gson().toJson(listRoute)) }
         } catch (e: Exception) {
             LogService.log("Error writing route list to map's polyline json file",
                     LogService.LogLevel.ERROR,
