@@ -262,10 +262,12 @@ class MapFragment : Fragment(), MapContract.View, OnMapReadyCallback {
 
     override fun drawProcessedMarkers(allCustomers: Boolean, customerMarkers: List<CustomerMarker>) {
         val map = googleMap ?: return
+        val customerIds = zoneAdapter.items.filter { it.selected }.flatMap { zone -> zone.customers.map { it.id } }.toSet()
         customerMarkers.forEach { customerMarker ->
             customerMarker.marker = map.addMarker(MarkerOptions().position(customerMarker.customer.getLatLng())
                 .title(customerMarker.customer.description).snippet(customerMarker.snippet).icon(customerMarker.icon))
             customerMarker.marker?.tag = customerMarker.customer
+            customerMarker.marker?.isVisible = customerIds.isEmpty() || customerMarker.customer.id in customerIds
         }
         // A stored route for the same planned points is drawn again without downloading it.
         val currentLocation = location
