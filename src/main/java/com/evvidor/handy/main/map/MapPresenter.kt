@@ -135,6 +135,7 @@ class MapPresenter(
             // On initial zoom only the stored polyline is reused, no new route is downloaded
             if (scheduledSortedLatLngList.isEmpty()) {
                 mapFileManager.deleteJsonFile()
+                sharedPreferences.edit()?.remove(LOCATIONS_KEY)?.apply()
             } else if (scheduledJSONPolylineFinalPoints == storedJsonLocations) {
                 parseStoredPointsToPolylineAndAddToMap()
             }
@@ -143,6 +144,7 @@ class MapPresenter(
 
         if (scheduledSortedLatLngList.isEmpty()) {
             mapFileManager.deleteJsonFile()
+            sharedPreferences.edit()?.remove(LOCATIONS_KEY)?.apply()
         } else if (scheduledJSONPolylineFinalPoints == storedJsonLocations) {
             parseStoredPointsToPolylineAndAddToMap()
         } else {
