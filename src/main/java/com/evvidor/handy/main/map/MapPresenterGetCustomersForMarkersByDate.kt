@@ -123,10 +123,10 @@ internal suspend fun MapPresenter.loadCustomersForMarkersByDate(
                     // groups are.
                     if (!scheduledMarkers.any { markerItem -> markerItem.customer!!.code == customerDb.code }) {
                         val doneCustomerVisits = doneVisited.filter { visit ->
-                            visit.customer!!.code == customerDb.code
+                            visit.customer?.let { it.code == customerDb.code } == true
                         }
                         val scheduledCustomerVisits = scheduledVisit.filter { visit ->
-                            visit.customer!!.code == customerDb.code
+                            visit.customer?.let { it.code == customerDb.code } == true
                         }
                         // the customer stays scheduled while fewer visits are done than scheduled
                         if ((doneCustomerVisits.isEmpty() && scheduledCustomerVisits.isEmpty()) || (doneCustomerVisits.size < scheduledCustomerVisits.size)) {
