@@ -648,6 +648,13 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
                         location = HandyRadar.INSTANCE.getLastKnownLocation();
                     }
 
+                    if (location == null) {
+                        showSavingMissionProgress(false);
+                        enableFinishMissionButton(true);
+                        Toast.makeText(FlowActivity.this, getString(R.string.need_location_to_finish_mission), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
                     setMissionResponseLocation(location);
 
                     saveUploadMissionResponse();
@@ -693,6 +700,8 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
 
     @Override
     public void onErrorUploadingResponseImages(@NotNull String errorMsg) {
+        showSavingMissionProgress(false);
+        enableFinishMissionButton(true);
         Toast.makeText(FlowActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
     }
 
@@ -757,7 +766,7 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
                 formSignature.setName("");
                 final long newFormSignatureId = formSignature.save();
                 formSignature.setId(newFormSignatureId);
-            } else if (questionType == 1) { // FILE -> Images
+            } else if (questionType == 1 && !response.isEmpty()) { // FILE -> Images
                 FormPicture formPicture = new FormPicture();
                 formPicture.setSent(false);
                 formPicture.setDateCreated(new Date());
