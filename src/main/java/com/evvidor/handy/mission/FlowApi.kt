@@ -90,8 +90,9 @@ class FlowApi: FlowContract.Api {
         // id, because they are stored under that id.
         DbTaskManager.saveMissionResponseFromDbTaskManager(missionResponse) { missionResponseId ->
             if (missionResponseId >= 1) {
-                // If questions is null, neither listener is ever called, so the caller gets no
-                // success or error callback for this save.
+                // If questions is null there is nothing more to store, so the save is reported as
+                // successful.
+                if (missionResponse.questions == null) listener()
                 missionResponse.questions?.let { questionsResponses ->
                     DbTaskManager.saveMissionQuestionResponsesToDb(missionResponseId, questionsResponses) { missionQuestionsSaved ->
                         if (missionQuestionsSaved) {
@@ -121,7 +122,8 @@ class FlowApi: FlowContract.Api {
         val context = HandyApplication.appContext
         DbTaskManager.saveUnfinishedMissionResponseFromDbTaskManager(missionResponse) { missionResponseId ->
             if (missionResponseId >= 1) {
-                // As in the finished save, null questions leave both listeners uncalled.
+                // As in the finished save, null questions report success with the stored id.
+                if (missionResponse.questions == null) listener(missionResponseId)
                 missionResponse.questions?.let { questionsResponses ->
                     DbTaskManager.saveMissionQuestionResponsesToDb(missionResponseId, questionsResponses) { missionQuestionsSaved ->
                         if (missionQuestionsSaved) {
