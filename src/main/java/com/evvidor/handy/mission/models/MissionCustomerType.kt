@@ -29,12 +29,11 @@ data class MissionCustomerType(
     override fun describeContents() = 0
 
     /**
-     * Mixes in missionId, but equals ignores it. Two instances that are equal with different
-     * mission ids can hash differently, so hash sets and maps may keep both.
+     * Uses only the description, as equals does, so equal instances with different mission ids
+     * hash the same.
      */
     override fun hashCode(): Int {
         var result = description.hashCode()
-        result = 31 * result + missionId.hashCode()
         return result
     }
 
@@ -117,7 +116,7 @@ data class MissionCustomerType(
 
             val missionCustomerTypes = ArrayList<MissionCustomerType>()
             // An IllegalStateException while reading the rows is only printed. The rows read so
-            // far are returned, and the cursor is left open.
+            // far are returned, and the cursor is still closed.
             try {
                 customerTypeCursor.moveToFirst()
                 while (!customerTypeCursor.isAfterLast) {
@@ -127,10 +126,10 @@ data class MissionCustomerType(
                     // Move to the next row in the cursor
                     customerTypeCursor.moveToNext()
                 }
-
-                customerTypeCursor.close()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
+            } finally {
+                customerTypeCursor.close()
             }
             return missionCustomerTypes
         }
