@@ -237,8 +237,7 @@ class MissionQuestionResponse(
 
             val missionQuestionResponses = ArrayList<MissionQuestionResponse>()
 
-            // The empty result is logged and returned before iterating, and this early return
-            // skips closing the cursor.
+            // The empty result is logged and returned before iterating, closing the cursor first.
             if (missionQuestionResponseCursor.count == 0) {
                 LogService.log(
                         message = "Mission response has no mission question responses in db, missionResponseId=$missionResponseId",
@@ -247,6 +246,7 @@ class MissionQuestionResponse(
                         logLevel = LogService.LogLevel.INFO,
                         category = "Mission"
                 )
+                missionQuestionResponseCursor.close()
                 return missionQuestionResponses
             }
             missionQuestionResponseCursor.apply {
