@@ -72,7 +72,7 @@ class PriceCheckProductAdapter(
                             val decimalVal = decimalFormat.format(price)
                             // The price is stored from the formatted string, so the model and the
                             // shown text stay equal.
-                            currentItem.reportedPrice = decimalVal.toDouble()
+                            currentItem.reportedPrice = decimalFormat.parse(decimalVal)!!.toDouble()
                             priceEditText.text = decimalVal
                         }
                     }.run {
