@@ -98,9 +98,8 @@ data class PriceCheckItem(
     }
 
     /**
-     * A row is matched on product, check and price together. A changed reportedPrice matches no
-     * row, so it inserts a new row instead of updating the old one. The price is compared through
-     * its text form, for example 2.5 becomes "2.5". It returns false only when the insert fails.
+     * A row is matched on product and check together. A changed reportedPrice updates the
+     * existing row instead of inserting a new one. It returns false only when the insert fails.
      */
     fun save(): Boolean {
         var doesExist: Boolean
@@ -111,8 +110,8 @@ data class PriceCheckItem(
             val selectQuery = db.query(
                 TABLE_NAME,
                 null,
-                "$COLUMN_PRODUCT_ID = ? AND $COLUMN_PRICE_CHECK_ID = ? AND $COLUMN_REPORTED_PRICE = ?",
-                arrayOf(productId.toString(), priceCheckId.toString(), reportedPrice.toString()),
+                "$COLUMN_PRODUCT_ID = ? AND $COLUMN_PRICE_CHECK_ID = ?",
+                arrayOf(productId.toString(), priceCheckId.toString()),
                 null,
                 null,
                 null,
@@ -127,8 +126,8 @@ data class PriceCheckItem(
                 db.update(
                     TABLE_NAME,
                     values,
-                    "$COLUMN_PRODUCT_ID = ? AND $COLUMN_PRICE_CHECK_ID = ? AND $COLUMN_REPORTED_PRICE = ?",
-                    arrayOf(productId.toString(), priceCheckId.toString(), reportedPrice.toString())
+                    "$COLUMN_PRODUCT_ID = ? AND $COLUMN_PRICE_CHECK_ID = ?",
+                    arrayOf(productId.toString(), priceCheckId.toString())
                 )
             } else {
                 insertId = db.insert(TABLE_NAME, null, values)
