@@ -41,6 +41,9 @@ class InventorySlide : BindingSlide<FragmentInventorySlideBinding>(), InventoryS
     /** Until the slide is answered (or a response is restored) it starts from the last count. */
     private var answered = false
 
+    /** A response restored before onCreate, parsed once the adapter exists. */
+    private var pendingResponse: String? = null
+
     /**
      * The count as a JSON list of product ids and quantities; empty while no product is listed.
      * Reading it stores the count as this customer's last inventory for the question.
@@ -57,13 +60,15 @@ class InventorySlide : BindingSlide<FragmentInventorySlideBinding>(), InventoryS
         }
         set(value) {
             answered = true
-            presenter.parseProductsFromJson(value)
+            if (adapter == null) pendingResponse = value else presenter.parseProductsFromJson(value)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = InventoryProductAdapter(requireContext(), arrayListOf(), this) { product -> removeProduct(product) }
         if (!answered) presenter.getLastInventory(customerId, question.formId, question.questionId)
+        else pendingResponse?.let { presenter.parseProductsFromJson(it) }
+        pendingResponse = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
