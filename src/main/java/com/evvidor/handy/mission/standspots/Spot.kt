@@ -452,6 +452,7 @@ class Spot : Parcelable {
                     ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
 
             db.beginTransaction()
+            try {
 
             val statement = db.compileStatement(sql)
             var rowCount = 0
@@ -495,10 +496,11 @@ class Spot : Parcelable {
             // Commits the last partial batch; an empty file still opens and commits an empty
             // transaction.
             db.setTransactionSuccessful()
+            } finally {
+            // The transaction is ended and the reader closed on normal return and on exception.
             db.endTransaction()
-            // The reader is closed only on normal return; a parse or bind exception leaves it open
-            // along with the transaction.
             reader.close()
+            }
         }
 
         /**
