@@ -71,27 +71,7 @@ class SpotVisit(
     }
 
     override fun hashCode(): Int {
-        var result = spotId.hashCode()
-        result = 31 * result + dateCapturedOn.hashCode()
-        result = 31 * result + expired.hashCode()
-        result = 31 * result + (comment?.hashCode() ?: 0)
-        result = 31 * result + condition.hashCode()
-        result = 31 * result + pictureUrl.hashCode()
-        result = 31 * result + (expirationDate?.hashCode() ?: 0)
-        result = 31 * result + createdOnMobile.hashCode()
-        result = 31 * result + standId.hashCode()
-        result = 31 * result + dateCreated.hashCode()
-        result = 31 * result + storeLocation.hashCode()
-        result = 31 * result + (activityType?.hashCode() ?: 0)
-        result = 31 * result + (negotiationType?.hashCode() ?: 0)
-        result = 31 * result + negotiatedPerson.hashCode()
-        result = 31 * result + stand.hashCode()
-        result = 31 * result + quantity
-        result = 31 * result + new.hashCode()
-        result = 31 * result + active.hashCode()
-        result = 31 * result + movedItems
-        result = 31 * result + removeType.hashCode()
-        return result
+        return spotId.hashCode()
     }
 
     companion object {
@@ -140,8 +120,8 @@ class SpotVisit(
 
         /**
          * The file is read on the calling thread, and only parsing runs in the background. If the
-         * file is missing or unreadable, the error is logged and an empty string is passed on to
-         * parsing.
+         * file is missing, unreadable or empty, the error is logged and an empty list is passed on
+         * to parsing.
          */
         fun readListFromFile(context: Context, fileName: String, listener: (ArrayList<SpotVisit>) -> Unit) {
             var spotVisitListJson: String = ""
@@ -167,7 +147,7 @@ class SpotVisit(
             } catch (e: IOException) {
                 Log.e(TAG, "Can not read file: $e")
             }
-            deserializeFromJson(spotVisitListJson) {
+            deserializeFromJson(if (spotVisitListJson.isEmpty()) "[]" else spotVisitListJson) {
                 listener.invoke(it)
             }
         }
@@ -254,7 +234,8 @@ class SpotVisit(
 
                                 val openSpotVisitJsonString = SpotVisit.getStringFromFile(
                                         HandyApplication.appContext, filePath)
-                                val spotVisitJsonArray = JSONArray(openSpotVisitJsonString)
+                                val spotVisitJsonArray = JSONArray(
+                                        if (openSpotVisitJsonString.isEmpty()) "[]" else openSpotVisitJsonString)
                                 val spotVisits = ArrayList<SpotVisit>()
                                 for (j in 0..(spotVisitJsonArray.length() - 1)) {
                                     val opportunity = Gson().fromJson(
