@@ -118,10 +118,12 @@ class SpotVisitsAdapter(
             // with null from the add button.
             holder.itemView.setOnClickListener { onItemClickListener(0, spotVisit) }
 
-            // The new label keeps whatever text and background it had when the row was last bound;
-            // only the removed case sets them.
+            // The new label gets back the text and background it was inflated with; the removed
+            // case sets its own.
             if (spotVisit.new) {
                 holder.statusNewLabel.visibility = View.VISIBLE
+                holder.statusNewLabel.text = holder.newLabelText
+                holder.statusNewLabel.background = holder.newLabelBackground
             } else {
                 // An inactive visit that is not new reuses the same label to show the removed
                 // status.
@@ -143,14 +145,14 @@ class SpotVisitsAdapter(
     }
 
     /**
-     * A null expiration date shows the unknown text without changing the text color, so a recycled
-     * row may keep a previous color.
+     * A null expiration date shows the unknown text in the regular text color.
      */
     private fun drawExpirationDate(spotVisit: SpotVisit, holder: SpotVisitViewHolder, context: Context) {
         val expirationDateMillis = spotVisit.expirationDate
 
         if (expirationDateMillis == null) {
             holder.expirationDateText.text = String.format(context.getString(R.string.spot_expiration_date_unknown))
+            holder.expirationDateText.setTextColor(ContextCompat.getColor(context, R.color.text_black))
         } else {
             val expirationDateString = DateUtil.convertTimestampToDateWithFormat(expirationDateMillis, SPOT_VISIT_LIST_EXPIRATION_DATE_FORMAT)
 
@@ -198,6 +200,8 @@ class SpotVisitsAdapter(
         val statusImage: ImageView = view.findViewById(R.id.spot_visit_list_item_status_image)
         val viewLayout: LinearLayout = view.findViewById(R.id.spot_visit_list_item_layout)
         val statusNewLabel: TextView   = view.findViewById(R.id.spot_visit_list_item_status_new_label)
+        val newLabelText: CharSequence = statusNewLabel.text
+        val newLabelBackground = statusNewLabel.background
 
 
     }
