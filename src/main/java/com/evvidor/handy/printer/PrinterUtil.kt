@@ -1209,7 +1209,7 @@ object PrinterUtil {
             }
 
             if (isDiscount) {
-                val priceToDeduct: Double = if (usesSpecialTaxHandling(configurations.companyId)) {
+                val priceToDeduct: Double = if (configurations.isShowDiscountPercentage && usesSpecialTaxHandling(configurations.companyId)) {
                     item.priceNoTaxes
                 } else {
                     item.price
@@ -1903,7 +1903,7 @@ object PrinterUtil {
         BluetoothHandler.printSpace(context, 1)
 
         BluetoothHandler.printByteData(context, PrinterCommand.POS_Set_Absolute(0))
-        var textToPrint = context.getString(R.string.label_discount)
+        var textToPrint = context.getString(R.string.sales_order_ticket_description)
         printText(context, textToPrint)
 
         // On two-inch paper the column headers move to the next line under the description label,
