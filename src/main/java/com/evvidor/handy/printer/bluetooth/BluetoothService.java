@@ -199,6 +199,11 @@ public class BluetoothService {
                 // Cancelled, or Bluetooth is off or not permitted: stop listening.
             } finally {
                 closeQuietly(serverSocket);
+                synchronized (BluetoothService.this) {
+                    if (acceptThread == this) {
+                        acceptThread = null;
+                    }
+                }
             }
         }
 
