@@ -155,8 +155,9 @@ class ProductsCatalogExpandableListAdapter(private val context: Context, private
 
         val productCheckedView = item.findViewById<ImageView>(R.id.product_checked)
         // The checkbox is hidden by default and shown only in multiple-selection mode. The
-        // background is set only inside that mode.
+        // background is cleared by default and highlighted only inside that mode.
         productCheckedView.visibility = View.GONE
+        item.setBackgroundColor(Color.TRANSPARENT)
         if (isMultipleSelection) {
             productCheckedView.visibility = View.VISIBLE
             if (child.isSelected) {
