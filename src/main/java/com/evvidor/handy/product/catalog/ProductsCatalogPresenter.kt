@@ -113,7 +113,7 @@ class ProductsCatalogPresenter(
                 splittedDesc.add(description.split("/ ")[i])
             }
 
-            if (splittedDesc.isNotEmpty() || splittedDesc.size != 1) {
+            if (splittedDesc.isNotEmpty()) {
                 // Trimming removes every character at or below a space, including control
                 // characters.
                 processed = splittedDesc[splittedDesc.size - 1].trim { it <= ' ' }
