@@ -213,7 +213,7 @@ class Product(val id: Long, val code: String, val description: String, val famil
             // those columns out.
             db.update(TABLE_NAME, contentValues, "$TABLE_COLUMN_ID = ?", arrayOf(id.toString()))
         } else {
-            val insert = db.insert(TABLE_NAME, null, contentValues)
+            val insert = db.insert(TABLE_NAME, null, contentValuesForInventory)
             if (insert < 1) {
                 return false
             }
@@ -235,30 +235,7 @@ class Product(val id: Long, val code: String, val description: String, val famil
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + price.hashCode()
-        result = 31 * result + isEnabled.hashCode()
-        result = 31 * result + code.hashCode()
-        result = 31 * result + (family?.hashCode() ?: 0)
-        result = 31 * result + barcode.hashCode()
-        result = 31 * result + isApplyDiscounts.hashCode()
-        result = 31 * result + details.hashCode()
-        result = 31 * result + userInventoryCount.hashCode()
-        result = 31 * result + companyInventory.hashCode()
-        result = 31 * result + selected.hashCode()
-        result = 31 * result + pictureUrls.hashCode()
-        result = 31 * result + deliveryInventoryCount.hashCode()
-        result = 31 * result + boostSale.hashCode()
-        result = 31 * result + boostSaleDescription.hashCode()
-        result = 31 * result + (productUnit?.hashCode() ?: 0)
-        result = 31 * result + (tax?.hashCode() ?: 0)
-        result = 31 * result + (taxOptional?.hashCode() ?: 0)
-        result = 31 * result + minimumPrice.hashCode()
-        result = 31 * result + userRechargeCount.hashCode()
-        result = 31 * result + userRechargeDeliveryCount.hashCode()
-        result = 31 * result + compoundTax.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
