@@ -57,9 +57,7 @@ class ProductFamily(val id: Long, val description: String, val isEnabled: Boolea
     }
 
     /**
-     * Equality uses only id, while hashCode also mixes description, isEnabled and productList. Two
-     * equal families can hash differently, so hashed collections may fail to find one by the
-     * other.
+     * Equality uses only id, and hashCode likewise uses only id, so equal families hash alike.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) {
@@ -71,10 +69,7 @@ class ProductFamily(val id: Long, val description: String, val isEnabled: Boolea
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + isEnabled.hashCode()
-        result = 31 * result + productList.hashCode()
+        val result = id.hashCode()
         return result
     }
 
