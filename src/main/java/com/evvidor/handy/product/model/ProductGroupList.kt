@@ -71,8 +71,7 @@ class ProductGroupList(val id: Long, val title: String) :
         get() = items.sumOf { it.quantity }
 
     /**
-     * Equality looks at id alone, while hashCode also mixes in title, items and itemsPreCount, so
-     * two equal groups can hash differently and a HashSet or HashMap may treat them as distinct.
+     * Equality and hashCode both look at id alone.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is ProductGroupList) {
@@ -83,11 +82,7 @@ class ProductGroupList(val id: Long, val title: String) :
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + items.hashCode()
-        result = 31 * result + itemsPreCount
-        return result
+        return id.hashCode()
     }
 
     fun add(item: ProductItemList) {
