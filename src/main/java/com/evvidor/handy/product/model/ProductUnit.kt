@@ -121,7 +121,10 @@ class ProductUnit(
                 val productUnit = fromCursor(cursor)
                 cursor.close()
                 return productUnit
-            } else return null;
+            } else {
+                cursor.close()
+                return null
+            }
         }
     }
 
@@ -227,17 +230,12 @@ class ProductUnit(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + code.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + isEnabled.hashCode()
-        result = 31 * result + defaultUnit.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
-     * Two units are equal when their ids match, whatever their other fields are, yet hashCode also
-     * covers code, description and flags.
+     * Two units are equal when their ids match, whatever their other fields are, and hashCode
+     * likewise uses only the id.
      */
     override fun equals(other: Any?): Boolean {
         return if (other == null) {
