@@ -128,7 +128,7 @@ class ReturnReason( val id:Long,val description:String, val type:String?, val is
     constructor(source: Parcel) : this(
         source.readLong(),
         source.readString() ?: "",
-        source.readString() ?: "",
+        source.readString(),
         source.readByte().toInt() != 0,
     )
 
@@ -215,15 +215,11 @@ class ReturnReason( val id:Long,val description:String, val type:String?, val is
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + (type?.hashCode() ?: 0)
-        result = 31 * result + isEnabled.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
-     * Equality depends only on id; hashCode also includes description, type and isEnabled.
+     * Equality depends only on id, as does hashCode.
      */
     override fun equals(other: Any?): Boolean {
         return if (other == null) {
