@@ -56,8 +56,7 @@ class Tax : Parcelable, Parent<Product> {
             return false
         }
 
-        // Equality depends on id alone, while hashCode also mixes in name, amount, isEnabled and
-        // productList, so two equal taxes can hash differently.
+        // Equality depends on id alone, and hashCode likewise uses only id.
         return if (other is Tax && other.id == this.id) {
             true
         } else false
@@ -65,12 +64,7 @@ class Tax : Parcelable, Parent<Product> {
     }
 
     override public fun hashCode(): Int {
-        var result = id.hashCode()
-        result = result * 31 + name.hashCode()
-        result = result * 31 + amount.hashCode()
-        result = result * 31 + isEnabled.hashCode()
-        result = result * 31 + productList.hashCode()
-        return result
+        return id.hashCode()
     }
 
     private constructor(parcel: Parcel) {
