@@ -39,6 +39,7 @@ import com.evvidor.handy.salesorder.dialogs.ChangeItemPriceDialogFragment
 import com.evvidor.handy.salesorder.dialogs.RewardsAdapter
 import com.evvidor.handy.salesorder.models.Promo
 import com.evvidor.handy.salesorder.models.SalesOrder
+import com.evvidor.handy.salesorder.models.SalesOrderItem
 import com.evvidor.handy.salesorder.models.product.PriceList
 import com.evvidor.handy.salesorder.models.product.ProductGroup
 import com.evvidor.handy.salesorder.models.product.ProductItem
@@ -167,7 +168,13 @@ abstract class BaseSalesOrderActivity : AppCompatActivity(), SalesOrderContract.
             orderList.refresh()
         } else if (requestCode == CATALOG_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.getLongArrayExtra(ProductsCatalogActivity.SELECTED_PRODUCT_IDS_EXTRA)?.forEach { productId ->
-                Product.get(productId)?.let { addProductToOrder(it, 1.0, isReturnSale()) }
+                Product.get(productId)?.let {
+                    if (isReturnSale() || fitsUserInventory(newOrderItem(it, 1.0, false), 1.0)) {
+                        addProductToOrder(it, 1.0, isReturnSale())
+                    } else {
+                        NotificationService.Toast(getString(R.string.quantity_over_user_inventory))
+                    }
+                }
             }
             onOrderChanged()
         }
@@ -327,12 +334,36 @@ abstract class BaseSalesOrderActivity : AppCompatActivity(), SalesOrderContract.
     }
 
     /**
-     * Loads the lines of an order being edited.
+     * Loads the lines of an order being edited, each as its own line: a reward stays a reward and
+     * a price the seller set stays.
      */
     override fun onSalesOrdersEdited(salesOrder: SalesOrder) {
         editingLabel.visibility = View.VISIBLE
-        salesOrder.items.forEach { addProductToOrder(it.product, it.quantity, it.isReturn) }
+        salesOrder.items.forEach { addItemToGroup(editedItem(it)) }
         onOrderChanged()
+    }
+
+    /**
+     * A saved line has a remote discount when it has no quantity discount and its price differs
+     * from its original price (SalesOrder.add).
+     */
+    private fun editedItem(saved: SalesOrderItem): ProductItem {
+        val item = ProductItem(saved.product, saved.quantity, priceListId, customer, returnOrder = isReturnSale(),
+                isReturn = saved.isReturn, isReward = saved.isReward)
+        item.comment = saved.comment ?: ""
+        item.returnReason = saved.returnReason
+        if (saved.isReward) {
+            item.price = saved.price
+            item.originalPrice = saved.originalPrice
+            item.promotionDiscount = saved.discountPercentage
+            item.maxAvailable = saved.quantity.toLong()
+        } else if (saved.discount == null && saved.price != saved.originalPrice) {
+            item.isRemoteDiscount = true
+            item.originalPrice = saved.originalPrice
+            item.discountPercent = saved.discountPercentage
+            item.price = saved.price
+        }
+        return item
     }
 
     override fun onErrorDeletingSalesOrderFromEdited(errorMessage: String) {
