@@ -15,7 +15,9 @@ class ReturnOrderPresenter(private val salesOrderView: SalesOrderContract.BaseVi
 
     override fun getCurrentVisit() {
         salesOrderApi.getCurrentVisit {
-            salesOrderView.onCurrentVisitFetched(it!!)
+            if (it != null) {
+                salesOrderView.onCurrentVisitFetched(it)
+            }
         }
     }
 
