@@ -23,7 +23,7 @@ class SalesOrderPresenter(
 
     override fun getCurrentVisit() {
         salesOrderApi.getCurrentVisit{
-            salesOrderView.onCurrentVisitFetched(it!!)
+            it?.let { visit -> salesOrderView.onCurrentVisitFetched(visit) }
         }
     }
 
