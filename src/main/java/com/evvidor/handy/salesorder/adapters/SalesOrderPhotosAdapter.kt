@@ -59,6 +59,7 @@ class SalesOrderPhotosAdapter(
             if (isEditMode) {
                 imageView.alpha = 0.6f
                 checkBox.visibility = View.VISIBLE
+                checkBox.isChecked = deliveryPicture.isChecked
             } else {
                 imageView.alpha = 1f
                 checkBox.visibility = View.GONE
@@ -71,6 +72,8 @@ class SalesOrderPhotosAdapter(
             val imgFile = File(deliveryPicture.file.absolutePath)
             if (imgFile.exists()) {
                 imageView.setImageURI(Uri.fromFile(imgFile))
+            } else {
+                imageView.setImageDrawable(null)
             }
 
             // Listeners are set on every bind because recycled holders must act on the picture now
