@@ -131,23 +131,7 @@ data class Promo(
 	}
 
 	override fun hashCode(): Int {
-		var result = id.hashCode()
-		result = 31 * result + firestoreId.hashCode()
-		result = 31 * result + name.hashCode()
-		result = 31 * result + description.hashCode()
-		result = 31 * result + multiplier.hashCode()
-		result = 31 * result + productItemIdList.hashCode()
-		result = 31 * result + productItemList.hashCode()
-		result = 31 * result + usedInstancesByPerson.hashCode()
-		result = 31 * result + usedInstances.hashCode()
-		result = 31 * result + usedBudgetAmount.hashCode()
-		result = 31 * result + usedBudgetItems.hashCode()
-		result = 31 * result + maxInstances.hashCode()
-		result = 31 * result + maxInstancesByPerson.hashCode()
-		result = 31 * result + maxBudgetAmount.hashCode()
-		result = 31 * result + maxBudgetItems.hashCode()
-		result = 31 * result + isValid.hashCode()
-		return result
+		return firestoreId.hashCode()
 	}
 
 	override fun describeContents() = 0
