@@ -97,9 +97,9 @@ class ReturnRequest(
 
     private fun getContentValues(): ContentValues {
         val values = ContentValues()
-        // The id is written too, so on insert a nonzero id is stored as given while 0 lets SQLite
-        // assign the next rowid to this integer primary key.
-        values.put(TABLE_COLUMN_ID, id)
+        // The id is written only when nonzero, so on insert a nonzero id is stored as given while 0
+        // leaves it out and lets SQLite assign the next rowid to this integer primary key.
+        if (id != 0L) values.put(TABLE_COLUMN_ID, id)
         values.put(TABLE_COLUMN_DATE_CREATED, dateCreated.time)
         // Throws if customer is null, so save() and update() need a customer set first; the
         // exception is caught there, logged, and null is returned.
@@ -115,25 +115,12 @@ class ReturnRequest(
     }
 
     override fun hashCode(): Int {
-        // super.hashCode() is the identity hash, so two instances with identical fields still get
-        // different hashes.
-        var result = super.hashCode()
-        result = 31 * result + id.hashCode()
-        result = 31 * result + dateCreated.hashCode()
-        result = 31 * result + (customer?.hashCode() ?: 0)
-        result = 31 * result + (comment?.hashCode() ?: 0)
-        result = 31 * result + (status?.hashCode() ?: 0)
-        result = 31 * result + latitude.hashCode()
-        result = 31 * result + longitude.hashCode()
-        result = 31 * result + items.hashCode()
-        result = 31 * result + sent.hashCode()
-        result = 31 * result + salesOrderId.hashCode()
-        return result
+        // Only the id is hashed, matching equals.
+        return id.hashCode()
     }
 
     /**
-     * Equality depends only on id, but hashCode mixes in every field plus the identity hash, so
-     * equal requests can hash differently.
+     * Equality depends only on id, and hashCode likewise uses only id.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is ReturnRequest) {
