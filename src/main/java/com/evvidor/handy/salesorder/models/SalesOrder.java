@@ -481,11 +481,13 @@ public class SalesOrder extends Card implements Parcelable {
         parameters[2] = String.valueOf(to);
         String[] whereArguments = parameters;
 
-        // This first query only checks whether the customer has any rows. The cursor is replaced
-        // below without being closed.
+        // This first query only checks whether the customer has any rows. It is closed before the
+        // cursor is replaced below.
         Cursor result = SQLiteInstrumentation.query(db,TABLE_NAME,ALL_COLUMNS,customerSearch,whereArguments,null,null,null);
 
-        if (result.getCount() == 0) {
+        boolean noCustomerRows = result.getCount() == 0;
+        result.close();
+        if (noCustomerRows) {
             parameters = new String[2];
             parameters[0] = String.valueOf(from);
             parameters[1] = String.valueOf(to);
@@ -562,7 +564,7 @@ public class SalesOrder extends Card implements Parcelable {
         Collections.sort(itemsOrdered);
 
         if(itemsOrdered.size() > 5) {
-            list = itemsOrdered.subList(0,4);
+            list = itemsOrdered.subList(0,5);
         } else {
             list = itemsOrdered;
         }
@@ -800,8 +802,8 @@ public class SalesOrder extends Card implements Parcelable {
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
 
-        // Return-sale orders get only the TOTAL line. salesType must be non-null to reach it.
-        if (!salesType.equals("RETURNSALE")) {
+        // Return-sale orders get only the TOTAL line. A null salesType gets the full block.
+        if (!"RETURNSALE".equals(salesType)) {
 
             Configurations configurations = ConfigurationsManager.INSTANCE.loadConfigurations();
 
@@ -925,20 +927,22 @@ public class SalesOrder extends Card implements Parcelable {
     }
 
     /**
-     * Orders created on the calendar's day, from 00:00:00 to 23:59:59. This changes the fields of
-     * the Calendar the caller passed in. Any failure is logged and an empty list returned.
+     * Orders created on the calendar's day, from 00:00:00.000 to 23:59:59.999. This changes the
+     * fields of the Calendar the caller passed in. Any failure is logged and an empty list returned.
      */
     public static List<SalesOrder> findAllSalesOrdersByDate(Calendar calendar) {
         try {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
             long from = calendar.getTimeInMillis();
 
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
 
             long to = calendar.getTimeInMillis();
 
@@ -1365,12 +1369,16 @@ public class SalesOrder extends Card implements Parcelable {
     }
 
     /**
-     * Rewrites the row matched by server id, not by local id. With server id 0 this touches every
-     * row still holding 0. Items and promos are not updated.
+     * Rewrites the row matched by server id, not by local id. With server id 0 the row is matched
+     * by local id instead. Items and promos are not updated.
      */
     public void update() {
         SQLiteDatabase db = DbManager.getInstance().getWritableDb();
         ContentValues cv = getContentValues();
+        if (serverId == 0) {
+            SQLiteInstrumentation.update(db, TABLE_NAME, cv, TABLE_COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
+            return;
+        }
         SQLiteInstrumentation.update(db, TABLE_NAME, cv, TABLE_COLUMN_SERVER_ID + " = ?", new String[]{String.valueOf(serverId)});
     }
 
