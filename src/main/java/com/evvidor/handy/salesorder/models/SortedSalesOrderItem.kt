@@ -1,13 +1,16 @@
 package com.evvidor.handy.salesorder.models
 
 /**
- * Equality depends only on the product id, while hashCode is still the data-class one built from
- * all fields, so hash-based collections may treat equal items as different.
+ * Equality and hashCode depend only on the product id.
  */
 data class SortedSalesOrderItem(var salesOrderItem: SalesOrderItem, var times: Int = 0) :
     Comparable<SortedSalesOrderItem> {
     override fun equals(other: Any?): Boolean {
         return other != null && other is SortedSalesOrderItem && other.salesOrderItem.product.id == salesOrderItem.product.id
+    }
+
+    override fun hashCode(): Int {
+        return salesOrderItem.product.id.hashCode()
     }
 
     override fun compareTo(other: SortedSalesOrderItem): Int {
