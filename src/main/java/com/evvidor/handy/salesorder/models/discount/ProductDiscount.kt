@@ -47,9 +47,9 @@ class ProductDiscount : Parcelable {
         this.product = `in`.readParcelable(Product::class.java.classLoader)
         this.customerZonesIds = `in`.readString()
         this.customerCategoriesIds = `in`.readString()
-        // Null dates are parcelled as 0, so they come back as the epoch rather than null.
-        this.startDateValid = Date(`in`.readLong())
-        this.endDateValid = Date(`in`.readLong())
+        // Null dates are parcelled as 0, so a 0 reads back as null.
+        this.startDateValid = `in`.readLong().let { if (it != 0L) Date(it) else null }
+        this.endDateValid = `in`.readLong().let { if (it != 0L) Date(it) else null }
     }
 
     @Throws(JSONException::class)
