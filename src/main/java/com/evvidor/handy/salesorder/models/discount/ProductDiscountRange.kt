@@ -221,9 +221,9 @@ class ProductDiscountRange : Parcelable {
     constructor(parcel: Parcel) : this() {
         this.id = parcel.readLong()
         this.enabled = parcel.readByte() != 0.toByte()
-        // The non-null assertion throws when description was written as null, which the JSON
-        // constructor and database rows can both allow.
-        this.description = parcel.readString()!!
+        // The description may have been written as null, which the JSON constructor and database
+        // rows can both allow.
+        this.description = parcel.readString()
         this.productDiscountId = parcel.readLong()
         this.discount = parcel.readDouble()
         this.lowQuantity = parcel.readDouble()
