@@ -287,6 +287,7 @@ class ProductItem(
         // This is assigned before the early returns below, so a quantity discount is refreshed
         // even when no product discount applies.
         discount = DiscountService.getDiscountForQuantity(quantity, this, customer)
+        productDiscount = null
 
         val productDiscounts = DiscountService.getProductDiscount(this)
 
@@ -315,7 +316,7 @@ class ProductItem(
             if (!productDiscountZoneIds.isNullOrEmpty() &&
                     (customerZone == null ||
                             customerZone == "0" ||
-                            !productDiscountZoneIds.contains(customerZone))) {
+                            !productDiscountZoneIds.split(Regex("\\W+")).contains(customerZone))) {
                 continue
             }
 
@@ -326,14 +327,14 @@ class ProductItem(
             if (!productDiscountCategoriesIds.isNullOrEmpty() &&
                     (customerCategory == null ||
                             customerCategory == "0" ||
-                            !productDiscountCategoriesIds.contains(customerCategory))) {
+                            !productDiscountCategoriesIds.split(Regex("\\W+")).contains(customerCategory))) {
                 continue
             }
 
             validDiscounts.add(productDiscount)
         }
 
-        // When nothing qualifies, the previous productDiscount is kept rather than cleared.
+        // When nothing qualifies, productDiscount stays cleared.
         if (validDiscounts.isEmpty()) {
             return
         }
@@ -363,6 +364,8 @@ class ProductItem(
         dest.writeDouble(quantity)
         dest.writeLong(priceListId ?: 0L)
         dest.writeParcelable(customer, flags)
+        dest.writeByte((if (returnOrder) 1 else 0).toByte())
+        dest.writeByte((if (isReturn) 1 else 0).toByte())
         dest.writeByte((if (enabled) 1 else 0).toByte())
         dest.writeByte((if (isReward) 1 else 0).toByte())
         dest.writeString(promoName)
@@ -375,13 +378,14 @@ class ProductItem(
         dest.writeByte(if (isRemoteDiscount) 1 else 0)
         dest.writeString(comment)
         dest.writeByte((if (isSelected) 1 else 0).toByte())
+        dest.writeDouble(price)
     }
 
     /**
      * priceListId comes back as 0 rather than null. setupPrice, run from init, only treats ids
      * greater than 0 as a price list.
      */
-    constructor(parcel: Parcel) : this(parcel.readParcelable<Parcelable>(Product::class.java.classLoader)!! as Product, parcel.readDouble(), parcel.readLong(), parcel.readParcelable<Parcelable>(Customer::class.java.classLoader) as Customer?) {
+    constructor(parcel: Parcel) : this(parcel.readParcelable<Parcelable>(Product::class.java.classLoader)!! as Product, parcel.readDouble(), parcel.readLong(), parcel.readParcelable<Parcelable>(Customer::class.java.classLoader) as Customer?, ArrayList(), parcel.readByte().toInt() != 0, parcel.readByte().toInt() != 0) {
         enabled = parcel.readByte().toInt() != 0
         isReward = parcel.readByte().toInt() != 0
         promoName = parcel.readString() ?: ""
@@ -394,6 +398,10 @@ class ProductItem(
         isRemoteDiscount = parcel.readByte().toInt() != 0
         comment = parcel.readString() ?: ""
         isSelected = parcel.readByte().toInt() != 0
+        val restoredPrice = parcel.readDouble()
+        if (isReward || discount == null) {
+            price = restoredPrice
+        }
     }
 
     override fun describeContents(): Int {
@@ -402,8 +410,8 @@ class ProductItem(
 
     override fun equals(other: Any?): Boolean {
         if (other != null && other is ProductItem) {
-            // Equality compares only reward flag, product id and the computed price, while
-            // hashCode mixes many more fields. Equal items can therefore hash differently.
+            // Equality compares only reward flag, product id and the computed price, and
+            // hashCode uses the same fields.
             if (other.isReward == isReward && other.product.id == product.id && other.price == price) {
                 return true
             }
@@ -412,26 +420,9 @@ class ProductItem(
     }
 
     override fun hashCode(): Int {
-        var result = product.hashCode()
-        result = 31 * result + (customer?.hashCode() ?: 0)
-        result = 31 * result + enabled.hashCode()
-        result = 31 * result + isReward.hashCode()
-        result = 31 * result + maxAvailable.hashCode()
-        result = 31 * result + promoName.hashCode()
-        result = 31 * result + promoDescription.hashCode()
-        result = 31 * result + quantity.hashCode()
-        result = 31 * result + companyInventory.hashCode()
-        result = 31 * result + (discount?.hashCode() ?: 0)
-        result = 31 * result + uniqueListId.hashCode()
-        result = 31 * result + originalPrice.hashCode()
-        result = 31 * result + discountPercent.hashCode()
-        result = 31 * result + minDiscount.hashCode()
-        result = 31 * result + isRemoteDiscount.hashCode()
-        result = 31 * result + comment.hashCode()
-        result = 31 * result + isSelected.hashCode()
-        result = 31 * result + isAdded.hashCode()
-        result = 31 * result + (productDiscount?.hashCode() ?: 0)
-        result = 31 * result + applyProductDiscount.hashCode()
+        var result = isReward.hashCode()
+        result = 31 * result + product.id.hashCode()
+        result = 31 * result + price.hashCode()
         return result
     }
 
@@ -449,9 +440,14 @@ class ProductItem(
             isReturn: Boolean = this.isReturn,
             isPriceFromPriceList: Boolean = this.isPriceFromPriceList
     ): ProductItem {
-        // Only product, quantity, priceListId and customer reach the new item. The other
-        // parameters are accepted but have no effect.
-        return ProductItem(product, quantity, priceListId, customer)
+        // All parameters reach the new item; returnOrder is carried over from this item.
+        return ProductItem(product, quantity, priceListId, customer, possiblePromoList, returnOrder, isReturn, isReward).apply {
+            this.enabled = enabled
+            this.maxAvailable = maxAvailable
+            this.promoName = promoName
+            this.promoDescription = promoDescription
+            this.isPriceFromPriceList = isPriceFromPriceList
+        }
     }
 
     private fun calculateTax(): Double = when {
