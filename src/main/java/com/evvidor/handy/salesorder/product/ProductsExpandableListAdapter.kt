@@ -297,7 +297,7 @@ class ProductsExpandableListAdapter(
                 if ((childPosition + groupPosition) % 2 == 0)
                     ContextCompat.getColor(context, R.color.oddBackground)
                 else
-                    ContextCompat.getColor(context, R.color.oddBackground))
+                    ContextCompat.getColor(context, R.color.white))
         val OnItemClickListener = View.OnClickListener {
             eventsListener.showProductDetails(item)
         }
