@@ -108,8 +108,8 @@ object CustomerService {
 	}
 
 	/**
-	 * With nothing pending, onDone runs without a request. After a successful upload every unsent
-	 * customer is marked as sent.
+	 * With nothing pending, onDone runs without a request. After a successful upload the uploaded
+	 * customers are marked as sent.
 	 */
 	private fun uploadNewCustomers(isFirstSync: Boolean, onDone: () -> Unit, onError: (OperationResult) -> Unit) {
 		DbTaskManager.findAllNewCustomers { customers ->
@@ -123,12 +123,23 @@ object CustomerService {
 				if (operationResult.isError) {
 					onError(operationResult)
 				} else {
-					Customer.setSent()
-					onDone()
+					markSent(customers, 0, onDone)
 				}
 			}, { errorMessage ->
 				onError(OperationResult(true, errorMessage))
 			})
+		}
+	}
+
+	private fun markSent(customers: List<Customer>, index: Int, onDone: () -> Unit) {
+		if (index >= customers.size) {
+			onDone()
+			return
+		}
+		val customer = customers[index]
+		customer.isSent = true
+		DbTaskManager.saveCustomer(customer) {
+			markSent(customers, index + 1, onDone)
 		}
 	}
 
