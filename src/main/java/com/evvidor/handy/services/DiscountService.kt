@@ -88,7 +88,7 @@ public object DiscountService {
                 //or our customer's zone id is not in the valid zones, we move to the next iteration
                 if (!discount.customerZonesIds.isNullOrEmpty() &&
                         (customerZoneId == null || customerZoneId == "0" || !discount.customerZonesIds.toString()
-                                .contains(customerZoneId))
+                                .split(Regex("\\W+")).contains(customerZoneId))
                 ) {
                     continue
                 }
@@ -97,7 +97,7 @@ public object DiscountService {
                 //If the discount customer category ids is not empty and we have no customer category
                 if (!discount.customerCategoriesIds.isNullOrEmpty() &&
                         (customerCategoryId == null || customerCategoryId == "0" || !discount.customerCategoriesIds.toString()
-                                .contains(customerCategoryId))
+                                .split(Regex("\\W+")).contains(customerCategoryId))
                 ) {
                     //or our customer's category id is not in the valid categories, we move to
                     // the next iteration
@@ -236,9 +236,10 @@ public object DiscountService {
                 } catch (e: JSONException) {
                     discounts = null
                     LogService.log("Error parsing result from downloading discounts", LogService.LogLevel.ERROR, LogService.LogCategory.Discount, e)
+                    return
                 }
 
-                // If parsing the response failed, discounts is null and this throws, so the update
+                // If parsing the response failed, we returned above, so the update
                 // date below is not saved.
                 for (i in 0 until discounts!!.length()) {
                     val flag: GeneralQuantityDiscount
@@ -335,9 +336,11 @@ public object DiscountService {
                 } catch (e: JSONException) {
                     productDiscounts = null
                     LogService.log("Error parsing result from downloading discounts", LogService.LogLevel.ERROR, LogService.LogCategory.Discount, e)
+                    discountsUpdateListener?.onErrorResponse(e.message)
+                    return
                 }
 
-                // A parse failure leaves productDiscounts null, and this line then throws.
+                // A parse failure returns above, so productDiscounts is set here.
                 for (i in 0 until productDiscounts!!.length()) {
                     val flag: ProductDiscount
 
