@@ -112,8 +112,7 @@ public abstract class FormBuilderService {
     }
 
     /**
-     * A download failure is reported with the error flag false. Callers must read the message, not
-     * the flag, to tell a failed download from a good one.
+     * A download failure is reported with the error flag true and a message describing it.
      */
     public static void downloadForms(final DownloadFormsListener listener) {
         updateForms(0, new UpdateFormsListener() {
@@ -139,7 +138,7 @@ public abstract class FormBuilderService {
                         LogService.LogLevel.ERROR,
                         LogService.LogCategory.Form);
 
-                listener.onDownloadFinished(new OperationResult(false, "Error uploading forms " + error.getMessage()));
+                listener.onDownloadFinished(new OperationResult(true, "Error uploading forms " + error.getMessage()));
             }
         });
     }
@@ -152,8 +151,7 @@ public abstract class FormBuilderService {
         HandyApiClient.INSTANCE.updateForms(formId, new JsonObjectResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-                // Once this turns false it stays false for the rest of the loop. After that, later
-                // enabled forms have their questions saved but not the form itself, and the
+                // Once this turns false it stays false for the rest of the loop. After that, the
                 // last-update date is not stored.
                 boolean saved = true;
                 Date updateDate = new Date();
@@ -208,13 +206,11 @@ public abstract class FormBuilderService {
                             // failed. The 4 saved questions stay in storage.
                             if (savedQuestionCounter == formJSONObject.getInt("totalQuestions")) {
                                 // Siempre y cuando se guarde la encuesta la variable se mantendrá en true
-                                if (saved) {
-                                    // Save form and its questions
-                                    boolean formSaved = form.save();
-                                    if (!formSaved) {
-                                        saved = false;
-                                        LogService.INSTANCE.error("Formulario no guardado correctamente. " + form.getFormId());
-                                    }
+                                // Save form and its questions
+                                boolean formSaved = form.save();
+                                if (!formSaved) {
+                                    saved = false;
+                                    LogService.INSTANCE.error("Formulario no guardado correctamente. " + form.getFormId());
                                 }
                             } else {
                                 // No se guarda la encuesta porque las preguntas no tienen el mismo número
@@ -475,9 +471,9 @@ public abstract class FormBuilderService {
 
         for (QuestionResponse userResponse : userResponses) {
             // Only responses of type 1 have a file uploaded. The response value is used as the
-            // file's folder name under pictures/form/pictures.
+            // file's name under pictures/form/pictures.
             if (userResponse.getResponseType() == 1) {
-                File externalFile = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/form/pictures/" + userResponse.getResponse());
+                File externalFile = new File(HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "form/pictures/" + userResponse.getResponse());
                 AmazonS3Service.Companion.getInstance().uploadFileAsync("handy-classic-form-response-images", externalFile.getName(), externalFile.getAbsolutePath(), null, null);
             }
         }
