@@ -20,10 +20,10 @@ public object LocationService {
         // The provider check uses the application context, while the dialog needs the passed
         // context, which must be able to show a window.
         val locationManager = HandyApplication.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val availableProviders = locationManager.allProviders
+        val availableProviders = locationManager.getProviders(true)
 
-        // allProviders lists providers whether enabled or not, so this tests that the device has
-        // them, not that they are on.
+        // getProviders(true) lists only enabled providers, so this tests that the device has
+        // them and that they are on.
         if (availableProviders.contains(LocationManager.GPS_PROVIDER) && availableProviders.contains(LocationManager.NETWORK_PROVIDER)) {
             return true
         }
