@@ -241,7 +241,8 @@ class NotificationService {
             val context = HandyApplication.appContext
             val notificationIntent = Intent(context, handlerActivityClass)
             val contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
-            val builder = Notification.Builder(context)
+            ensureDefaultNotificationChannel(context)
+            val builder = Notification.Builder(context, DEFAULT_NOTIFICATION_CHANNEL_ID)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(text)
                     .setSmallIcon(R.drawable.icon_bw)
@@ -249,6 +250,17 @@ class NotificationService {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // A notification with the same id replaces the one already shown.
             notificationManager.notify(notificationId, builder.notification)
+        }
+
+        /**
+         * Creates the default channel only when it does not exist yet, so an existing channel keeps
+         * its settings.
+         */
+        private fun ensureDefaultNotificationChannel(context: Context) {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (notificationManager.getNotificationChannel(DEFAULT_NOTIFICATION_CHANNEL_ID) == null) {
+                notificationManager.createNotificationChannel(NotificationChannel(DEFAULT_NOTIFICATION_CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+            }
         }
 
         /**
@@ -660,8 +672,9 @@ class NotificationService {
             val context = HandyApplication.appContext
             val notificationIntent = Intent(context, handlerActivityClass)
             val contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
-            // Built without a channel id, so on API 26 and later the notification has no channel.
-            val builder = NotificationCompat.Builder(context)
+            // Posted on the default channel, which is created first if it does not exist yet.
+            ensureDefaultNotificationChannel(context)
+            val builder = NotificationCompat.Builder(context, DEFAULT_NOTIFICATION_CHANNEL_ID)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(text)
                     .setSmallIcon(R.drawable.icon_bw)
