@@ -32,6 +32,7 @@ object PaymentsService {
                             paymentsUpdateListener?.onPaymentsUpdated()
                         } else {
                             val serverSideIdsArray = jsonResult.getJSONArray("serverSideIds")
+                            var savedLogsCount = 0
                             for (i in 0 until serverSideIdsArray.length()) {
                                 val serverSideIdJsonObject = serverSideIdsArray.getJSONObject(i)
                                 val paymentLog =
@@ -46,11 +47,22 @@ object PaymentsService {
                                     // so the log is still saved with a server id.
                                     paymentLog?.serverId = 1
                                 }
-                                paymentLog?.save()
+                                if (paymentLog != null) {
+                                    paymentLog.save()
+                                    savedLogsCount++
+                                }
                             }
                             // Recurses only after the ids are saved, so the next getAllUnsent call
-                            // sees the updated logs.
-                            updateRemotely(paymentsUpdateListener)
+                            // sees the updated logs; a round that saves no log reports an error.
+                            if (savedLogsCount > 0) {
+                                updateRemotely(paymentsUpdateListener)
+                            } else {
+                                paymentsUpdateListener?.onErrorUpdatingPayments(
+                                    HandyApplication.appContext.getString(
+                                        R.string.volley_error_sending_payments
+                                    )
+                                )
+                            }
                         }
                     } catch (e: JSONException) {
                         val errorMessage = "Error parsing JSON result to send payments " + e.message
@@ -91,6 +103,7 @@ object PaymentsService {
             // entries from the split. For "5,7" the size is 2, so the first success (count 2)
             // already clears the list and reports success.
             var sentSalesOrdersCount = 1
+            var deletionFailed = false
             for (salesOrderIdToDelete in salesOrdersArray) {
                 if (!salesOrderIdToDelete.contentEquals("")) {
                     HandyApiClient.deleteSalesOrderFromEdited(salesOrderIdToDelete.toLong(),
@@ -103,13 +116,13 @@ object PaymentsService {
                                 paymentsUpdateListener.onPaymentsUpdated()
                             }
                         }) {
-                        // Any single failed deletion clears the whole pending list, and the
-                        // remaining requests may still report later.
+                        // A failed deletion keeps the pending list for a later attempt, and only
+                        // the first failure is reported.
                         errorMessage ->
-                        val editedGlobalConfigurations = ConfigurationsManager.loadConfigurations()
-                        editedGlobalConfigurations.salesOrderForDeletion = ""
-                        ConfigurationsManager.saveConfigurations(editedGlobalConfigurations)
-                        paymentsUpdateListener.onErrorUpdatingPayments(errorMessage)
+                        if (!deletionFailed) {
+                            deletionFailed = true
+                            paymentsUpdateListener.onErrorUpdatingPayments(errorMessage)
+                        }
                     }
                 }
             }
