@@ -202,15 +202,15 @@ object PrinterService {
                 if (element.length < lengthOfLine) {
                     cadena += "$element ";
                 } else {
-                    // The loop runs length / lengthOfLine + 1 times. With lengthOfLine 10 and a
+                    // The loop runs (length - 1) / (lengthOfLine - 1) + 1 times. With lengthOfLine 10 and a
                     // 25-char word it makes three passes: 0..9, 9..18 and 18..25. Once roofLenght
                     // is clamped, substring must keep init <= roofLenght, or it throws.
-                    for (j in element.length / lengthOfLine downTo 0) {
+                    for (j in (element.length - 1) / (lengthOfLine - 1) downTo 0) {
                         // check tamaño
                         if (roofLenght > element.length) roofLenght = element.length
                         cadena += element.substring(init, roofLenght)
 
-                        if (cadena.length == lengthOfLine) {
+                        if (cadena.length == lengthOfLine - 1) {
                             stringToPrint += cadena + "\r\n"
                             cadena = ""
                         }
@@ -220,6 +220,7 @@ object PrinterService {
                         init += lengthOfLine.minus(1)
                         roofLenght += lengthOfLine.minus(1)
                     }
+                    if (cadena.isNotEmpty()) cadena += " "
                     // the next long word is cut from its own start
                     roofLenght = lengthOfLine - 1
                     init = 0
@@ -233,7 +234,7 @@ object PrinterService {
             // In the no-space branch a chunk flushes at lengthOfLine - 1 chars, matching the slice
             // width. Example: 20 chars at lengthOfLine 10 gives slices 0..9, 9..18 and 18..20. The
             // first two are flushed with "\r\n", and "ab" stays as the tail.
-            for (j in data.length / lengthOfLine downTo 0) {
+            for (j in (data.length - 1) / (lengthOfLine - 1) downTo 0) {
                 // check tamaño
                 if (roofLenght > data.length) {
                     roofLenght = data.length
@@ -256,10 +257,10 @@ object PrinterService {
     private fun parseStringTittleOneLine(data: String, lengthOfLine: Int): String {
         var nativeData = ""
         // Left-pads so that data sits roughly centered. The downTo loop runs (lengthOfLine -
-        // data.length) / 2 + 1 times, one space more than half the gap. For example, "HOLA" at
-        // width 10 gets 4 spaces. The caller only routes data that fits the line, so the count is
+        // data.length) / 2 times, half the gap. For example, "HOLA" at
+        // width 10 gets 3 spaces. The caller only routes data that fits the line, so the count is
         // never negative.
-        for (j in (lengthOfLine - data.length) / 2 downTo 0) {
+        for (j in (lengthOfLine - data.length) / 2 downTo 1) {
             nativeData += " "
         }
         return nativeData + data
