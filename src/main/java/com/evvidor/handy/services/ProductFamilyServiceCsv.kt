@@ -30,15 +30,22 @@ object ProductFamilyServiceCsv {
 
     /**
      * The update time is stored only after every row is written, and the listener then gets
-     * success even if saving the file hit an IOException, because that error is printed and never
-     * reported back.
+     * success. An IOException while saving the file is reported to the listener as an error.
      */
     fun updateRemotely(listener: OnProductFamiliesDownloadedListener) {
 
         HandyApiClient.downloadProductFamilyCsvFile(object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
                 // store them in the database
-                saveProductFamilies(csvFile)
+                try {
+                    saveProductFamilies(csvFile)
+                } catch (e: IOException) {
+                    val operationResult = OperationResult()
+                    operationResult.isError = true
+                    operationResult.message = e.message ?: e.toString()
+                    listener.onErrorDownloadingProductFamilies(operationResult)
+                    return
+                }
 
                 // update configurations
                 val configurations = ConfigurationsManager.loadConfigurations()
@@ -61,7 +68,7 @@ object ProductFamilyServiceCsv {
     }
 
     private fun saveProductFamilies(csvFile: File) {
-        val reader: CSVReader
+        var reader: CSVReader? = null
         try {
             // skip the header line
             reader = CSVReader(FileReader(csvFile), ',', '"', 1)
@@ -81,6 +88,9 @@ object ProductFamilyServiceCsv {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
+        } finally {
+            reader?.close()
         }
     }
 
