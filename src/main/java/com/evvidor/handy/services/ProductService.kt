@@ -89,12 +89,6 @@ object ProductService {
 
 		val csvResponseListener = object : CsvFileResponseListener {
 			override fun onResponse(csv: File) {
-				val configurations = ConfigurationsManager.loadConfigurations()
-				// This timestamp is written as soon as the file arrives, before
-				// saveCustomerProductsCsv reports its result.
-				configurations.lastCustomerProductsUpdate = Date()
-				ConfigurationsManager.saveConfigurations(configurations)
-
 				saveCustomerProductsCsv(csv, onProductsDownloadedListener)
 			}
 
@@ -110,6 +104,10 @@ object ProductService {
 		DbTaskManager.saveCustomerProductCsv(csv, object : ObjectSavedListener {
 			override fun onObjectSaved(success: Boolean) {
 				if (success) {
+					val configurations = ConfigurationsManager.loadConfigurations()
+					// This timestamp advances only after the customer products CSV is saved.
+					configurations.lastCustomerProductsUpdate = Date()
+					ConfigurationsManager.saveConfigurations(configurations)
 					onProductsDownloadedListener?.onProductsDownloaded()
 				} else {
 					onProductsDownloadedListener?.onErrorDownloadingProducts(OperationResult(true, HandyApplication.appContext.getString(R.string.error_saving_customer_products)))
@@ -487,7 +485,7 @@ object ProductService {
 			}
 
 			override fun onErrorResponse(errorMessage: String) {
-				onCheckRouteType?.onErrorRouteTypeCheck("Error carnal")
+				onCheckRouteType?.onErrorRouteTypeCheck(errorMessage)
 			}
 		}
 
@@ -509,6 +507,7 @@ object ProductService {
 						val message = jsonResult.getString("message")
 
 						listener.onFinishedError(message)
+						return
 					}
 				}
 
@@ -576,7 +575,7 @@ object ProductService {
 				// true.
 				if (!jsonResult.has("error") || jsonResult.getBoolean("error")) {
 					listener(true)
-					LogService.log("Error finishing user route: "+jsonResult.getString("message"),LogService.LogLevel.ERROR, LogService.LogCategory.Route)
+					LogService.log("Error finishing user route: "+jsonResult.optString("message"),LogService.LogLevel.ERROR, LogService.LogCategory.Route)
 					return
 				}
 
@@ -725,6 +724,8 @@ object ProductService {
 					configurations!!.isHasRechargeActive = true
 					ConfigurationsManager.saveConfigurations(configurations)
 
+					onProcessInventoryPushListener?.onInventoryPushFinished()
+				} else {
 					onProcessInventoryPushListener?.onInventoryPushFinished()
 				}
 			}
