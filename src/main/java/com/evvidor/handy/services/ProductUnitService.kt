@@ -38,10 +38,12 @@ object ProductUnitService {
                     productUnits = jsonResult.getJSONArray("productUnits")
                 } catch (e: JSONException) {
                     LogService.log("Error parsing result from downloading productUnits", LogService.LogLevel.ERROR, LogService.LogCategory.ProductUnit, e)
+                    productUnitListener.onErrorResponse("Error parsing result from downloading productUnits")
+                    return
                 }
 
-                // If "productUnits" is missing or unreadable, the array is still null at this
-                // point and this line throws.
+                // If "productUnits" is missing or unreadable, the listener has already been told
+                // of the error and this point is not reached.
                 val unitCount = productUnits!!.length()
 
                 for (i in 0 until unitCount) {
