@@ -58,9 +58,10 @@ object ReturnRequestService {
                     returnRequests = jsonResult.getJSONArray("returnRequests")
                 } catch (e: JSONException) {
                     LogService.log("Error parsing result from downloading returnRequest", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest, e)
+                    listener.onSynced(OperationResult(true, e.message ?: "Error parsing result from downloading returnRequest"))
                 }
 
-                // If the array is null after a parse error, the listener is never called.
+                // If the array is null after a parse error, the listener was already called from the catch.
                 if (returnRequests != null) {
                     val returnReasons = returnRequests
 
@@ -186,11 +187,10 @@ object ReturnRequestService {
                 } catch (e: Exception) {
                     LogService.log("Error sending return request", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest, e)
 
-                    // If an exception happens before the total is reached, the listener may never
-                    // fire for this batch.
-                    if (sentSalesOrderCount >= totalSalesOrdersToSend) {
-                        listener.onSynced(result)
-                    }
+                    // On an exception the batch is counted as answered and the listener gets the
+                    // error.
+                    sentSalesOrderCount = totalSalesOrdersToSend
+                    listener.onSynced(OperationResult(true, e.message ?: "Error sending return request"))
 
                     if (db.inTransaction()) {
                         db.endTransaction()
@@ -206,9 +206,9 @@ object ReturnRequestService {
 
             override fun onErrorResponse(errorMessage: String) {
                 LogService.log("Update returnReason request had an error: " + errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest)
-                // A failed request adds only one to the count, even though the whole list was sent
+                // A failed request counts every row in the list, since the whole list was sent
                 // in that request.
-                sentSalesOrderCount++
+                sentSalesOrderCount += salesOrdersList.size
 
                 if (sentSalesOrderCount >= totalSalesOrdersToSend) {
                     listener.onSynced(OperationResult(true, errorMessage))
