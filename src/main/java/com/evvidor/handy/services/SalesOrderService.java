@@ -38,13 +38,6 @@ import org.json.JSONObject;
  */
 public class SalesOrderService {
 
-    /**
-     * Shared by all callbacks of one updateRemotely run. A second run started before the first
-     * finishes resets both counters, and the listener may then be called early or never.
-     */
-    private static int totalSalesOrdersToSend;
-    private static int sentSalesOrderCount;
-
     public static void updateRemotely() {
         updateRemotely(() -> {
         });
@@ -60,8 +53,10 @@ public class SalesOrderService {
             salesOrderUpdateListener.onSaleOrdersUpdated();
             return;
         }
-        totalSalesOrdersToSend = salesOrders.size();
-        sentSalesOrderCount = 0;
+        // Each run counts its own answers, so a second run started before the first finishes
+        // neither resets nor mixes the first run's count.
+        int totalSalesOrdersToSend = salesOrders.size();
+        int[] sentSalesOrderCount = {0};
 
         // One list is reused and cleared for each order. A request that reads it after the next
         // clear() sees a different order.
@@ -70,24 +65,24 @@ public class SalesOrderService {
             ordersList.clear();
             ordersList.add(order);
             // Sends one request per order, so a failing order does not hold back the others.
-            processUploadingSalesOder(ordersList, salesOrderUpdateListener);
+            processUploadingSalesOder(ordersList, totalSalesOrdersToSend, sentSalesOrderCount, salesOrderUpdateListener);
         }
     }
 
-    private static void processUploadingSalesOder(ArrayList<SalesOrder> salesOrders, SalesOrderUpdateListener salesOrderUpdateListener) {
+    private static void processUploadingSalesOder(ArrayList<SalesOrder> salesOrders, int totalSalesOrdersToSend, int[] sentSalesOrderCount, SalesOrderUpdateListener salesOrderUpdateListener) {
         HandyApiClient.INSTANCE.updateSalesOrders(salesOrders
                 , new JsonObjectResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Counted before parsing, so a response that later throws still counts
                         // toward completion.
-                        sentSalesOrderCount++;
+                        sentSalesOrderCount[0]++;
                         SQLiteDatabase db = DbManager.getInstance().getWritableDb();
                         try {
                             // A trial account's response marks nothing as sent, so the orders stay
                             // pending for the next run.
                             if (response.has("is_trial") && response.getBoolean("is_trial")) {
-                                if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                                if (sentSalesOrderCount[0] >= totalSalesOrdersToSend) {
                                     salesOrderUpdateListener.onSaleOrdersUpdated();
                                 }
                                 return;
@@ -118,12 +113,12 @@ public class SalesOrderService {
                                 }
                             }
                             db.setTransactionSuccessful();
-                            if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                            if (sentSalesOrderCount[0] >= totalSalesOrdersToSend) {
                                 salesOrderUpdateListener.onSaleOrdersUpdated();
                             }
                         } catch (Exception e) {
                             LogService.INSTANCE.log("Error sending sales order", LogService.LogLevel.ERROR, LogService.LogCategory.SalesOrder, e);
-                            if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                            if (sentSalesOrderCount[0] >= totalSalesOrdersToSend) {
                                 salesOrderUpdateListener.onSaleOrdersUpdated();
                             }
                         } finally {
@@ -137,8 +132,8 @@ public class SalesOrderService {
                     public void onErrorResponse(String message) {
                         // Counts failed requests too, so the listener still fires when every
                         // request ends in error.
-                        sentSalesOrderCount++;
-                        if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                        sentSalesOrderCount[0]++;
+                        if (sentSalesOrderCount[0] >= totalSalesOrdersToSend) {
                             salesOrderUpdateListener.onSaleOrdersUpdated();
                         }
                     }
@@ -211,6 +206,9 @@ public class SalesOrderService {
                     listener.onDownloadFinished(new OperationResult(false, ""));
                 } catch (Exception e) {
                     LogService.INSTANCE.log("Ocurrió un error al intentar leer tipos de pedidos", LogService.LogLevel.ERROR, LogService.LogCategory.SalesOrderType, e);
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     listener.onDownloadFinished(new OperationResult(true, e.getMessage()));
                 }
             }
