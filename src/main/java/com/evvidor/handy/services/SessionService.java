@@ -253,9 +253,8 @@ public class SessionService {
                 LogService.INSTANCE.log(operationResult.getMessage(), LogService.LogLevel.INFO, LogService.LogCategory.Delivery);
             }
 
-            // The logout flag is passed here as a literal false, so chooseSyncPath always takes
-            // the full catalog path from this call.
-            chooseSyncPath(false, login, operationResult, onSyncListener);
+            // The logout flag is passed on, so chooseSyncPath picks the path for this run.
+            chooseSyncPath(logout, login, operationResult, onSyncListener);
         });
     }
 
@@ -306,12 +305,13 @@ public class SessionService {
         String productsUnitMessage = login ? appContext.getString(R.string.product_unit_message) : appContext.getString(R.string.product_units_update_message);
         onSyncListener.onProgressUpdateInfo(new SyncProgress(20, productsUnitMessage));
 
-        // A product unit error only logs the message of the result passed in; the error string
-        // itself is not stored, and the chain goes on.
+        // A product unit error is stored in the result passed in and logged, and the chain goes
+        // on.
         ProductUnitService.INSTANCE.updateRemotely(new ProductUnitService.ProductUnitListener() {
 
             @Override
             public void onErrorResponse(String error) {
+                operationResult.setError(true).setMessage(error);
                 LogService.INSTANCE.log(operationResult.getMessage(), LogService.LogLevel.INFO, LogService.LogCategory.ProductUnit);
                 syncProducts(logout, login, operationResult, onSyncListener);
             }
@@ -1159,7 +1159,7 @@ public class SessionService {
                 );
                 sauronLog.sendLogs(sauronLog.getLogs());
             } catch (Exception exception) {
-                LogInstrumentation.e("SauronException", exception.getMessage());
+                LogInstrumentation.e("SauronException", exception.getMessage() != null ? exception.getMessage() : exception.toString());
             }
             // Always reached once the secondary upload returns, on both logout and normal runs,
             // carrying whichever result object arrived at this step.
@@ -1204,11 +1204,11 @@ public class SessionService {
                         File picture = new File(directory, pictureName);
 
                         FileOutputStream fos = null;
-                        // A write failure is only printed. The path below is still saved even if
-                        // the file was not fully written.
+                        boolean written = false;
+                        // A write failure is only printed, and the path below is then not saved.
                         try {
                             fos = new FileOutputStream(picture);
-                            resource.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            written = resource.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         } finally {
@@ -1217,8 +1217,12 @@ public class SessionService {
                                     fos.close();
                                 }
                             } catch (IOException e) {
+                                written = false;
                                 e.printStackTrace();
                             }
+                        }
+                        if (!written) {
+                            return false;
                         }
 
                         // Saving the path makes getCompanyPicturePath non-empty, which stops
