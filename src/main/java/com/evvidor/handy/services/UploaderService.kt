@@ -150,8 +150,9 @@ object UploaderService {
                 // sent.
                 val pictureId = jsonResult.getLong("android_picture_id")
                 DbTaskManager.setCustomerPictureAsSent(pictureId, storageDir!!) {
-                    // Nothing in this object decrements the counter, so cleanup runs only when the
-                    // pending list read was empty; otherwise "HANDY_JPEG_" files are kept.
+                    // Each sent customer picture decrements the counter; cleanup of "HANDY_JPEG_"
+                    // files runs once it reaches zero.
+                    totalPicturesToSend--
                     if (totalPicturesToSend <= 0) {
                         val root = appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
                         Util.deleteRecursive(root, "HANDY_JPEG_")
