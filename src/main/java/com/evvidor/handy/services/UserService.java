@@ -552,15 +552,13 @@ public abstract class UserService {
 				clearAllData(onUserLogoutListener, operationResult, context);
 			});
 		} catch (Exception ex) {
-			clearAllData(onUserLogoutListener, operationResult, context);
-
 			LogService.INSTANCE.log("Excepción no controlada al borrar datos de forma local, contacta a soporte", LogService.LogLevel.ERROR,
 				LogService.LogCategory.Misc, ex);
 
 			operationResult.setMessage(context.getString(R.string.error_logging_out) + ". " + context.getString(R.string.chat_with_support_crisp));
 			operationResult.setError(true);
 
-			onUserLogoutListener.onUserLogout(operationResult);
+			clearAllData(onUserLogoutListener, operationResult, context);
 		}
 	}
 
