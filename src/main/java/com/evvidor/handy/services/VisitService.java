@@ -21,6 +21,7 @@ import com.evvidor.handy.domain.util.OperationResult;
 import com.evvidor.handy.location.HandyRadar;
 import com.evvidor.handy.util.FirebaseLogEventHelper;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -163,9 +164,9 @@ public class VisitService {
                     HandyApiClient.INSTANCE.sendVisits(params, new JsonObjectResponseListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            // The whole pending list is passed, not just this visit, so every
-                            // response marks all listed form responses as sent.
-                            handleSendVisitsResponse(response, sendVisitsListener, pendingVisits);
+                            // Only this visit is passed, so a response marks only its own form
+                            // response as sent.
+                            handleSendVisitsResponse(response, sendVisitsListener, Collections.singletonList(visit));
                         }
 
                         @Override
@@ -257,14 +258,14 @@ public class VisitService {
     }
 
     // The server returns a map keyed by client id as a string, for example {"42": 9001}. A missing
-    // key logs and yields 0, which is then stored as the server_side_id.
+    // key logs and throws, so the visit is skipped and stays unsent.
     private static long getServerSideIdForVisit(long visitId, JSONObject serverIds) throws Exception {
         String clientId = String.valueOf(visitId);
         if (serverIds.has(clientId)) {
             return serverIds.getLong(clientId);
         }
         LogService.INSTANCE.error("Error al obtener ids del lado del servidor");
-        return 0;
+        throw new Exception("No server side id for visit " + clientId);
     }
 
     // Fetches visit results changed since lastUpdate (sent as epoch millis) and stores them
@@ -354,31 +355,38 @@ public class VisitService {
 
     // Closes the single open visit (end is null). If there is none, buildFromCursor reads an empty
     // cursor, and the exception is only logged: the listener is not called, and the transaction is
-    // left open.
+    // rolled back.
     public static void checkOut(VisitResult visitResult, String comment, boolean tryToSend, final CheckOutListener checkOutListener) {
         try {
             SQLiteDatabase db = DbManager.getInstance().getWritableDb();
             db.beginTransaction();
-            // Only the first open visit is closed; isInVisit tolerates more than one open visit.
-            Cursor visitsCursor = db.query("visits", Visit.ALL_COLUMNS, ("end is null"), null, null, null, null);
-            visitsCursor.moveToFirst();
+            Visit visit;
+            try {
+                // Only the first open visit is closed; isInVisit tolerates more than one open visit.
+                Cursor visitsCursor = db.query("visits", Visit.ALL_COLUMNS, ("end is null"), null, null, null, null);
+                try {
+                    visitsCursor.moveToFirst();
 
-            Visit visit = Visit.buildFromCursor(visitsCursor);
-            visitsCursor.close();
+                    visit = Visit.buildFromCursor(visitsCursor);
+                } finally {
+                    visitsCursor.close();
+                }
 
-            visit.setEnd(new Date());
-            visit.setResult(visitResult);
-            visit.setComment(comment);
+                visit.setEnd(new Date());
+                visit.setResult(visitResult);
+                visit.setComment(comment);
 
-            String strFilter = "id = ?";
-            ContentValues values = new ContentValues();
-            values.put("end", visit.getEnd().getTime());
-            values.put("result_id", visit.getResult().getId());
-            values.put("comment", visit.getComment());
-            String[] args = new String[]{String.valueOf(visit.getId())};
-            db.update("visits", values, strFilter, args);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+                String strFilter = "id = ?";
+                ContentValues values = new ContentValues();
+                values.put("end", visit.getEnd().getTime());
+                values.put("result_id", visit.getResult().getId());
+                values.put("comment", visit.getComment());
+                String[] args = new String[]{String.valueOf(visit.getId())};
+                db.update("visits", values, strFilter, args);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
             Context context = HandyApplication.Companion.getAppContext();
             NotificationService.cancelNotification(visit.getNotificationId());
