@@ -29,13 +29,13 @@ object ZoneService {
     }
 
     /**
-     * The listener always gets a non-error result once saving finishes, even when success is
-     * false.
+     * The listener gets an error result once saving finishes when success is false, and a
+     * non-error result otherwise.
      */
     private fun saveZones(csvFile: File, downloadZonesListener: ((operationResult: OperationResult) -> Unit)? = null) {
         DbTaskManager.saveUserZonesCsv(csvFile, object : ObjectSavedListener {
             override fun onObjectSaved(success: Boolean) {
-                downloadZonesListener?.invoke(OperationResult(false, ""))
+                downloadZonesListener?.invoke(OperationResult(!success, if (success) "" else "Hubo un error al guardar zonas de usuario"))
             }
         })
     }
