@@ -22,6 +22,7 @@ import java.io.FileReader
 import java.io.IOException
 import java.util.Date
 
+import org.json.JSONException
 import org.json.JSONObject
 
 object AssetCommentServiceCsv {
@@ -63,6 +64,7 @@ object AssetCommentServiceCsv {
         // The last sync time in epoch milliseconds is sent as a string, so the server returns only
         // comments changed since then.
         val lastUpdate = configurations.lastAssetCommentUpdate.time.toString() + ""
+        val requestTime = Date()
 
         HandyApiClient.downloadAssetCommentCsvFile(lastUpdate, object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
@@ -70,11 +72,10 @@ object AssetCommentServiceCsv {
                 // there, so the mark still moves forward even if the file was only partly read.
                 saveAssetComment(csvFile)
 
-                // The sync mark is the device clock at completion, not the server time of the
-                // download, so rows changed on the server between request and response may be
-                // skipped next time.
+                // The sync mark is the device clock when the request was made, so rows changed on
+                // the server between request and response are asked for again next time.
                 val configurations = ConfigurationsManager.loadConfigurations()
-                configurations.lastAssetCommentUpdate = Date()
+                configurations.lastAssetCommentUpdate = requestTime
                 ConfigurationsManager.saveConfigurations(configurations)
 
                 listener?.onAssetsCommentDownloaded()
@@ -150,8 +151,8 @@ object AssetCommentServiceCsv {
     }
 
     private fun saveAssetComment(csvFile: File) {
+        var reader: CSVReader? = null
         try {
-            val reader: CSVReader
             // Skip line 1 means the header row is dropped; fields are comma-separated and may be
             // wrapped in double quotes.
             reader = CSVReader(FileReader(csvFile), ',', '"', 1)
@@ -182,13 +183,15 @@ object AssetCommentServiceCsv {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            reader?.close()
         }
     }
 
     private fun saveAssetCommentJSON(jsonResult: JSONObject, pictureId: Long?) {
         try {
-                // getLong, getString and getBoolean throw JSONException, not IOException, if a key
-                // is missing, so that error is not caught here and goes to the caller.
+                // getLong, getString and getBoolean throw JSONException if a key is missing or
+                // null; that error is caught here and the row is not stored.
                 val newRow = ContentValues()
                 newRow.put("_id", jsonResult.getLong("id"))
                 newRow.put("details_comment", jsonResult.getString("detailsComment"))
@@ -210,6 +213,8 @@ object AssetCommentServiceCsv {
                 }
 
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JSONException) {
             e.printStackTrace()
         }
     }
