@@ -81,23 +81,27 @@ object AssetModelServiceCsv {
             // The trailing 1 skips the CSV header row.
             val reader = CSVReader(FileReader(csvFile), ',', '"', 1)
 
-            var row: Array<String>? = reader.readNext()
-            while (row != null) {
-                assetModel = AssetModel(row)
+            try {
+                var row: Array<String>? = reader.readNext()
+                while (row != null) {
+                    assetModel = AssetModel(row)
 
-                // Disabled models are skipped, so a model disabled on the server keeps its
-                // existing local row unchanged.
-                if(assetModel.isEnabled) {
-                    val contentValuesModel = ContentValues()
-                    contentValuesModel.put("id", assetModel.id)
-                    contentValuesModel.put("description", assetModel.description)
-                    contentValuesModel.put("enabled", assetModel.isEnabled)
-                    contentValuesModel.put("productivity", assetModel.productivity)
+                    // Disabled models are skipped, so a model disabled on the server keeps its
+                    // existing local row unchanged.
+                    if(assetModel.isEnabled) {
+                        val contentValuesModel = ContentValues()
+                        contentValuesModel.put("id", assetModel.id)
+                        contentValuesModel.put("description", assetModel.description)
+                        contentValuesModel.put("enabled", assetModel.isEnabled)
+                        contentValuesModel.put("productivity", assetModel.productivity)
 
-                    createOrUpdate(contentValuesModel, assetModel.id)
+                        createOrUpdate(contentValuesModel, assetModel.id)
+                    }
+
+                    row = reader.readNext()
                 }
-
-                row = reader.readNext()
+            } finally {
+                reader.close()
             }
 
         } catch (e: IOException) {
