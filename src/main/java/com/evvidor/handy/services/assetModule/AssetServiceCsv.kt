@@ -57,7 +57,15 @@ object AssetServiceCsv {
 
         HandyApiClient.downloadAssetCsvFile(lastAssetUpdate, object : CsvFileResponseListener {
                 override fun onResponse(csvFile: File) {
-                    saveAsset(csvFile)
+                    try {
+                        saveAsset(csvFile)
+                    } catch (e: IOException) {
+                        val operationResult = OperationResult()
+                        operationResult.isError = true
+                        operationResult.setMessage(e.toString())
+                        onAssetDownloadedListener?.onErrorDownloadingAssets(operationResult)
+                        return
+                    }
                     // Saved only after parsing, so an error response leaves the last update time
                     // where it was.
                     val configurations = ConfigurationsManager.loadConfigurations()
@@ -83,6 +91,7 @@ object AssetServiceCsv {
             var asset: Asset
             // The trailing 1 skips the CSV header row.
             val reader = CSVReader(FileReader(csvFile), ',', '"', 1)
+            reader.use {
 
             var row: Array<String>? = reader.readNext()
             while (row != null) {
@@ -107,9 +116,11 @@ object AssetServiceCsv {
                 saveAssetPictures(asset)
                 row = reader.readNext()
             }
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -133,8 +144,9 @@ object AssetServiceCsv {
 
     private fun saveAssetPictures(asset: Asset) {
         // Drops the first and last characters, assumed to be surrounding brackets. For "[a,b]"
-        // this gives "a,b", then "a" and "b". A string shorter than two characters makes substring
-        // throw.
+        // this gives "a,b", then "a" and "b". A string shorter than two characters holds no
+        // pictures.
+        if (asset.pictureUrls.length < 2) return
         val stringPicUrls = asset.pictureUrls.substring(1,asset.pictureUrls.length - 1)
         val assetPictures = stringPicUrls.split(",")
 
