@@ -89,8 +89,8 @@ public class QrToDeliveryService {
             // "HH:mm:ss".
             Date scheduledDate = SAFEDateFormat.parse(parsedCode[3] + parsedCode[4]);
 
-            String yardPosition = parsedCode[5];
-            String comments = parsedCode[6];
+            String yardPosition = parsedCode.length > 5 ? parsedCode[5] : "";
+            String comments = parsedCode.length > 6 ? parsedCode[6] : "";
 
             delivery.setCode(code);
             delivery.setSalesOrderCode(code);
