@@ -47,10 +47,16 @@ object FiscalRegimenServiceCsv {
         val lastFiscalRegimenUpdate:String = configurationsManager.lastFiscalRegimenUpdate.time.toString()
         HandyApiClient.downloadFiscalRegimenCsvFile(lastFiscalRegimenUpdate,object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                saveFiscalRegimen(csvFile)
-                // The new timestamp is stored after saving the rows, but IOException is swallowed
-                // inside saveFiscalRegimen, so a read that fails partway still counts as up to
-                // date.
+                try {
+                    saveFiscalRegimen(csvFile)
+                } catch (ex: IOException) {
+                    val oResult = OperationResult()
+                    oResult.isError = true
+                    oResult.message = ex.message
+                    onFiscalRegimenDownloadedListener?.onErrorDownloadingFiscalRegimen(oResult)
+                    return
+                }
+                // The new timestamp is stored only after all rows were read and saved.
                 val configurationsManager = ConfigurationsManager.loadConfigurations()
                 configurationsManager.lastFiscalRegimenUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurationsManager)
@@ -76,7 +82,7 @@ object FiscalRegimenServiceCsv {
         try {
             // The trailing 1 skips the header line; the separator is a comma and fields may be
             // wrapped in double quotes.
-            val csvReader = CSVReader(FileReader(csvFile), ',', '"', 1)
+            CSVReader(FileReader(csvFile), ',', '"', 1).use { csvReader ->
             var nextRecord: Array<String>? = csvReader.readNext()
             while (nextRecord != null){
 
@@ -87,8 +93,10 @@ object FiscalRegimenServiceCsv {
 
                 nextRecord = csvReader.readNext()
             }
+            }
         }catch (ex: IOException){
             ex.printStackTrace()
+            throw ex
         }
     }
 
