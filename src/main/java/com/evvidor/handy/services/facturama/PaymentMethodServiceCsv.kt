@@ -50,10 +50,17 @@ object PaymentMethodServiceCsv {
 
         HandyApiClient.downloadPaymentMethodCsvFile(updateDate, object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                savePaymentMethod(csvFile)
+                try {
+                    savePaymentMethod(csvFile)
+                } catch (e: IOException) {
+                    val result = OperationResult()
+                    result.setError(true)
+                    result.setMessage(e.toString())
+                    listener?.onErrorDownloadingPaymentMethod(result)
+                    return
+                }
 
-                // The timestamp advances even if savePaymentMethod hit an IOException, because
-                // that error is swallowed there; failed rows are not retried on the next call.
+                // The timestamp advances only after savePaymentMethod has read the whole file.
                 val configuration = ConfigurationsManager.loadConfigurations()
                 configuration.lastPaymentMethodUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configuration)
@@ -84,16 +91,19 @@ object PaymentMethodServiceCsv {
             // as a PaymentMethod.
             val csvReader = CSVReader(FileReader(csvFile), ',', '"', 1)
 
-            var nextLine = csvReader.readNext()
-            while (nextLine != null) {
-                val paymentMethod = PaymentMethod(nextLine)
-                // Rows with the same id overwrite each other, so the last one in the file wins.
-                createOrUpdate(paymentMethod.getContentValues(), paymentMethod.id)
+            csvReader.use {
+                var nextLine = csvReader.readNext()
+                while (nextLine != null) {
+                    val paymentMethod = PaymentMethod(nextLine)
+                    // Rows with the same id overwrite each other, so the last one in the file wins.
+                    createOrUpdate(paymentMethod.getContentValues(), paymentMethod.id)
 
-                nextLine = csvReader.readNext()
+                    nextLine = csvReader.readNext()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
