@@ -42,10 +42,10 @@ object ReturnReasonService {
                     } else returnReasonsArray = jsonResult.getJSONArray("returnReasons")
                 } catch (e: JSONException) {
                     LogService.log("Error parsing result from downloading returnReason", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnReason, e)
+                    returnReasonListener?.onErrorResponse(e.message)
                 }
 
-                // With no returnReasons array, the listener is never called, neither success nor
-                // error.
+                // With no returnReasons array, the listener has already been given the error.
                 if (returnReasonsArray != null) {
                     var returnReason: ReturnReason
                     for (i in 0 until returnReasonsArray.length()) {
