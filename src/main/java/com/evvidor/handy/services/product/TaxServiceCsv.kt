@@ -43,10 +43,17 @@ object TaxServiceCsv {
 
         HandyApiClient.downloadTaxCsvFile(updateDate, object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                saveTax(csvFile)
+                try {
+                    saveTax(csvFile)
+                } catch (e: IOException) {
+                    val result = OperationResult()
+                    result.setError(true)
+                    result.setMessage(e.toString())
+                    listener?.onErrorDownloadingTax(result)
+                    return
+                }
 
-                // The timestamp advances even if saveTax swallowed an IOException, so those rows
-                // are not fetched again.
+                // The timestamp advances only after saveTax has read the whole file.
                 val configuration = ConfigurationsManager.loadConfigurations()
                 configuration.lastTaxesUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configuration)
@@ -68,14 +75,13 @@ object TaxServiceCsv {
     private fun saveTax(csvFile: File) {
         try {
             // One header line is skipped; every remaining line must parse as a Tax.
-            val csvReader = CSVReader(FileReader(csvFile), ',', '"', 1)
+            CSVReader(FileReader(csvFile), ',', '"', 1).use { csvReader ->
 
             var nextLine = csvReader.readNext()
             while (nextLine != null) {
                 val tax = Tax(nextLine)
 
-                // Disabled taxes are skipped, not written, so a local row that was enabled before
-                // stays as it is.
+                // Disabled taxes are not inserted; an existing local row is marked disabled.
                 if (tax.isEnabled) {
                     val taxContentValues = ContentValues().also {
                         it.put("id", tax.id)
@@ -85,12 +91,17 @@ object TaxServiceCsv {
                     }
 
                     createOrUpdate(taxContentValues, tax.id)
+                } else {
+                    SQLiteInstrumentation.update(DbManager.getInstance().writableDb, "tax",
+                        ContentValues().also { it.put("enabled", false) }, "id = ?", arrayOf(tax.id.toString()))
                 }
 
                 nextLine = csvReader.readNext()
             }
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
