@@ -135,6 +135,7 @@ public class ShowMoreTextView extends TextView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogInstrumentation.e(TAG, "Error: " + e.getMessage());
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         return;
                     }
 
@@ -209,9 +210,11 @@ public class ShowMoreTextView extends TextView {
 
             @Override
             public void onClick(View widget) {
-                // Collapsing restores the line limit and reruns truncation on the next layout;
-                // mainText is kept because isAlreadySet is already true.
-                setMaxLines(showingLine);
+                // Collapsing restores the line limit in line mode and reruns truncation on the next
+                // layout; mainText is kept because isAlreadySet is already true.
+                if (!isCharEnable) {
+                    setMaxLines(showingLine);
+                }
                 addShowMore();
 
                 LogInstrumentation.d(TAG, "Item clicked: ");
