@@ -678,7 +678,7 @@ internal object LoginSyncManager {
             val log = SauronLog(null, configurations.userId, configurations.username, "Sync", timeOfSync, companyId, configurations.company)
             log.sendLogs(log.logs)
         }catch(e:Exception){
-            LogInstrumentation.e("SauronException", e.message!!)
+            LogInstrumentation.e("SauronException", e.message ?: e.toString())
         }
         // This is the only place the chain reports success. Every earlier step either calls the
         // next step or ends the sync with isError = true, so exactly one onSyncFinished is reached
