@@ -318,9 +318,9 @@ object LogoutSyncManager {
                         configurations.company);
                     sauronLog.sendLogs(sauronLog.logs);
                 } catch (e: Exception) {
-                    // If the exception has no message, the !! throws here, outside the try, and
-                    // onSyncFinished would not run.
-                    LogInstrumentation.e("SauronException", e.message!!);
+                    // If the exception has no message, an empty message is logged, so
+                    // onSyncFinished still runs.
+                    LogInstrumentation.e("SauronException", e.message ?: "");
                 }
 
                 // globalOperationResult is reported only after every step has run, whether or not
