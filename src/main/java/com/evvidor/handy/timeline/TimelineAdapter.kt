@@ -176,6 +176,7 @@ class TimelineAdapter(
         private val timelineDetailsTextView: TextView = view.findViewById(R.id.timeline_list_item_details)
         private val timelinePaymentMethodTextView: TextView = view.findViewById(R.id.timeline_list_item_payment_type)
         private val timelineCommentsTextView: TextView = view.findViewById(R.id.timeline_list_item_comments)
+        private val defaultCommentsTextColors = timelineCommentsTextView.textColors
         private val timeTextView: TextView = view.findViewById(R.id.timeline_list_item_time)
         private val eventIcon: ImageView = view.findViewById(R.id.timeline_list_item_icon)
         private val timeline: TimelineView = view.findViewById(R.id.timeline_list_item_timeline)
@@ -238,9 +239,8 @@ class TimelineAdapter(
             if (comments != null && comments.isNotEmpty()) {
                 timelineCommentsTextView.visibility = View.VISIBLE
                 timelineCommentsTextView.text = comments
-                // The red colour is only ever set here and never reset. Because recycled views
-                // keep their previous colour, a later row bound to this view may still show red
-                // comments.
+                // Recycled views keep their previous colour, so the layout's own colour is put
+                // back for any comment that is not the closed-delivery one.
                 if (timelineCommentsTextView.text.equals(context.getString(R.string.delivery_not_sent_closed_delivery))) {
                     timelineCommentsTextView.setTextColor(
                         ContextCompat.getColor(
@@ -248,6 +248,8 @@ class TimelineAdapter(
                             R.color.red_handy
                         )
                     )
+                } else {
+                    timelineCommentsTextView.setTextColor(defaultCommentsTextColors)
                 }
             } else {
                 timelineCommentsTextView.visibility = View.GONE
