@@ -101,6 +101,7 @@ class TimelineFragment : Fragment(), TimelineContract.View {
         binding.timelineScheduledDeliveriesAcceptLoadButton.visibility = View.GONE
 
         val tabs = binding.timelineFiltersTabLayout
+        selectedFilter = 0
         FILTERS.forEach { (title, _) -> tabs.addTab(tabs.newTab().setText(title)) }
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
