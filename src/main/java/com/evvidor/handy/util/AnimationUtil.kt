@@ -41,10 +41,18 @@ class AnimationUtil {
             handler?.postDelayed({
             animation = createSwipeAnimation(activity, view)
                     animation?.addListener(object:AnimatorListenerAdapter() {
+                        private var cancelled = false
+
+                        override fun onAnimationCancel(animation: Animator) {
+                            super.onAnimationCancel(animation)
+                            cancelled = true
+                        }
+
                         // The parameter shadows the companion field. start() restarts the set that
-                        // has just ended.
+                        // has just ended, unless it was cancelled.
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
+                            if (cancelled) return
                             try {
                                 animation.start()
                             } catch (e: StackOverflowError) {
