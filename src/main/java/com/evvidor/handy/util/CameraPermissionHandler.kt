@@ -20,6 +20,8 @@ class CameraPermissionHandler {
         const val CAMERA_PERMISSION_REQUEST_CODE = 500
         const val CAMERA_PERMISSION_SLIDE_REQUEST_CODE = 501
 
+        private var cameraPermissionRequested = false
+
         /**
          * Returns true only when the permission is already granted. Otherwise a dialog is shown
          * and the caller must wait for the permission result.
@@ -34,18 +36,22 @@ class CameraPermissionHandler {
         }
 
         private fun displayPermissionDialogIfNeeded(activity: Activity, requestCode: Int) {
-            // When this returns false, the settings dialog is shown instead of a system permission
-            // request.
+            // When this returns false after the permission was already requested, the settings
+            // dialog is shown instead of a system permission request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                                                                     Manifest.permission.CAMERA)) {
                 NotificationService.displayPermissionDialog(activity,
                                                             activity.getString(R.string.camera_permission_title),
                                                             activity.getString(R.string.permission_dialog_message),
                                                             DialogInterface.OnClickListener { _, _ ->
+                                                                cameraPermissionRequested = true
                                                                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA),
                                                                                             requestCode)
                                                             }).show()
 
+            } else if (!cameraPermissionRequested) {
+                cameraPermissionRequested = true
+                activity.requestPermissions(arrayOf(Manifest.permission.CAMERA), requestCode)
             } else {
                 val dialogTitleTemplate = activity.getString(R.string.need_permission_dialog_title_format)
                 val dialogTitle = String.format(dialogTitleTemplate, activity.getString(R.string.camera_permission_title))
