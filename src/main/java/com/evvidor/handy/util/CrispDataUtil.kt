@@ -55,13 +55,12 @@ object CrispDataUtil {
 
         // Get device information
         val memoryInfo = getMemoryInfo(context)
-        // The free RAM value is sent as this fixed string, not measured; getAvailableMemory is not
-        // called here.
-        Crisp.setSessionString("free_ram", "300%")
+        // The free RAM value is the measured available memory in megabytes.
+        Crisp.setSessionString("free_ram", (if (memoryInfo != null) getAvailableMemory(memoryInfo) else -1).toString())
         // When memory info is unavailable, -1 is sent in place of the megabyte count.
         Crisp.setSessionString("total_ram", (if (memoryInfo != null) getTotalMemory(memoryInfo) else -1).toString())
-        // This divides available memory by total, so the figure is the share of RAM still free,
-        // not used. For example, 1536 of 4096 MB gives 38.
+        // This divides used memory by total, so the figure is the share of RAM in use.
+        // For example, 1536 of 4096 MB used gives 38.
         Crisp.setSessionString("percentage_used_ram", (if (memoryInfo != null) getPercentageUsedMemory(memoryInfo) else -1).toString())
         Crisp.setSessionString("free_storage", getAvailableStorage().toString())
         Crisp.setSessionString("total_storage", getTotalStorage().toString())
@@ -196,7 +195,7 @@ object CrispDataUtil {
     private fun getPercentageUsedMemory(memoryInfo: ActivityManager.MemoryInfo): Long {
         // Dividing by totalMem as a Double avoids Long division, which would round every result
         // down to 0.
-        return Math.round(memoryInfo.availMem / memoryInfo.totalMem.toDouble() * 100)
+        return Math.round((memoryInfo.totalMem - memoryInfo.availMem) / memoryInfo.totalMem.toDouble() * 100)
     }
 
     private fun getTotalStorage(): Long {
@@ -214,9 +213,9 @@ object CrispDataUtil {
     }
 
     private fun getPercentageUsedStorage(): Long {
-        // Like the RAM figure, this is the share of storage still free. A total of 0 gives NaN,
+        // Like the RAM figure, this is the share of storage in use. A total of 0 gives NaN,
         // which roundToLong turns into 0.
-        val percentage = getAvailableStorage() / getTotalStorage().toDouble() * 100.0
+        val percentage = (getTotalStorage() - getAvailableStorage()) / getTotalStorage().toDouble() * 100.0
         return Math.round(percentage)
     }
 
