@@ -16,9 +16,10 @@ class CustomerImageCacheHandler(val customerId: Long, val bucketName: String, va
         val json = gson.toJson(this)
         val configurations = ConfigurationsManager.loadConfigurations()
 
-        // The set is changed on the loaded configurations, but saveConfigurations is never called
-        // here.
-        configurations.cachedPicturesDataSet.add(json)
+        // A copy of the set is changed, since Android's stored set must not be modified in place
+        // (an edited stored set is not seen as a change), then saveConfigurations stores it.
+        configurations.cachedPicturesDataSet = HashSet(configurations.cachedPicturesDataSet).also { it.add(json) }
+        ConfigurationsManager.saveConfigurations(configurations)
     }
 
     fun remove() {
@@ -28,7 +29,8 @@ class CustomerImageCacheHandler(val customerId: Long, val bucketName: String, va
 
         // Removal matches the JSON text exactly, so any field difference leaves the entry in
         // place.
-        configurations.cachedPicturesDataSet.remove(json)
+        configurations.cachedPicturesDataSet = HashSet(configurations.cachedPicturesDataSet).also { it.remove(json) }
+        ConfigurationsManager.saveConfigurations(configurations)
     }
 
     companion object {
