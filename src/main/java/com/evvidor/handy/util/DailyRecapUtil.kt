@@ -10,8 +10,10 @@ import com.evvidor.handy.domain.payments.PaymentLog
 import com.evvidor.handy.salesorder.models.SalesOrder
 import com.evvidor.handy.salesorder.models.SalesOrderItem
 import com.evvidor.handy.services.LogService
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class DailyRecapUtil {
     /**
@@ -45,17 +47,19 @@ class DailyRecapUtil {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             val startDate = date.getTimeInMillis().toString()
             date[Calendar.HOUR_OF_DAY] = 23
             date[Calendar.MINUTE] = 59
             date[Calendar.SECOND] = 59
+            date[Calendar.MILLISECOND] = 999
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
             val visits: MutableList<Visit> = ArrayList()
-            // Row order is not specified here. The first and last visit getters take positions 0
+            // Rows are ordered by start. The first and last visit getters take positions 0
             // and size-1 as they come back.
-            val cursor = db.query("visits", Visit.ALL_COLUMNS, "start BETWEEN ? AND ?", parameters, null, null, null)
+            val cursor = db.query("visits", Visit.ALL_COLUMNS, "start BETWEEN ? AND ?", parameters, null, null, "start")
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 val visit = Visit.buildFromCursor(cursor)
@@ -89,8 +93,8 @@ class DailyRecapUtil {
         val dailyRecapUtil = DailyRecapUtil()
         val visitsList = dailyRecapUtil.findAllVisitsByDate(today)
         if (visitsList.isNotEmpty()){
-            // keeps the HH:mm:ss part of Date.toString()
-            startHour = visitsList.get(0).start.toString().drop(11).dropLast(9)
+            // formats the start as HH:mm:ss in the default time zone
+            startHour = SimpleDateFormat("HH:mm:ss", Locale.US).format(visitsList.get(0).start)
         }
         return startHour
     }
@@ -102,10 +106,9 @@ class DailyRecapUtil {
         val visitsList = dailyRecapUtil.findAllVisitsByDate(today)
         val lastVisit = visitsList.size - 1
         if (visitsList.isNotEmpty()){
-            // Same slicing as above. It depends on Date.toString's "EEE MMM dd HH:mm:ss zzz yyyy"
-            // form with a three-letter zone. For example, "Mon Jan 06 09:15:00 CST 2020" gives
+            // Same formatting as above. For example, a start at 09:15:00 local time gives
             // "09:15:00".
-            endHour = visitsList.get(lastVisit).start.toString().drop(11).dropLast(9)
+            endHour = SimpleDateFormat("HH:mm:ss", Locale.US).format(visitsList.get(lastVisit).start)
         }
 
         return endHour
@@ -117,10 +120,12 @@ class DailyRecapUtil {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             val startDate = date.getTimeInMillis().toString()
             date[Calendar.HOUR_OF_DAY] = 23
             date[Calendar.MINUTE] = 59
             date[Calendar.SECOND] = 59
+            date[Calendar.MILLISECOND] = 999
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
@@ -175,8 +180,8 @@ class DailyRecapUtil {
         return done
     }
     /**
-     * Counts each pair of scheduled visit and actual visit that share a customer. A customer
-     * scheduled once and visited twice adds 2, so this can exceed scheduled().
+     * Counts each scheduled visit whose customer has at least one actual visit. A customer
+     * scheduled once and visited twice adds 1.
      */
     fun scheduledDone() : Int{
         val today = Calendar.getInstance()
@@ -187,22 +192,20 @@ class DailyRecapUtil {
         val scheduledVisitsList = dailyRecapUtil.findScheduledVisitsByDate(today)
         var doneAsScheduled = 0
         for (self in scheduledVisitsList){
-            for (vself in visitsList){
-                if (vself.customer == self.customer){
-                    doneAsScheduled = doneAsScheduled + 1
-                }
+            if (visitsList.any { vself -> vself.customer == self.customer }){
+                doneAsScheduled = doneAsScheduled + 1
             }
         }
         return doneAsScheduled
     }
     fun scheduledNotDone() : Int{
         // Two separate rounds of queries run here. Rows written between them can make the
-        // difference shift, and pair counting can make it negative.
+        // difference shift.
         return scheduled() - scheduledDone()
 
     }
     fun notScheduledDone() : Int{
-        // This can be negative when scheduledDone() counts several pairs for one customer.
+        // This can be negative when one visit matches several scheduled visits for one customer.
         return visitsDone() - scheduledDone()
     }
 
@@ -211,7 +214,7 @@ class DailyRecapUtil {
         var visitsScheduled = scheduled()
 
         // This avoids dividing by zero when nothing is scheduled. Integer division truncates, so 2
-        // done out of 3 scheduled gives 66. The result can go above 100 because of pair counting.
+        // done out of 3 scheduled gives 66. The result stays at or below 100 unless rows change between queries.
         if (visitsScheduled == 0) return 0
         return (scheduledDone * 100) / visitsScheduled
     }
@@ -224,10 +227,12 @@ class DailyRecapUtil {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             val startDate = date.getTimeInMillis().toString()
             date[Calendar.HOUR_OF_DAY] = 23
             date[Calendar.MINUTE] = 59
             date[Calendar.SECOND] = 59
+            date[Calendar.MILLISECOND] = 999
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
@@ -366,10 +371,12 @@ class DailyRecapUtil {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             val startDate = date.getTimeInMillis().toString()
             date[Calendar.HOUR_OF_DAY] = 23
             date[Calendar.MINUTE] = 59
             date[Calendar.SECOND] = 59
+            date[Calendar.MILLISECOND] = 999
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
@@ -472,10 +479,12 @@ class DailyRecapUtil {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             val startDate = date.getTimeInMillis().toString()
             date[Calendar.HOUR_OF_DAY] = 23
             date[Calendar.MINUTE] = 59
             date[Calendar.SECOND] = 59
+            date[Calendar.MILLISECOND] = 999
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
@@ -614,10 +623,12 @@ class DailyRecapUtil {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             val startDate = date.getTimeInMillis().toString()
             date[Calendar.HOUR_OF_DAY] = 23
             date[Calendar.MINUTE] = 59
             date[Calendar.SECOND] = 59
+            date[Calendar.MILLISECOND] = 999
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
