@@ -47,11 +47,11 @@ class ImageRotateTransformation(private val photoFilePath: String) : BitmapTrans
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is ImageRotateTransformation
+        return other is ImageRotateTransformation && other.photoFilePath == photoFilePath
     }
 
     override fun hashCode(): Int {
-        return rotateRotationAngle.hashCode()
+        return photoFilePath.hashCode()
     }
 
 }
