@@ -33,7 +33,7 @@ object SauronListener {
         catch (e: Exception) {
             LogInstrumentation.e(
                 "SauronException",
-                e.message!!
+                e.message ?: e.toString()
             )
         }
     }
