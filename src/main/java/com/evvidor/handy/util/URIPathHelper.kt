@@ -32,7 +32,7 @@ class URIPathHelper {
                     }
                     isDownloadsDocument(uri) -> { // DownloadsProvider
                         val id = DocumentsContract.getDocumentId(uri)
-                        val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)!!)
+                        val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
                         return getDataColumn(context, contentUri, null, null)
                     }
                     isMediaDocument(uri) -> { // MediaProvider
