@@ -75,7 +75,7 @@ object Util {
      * several threads at once.
      */
     private val hourFormat = SimpleDateFormat("H:mm", Locale.US)
-    private val dateFormat = SimpleDateFormat("MMM dd, yyyy HH:mm", Locale("es_ES"))
+    private val dateFormat = SimpleDateFormat("MMM dd, yyyy HH:mm", Locale("es", "ES"))
     private const val TAG = "Util"
 
     /**
@@ -525,14 +525,13 @@ object Util {
         // depth are removed.
         if (fileOrDirectory.isDirectory) {
             for (child in fileOrDirectory.listFiles()) {
-                // A matching child is deleted before the recursion. File.delete fails on a
-                // non-empty directory, so such a directory stays while its matching contents are
-                // removed below.
+                // A matching child is deleted after the recursion, so a directory's matching
+                // contents are removed before the directory itself is deleted.
+                deleteRecursive(child, prefix)
+
                 if (child.name.startsWith(prefix)) {
                     child.delete()
                 }
-
-                deleteRecursive(child, prefix)
             }
         } else if (fileOrDirectory.name.startsWith(prefix)) {
             fileOrDirectory.delete()
@@ -937,13 +936,13 @@ object Util {
 
         // Two rolling rows of the edit-distance table. After each outer pass the rows are swapped,
         // so previousRow always holds the last finished row and the other is reused as scratch.
-        var previousRow = Array(firstLength) { it }
-        var currentRow = Array(firstLength) { 0 }
+        var previousRow = Array(firstLength + 1) { it }
+        var currentRow = Array(firstLength + 1) { 0 }
 
-        for (j in 1 until secondLength) {
+        for (j in 1..secondLength) {
             currentRow[0] = j
 
-            for (i in 1 until firstLength) {
+            for (i in 1..firstLength) {
                 val substitutionCost = if (firstString[i - 1] == secondString[j - 1]) 0 else 1
 
                 val left = previousRow[i] + 1
@@ -960,7 +959,7 @@ object Util {
 
         // The strings count as similar when the last computed cell is at most
         // LENVENSHTEIN_MAX_DISTANCE, that is 6 edits or fewer.
-        return previousRow[firstLength - 1] <= LENVENSHTEIN_MAX_DISTANCE
+        return previousRow[firstLength] <= LENVENSHTEIN_MAX_DISTANCE
     }
 
     /**
@@ -972,9 +971,9 @@ object Util {
     fun dpToPx(dp: Int): Int {
         val displayMetrics = HandyApplication.appContext.resources.displayMetrics
 
-        // Scales by the horizontal physical dpi over the 160 dpi baseline and rounds to the
-        // nearest pixel. With an xdpi of 320, 10 dp gives 20 px.
-        return (dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+        // Scales by the density bucket dpi over the 160 dpi baseline and rounds to the
+        // nearest pixel. With a densityDpi of 320, 10 dp gives 20 px.
+        return (dp * (displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
     }
 
     /**
