@@ -163,10 +163,8 @@ public class Comment extends Card {
     }
 
     /**
-     * Mutates the caller's Calendar: on return it is set to 23:59:59 of the same day. Milliseconds
-     * are never cleared, so both bounds carry the caller's millisecond value; for example at .500
-     * the range runs from 00:00:00.500 to 23:59:59.500, and rows in the first or last half-second
-     * of the day fall outside.
+     * Mutates the caller's Calendar: on return it is set to 23:59:59.999 of the same day, and the
+     * range runs from 00:00:00.000 to 23:59:59.999.
      */
     public static List<Comment> findAllByDateCreated(Calendar c) {
         try {
@@ -175,12 +173,14 @@ public class Comment extends Card {
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
 
             String initialDate = String.valueOf(c.getTimeInMillis());
 
             c.set(Calendar.HOUR_OF_DAY, 23);
             c.set(Calendar.MINUTE, 59);
             c.set(Calendar.SECOND, 59);
+            c.set(Calendar.MILLISECOND, 999);
 
             String finalDate = String.valueOf(c.getTimeInMillis());
 
