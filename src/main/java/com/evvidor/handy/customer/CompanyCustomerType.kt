@@ -95,13 +95,11 @@ class CompanyCustomerType(var id: Long,
     }
 
     /**
-     * Uses id as well as description, while equals uses description only, so equal objects with
-     * different ids hash differently and may be missed in hash sets and maps.
+     * Uses only the description, as equals does (also against a MissionCustomerType), so equal
+     * objects with different ids hash the same.
      */
     override fun hashCode(): Int {
-        var result = description.hashCode()
-        result = 31 * result + id.hashCode()
-        return result
+        return description.hashCode()
     }
 
 
