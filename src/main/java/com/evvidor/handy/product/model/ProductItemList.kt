@@ -208,41 +208,10 @@ class ProductItemList constructor(
     }
 
     /**
-     * The hash starts from the identity hash of Any and mixes in mutable fields, so equal items
-     * hash differently and a stored item's hash changes as quantity or price change.
+     * Uses productId and isReward, the fields equals compares, so equal items hash alike.
      */
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + quantity.hashCode()
-        result = 31 * result + price.hashCode()
-        result = 31 * result + hasCustomerProductPrice.hashCode()
-        result = 31 * result + productId.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + code.hashCode()
-        result = 31 * result + barcode.hashCode()
-        result = 31 * result + familyId.hashCode()
-        result = 31 * result + familyDescription.hashCode()
-        result = 31 * result + applyDiscounts.hashCode()
-        result = 31 * result + userInventoryCount.hashCode()
-        result = 31 * result + companyInventoryCount.hashCode()
-        result = 31 * result + deliveryInventoryCount.hashCode()
-        result = 31 * result + userRechargeCount.hashCode()
-        result = 31 * result + userRechargeDeliveryCount.hashCode()
-        result = 31 * result + enabled.hashCode()
-        result = 31 * result + isReward.hashCode()
-        result = 31 * result + maxAvailable.hashCode()
-        result = 31 * result + promoName.hashCode()
-        result = 31 * result + promoDescription.hashCode()
-        result = 31 * result + quantity.hashCode()
-        result = 31 * result + (discount?.hashCode() ?: 0)
-        result = 31 * result + originalPrice.hashCode()
-        result = 31 * result + discountPercent.hashCode()
-        result = 31 * result + minDiscount.hashCode()
-        result = 31 * result + isRemoteDiscount.hashCode()
-        result = 31 * result + comment.hashCode()
-        result = 31 * result + isSelected.hashCode()
-        result = 31 * result + isAdded.hashCode()
-        return result
+        return 31 * productId.hashCode() + isReward.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<ProductItemList> {
