@@ -43,11 +43,18 @@ class PriceCheckSlide : BindingSlide<FragmentPriceCheckSlideBinding>(), PriceChe
             val items = adapter?.priceCheckList ?: return ""
             return if (items.isEmpty()) "" else presenter.serializeResponse(items)
         }
-        set(value) = presenter.parseResponse(value)
+        set(value) {
+            if (adapter == null) pendingResponse = value else presenter.parseResponse(value)
+        }
+
+    /** A response restored before onCreate, parsed once the adapter exists. */
+    private var pendingResponse: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = PriceCheckProductAdapter(requireContext(), arrayListOf(), this) { item -> removeItem(item) }
+        pendingResponse?.let { presenter.parseResponse(it) }
+        pendingResponse = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
