@@ -79,7 +79,7 @@ class InventoryProductsExpandableListAdapter(private val context: Context,
         val backgroundColor = if ((childPosition + groupPosition) % 2 == 0)
             ContextCompat.getColor(context, R.color.oddBackground)
         else
-            ContextCompat.getColor(context, R.color.oddBackground)
+            ContextCompat.getColor(context, R.color.white)
         convertView!!.setBackgroundColor(backgroundColor)
 
 
