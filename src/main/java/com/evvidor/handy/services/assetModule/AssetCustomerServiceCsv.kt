@@ -75,8 +75,8 @@ object AssetCustomerServiceCsv {
     }
 
     private fun saveAssetCustomer(csvFile: File) {
+        var reader: CSVReader? = null
         try {
-            val reader: CSVReader
             // Skip line 1 drops the header; fields are comma-separated and may be wrapped in
             // double quotes.
             reader = CSVReader(FileReader(csvFile), ',', '"', 1)
@@ -103,6 +103,8 @@ object AssetCustomerServiceCsv {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            reader?.close()
         }
     }
 
