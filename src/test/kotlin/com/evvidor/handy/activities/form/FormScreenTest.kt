@@ -100,4 +100,16 @@ class FormScreenTest : SessionTest() {
         TestSession.waitUntil("the stored response") { views<TextView>(detail.window.decorView).any { it.text == "Si" } }
         assertEquals("Abarrotes La Esperanza", detail.findViewById<TextView>(com.evvidor.handy.R.id.activity_form_customer_name_text).text)
     }
+
+    /** Form 2's comments question is a single box: its alert is a hidden warning, not a second input. */
+    @Test
+    fun aTextAreaQuestionHasOneInput() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FormActivity::class.java)
+            .putExtra(FormActivity.FORM_ID_KEY, 2L)
+            .putExtra(FormActivity.CUSTOMER_ID_KEY, 101L)
+        val activity = Robolectric.buildActivity(FormActivity::class.java, intent).setup().get()
+        TestSession.waitUntil("form questions") { views<TextView>(activity.window.decorView).any { it.text == "Comentarios" } }
+
+        assertEquals(1, views<EditText>(activity.window.decorView).size)
+    }
 }
