@@ -2,11 +2,13 @@ package com.evvidor.handy.main
 
 import android.location.Location
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.domain.menu.ZoneCustomer
 import com.evvidor.handy.location.HandyRadar
 import com.evvidor.handy.main.map.MapFragment
 import com.evvidor.handy.mission.MissionTestSupport.views
@@ -92,5 +94,19 @@ class MapFragmentTest : SessionTest() {
         assertTrue(backend.log.contains("GET /maps/api/directions/json -> 200"))
         assertEquals(listOf(19.4326 to -99.1332, 19.4361 to -99.141, 19.4905 to -99.125),
             onMap<Polyline>().single().points.map { it.latitude to it.longitude }.distinct())
+    }
+
+    /** A zone checked in the drawer still filters the markers drawn for other dates. */
+    @Test
+    fun aCheckedZoneStillFiltersTheMarkersOfOtherDates() {
+        val zones = activity.findViewById<ListView>(R.id.fragment_map_left_drawer_zone)
+        TestSession.waitUntil("the zones") { (zones.adapter?.count ?: 0) > 1 }
+        // Every zone starts checked: all but the north one are unchecked.
+        (0 until zones.adapter.count).filter { (zones.adapter.getItem(it) as ZoneCustomer).zone.description != "Zona Norte" }
+            .forEach { zones.adapter.getView(it, null, zones).findViewById<View>(R.id.row_check).performClick() }
+
+        showDays(1, 1)
+        TestSession.waitUntil("tomorrow's markers") { onMap<Marker>().size == 2 }
+        assertEquals(listOf("Miscelanea Don Pepe"), onMap<Marker>().filter { it.isVisible }.map { it.title })
     }
 }
