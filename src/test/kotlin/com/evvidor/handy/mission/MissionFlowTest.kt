@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
@@ -26,9 +27,11 @@ import com.evvidor.handy.mission.earnedspots.AddEarnedSpotActivity
 import com.evvidor.handy.mission.inventory.InventorySlideApi
 import com.evvidor.handy.mission.models.MissionResponse
 import com.evvidor.handy.mission.models.InventoryProduct
+import com.evvidor.handy.mission.pricecheck.PriceCheckSlide
 import com.evvidor.handy.mission.qaincidents.QaIncidentActivity
 import com.evvidor.handy.mission.standspots.PickStandActivity
 import handybackend.Store
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
 
 /**
  * The mission flow with the seed's mission (form 3: one question of each slide kind, in this
@@ -208,4 +212,30 @@ class MissionFlowTest : SessionTest("promotor@handy.test", "promo321") {
         val reported = backend.store().all("priceChecks").single().getAsJsonArray("items").single().asJsonObject
         assertEquals(21.5, reported.get("reportedPrice").asDouble, 0.0)
     }
+
+    @Test
+    fun aPriceWithDecimalsIsKeptWhereTheLocaleWritesADecimalComma() {
+        val flow = startMission()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("es", "ES"))
+        try {
+            flow.pager.currentItem = 11
+            ShadowLooper.idleMainLooper()
+            val slide = flow.slides[11] as PriceCheckSlide
+            slide.view<View>(R.id.fragment_price_check_slide_add_product_button).performClick()
+            MissionTestSupport.pickProducts(0)
+            val price = rowOf(slide.view(R.id.fragment_price_check_slide_recycler), 0)
+                .findViewById<TextView>(R.id.product_price_check_list_item_price_edit)
+            price.performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = slide.childFragmentManager.fragments.single() as DialogFragment
+            dialog.requireView().findViewById<EditText>(R.id.fragment_set_price_value_dialog_edit).setText("21.5")
+            dialog.requireView().findViewById<View>(R.id.fragment_set_price_value_dialog_yes_button).performClick()
+            assertEquals("21,5", price.text.toString())
+            assertEquals(21.5, JSONArray(slide.response).getJSONObject(0).getDouble("reportedPrice"), 0.0)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
 }
