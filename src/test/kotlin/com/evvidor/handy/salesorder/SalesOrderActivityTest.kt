@@ -1,6 +1,8 @@
 package com.evvidor.handy.salesorder
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.product.catalog.ProductsCatalogActivity
 import com.evvidor.handy.salesorder.SalesTestSupport.addFromSearch
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
 import com.evvidor.handy.salesorder.SalesTestSupport.list
@@ -24,7 +27,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -115,5 +121,20 @@ class SalesOrderActivityTest : SessionTest() {
         ShadowLooper.idleMainLooper()
         assertEquals(16.0, item.price, 0.0)
         assertEquals(Util.formatMoney(16.0, false, true), text(activity, R.id.activity_sales_order_total))
+    }
+
+    @Test
+    fun routeSaleCatalogPickWithoutStockIsRefused() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SalesOrderActivity::class.java)
+                .putExtra("customerId", 101L).putExtra("is_route_type", true)
+        val activity = Robolectric.buildActivity(SalesOrderActivity::class.java, intent).setup().get()
+        TestSession.waitUntil { activity.orderItems.any { it.code == "P001" } }
+        activity.findViewById<View>(R.id.activity_sales_order_show_products_catalog).performClick()
+        val catalog = shadowOf(activity).nextStartedActivity
+
+        // P005 is not on the seller's route, so there is none of it to sell.
+        shadowOf(activity).receiveResult(catalog, Activity.RESULT_OK,
+                Intent().putExtra(ProductsCatalogActivity.SELECTED_PRODUCT_IDS_EXTRA, longArrayOf(5L)))
+        assertTrue(activity.orderItems.none { it.code == "P005" })
     }
 }
