@@ -17,6 +17,7 @@ import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.customer.CustomerPicture
 import com.evvidor.handy.domain.user.UserEvent
 import com.evvidor.handy.domain.util.OperationResult
+import com.evvidor.handy.services.CustomerService
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.services.UploaderService
 import com.evvidor.handy.services.product.TaxServiceCsv
@@ -24,6 +25,7 @@ import com.evvidor.handy.util.OnSyncListener
 import com.evvidor.handy.util.SyncProgress
 import handybackend.Backend
 import handybackend.Store
+import com.google.gson.JsonArray
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -120,6 +122,22 @@ class BackendJobsTest : SessionTest(null) {
         assertEquals("Abarrotes La Esquina", Store.str(backend.store().byId("customers", 900002), "description"))
         assertEquals(listOf(UserEvent.gpsTurnedOff), backend.store().all("userEvents").map { Store.str(it, "type") })
         assertEquals(emptyList<UserEvent>(), UserEvent.getNotSentUserEvents())
+    }
+
+    /** A customer made on the device while the upload of the earlier ones runs waits for the next upload. */
+    @Test fun customerMadeDuringTheUploadStaysPending() {
+        TestSession.storeSession(backend)
+        newCustomer(900003)
+        backend.route("POST", "/customer/saveNewCustomers") {
+            newCustomer(900004)
+            Backend.Response.ok("message", "", "customers", JsonArray())
+        }
+        var result: OperationResult? = null
+        CustomerService.uploadPendingCustomers({ result = OperationResult(false, "") }, { result = it })
+        TestSession.waitUntil("the upload", 30_000) { result != null }
+        assertFalse(result!!.message, result!!.isError)
+        assertTrue(Customer.get(900003)!!.isSent)
+        assertFalse(Customer.get(900004)!!.isSent)
     }
 
     @Test fun customerPicturesGoToTheS3StandIn() {
