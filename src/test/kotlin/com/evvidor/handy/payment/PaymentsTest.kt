@@ -11,10 +11,15 @@ import com.evvidor.handy.activities.payments.PaymentListActivity
 import com.evvidor.handy.databinding.ActivityNewPaymentBinding
 import com.evvidor.handy.databinding.ActivityPaymentsBinding
 import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.domain.payments.PaymentLog
 import com.evvidor.handy.main.MainMenuActivity
 import com.evvidor.handy.main.SeedUserSession
+import com.evvidor.handy.services.PaymentsService
 import com.evvidor.handy.util.Util
+import com.google.gson.JsonArray
+import handybackend.Backend
 import handybackend.Store
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,5 +87,23 @@ class PaymentsTest : SessionTest() {
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.customer_has_negative_balance), ShadowToast.getTextOfLatestToast())
         assertEquals("0", form.activityNewPaymentAmountEdit.text.toString())
+    }
+
+    /** A reply that names none of the payments sent is an error: the payment goes once and stays unsent. */
+    @Test
+    fun aReplyWithoutThePaymentIsReportedNotSentAgain() {
+        PaymentLog(dateCreated = System.currentTimeMillis(), amount = 20.0, type = "cash", customer = Customer.get(101)).save()
+        val requests = AtomicInteger()
+        backend.route("POST", "/payments/update") { requests.incrementAndGet(); Backend.Response.ok("serverSideIds", JsonArray()) }
+        var error: String? = null
+        PaymentsService.updateRemotely(object : PaymentsService.PaymentsUpdateListener {
+            override fun onPaymentsUpdated() { error = "reported as sent" }
+            override fun onErrorUpdatingPayments(errorMessage: String) { error = errorMessage }
+        })
+        TestSession.waitUntil("the reply") { error != null }
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.volley_error_sending_payments), error)
+        assertEquals(1, requests.get())
+        assertEquals(1, PaymentLog.getAllUnsent().size)
     }
 }
