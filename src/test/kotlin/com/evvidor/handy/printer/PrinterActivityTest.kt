@@ -186,6 +186,13 @@ class PrinterActivityTest : SessionTest() {
         assertTrue(three.contains("-".repeat(48)) && !three.contains("-".repeat(31)))
     }
 
+    /** A word longer than the line is cut into pieces of the line, and none of its letters is lost. */
+    @Test
+    fun wordsLongerThanTheLineKeepEveryLetter() {
+        assertEquals("abcdefghi\r\njklmnopqr\r\ns", PrinterService.getPrinterFormatLine("abcdefghijklmnopqrs", 10))
+        assertEquals("uno \r\nabcdefghi\r\njklmnopqr\r\ns", PrinterService.getPrinterFormatLine("uno abcdefghijklmnopqrs", 10))
+    }
+
     @Test
     fun paymentAndDeliveryTickets() {
         PrinterUtil.savePrinterType(PrinterUtil.PRINTER_TYPE_ESC_POS_3_INCHES)
