@@ -1,6 +1,7 @@
 package com.evvidor.handy.domain.form;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -34,10 +35,8 @@ public class RadioQuestion {
         RadioGroup radioGroup = new RadioGroup(context);
         for (int i = 0; i < question.getOptions().size(); i++) {
             RadioButton radioButton = new RadioButton(context);
-            // Option buttons get ids 600, 601 and so on, counted from 600 for every question. Two
-            // radio questions on one screen reuse the same ids, so look buttons up inside this
-            // radioGroup.
-            radioButton.setId(600 + i);
+            // Option button ids are generated, so they are unique across questions.
+            radioButton.setId(View.generateViewId());
             radioButton.setText(question.getOptions().get(i).getValue());
             radioGroup.addView(radioButton);
         }
