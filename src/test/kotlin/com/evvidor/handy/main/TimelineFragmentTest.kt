@@ -5,13 +5,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.domain.ScheduledVisit
+import com.evvidor.handy.domain.Visit
+import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.timeline.TimelineContract
 import com.evvidor.handy.timeline.TimelineFragment
+import com.evvidor.handy.timeline.TimelinePresenter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.lang.reflect.Proxy
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest : SessionTest() {
@@ -33,5 +42,18 @@ class TimelineFragmentTest : SessionTest() {
         activity.findViewById<View>(R.id.fragment_time_line_previous_day_button).performClick()
         TestSession.waitUntil { wheel().visibility == View.GONE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragment_time_line_listView_empty_view_layout).visibility)
+    }
+
+    @Test
+    fun oneUnsentVisitSettlesOnlyOneOfTwoScheduledVisitsOfTheCustomer() {
+        val customer = Customer().apply { code = "C101" }
+        val visit = Visit().apply { id = 7; setCustomer(customer); setStart(Date()) }
+        val scheduled = (1L..2L).map { n -> ScheduledVisit().apply { id = n; setCustomer(customer); setDateCreatedDate(Date()) } }
+        val none = { type: Class<*> -> Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> null } }
+        val presenter = TimelinePresenter(none(TimelineContract.View::class.java) as TimelineContract.View,
+            none(TimelineContract.Api::class.java) as TimelineContract.Api, MainScope(), Dispatchers.IO)
+
+        val cards = presenter.filterVisitsAndScheduledVisits(arrayListOf(visit, scheduled[0], scheduled[1]))
+        assertEquals(1, cards.count { it is ScheduledVisit })
     }
 }
