@@ -13,6 +13,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
@@ -25,8 +26,11 @@ import com.evvidor.handy.databinding.ActivityCustomerPhotosBinding
 import com.evvidor.handy.databinding.ActivityEditCustomerBinding
 import com.evvidor.handy.databinding.CustomerDetailBinding
 import com.evvidor.handy.databinding.CustomerPictureInfoDialogBinding
+import com.evvidor.handy.db.DbManager
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.customer.CustomerPicture
+import com.evvidor.handy.domain.facturama.PaymentForm
+import com.evvidor.handy.domain.facturama.PaymentMethod
 import com.evvidor.handy.services.UploaderService
 import handybackend.Store
 import org.junit.Assert.assertEquals
@@ -92,6 +96,21 @@ class CustomerDetailActivityTest : SessionTest() {
         assertEquals("5500998877", Customer.get(101)!!.phoneNumber)
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null)
         TestSession.waitUntil { panel.customerDetailPersonNameTextView.text.toString() == "Rosa Lopez" }
+    }
+
+    @Test
+    fun theStoredPaymentFormAndMethodAreShown() {
+        ConfigurationsManager.saveConfigurations(ConfigurationsManager.loadConfigurations().apply { isHasFacturamaIntegration = true })
+        PaymentForm(3, "Transferencia", "03").save()
+        PaymentMethod(2, "Parcialidades", "PPD").save()
+        DbManager.getInstance().writableDb.execSQL("update customer set payment_forms = 3, payment_methods = 2 where _id = 101")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity::class.java).putExtra("customerId", 101L)
+        val shown = CustomerDetailBinding.bind(ActivityCustomerDetailBinding.bind(TestSession.contentOf(
+            Robolectric.buildActivity(CustomerDetailActivity::class.java, intent).setup().get())).customerDetailContainer.getChildAt(0))
+        TestSession.waitUntil { shown.customerDetailPaymentForm.text.isNotEmpty() }
+
+        assertEquals("03 - Transferencia", shown.customerDetailPaymentForm.text.toString())
+        assertEquals("PPD - Parcialidades", shown.customerDetailPaymentMethod.text.toString())
     }
 
     @Test
