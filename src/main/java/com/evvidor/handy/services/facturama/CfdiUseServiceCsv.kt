@@ -50,10 +50,16 @@ object CfdiUseServiceCsv {
         val lastCfdiUseUpdate:String = configurationsManager.lastCfdiUseUpdate.time.toString()
         HandyApiClient.downloadCfdiUseCsvFile(lastCfdiUseUpdate,object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                saveCfdiUse(csvFile)
-                // The timestamp is saved only after saveCfdiUse returns. saveCfdiUse catches
-                // IOException itself, so a file that fails partway still moves the timestamp
-                // forward.
+                try {
+                    saveCfdiUse(csvFile)
+                } catch (ex: IOException) {
+                    val oResult = OperationResult()
+                    oResult.isError = true
+                    oResult.message = ex.message
+                    onCfdiUseDownloadedListener?.onErrorDownloadingCfdiUse(oResult)
+                    return
+                }
+                // The timestamp is saved only after all rows were read and saved.
                 val configurationsManager = ConfigurationsManager.loadConfigurations()
                 configurationsManager.lastCfdiUseUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurationsManager)
@@ -75,7 +81,7 @@ object CfdiUseServiceCsv {
         try {
             // The last argument tells CSVReader to skip one line, so the header row is never
             // passed to CfdiUse; a file with only a header saves nothing.
-            val csvReader = CSVReader(FileReader(csvFile), ',', '"', 1)
+            CSVReader(FileReader(csvFile), ',', '"', 1).use { csvReader ->
             var nextRecord: Array<String>? = csvReader.readNext()
             while (nextRecord != null){
 
@@ -86,8 +92,10 @@ object CfdiUseServiceCsv {
 
                 nextRecord = csvReader.readNext()
             }
+            }
         }catch (ex: IOException){
             ex.printStackTrace()
+            throw ex
         }
     }
 
