@@ -47,10 +47,16 @@ object PaymentFormServiceCsv {
         val lastPaymentFormUpdate:String = configurationsManager.lastPaymentFormUpdate.time.toString()
         HandyApiClient.downloadPaymentFormCsvFile(lastPaymentFormUpdate,object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                savePaymentForm(csvFile)
-                // The timestamp is written after savePaymentForm returns. IOException is swallowed
-                // there, so a partly failed import still moves the timestamp forward and the next
-                // request asks from that time on.
+                try {
+                    savePaymentForm(csvFile)
+                } catch (ex: IOException) {
+                    val oResult = OperationResult()
+                    oResult.isError = true
+                    oResult.message = ex.message
+                    onPaymentFormDownloadedListener?.onErrorDownloadingPaymentForm(oResult)
+                    return
+                }
+                // The timestamp is saved only after all rows were read and saved.
                 val configurationsManager = ConfigurationsManager.loadConfigurations()
                 configurationsManager.lastPaymentFormUpdate = Date()
                 ConfigurationsManager.saveConfigurations(configurationsManager)
@@ -74,7 +80,7 @@ object PaymentFormServiceCsv {
         try {
             // Skips one header line. Each later record is turned into a PaymentForm, and an empty
             // body after the header writes nothing.
-            val csvReader = CSVReader(FileReader(csvFile), ',', '"', 1)
+            CSVReader(FileReader(csvFile), ',', '"', 1).use { csvReader ->
             var nextRecord: Array<String>? = csvReader.readNext()
             while (nextRecord != null){
 
@@ -85,8 +91,10 @@ object PaymentFormServiceCsv {
 
                 nextRecord = csvReader.readNext()
             }
+            }
         }catch (ex: IOException){
             ex.printStackTrace()
+            throw ex
         }
     }
 
