@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.util.Calendar
@@ -129,6 +130,16 @@ class CustomerDetailActivityTest : SessionTest() {
         val sent = backend.store().all("scheduledVisits").first { Store.str(it, "comment") == "Visita de prueba agendada" }
         assertEquals(101L, Store.num(sent, "customer_id"))
         assertEquals(45 * 60_000L, Store.num(sent, "end") - Store.num(sent, "start"))
+    }
+
+    @Test
+    fun theFirstPhotoAsksForTheCameraPermission() {
+        val dialogBefore = ShadowDialog.getLatestDialog()
+        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
+        val (_, picture) = startedForResult(CustomerPictureActivity::class.java)
+        TestSession.waitUntil { shadowOf(picture).lastRequestedPermission != null || ShadowDialog.getLatestDialog() !== dialogBefore }
+
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(picture).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     @Test
