@@ -124,20 +124,10 @@ class Asset(
     }
 
     /**
-     * Mixes each field with the usual multiply-by-31 pattern. Nullable model and customer
-     * contribute 0 when absent.
+     * Uses only id, like equals.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + (model?.hashCode() ?: 0)
-        result = 31 * result + barCode.hashCode()
-        result = 31 * result + serialNumber.hashCode()
-        result = 31 * result + status.hashCode()
-        result = 31 * result + (customer?.hashCode() ?: 0)
-        result = 31 * result + pictureUrls.hashCode()
-        result = 31 * result + monthlySales.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
