@@ -64,18 +64,14 @@ class AssetGroupList(val id: Long, val title: String) : Comparable<AssetGroupLis
     }
 
     /**
-     * Equality uses only id, while hashCode also mixes title and items, so equal groups can hash
-     * differently.
+     * Equality and hashCode both use only id.
      */
     override fun equals(other: Any?): Boolean {
         return other is AssetGroupList && other.id == this.id
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + items.hashCode()
-        return result
+        return id.hashCode()
     }
 
     fun add(item: Asset) {
