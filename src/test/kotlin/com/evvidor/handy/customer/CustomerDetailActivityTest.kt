@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
@@ -140,6 +141,21 @@ class CustomerDetailActivityTest : SessionTest() {
         TestSession.waitUntil { shadowOf(picture).lastRequestedPermission != null || ShadowDialog.getLatestDialog() !== dialogBefore }
 
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(picture).lastRequestedPermission?.requestedPermissions?.toList())
+    }
+
+    @Test
+    fun aYearlyVisitRepeatsOnItsOwnDate() {
+        panel.customerDetailScheduleButton.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.findViewById<DatePicker>(R.id.date_picker).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JUNE, 15)
+        dialog.findViewById<Spinner>(R.id.spinner_repeat).setSelection(4, false) // Anual
+        dialog.findViewById<EditText>(R.id.edit_text_hours).setText("30")
+        dialog.findViewById<EditText>(R.id.edit_text_comment).setText("Visita anual")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        TestSession.waitUntil { backend.store().all("scheduledVisits").any { Store.str(it, "comment") == "Visita anual" } }
+        val sent = backend.store().all("scheduledVisits").first { Store.str(it, "comment") == "Visita anual" }
+        assertTrue(Store.str(sent, "recurrence"), Store.str(sent, "recurrence").startsWith("FREQ=YEARLY;BYMONTH=6;BYMONTHDAY=15;INTERVAL=1;"))
     }
 
     @Test
