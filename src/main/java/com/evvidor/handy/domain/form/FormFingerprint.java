@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.evvidor.handy.Constants;
 import com.evvidor.handy.HandyApplication;

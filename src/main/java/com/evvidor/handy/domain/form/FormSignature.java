@@ -362,10 +362,7 @@ public class FormSignature extends Card implements Media {
      * Stored paths are already absolute, so the URI is built from the stored path directly.
      */
     public Uri getUri() {
-        File sdCardDir = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/form/");
-        String path = this.getFilePath();
-        File file = new File(path);
-        return Uri.fromFile(file);
+        return Uri.fromFile(new File(this.getFilePath()));
     }
 
     public String getName() {
