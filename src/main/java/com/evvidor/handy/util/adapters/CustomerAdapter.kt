@@ -119,8 +119,8 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
         val currentCustomer: Customer = currentGroup.get(childPosition)
         val prospect = context.getString(R.string.prospect_description)
 
-        // A latitude of exactly 0.0 is taken as no position. The distance view is then left
-        // untouched.
+        // A latitude of exactly 0.0 is taken as no position. The distance view is then
+        // cleared.
         if (currentLocation != null && currentCustomer.latitude != 0.0) {
             distance.text = currentCustomer.distanceFrom(currentLocation!!)
             if (isCustomerNear(currentCustomer)) {
@@ -129,6 +129,8 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
                 distance.setTextColor(ContextCompat.getColor(context, R.color.red_handy))
 
             }
+        } else {
+            distance.text = ""
         }
         // Customers created on mobile show no code in the title. Prospects get the prospect label
         // added.
