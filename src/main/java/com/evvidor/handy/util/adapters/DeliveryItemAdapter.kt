@@ -142,9 +142,9 @@ class DeliveryItemAdapter(private val context: Context) :
                 holder.bind(item, position)
             }
             is HeaderViewHolder -> {
-                // Click listeners are wired only on the first header holder bound. Later header
-                // binds only refresh the texts and button states.
-                if (headerViewHolder == null) {
+                // Click listeners are wired the first time each header holder is bound. Later
+                // binds of that same holder only refresh the texts and button states.
+                if (headerViewHolder !== holder) {
                     headerViewHolder = holder
                     holder.bind(true)
                 } else {
@@ -320,7 +320,7 @@ class DeliveryItemAdapter(private val context: Context) :
             pieceCountTextProductUnit.text = spannableString
 
             var productsDeliveredText = context.getString(R.string.delivery_confirmed_products_format)
-            if (totalDeliveries > 0)
+            if (totalDeliveries > 1)
                 productsDeliveredText += "s"
             // Both counts go through Util.formatNumber before being inserted into the format
             // string.
@@ -400,6 +400,8 @@ class DeliveryItemAdapter(private val context: Context) :
 
         private lateinit var deliveryItem: DeliveryItem
 
+        private var reasonTextWatcher: TextWatcher? = null
+
         fun bind(deliveryItem: DeliveryItem, position: Int) {
             this.deliveryItem = deliveryItem
 
@@ -418,6 +420,7 @@ class DeliveryItemAdapter(private val context: Context) :
             productCodeText.text = deliveryItem.code
 
             showMaxQuantityToDeliver(deliveryItem)
+            reasonTextWatcher?.let { reasonEdit.removeTextChangedListener(it) }
             reasonEdit.setText(deliveryItem.notDeliveredReason)
 
             // Set before setupDeliveryItemStatus, which detaches and reattaches this same listener
@@ -427,9 +430,9 @@ class DeliveryItemAdapter(private val context: Context) :
             setupDeliveryItemPromoCount(deliveryItem)
             setupDeliveryItemStatus()
 
-            // A new watcher is added on every bind, and earlier ones are never removed. On a
-            // reused holder, each watcher writes to the deliveryItem captured when it was added.
-            reasonEdit.addTextChangedListener(object : TextWatcher {
+            // A new watcher is added on every bind, and the previous one is removed before the
+            // text is set. The watcher writes to the deliveryItem captured when it was added.
+            reasonTextWatcher = object : TextWatcher {
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                     deliveryItem.notDeliveredReason = text?.toString() ?: ""
                 }
@@ -439,7 +442,8 @@ class DeliveryItemAdapter(private val context: Context) :
 
                 override fun afterTextChanged(s: Editable?) {
                 }
-            })
+            }
+            reasonEdit.addTextChangedListener(reasonTextWatcher)
 
             // Review rows get a visible overlay over the controls, and the quantity editor is
             // never wired.
@@ -564,8 +568,8 @@ class DeliveryItemAdapter(private val context: Context) :
                 minusButton.isEnabled = false
                 quantityEditText.isEnabled = false
             } else {
-                // The enable branch restores the radios only. The add and minus buttons and the
-                // quantity text are not re-enabled here.
+                // The enable branch restores the radios, the add and minus buttons and the
+                // quantity text.
                 view.alpha = 1f
                 completeRadioButton.isClickable = true
                 partialRadioButton.isClickable = true
@@ -573,6 +577,9 @@ class DeliveryItemAdapter(private val context: Context) :
                 completeRadioButton.isEnabled = true
                 partialRadioButton.isEnabled = true
                 notDeliveredRadioButton.isEnabled = true
+                addButton.isEnabled = true
+                minusButton.isEnabled = true
+                quantityEditText.isEnabled = true
             }
         }
 
