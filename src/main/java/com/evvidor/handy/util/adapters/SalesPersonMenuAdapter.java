@@ -44,6 +44,7 @@ public class SalesPersonMenuAdapter extends ArrayAdapter<SalesPersonLocation> {
         // keeps an earlier person's status.
         titleTextView.setText(salesPersonLocation.getUserName());
         subtitleTextView.setText(context.getString(R.string.sales_person_menu_adapter_no_device));
+        imageView.setImageDrawable(null);
 
         if (salesPersonLocation.isHasMainDeviceRegistered()) {
             // A latitude of exactly 0.0 is taken to mean no position has arrived yet, so the row
