@@ -96,8 +96,8 @@ public class HplPromoManager {
         }
 
         for (HashMap<String, Object> promoMap : promoMaps) {
-            // Only the max fields are cleared before each promo. The used counters and the price
-            // flag keep whatever the last promo that set them left there.
+            // The max fields, the used counters and the price flag are cleared before each promo,
+            // so no promo reports values left there by the one before it.
             resetMaxValues();
 
             HplPromo processedPromo = processPromoHashMap(promoMap, products, key, customer);
@@ -246,6 +246,9 @@ public class HplPromoManager {
             } catch (Exception e) {
                 return ERROR_PRODUCT_REWARDS_PRODUCTS_KEY_NOT_FOUND;
             }
+            if (productsMap == null) {
+                return ERROR_PRODUCT_REWARDS_PRODUCTS_KEY_NOT_FOUND;
+            }
 
             ArrayList<RewardProduct> products = new ArrayList<>();
             for (HashMap<String, Object> productMap : productsMap) {
@@ -253,6 +256,9 @@ public class HplPromoManager {
                 try {
                     price = getPrice(productMap);
                 } catch (Exception e) {
+                    return ERROR_PRODUCT_REWARDS_PRICE_KEY_NOT_FOUND_OR_WRONG_FOR_PRODUCT;
+                }
+                if (price == null || price == INVALID_PRICE) {
                     return ERROR_PRODUCT_REWARDS_PRICE_KEY_NOT_FOUND_OR_WRONG_FOR_PRODUCT;
                 }
 
@@ -276,6 +282,12 @@ public class HplPromoManager {
         maxInstances = 0L;
         maxBudgetAmount = 0.0;
         maxBudgetItems = 0L;
+        usedInstancesByPerson = 0L;
+        usedInstances = 0L;
+        usedBudgetAmount = 0.0;
+        usedBudgetItems = 0L;
+        limitUsedCustomer = 0L;
+        useCustomerOrPriceListPrice = false;
     }
 
     /**
@@ -367,7 +379,7 @@ public class HplPromoManager {
         ArrayList<String> products = new ArrayList<>();
         ArrayList<RewardProduct> finalProductList = new ArrayList<>();
 
-        if (!conditionsMap.containsKey("products")) {
+        if (conditionsMap == null || !conditionsMap.containsKey("products")) {
             return new ArrayList<RewardProduct>();
         }
 
@@ -867,9 +879,9 @@ public class HplPromoManager {
 
     /**
      * Returns an empty string when the promo may be used by this customer. A null customer skips
-     * every check here. A ClassCastException in the instances part returns an empty string
-     * straight away, so the zone and category checks are not run. In the conditions part the
-     * exception is swallowed and the customer also passes.
+     * every check here. A ClassCastException in the instances part is swallowed, and the zone and
+     * category checks still run. In the conditions part the exception is also swallowed and the
+     * customer passes.
      */
     public static String validateByCustomer(HashMap<String, Object> map, Customer customer) {
 
@@ -887,6 +899,7 @@ public class HplPromoManager {
                     // customer found in the "customers" list who has a "timesUsed" value. For
                     // example, a limit of 2 with timesUsed 2 is rejected.
                     if(limitUsed != null && limitUsed > 0) {
+                        limitUsedCustomer = limitUsed;
 
                         if(map.containsKey("customers")) {
 
@@ -914,9 +927,7 @@ public class HplPromoManager {
                         }
                     }
                 }
-            } catch (ClassCastException e) {
-                return "";
-            }
+            } catch (ClassCastException e) {}
         }
 
         if(map.containsKey("conditions") && customer != null) {
@@ -999,24 +1010,26 @@ public class HplPromoManager {
 
     /**
      * Every code in the condition must match a cart product, otherwise the result is 0. For
-     * example, condition codes [A, B] with only A in the cart gives 1 match against 2 codes. A
-     * cart product is added once for each condition code it equals.
+     * example, condition codes [A, B] with only A in the cart gives 0. Cart lines with the same
+     * code count as one product with the sum of their quantities.
      */
     private static Long getProductConditionMultiplier(ArrayList<HplProduct> products, ArrayList<String> productIds, ArrayList<HashMap<String, Object>> ranges) {
 
         ArrayList<HplProduct> productList = new ArrayList<>();
-        for(HplProduct product: products) {
-            for(String id: productIds) {
+        for(String id: productIds) {
+            Double quantity = null;
+            for(HplProduct product: products) {
                 if(product.getCode().equals(id)) {
-                    productList.add(product);
+                    quantity = (quantity == null ? 0.0 : quantity) + product.getQuantity();
                 }
             }
+            if (quantity == null) {
+                return 0L;
+            }
+            productList.add(new HplProduct(id, null, null, quantity));
         }
 
         Long productMultiplier = 0L;
-        if (productList.size() != productIds.size()) {
-            return productMultiplier;
-        }
 
         // Ranges are read in list order. The threshold is the running maximum of the "min" values
         // seen so far, so a later range with a smaller min is still checked against the larger
@@ -1076,7 +1089,7 @@ public class HplPromoManager {
             // A dynamic range scales its multiplier by how many whole times the smallest quantity
             // covers the threshold. For example, threshold 5, quantities 12 and 17, and multiplier
             // 1 give floor(12 / 5) * 1 = 2.
-            if (rangeMap.containsKey("dynamic") && (Boolean) rangeMap.get("dynamic") && allProductsInRange) {
+            if (rangeMap.containsKey("dynamic") && (Boolean) rangeMap.get("dynamic") && allProductsInRange && maxRangeMinValue > 0) {
                 productMultiplier = (long)(Math.floor(productLowestQuantity / maxRangeMinValue) * productMultiplier);
             }
         }
@@ -1143,7 +1156,7 @@ public class HplPromoManager {
                 productMultiplier = rangeMultiplier;
             }
 
-            if (rangeMap.containsKey("dynamic") && (Boolean) rangeMap.get("dynamic") && allProductsInRange) {
+            if (rangeMap.containsKey("dynamic") && (Boolean) rangeMap.get("dynamic") && allProductsInRange && maxRangeMinValue > 0) {
                 productMultiplier = (long)(Math.floor(productLowestQuantity / maxRangeMinValue) * productMultiplier);
             }
         }
