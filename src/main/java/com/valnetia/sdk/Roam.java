@@ -711,7 +711,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return null;
         }
-        return getInstance().hasWifiAccess();
+        return getInstance().hasLocationPermission();
     }
 
     public static Boolean checkBackgroundLocationPermission() {
