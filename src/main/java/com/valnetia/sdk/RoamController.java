@@ -76,6 +76,7 @@ public final class RoamController {
     private PreferenceStore preferences;
     RoamApiClient tripClient;
     LocationManager2 locationTracker;
+    private ActivityLifecycleTracker lifecycleTracker;
 
     private RoamController(Context context) {
         // Only the application context is kept, because the singleton outlives any activity;
@@ -1320,13 +1321,14 @@ public final class RoamController {
      */
     void unsubscribeFrom(Roam.Subscribe subscribe, String userId) {
         // An empty userId means every subscribed user plus the current user. The current id is
-        // added even if it is null, and then users.get(i).equals would throw.
+        // added only when it is set, so no null entry reaches users.get(i).equals.
         if (TextUtils.isEmpty(userId)) {
             Set<String> list = preferences.getSubscribedUsers();
             List<String> users = new ArrayList<>();
             users.addAll(list);
-            // The list is never empty after this add, so the size check below is always true.
-            users.add(preferences.getUserId());
+            if (!TextUtils.isEmpty(preferences.getUserId())) {
+                users.add(preferences.getUserId());
+            }
             if (users.size() > 0) {
                 for (int i = 0; i < users.size(); i++) {
                     if (subscribe.equals(Roam.Subscribe.LOCATION)) {
@@ -1460,9 +1462,17 @@ public final class RoamController {
                                     db2.updateLocalTrip(preferences.getUserId(), trip.tripId, trip);
                                 }
                                 if (trip.stop != null && trip.stop.size() > 0) {
-                                    // Stops not yet reached are deleted before the new list is
-                                    // checked, so an invalid stop leaves the trip with fewer stops
-                                    // than before.
+                                    // The new list is checked before stops not yet reached are
+                                    // deleted, so an invalid stop leaves the stored stops as they
+                                    // were.
+                                    for (int i = 0; i < trip.stop.size(); i++) {
+                                        if (trip.stop.get(i).getGeometry() == null || trip.stop.get(i).getGeometry().size() != 2
+                                                || trip.stop.get(i).getGeometry().get(0) == null || trip.stop.get(i).getGeometry().get(1) == null
+                                                || trip.stop.get(i).getGeometryRadius() == null) {
+                                            callback.onError(RoamErrors.invalidStop());
+                                            return;
+                                        }
+                                    }
                                     db2.deleteUnarrivedStops(trip.tripId);
                                     for (int i = 0; i < trip.stop.size(); i++) {
                                         if (trip.stop.get(i).getGeometry() == null || trip.stop.get(i).getGeometry().size() != 2) {
@@ -1554,9 +1564,12 @@ public final class RoamController {
     void registerLifecycle(String userId) {
         // Depends on appContext being the Application, which the constructor ensures.
         Application application = (Application) appContext;
-        // A new tracker is registered on every call with no unregister, so calling this more than
-        // once adds duplicate lifecycle callbacks.
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(appContext, preferences, locationTracker));
+        // The tracker is registered only on the first call, so later calls add no duplicate
+        // lifecycle callbacks.
+        if (lifecycleTracker == null) {
+            lifecycleTracker = new ActivityLifecycleTracker(appContext, preferences, locationTracker);
+            application.registerActivityLifecycleCallbacks(lifecycleTracker);
+        }
         // The user key is stored before the network and id checks, so it is kept even when those
         // checks fail.
         preferences.setUserKey(userId);
@@ -1647,12 +1660,13 @@ public final class RoamController {
      * @param id Device identifier.
      */
     void setDeviceId(String id) {
-        // The first id is stored. A later id that differs, ignoring case, refreshes the user
-        // session but is never saved in place of the old one.
+        // The first id is stored. A later id that differs, ignoring case, is saved in place of
+        // the old one and refreshes the user session.
         if (null == preferences.getDeviceId()) {
             preferences.setDeviceId(id);
         } else {
             if (!id.equalsIgnoreCase(preferences.getDeviceId())) {
+                preferences.setDeviceId(id);
                 if (preferences.getUserId() != null) {
                     tripClient.updateUserSession();
                 }
