@@ -31,12 +31,13 @@ class FetchTripCallback implements Callback<RoamTripResponse> {
 
 	@Override
 	public void onResponse(Call<RoamTripResponse> call, Response<RoamTripResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
 				case 200:
 				case 201:
-					callback.onSuccess(response.body());
+					succeeded = true;
 					break;
 				case 401:
 					client.refreshToken(new FetchTripRetryCallback(this));
@@ -50,6 +51,10 @@ class FetchTripCallback implements Callback<RoamTripResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
+			return;
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 }
