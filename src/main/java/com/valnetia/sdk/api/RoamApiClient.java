@@ -392,7 +392,8 @@ public final class RoamApiClient {
 						.updateTripEvent(ApiResponse.getSdkHeader(), "api.trips.example", "Bearer " + preferences.getAccessToken(),
 								LocationJson.tripEventJson(tripId, command, preferences.getUserId(), loc_id, timestamp, db), tripId)
 						.enqueue(tripEventCallback);
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				callback.onError(RoamErrors.tripError("Trip " + command.toString().toLowerCase() + " error "));
 			}
 		}
 	}
