@@ -22,8 +22,8 @@ class SyncTripRetryCallback implements AuthRetryCallback {
 
 	@Override
 	public void onFailure(RoamError error) {
-		// This path leaves the in-progress flag set, so later syncTrips calls keep answering
-		// "sync_in_process".
+		// This path clears the in-progress flag, so later syncTrips calls can run again.
+		parent.client.preferences.setTripSyncInProgress(false);
 		Error roamTripError = new Error();
 		roamTripError.setErrorMessage(error.getMessage());
 		parent.callback.onError(roamTripError);
