@@ -102,7 +102,7 @@ class AwsTopics {
             byte[] messageDigest = md.digest(text.getBytes());
             BigInteger no = new BigInteger(1, messageDigest);
             String hashtext = no.toString(16);
-            while (hashtext.length() < 32) hashtext = "0" + hashtext;
+            while (hashtext.length() < 128) hashtext = "0" + hashtext;
             return hashtext;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
