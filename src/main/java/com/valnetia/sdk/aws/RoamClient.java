@@ -19,9 +19,11 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -84,10 +86,16 @@ public class RoamClient {
             // "tcp://127.0.0.1:1883", is used as the whole server URI.
             iotEndPoint = TextUtils.isEmpty(iotEndpoint) ? "mqtt.tracking.example" : iotEndpoint;
             try {
-                // Any earlier client is disconnected before being replaced, so two connections do
-                // not stay open for the same device.
+                // Any earlier client is disconnected and closed before being replaced, so two
+                // connections do not stay open for the same device. One that is not connected is
+                // shut down at once, without waiting.
                 if (client != null) {
-                    client.disconnect();
+                    try {
+                        client.disconnect();
+                    } catch (Exception notConnected) {
+                        client.disconnectForcibly(0, 0, false);
+                    }
+                    client.close();
                 }
             } catch (Exception e) {
 
@@ -96,6 +104,26 @@ public class RoamClient {
             // in-memory persistence, so queued messages do not survive a process restart.
             String serverUri = iotEndPoint.contains("://") ? iotEndPoint : "wss://" + iotEndPoint + ":443/mqtt";
             client = new MqttAsyncClient(serverUri, AwsTopics.withRandomUuid(deviceId), new MemoryPersistence());
+            client.setCallback(new MqttCallbackExtended() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    // Called for the first connect and for every reconnect, including one through
+                    // reconnect() after a failed first connect.
+                    onConnected();
+                }
+
+                @Override
+                public void connectionLost(Throwable cause) {
+                }
+
+                @Override
+                public void messageArrived(String topic, MqttMessage message) {
+                }
+
+                @Override
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
             MqttConnectOptions options = new MqttConnectOptions();
             // The user name and password both derive from the same timestamp, so they have to be
             // built from one captured value.
@@ -112,23 +140,7 @@ public class RoamClient {
             client.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken iMqttToken) {
-                    try {
-                        ErrorLogger.log("MQTT client connected");
-                        // On every successful connect the shadows are refreshed, optional
-                        // subscriptions are restored, and one location update is published.
-                        getAccountShadow();
-
-                        if (preferences.isEventsEnabled()) {
-                            subscribeEvents();
-                        }
-
-                        if (preferences.getUserLocationIds().size() != 0) {
-                            subscribeUserLocations(preferences.getUserLocationIds());
-                        }
-                        new LocationManager2(context).publishLocationUpdate();
-                    } catch (Exception e) {
-
-                    }
+                    // The connection is set up in connectComplete.
                 }
 
                 @Override
@@ -138,6 +150,26 @@ public class RoamClient {
                     reconnect();
                 }
             });
+        } catch (Exception e) {
+
+        }
+    }
+
+    private void onConnected() {
+        try {
+            ErrorLogger.log("MQTT client connected");
+            // On every successful connect the shadows are refreshed, optional
+            // subscriptions are restored, and one location update is published.
+            getAccountShadow();
+
+            if (preferences.isEventsEnabled()) {
+                subscribeEvents();
+            }
+
+            if (preferences.getUserLocationIds().size() != 0) {
+                subscribeUserLocations(preferences.getUserLocationIds());
+            }
+            new LocationManager2(context).publishLocationUpdate();
         } catch (Exception e) {
 
         }
