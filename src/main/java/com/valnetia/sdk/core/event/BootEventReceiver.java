@@ -3,6 +3,7 @@ package com.valnetia.sdk.core.event;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.valnetia.sdk.tracking.GeofenceManager;
 import com.valnetia.sdk.tracking.LocationManager2;
@@ -33,7 +34,8 @@ public class BootEventReceiver extends BroadcastReceiver {
                     new ProvidersReceiver().onReceive(context, intent);
                     break;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("BootEventReceiver", "Failed to handle " + intent.getAction(), e);
         }
     }
 }
