@@ -8,6 +8,7 @@ import com.valnetia.sdk.RoamTrackingMode;
 import com.valnetia.sdk.storage.PreferenceStore;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +73,7 @@ public final class ActivityUtils {
     public static String describe(int trackingMode) {
         for (RoamTrackingMode.TrackingOptions option : RoamTrackingMode.TrackingOptions.values()) {
             if (option.getValue() == trackingMode) {
-                return option.toString().toLowerCase();
+                return option.toString().toLowerCase(Locale.ROOT);
             }
         }
         return "none";
