@@ -12,4 +12,12 @@ public class NetworkListener {
         this.connected = connected;
         this.networkType = networkType;
     }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public String getNetworkType() {
+        return networkType;
+    }
 }
