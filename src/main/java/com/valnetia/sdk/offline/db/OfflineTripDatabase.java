@@ -802,10 +802,10 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
      */
     public TripDetails getTripDetails(String tripID) {
         TripDetails tripDetails = new TripDetails();
+        Cursor cursor = null;
         try {
             openWritableDatabase();
             TimeUtils.getCurrentTime();
-            Cursor cursor = null;
             if (!(database instanceof SQLiteDatabase)) {
                 cursor = database.query("local_trip", null, "trip_id = ? ", new String[]{tripID}, null, null, null, null);
             } else {
@@ -848,6 +848,10 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
 
         } catch (android.database.SQLException e) {
         } catch (Exception e) {
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return tripDetails;
     }
@@ -859,9 +863,9 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
     public List<Trips> getLocalTrips() {
 
         List<Trips> tripList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             openWritableDatabase();
-            Cursor cursor = null;
             if (!(database instanceof SQLiteDatabase)) {
                 cursor = database.query("local_trip", null, "is_local = ?  ", new String[]{"true"}, null, null, null, null);
             } else {
@@ -904,6 +908,10 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
 
         } catch (android.database.SQLException e) {
         } catch (Exception e) {
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return tripList;
     }
@@ -1017,7 +1025,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
 
                             tripSummary.setTripId(cursor.getString(cursor.getColumnIndexOrThrow("trip_id")));
                             tripSummary.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow("lat")));
-                            tripSummary.setLongitude(cursor.getLong(cursor.getColumnIndexOrThrow("lng")));
+                            tripSummary.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("lng")));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -1068,11 +1076,10 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
                             roamOfflineTripsList.add(roamOfflineTrips);
                         } while (cursor.moveToNext());
                     }
-
-                    cursor.close();
-                    closeDatabase();
                 }
+                cursor.close();
             }
+            closeDatabase();
         } catch (android.database.SQLException e) {
         } catch (Exception e) {
         }
@@ -1375,10 +1382,10 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
 
     public TripDetails getTripInfo(String tripId) {
         TripDetails tripDetails = new TripDetails();
+        Cursor cursor = null;
 
         try {
             openWritableDatabase();
-            Cursor cursor = null;
 
             if (!(database instanceof SQLiteDatabase)) {
                 cursor = database.query("local_trip", null, "trip_id = ? ", new String[]{tripId}, null, null, null, null);
@@ -1423,6 +1430,10 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
 
         } catch (android.database.SQLException e) {
         } catch (Exception e) {
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return tripDetails;
     }
@@ -1542,15 +1553,15 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Each block is keyed on newVersion, not on oldVersion, so a single upgrade runs only the
-     * block that matches the target version.
+     * Each block is keyed on oldVersion, so a single upgrade runs every block newer than the
+     * installed version, in order.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         LogInstrumentation.e("TAG", "onUpgrade: " + oldVersion + " " + newVersion);
 
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("ALTER TABLE route_location ADD COLUMN accuracy TEXT ");
             } else {
@@ -1558,7 +1569,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
             }
         }
 
-        if (newVersion == 4) {
+        if (oldVersion < 4) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("ALTER TABLE local_trip ADD COLUMN metadata TEXT ");
             } else {
@@ -1566,7 +1577,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
             }
         }
 
-        if (newVersion == 5) {
+        if (oldVersion < 5) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("ALTER TABLE local_trip ADD COLUMN total_elevation TEXT ");
             } else {
@@ -1592,7 +1603,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
             }
         }
 
-        if (newVersion == 6) {
+        if (oldVersion < 6) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("ALTER TABLE local_trip ADD COLUMN last_elevation_altitude TEXT ");
             } else {
@@ -1602,7 +1613,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
         }
 
         // Version 7 creates stop_location from scratch, with the same definition used in onCreate.
-        if (newVersion == 7) {
+        if (oldVersion < 7) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("CREATE TABLE stop_location ( _id INTEGER PRIMARY KEY AUTOINCREMENT, stop_id TEXT NOT NULL, user_id TEXT , trip_id TEXT NOT NULL, metadata TEXT NOT NULL, description TEXT NOT NULL, name TEXT NOT NULL, address TEXT NOT NULL, stop_geometry_radius TEXT NOT NULL," +
                         " stop_geometry TEXT NOT NULL, created_at TEXT NOT NULL, updated_at TEXT NOT NULL, lat TEXT NOT NULL, lng TEXT NOT NULL, arrived_at TEXT , departed_at TEXT  ) ");
@@ -1638,7 +1649,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
             LogInstrumentation.e("TAG", "onUpgrade: " + newVersion);
         }
 
-        if (newVersion == 8) {
+        if (oldVersion < 8) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("ALTER TABLE route_location ADD COLUMN bearing TEXT ");
             } else {
