@@ -168,10 +168,11 @@ public class RoamLocationService extends Service implements LocationListener2 {
                     }
 
                     // Sent even when permission is denied; only adding the geofence is skipped.
-                    // Exceptions are swallowed, so a failure drops the fix silently.
+                    // Exceptions are logged, so a failure still drops the fix.
                     locationSender.processLocation(location, ActivityUtils.ActivityType.MOVING, accuracy);
 
                 } catch (Exception e) {
+                    LogInstrumentation.e("TAG","locationService: "+e.getMessage());
                 }
             }
         }
@@ -279,6 +280,7 @@ public class RoamLocationService extends Service implements LocationListener2 {
                 }
             }
         } catch (Exception e) {
+            LogInstrumentation.e("TAG","locationService: "+e.getMessage());
         }
     }
 
@@ -287,7 +289,7 @@ public class RoamLocationService extends Service implements LocationListener2 {
         try {
             locationSender.broadcastResult(null, 0.0f, null, isLocationInaccurate, null);
         } catch (SdkException e) {
-
+            LogInstrumentation.e("TAG","locationService: "+e.getMessage());
         }
 
     }
