@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
@@ -52,7 +53,7 @@ public class RoamReceiver extends BroadcastReceiver {
     /**
      * Dispatches on the intent action: RECEIVED carries location, event, trip and error extras,
      * NETWORK reports connectivity. Any exception thrown here or by an overriding callback is
-     * swallowed, so a failure part way through silently skips the remaining callbacks.
+     * caught and logged, so a failure part way through skips the remaining callbacks.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -176,7 +177,7 @@ public class RoamReceiver extends BroadcastReceiver {
                     }
 
                     // This is an unchecked cast. A Serializable extra of some other type throws
-                    // here, and the catch below hides it.
+                    // here, and the catch below logs it.
                     List<RoamTripStatus> trips=(List<RoamTripStatus>) intent.getExtras().getSerializable("com.valnetia.android.USER.TRIPS");
                     if(trips !=null){
                         onReceiveTrip(context, trips);
@@ -194,7 +195,9 @@ public class RoamReceiver extends BroadcastReceiver {
                 NetworkListener networkListener = NetworkUtils.getNetworkListener(context);
                 onConnectivityChange(context, networkListener);
             }
-        }catch(Exception e){/*Do Nothing*/}
+        }catch(Exception e){
+            Log.e("RoamReceiver", "Failed to handle broadcast", e);
+        }
 
     }
 
