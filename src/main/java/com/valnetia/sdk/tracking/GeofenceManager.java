@@ -86,7 +86,9 @@ public final class GeofenceManager {
                             try {
                                 locationManager.processLocation(location, ActivityUtils.ActivityType.STOP, accuracy);
                                 settings.setMoving(false);
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                logger.addLog("Geofence stop processing error: " + e.getMessage());
+                            }
                         }
                     });
                 }
