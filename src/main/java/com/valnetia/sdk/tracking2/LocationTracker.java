@@ -89,6 +89,7 @@ public class LocationTracker {
                                 trackingCallback.onLocation(location, acc);
 
                                 stopAccuracyUpdates();
+                                preferences.clearBestLocation();
                             } else {
                                 // No accuracy client or manager is running, so this fix opens a
                                 // new check window: its start time is saved before the accuracy
@@ -96,6 +97,9 @@ public class LocationTracker {
                                 // time.
                                 if (fusedAccuracyClient == null && accuracyLocationManager == null) {
                                     preferences.setAccuracyCheckTime(new Date().getTime());
+                                    JsonObject jOpening = LocationJson.toJson(location);
+                                    preferences.setBestLocation(jOpening.toString());
+                                    preferences.setBestAccuracy(location.getAccuracy() + "");
                                     startTrackingWithAccuracy(RoamTrackingMode.DesiredAccuracy.toEnum(preferences.getDesiredAccuracy()));
                                 } else {
                                     // Keep the most accurate fix seen during the check window, report it once the window is over
@@ -141,8 +145,8 @@ public class LocationTracker {
                                         } else {
                                             trackingCallback.onError(RoamErrors.improvedAccuracyError());
                                         }
-                                        // Clearing the best fix makes the next window start empty,
-                                        // so the null check above records its first fix.
+                                        // Clearing the best fix leaves none for the next window,
+                                        // which stores its opening fix.
                                         preferences.clearBestLocation();
                                     }
                                 }
@@ -900,6 +904,7 @@ public class LocationTracker {
      * Ends every request of this tracker, including an accuracy window and a timed fix.
      */
     public void release() {
+        stopManagerUpdates();
         stopAccuracyUpdates();
         stopTimedUpdates();
         handler.removeCallbacks(timeoutRunnable);
@@ -917,6 +922,7 @@ public class LocationTracker {
      * present and from GPS otherwise. The result goes through dispatchLocation.
      */
     public void startUpdates(){
+        setLastLocation(null);
         if (LocationUtils.isGooglePlayServicesAvailable(context)) {
             startTimedFusedUpdates();
         } else {
