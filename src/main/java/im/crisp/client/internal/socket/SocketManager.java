@@ -361,7 +361,11 @@ public final class SocketManager {
         if (instance == null || forceNew) {
             // The old socket is disconnected before being dropped so two managers never hold live
             // connections at once.
-            if (instance != null) instance.disconnect();
+            if (instance != null) {
+                instance.disconnect();
+                instance.chatInitTimer.cancel();
+                instance.heartbeatTimer.cancel();
+            }
             instance = null;
             SessionStore store = SessionStore.getInstance();
             SettingsEvent cached = store.getSettings();
@@ -446,10 +450,13 @@ public final class SocketManager {
         // Duplicate registrations are ignored, relying on ListenerReference equality for the same
         // listener.
         ListenerReference<SocketListener> ref = new ListenerReference<>(listener);
-        if (!this.listeners.contains(ref)) {
-            this.listeners.add(ref);
-
-            int size = this.listeners.size();
+        boolean added;
+        int size;
+        synchronized (this.listeners) {
+            added = !this.listeners.contains(ref) && this.listeners.add(ref);
+            size = this.listeners.size();
+        }
+        if (added) {
             logInfo("Adding listener. Number of listeners is " + size + ".");
 
             // A new listener is first replayed the current settings and last joined session so it
@@ -477,16 +484,19 @@ public final class SocketManager {
      */
     public void removeListener(@NonNull SocketListener listener) {
         ListenerReference<SocketListener> ref = new ListenerReference<>(listener);
-        this.listeners.remove(ref);
-        logInfo("Removing listener. Number of listeners is " + this.listeners.size() + ".");
+        int size;
+        synchronized (this.listeners) {
+            this.listeners.remove(ref);
+            size = this.listeners.size();
+        }
+        logInfo("Removing listener. Number of listeners is " + size + ".");
         // Removing the last listener closes the socket; adding one again reconnects.
-        if (this.listeners.isEmpty())
+        if (size == 0)
             this.disconnect();
     }
 
     /**
-     * Drops references whose listener has been collected, so the notify loops below can
-     * dereference without a null check.
+     * Drops references whose listener has been collected.
      */
     private void pruneListeners() {
         Iterator<ListenerReference<SocketListener>> it = this.listeners.iterator();
@@ -497,33 +507,42 @@ public final class SocketManager {
         }
     }
 
+    private ArrayList<SocketListener> snapshotListeners() {
+        ArrayList<SocketListener> result = new ArrayList<>();
+        synchronized (this.listeners) {
+            this.pruneListeners();
+            for (ListenerReference<SocketListener> reference : this.listeners) {
+                SocketListener listener = reference.get();
+                if (listener != null)
+                    result.add(listener);
+            }
+        }
+        return result;
+    }
+
     private void notifyConnected() {
-        this.pruneListeners();
-        for (ListenerReference<SocketListener> reference : this.listeners) {
-            reference.get().onConnected();
+        for (SocketListener listener : this.snapshotListeners()) {
+            listener.onConnected();
         }
         Crisp.onSocketConnected();
     }
 
     private void notifyDisconnected() {
-        this.pruneListeners();
-        for (ListenerReference<SocketListener> reference : this.listeners) {
-            reference.get().onDisconnected();
+        for (SocketListener listener : this.snapshotListeners()) {
+            listener.onDisconnected();
         }
         Crisp.onSocketDisconnected();
     }
 
     private void notifyError(Throwable e) {
-        this.pruneListeners();
-        for (ListenerReference<SocketListener> reference : this.listeners) {
-            reference.get().onError(e);
+        for (SocketListener listener : this.snapshotListeners()) {
+            listener.onError(e);
         }
     }
 
     private void dispatchAction(@NonNull InboundAction action) {
-        this.pruneListeners();
-        for (ListenerReference<SocketListener> reference : this.listeners) {
-            reference.get().onAction(action);
+        for (SocketListener listener : this.snapshotListeners()) {
+            listener.onAction(action);
         }
     }
 
@@ -569,7 +588,12 @@ public final class SocketManager {
                     send(new HeartbeatAction());
                 }
             };
-            this.heartbeatTimer.schedule(this.heartbeatTask, HEARTBEAT_INTERVAL, HEARTBEAT_INTERVAL);
+            try {
+                this.heartbeatTimer.schedule(this.heartbeatTask, HEARTBEAT_INTERVAL, HEARTBEAT_INTERVAL);
+            } catch (IllegalStateException e) {
+                // The timers are cancelled once a forceNew has replaced this manager.
+                this.heartbeatTask = null;
+            }
         }
     }
 
@@ -600,7 +624,11 @@ public final class SocketManager {
                         SocketManager.this.handleConnectError(err);
                     }
                 };
-                this.chatInitTimer.schedule(this.chatInitTask, CHAT_INIT_TIMEOUT);
+                try {
+                    this.chatInitTimer.schedule(this.chatInitTask, CHAT_INIT_TIMEOUT);
+                } catch (IllegalStateException e) {
+                    this.chatInitTask = null;
+                }
             }
         } finally {
             lock.unlock();
