@@ -28,12 +28,13 @@ class ActiveTripsCallback implements Callback<RoamActiveTripsResponse> {
 
 	@Override
 	public void onResponse(Call<RoamActiveTripsResponse> call, Response<RoamActiveTripsResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
 				case 200:
 				case 201:
-					callback.onSuccess(response.body());
+					succeeded = true;
 					break;
 				case 401:
 					client.refreshToken(new ActiveTripsRetryCallback(this));
@@ -47,6 +48,9 @@ class ActiveTripsCallback implements Callback<RoamActiveTripsResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 }
