@@ -31,12 +31,13 @@ class DeleteTripCallback implements Callback<RoamDeleteTripResponse> {
 
 	@Override
 	public void onResponse(Call<RoamDeleteTripResponse> call, Response<RoamDeleteTripResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
 				case 200:
 				case 201:
-					callback.onSuccess(response.body());
+					succeeded = true;
 					break;
 				case 401:
 					client.refreshToken(new DeleteTripRetryCallback(this));
@@ -50,6 +51,9 @@ class DeleteTripCallback implements Callback<RoamDeleteTripResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 }
