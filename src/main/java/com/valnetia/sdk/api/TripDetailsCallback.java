@@ -31,12 +31,13 @@ class TripDetailsCallback implements Callback<RoamTripResponse> {
 
 	@Override
 	public void onResponse(Call<RoamTripResponse> call, Response<RoamTripResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
 				case 200:
 				case 201:
-					callback.onSuccess(response.body());
+					succeeded = true;
 					break;
 				case 401:
 					client.refreshToken(new TripDetailsRetryCallback(this));
@@ -50,6 +51,9 @@ class TripDetailsCallback implements Callback<RoamTripResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 }
