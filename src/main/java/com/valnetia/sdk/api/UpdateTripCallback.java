@@ -32,12 +32,13 @@ class UpdateTripCallback implements Callback<RoamTripResponse> {
 
 	@Override
 	public void onResponse(Call<RoamTripResponse> call, Response<RoamTripResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
 				case 200:
 				case 201:
-					callback.onSuccess(response.body());
+					succeeded = true;
 					break;
 				case 401:
 					client.refreshToken(new UpdateTripRetryCallback(this));
@@ -51,6 +52,9 @@ class UpdateTripCallback implements Callback<RoamTripResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 }
