@@ -51,6 +51,7 @@ class TripEventCallback implements Callback<RoamTripResponse> {
 
 	@Override
 	public void onResponse(Call<RoamTripResponse> call, Response<RoamTripResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
@@ -80,7 +81,7 @@ class TripEventCallback implements Callback<RoamTripResponse> {
 					}
 					// Sent after the local updates, so a local failure yields only onError, never
 					// onSuccess.
-					callback.onSuccess(response.body());
+					succeeded = true;
 					break;
 				case 401:
 					client.refreshToken(new TripEventRetryCallback(this));
@@ -95,6 +96,9 @@ class TripEventCallback implements Callback<RoamTripResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 }
