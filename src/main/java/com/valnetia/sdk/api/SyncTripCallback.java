@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Handles the upload of one offline trip and drives the chain through the rest of the queue. Every
- * terminal path clears the in-progress flag except a failed token refresh.
+ * terminal path clears the in-progress flag.
  */
 class SyncTripCallback implements Callback<RoamSyncTripResponse> {
 	final RoamApiClient client;
@@ -45,6 +45,7 @@ class SyncTripCallback implements Callback<RoamSyncTripResponse> {
 
 	@Override
 	public void onResponse(Call<RoamSyncTripResponse> call, Response<RoamSyncTripResponse> response) {
+		boolean succeeded = false;
 		try {
 			int code = response.code();
 			switch (code) {
@@ -58,7 +59,7 @@ class SyncTripCallback implements Callback<RoamSyncTripResponse> {
 					// intermediate uploads report nothing.
 					if (db.getUnsyncedTrips().size() == 0) {
 						client.preferences.setTripSyncInProgress(false);
-						callback.onSuccess(response.body());
+						succeeded = true;
 					} else {
 						// more trips queued: upload the next one
 						OfflineTripDatabase db = OfflineTripDatabase.getInstance(client.context);
@@ -91,6 +92,9 @@ class SyncTripCallback implements Callback<RoamSyncTripResponse> {
 		} catch (Exception e) {
 			client.preferences.setTripSyncInProgress(false);
 			callback.onError(RoamErrors.tripResponseError());
+		}
+		if (succeeded) {
+			callback.onSuccess(response.body());
 		}
 	}
 
