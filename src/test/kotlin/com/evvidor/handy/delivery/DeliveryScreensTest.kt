@@ -30,6 +30,7 @@ import com.evvidor.handy.main.SeedUserSession.rows
 import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.product.model.Product
 import com.evvidor.handy.util.Util
+import com.evvidor.handy.util.adapters.DeliveryItemAdapter
 import handybackend.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -131,6 +132,24 @@ class DeliveryScreensTest : SessionTest("repartidor@handy.test", "reparto789") {
         // The route inventory: P005 left the delivery stock, the rejected P001 went back to the user's.
         TestSession.waitUntil("inventory") { Product.get(1)!!.userInventoryCount == rejectedInStock + 30 }
         assertEquals(toDeliver - 10, Product.get(5)!!.deliveryInventoryCount, 0.0)
+    }
+
+    @Test
+    fun aReasonTypedInAReusedRowStaysWithItsItem() {
+        val intent = Intent(app, DeliveryDetailsActivity::class.java).putExtra("id", 3L)
+        val details = Robolectric.buildActivity(DeliveryDetailsActivity::class.java, intent).setup().get()
+        val list = details.findViewById<RecyclerView>(R.id.fragment_delivery_general_recycler)
+        TestSession.waitUntil("items") { (list.adapter?.itemCount ?: 0) >= 3 }
+        // One item row scrolled from the first item onto the second, where a reason is typed.
+        val adapter = list.adapter as DeliveryItemAdapter
+        val (first, second) = (1 until adapter.itemCount).filter { adapter.getItemViewType(it) == 0 }
+        val row = adapter.createViewHolder(list, 0)
+        val reason = row.itemView.findViewById<EditText>(R.id.list_view_delivery_item_reason_edit)
+        adapter.bindViewHolder(row, first)
+        adapter.bindViewHolder(row, second)
+        reason.setText("Cerrado")
+        adapter.bindViewHolder(row, first)
+        assertEquals("", reason.text.toString())
     }
 
     @Test
