@@ -221,6 +221,24 @@ public class HplPromoManagerTest {
     }
 
     @Test
+    public void conditionsMultiplierSumsLinesOfOneCode() {
+        // Two lines of A, 10 each: a dynamic min of 10 is covered twice; B is still missing.
+        ArrayList<HplProduct> twoLinesOfA = cart(10, 10);
+        twoLinesOfA.set(1, new HplProduct("A", 1L, "Drinks", 10.0));
+        HashMap<String, Object> everyTenA = map("conditions", map("products", list("A"),
+                "ranges", list(map("min", 10L, "multiplier", 1L, "dynamic", true))));
+        assertEquals(Long.valueOf(2), HplPromoManager.getConditionsMultiplier(everyTenA, twoLinesOfA));
+        assertEquals(Long.valueOf(0), HplPromoManager.getConditionsMultiplier(promo(), twoLinesOfA));
+    }
+
+    @Test
+    public void dynamicRangeWithMinZeroKeepsItsMultiplier() {
+        HashMap<String, Object> promoMap = map("conditions", map("products", list("A", "B"),
+                "ranges", list(map("min", 0L, "multiplier", 1L, "dynamic", true))));
+        assertEquals(Long.valueOf(1), HplPromoManager.getConditionsMultiplier(promoMap, cart(12, 15)));
+    }
+
+    @Test
     public void conditionsMultiplierSumsFamiliesAndScalesDynamicRanges() {
         ArrayList<HplProduct> products = cart(6, 4);
         products.add(new HplProduct("C", 1L, "Drinks", 5.0));
