@@ -2,10 +2,12 @@ package com.valnetia.sdk
 
 import android.Manifest
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.location.Location
 import android.location.LocationManager
 import com.evvidor.handy.HandyApplication
 import com.valnetia.sdk.models.ActivityUtils
+import com.valnetia.sdk.offline.db.OfflineTripDatabase
 import com.valnetia.sdk.service.RoamLocationService
 import com.valnetia.sdk.storage.PreferenceStore
 import com.valnetia.sdk.tracking.LocationManager2
@@ -122,5 +124,24 @@ class OfflineTrackingRulesTest {
         feed(fix(19.44))
         assertFalse(settings.isStationary)
         assertEquals(19.44, settings.lastLocation.latitude, 1e-9)
+    }
+
+    @Test
+    fun aTripDatabaseInstalledAtVersion6StillKeepsLocalTripsAfterTheUpgrade() {
+        OfflineTripDatabase.getInstance(app).close()
+        app.deleteDatabase("offlineTrip")
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("offlineTrip"), null).apply {
+            execSQL("CREATE TABLE local_trip ( _id INTEGER PRIMARY KEY AUTOINCREMENT, trip_id TEXT NOT NULL, user_id TEXT , is_started TEXT NOT NULL, is_ended TEXT NOT NULL, is_deleted TEXT NOT NULL, is_paused TEXT NOT NULL, created_at TEXT NOT NULL, updated_at TEXT NOT NULL, distance_covered TEXT NOT NULL, duration TEXT NOT NULL, location_id TEXT, trip_started_at TEXT, trip_ended_at TEXT, trip_status TEXT, sync TEXT, metadata TEXT, locationCount TEXT, total_elevation TEXT, last_elevation_altitude TEXT )")
+            execSQL("CREATE TABLE route_location ( _id INTEGER PRIMARY KEY AUTOINCREMENT, activity TEXT NOT NULL, altitude TEXT NOT NULL, location_id TEXT NOT NULL, trip_id TEXT NOT NULL, recorded_at TEXT NOT NULL, lat TEXT NOT NULL, lng TEXT NOT NULL, accuracy TEXT, elevation TEXT, distance TEXT, route_duration TEXT )")
+            version = 6
+            close()
+        }
+
+        val id = trip { Roam.createTrip(RoamTrip.Builder().setIsLocal(true).build(), it) }.tripDetails.tripId
+        trip(fix(19.40)) { Roam.startTrip(id, it) }
+
+        val summary = trip { Roam.getTripSummary(id, it) }.tripDetails
+        assertEquals("started", summary.tripState)
+        assertEquals(1, summary.routes.size)
     }
 }
