@@ -42,14 +42,14 @@ internal fun resetSdkSingletons() {
     ActivityUtils.locationCache.clear()
 }
 
-/** An MQTT broker (moquette) on a free loopback port that keeps every message published to it. */
+/** An MQTT broker (moquette) on a free (or the given) loopback port that keeps every message published to it. */
 internal class LoopbackBroker : AbstractInterceptHandler() {
     val messages = CopyOnWriteArrayList<Pair<String, String>>()
     private val server = Server()
 
-    fun start(): LoopbackBroker {
+    fun start(port: Int = 0): LoopbackBroker {
         val config = Properties().apply {
-            setProperty("host", "127.0.0.1"); setProperty("port", "0"); setProperty("allow_anonymous", "true")
+            setProperty("host", "127.0.0.1"); setProperty("port", "$port"); setProperty("allow_anonymous", "true")
             setProperty("persistence_enabled", "false"); setProperty("telemetry_enabled", "false")
         }
         server.startServer(MemoryConfig(config), listOf(this))

@@ -122,6 +122,21 @@ class GeoSparkManagerTest {
         TestSession.waitUntil("the saved id") { backend.store().user("supervisor@handy.test").get("geoSparkId").asString == created }
     }
 
+    /** The broker is down at the first connection and answers later: the session is set up on the reconnect. */
+    @Test
+    fun aFirstConnectionThatFailsIsSetUpOnTheReconnect() {
+        initialize()
+        val port = broker.endpoint.substringAfterLast(':').toInt()
+        broker.stop()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        GeoSparkManager.setupGeoSpark()
+        TestSession.waitUntil("tracking", 10_000) { Roam.isLocationTracking() }
+
+        broker = LoopbackBroker().start(port)
+        TestSession.waitUntil("the shadow request", 30_000) { broker.messages.any { it.first.endsWith("/shadow/get") } }
+    }
+
     @Test
     fun trackingOnKeepsFixesOfflineAndPublishesThemOnline() {
         initialize()
