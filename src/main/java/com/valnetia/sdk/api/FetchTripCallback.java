@@ -51,7 +51,6 @@ class FetchTripCallback implements Callback<RoamTripResponse> {
 			}
 		} catch (Exception e) {
 			callback.onError(RoamErrors.tripResponseError());
-			return;
 		}
 		if (succeeded) {
 			callback.onSuccess(response.body());

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
+import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 import com.valnetia.sdk.storage.PreferenceStore;
 import com.valnetia.sdk.utils.NetworkUtils;
 import com.valnetia.sdk.utils.TimeUtils;
@@ -196,7 +196,7 @@ public class RoamReceiver extends BroadcastReceiver {
                 onConnectivityChange(context, networkListener);
             }
         }catch(Exception e){
-            Log.e("RoamReceiver", "Failed to handle broadcast", e);
+            LogInstrumentation.e("RoamReceiver", "Failed to handle broadcast", e);
         }
 
     }

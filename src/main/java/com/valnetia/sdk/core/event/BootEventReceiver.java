@@ -3,8 +3,8 @@ package com.valnetia.sdk.core.event;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
+import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 import com.valnetia.sdk.tracking.GeofenceManager;
 import com.valnetia.sdk.tracking.LocationManager2;
 import com.valnetia.sdk.utils.ProvidersReceiver;
@@ -35,7 +35,7 @@ public class BootEventReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
-            Log.e("BootEventReceiver", "Failed to handle " + intent.getAction(), e);
+            LogInstrumentation.e("BootEventReceiver", "Failed to handle " + intent.getAction(), e);
         }
     }
 }
