@@ -316,7 +316,7 @@ public class FormResponse extends Card implements Parcelable {
             if (!(database instanceof SQLiteDatabase)) {
                 database.insert(FormResponse.TABLE_NAME, null, values);
             } else {
-                SQLiteInstrumentation.insert((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, values);
+                SQLiteInstrumentation.insert(database, FormResponse.TABLE_NAME, null, values);
             }
             values.clear();
             // Must run after the insert and before the question loop. Each question_response row
@@ -341,7 +341,7 @@ public class FormResponse extends Card implements Parcelable {
                 if (!(database instanceof SQLiteDatabase)) {
                     database.insert("question_response", null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) database, "question_response", null, values);
+                    SQLiteInstrumentation.insert(database, "question_response", null, values);
                 }
                 values.clear();
             }
@@ -376,7 +376,7 @@ public class FormResponse extends Card implements Parcelable {
             if (!(database instanceof SQLiteDatabase)) {
                 database.insert(FormResponse.TABLE_NAME, null, values);
             } else {
-                SQLiteInstrumentation.insert((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, values);
+                SQLiteInstrumentation.insert(database, FormResponse.TABLE_NAME, null, values);
             }
             values.clear();
             // Reloads the local id by end time, the same lookup save() uses, so later updates such
@@ -405,7 +405,7 @@ public class FormResponse extends Card implements Parcelable {
         if (!(database instanceof SQLiteDatabase)) {
             c = database.query(FormResponse.TABLE_NAME, columnas, where, args, null, null, null);
         } else {
-            c = SQLiteInstrumentation.query((SQLiteDatabase) database, FormResponse.TABLE_NAME, columnas, where, args, null, null, null);
+            c = SQLiteInstrumentation.query(database, FormResponse.TABLE_NAME, columnas, where, args, null, null, null);
         }
         c.moveToFirst();
         long formResponseId = 0;
@@ -498,7 +498,7 @@ public class FormResponse extends Card implements Parcelable {
             if (!(database instanceof SQLiteDatabase)) {
                 c = database.query(FormResponse.TABLE_NAME, null, FormResponse.COLUMN_DATE_END + " BETWEEN ? AND ?", where, null, null, "_id desc");
             } else {
-                c = SQLiteInstrumentation.query((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, FormResponse.COLUMN_DATE_END + " BETWEEN ? AND ?", where, null, null, "_id desc");
+                c = SQLiteInstrumentation.query(database, FormResponse.TABLE_NAME, null, FormResponse.COLUMN_DATE_END + " BETWEEN ? AND ?", where, null, null, "_id desc");
             }
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -525,7 +525,7 @@ public class FormResponse extends Card implements Parcelable {
         if (!(database instanceof SQLiteDatabase)) {
             c = database.query(FormResponse.TABLE_NAME, null, where, args, null, null, null);
         } else {
-            c = SQLiteInstrumentation.query((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, where, args, null, null, null);
+            c = SQLiteInstrumentation.query(database, FormResponse.TABLE_NAME, null, where, args, null, null, null);
         }
         c.moveToFirst();
         FormResponse formResponse = null;
@@ -547,7 +547,7 @@ public class FormResponse extends Card implements Parcelable {
         if (!(database instanceof SQLiteDatabase)) {
             c = database.query(FormResponse.TABLE_NAME, null, where, args, null, null, null);
         } else {
-            c = SQLiteInstrumentation.query((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, where, args, null, null, null);
+            c = SQLiteInstrumentation.query(database, FormResponse.TABLE_NAME, null, where, args, null, null, null);
         }
         c.moveToFirst();
         FormResponse formResponse = null;
@@ -569,7 +569,7 @@ public class FormResponse extends Card implements Parcelable {
         if (!(database instanceof SQLiteDatabase)) {
             c = database.query(FormResponse.TABLE_NAME, null, where, whereArray, null, null, null);
         } else {
-            c = SQLiteInstrumentation.query((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, where, whereArray, null, null, null);
+            c = SQLiteInstrumentation.query(database, FormResponse.TABLE_NAME, null, where, whereArray, null, null, null);
         }
         List<FormResponse> formResponses = new ArrayList<>();
         c.moveToFirst();
@@ -607,7 +607,7 @@ public class FormResponse extends Card implements Parcelable {
         if (!(database instanceof SQLiteDatabase)) {
             c = database.query(FormResponse.TABLE_NAME, null, where, whereArrayFinal, null, null, null);
         } else {
-            c = SQLiteInstrumentation.query((SQLiteDatabase) database, FormResponse.TABLE_NAME, null, where, whereArrayFinal, null, null, null);
+            c = SQLiteInstrumentation.query(database, FormResponse.TABLE_NAME, null, where, whereArrayFinal, null, null, null);
         }
         List<FormResponse> formResponses = new ArrayList<>();
         c.moveToFirst();
@@ -635,7 +635,7 @@ public class FormResponse extends Card implements Parcelable {
             if (!(database instanceof SQLiteDatabase)) {
                 database.update(FormResponse.TABLE_NAME, values, where, whereArray);
             } else {
-                SQLiteInstrumentation.update((SQLiteDatabase) database, FormResponse.TABLE_NAME, values, where, whereArray);
+                SQLiteInstrumentation.update(database, FormResponse.TABLE_NAME, values, where, whereArray);
             }
 
         } catch (Exception e) {
@@ -708,7 +708,7 @@ public class FormResponse extends Card implements Parcelable {
         if (!(database instanceof SQLiteDatabase)) {
             rowsAffected = database.update(FormResponse.TABLE_NAME, values, where, whereArray);
         } else {
-            rowsAffected = SQLiteInstrumentation.update((SQLiteDatabase) database, FormResponse.TABLE_NAME, values, where, whereArray);
+            rowsAffected = SQLiteInstrumentation.update(database, FormResponse.TABLE_NAME, values, where, whereArray);
         }
         if (rowsAffected != 1)
             return false;
