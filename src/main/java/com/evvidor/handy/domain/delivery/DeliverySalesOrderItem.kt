@@ -65,7 +65,7 @@ class DeliverySalesOrderItem(
         val c: Cursor = when (isSqliteDatabase) {
             true -> {
                 SQLiteInstrumentation.query(
-                    db as android.database.sqlite.SQLiteDatabase, TABLE_NAME, null, "sales_order_item_id = ? AND delivery_item_id = ?",
+                    db, TABLE_NAME, null, "sales_order_item_id = ? AND delivery_item_id = ?",
                     lookup, null, null, null
                 )
             }
@@ -87,7 +87,7 @@ class DeliverySalesOrderItem(
             val values = contentValues
             if (isSqliteDatabase) {
                 result = SQLiteInstrumentation.update(
-                    db as android.database.sqlite.SQLiteDatabase, TABLE_NAME,
+                    db, TABLE_NAME,
                     values, "sales_order_item_id = ? AND delivery_item_id = ?", lookup
                 ).toLong()
             } else {
@@ -100,7 +100,7 @@ class DeliverySalesOrderItem(
             val values = contentValues
             if (isSqliteDatabase) {
                 result = SQLiteInstrumentation.insert(
-                    db as android.database.sqlite.SQLiteDatabase, TABLE_NAME, null,
+                    db, TABLE_NAME, null,
                     values
                 )
             } else {
@@ -412,7 +412,7 @@ class DeliverySalesOrderItem(
 
             val c: Cursor = if (db is android.database.sqlite.SQLiteDatabase) {
                 SQLiteInstrumentation.query(
-                    db as android.database.sqlite.SQLiteDatabase, TABLE_NAME, null, null,
+                    db, TABLE_NAME, null, null,
                     null, null, null, null
                 )
             } else {
@@ -496,7 +496,7 @@ class DeliverySalesOrderItem(
 
             val c: Cursor = if (db is android.database.sqlite.SQLiteDatabase) {
                 SQLiteInstrumentation.query(
-                    db as android.database.sqlite.SQLiteDatabase, TABLE_NAME, null,
+                    db, TABLE_NAME, null,
                     TABLE_COLUMN_DELIVERY_ITEM_ID + " = ?",
                     arrayOf(deliveryItemId.toString()), null, null, null
                 )
