@@ -149,8 +149,7 @@ public class FormPicture extends Card implements Media
         try
         {
             c.moveToFirst();
-            FormPicture note = buildFromCursor(c);
-            return note;
+            return buildFromCursor(c);
         }
         finally
         {

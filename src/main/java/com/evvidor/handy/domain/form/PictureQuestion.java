@@ -87,8 +87,7 @@ public class PictureQuestion {
 
          layout.addView(topLayout);
 
-         PictureQuestion pQuestion = new PictureQuestion(textLabel, description, question.isRequired(),PictureQuestion.pictureButtonIds + (int)question.getQuestionId(),topLayout, question.getQuestionId(),question.getSection());
-         return pQuestion;
+         return new PictureQuestion(textLabel, description, question.isRequired(),PictureQuestion.pictureButtonIds + (int)question.getQuestionId(),topLayout, question.getQuestionId(),question.getSection());
       }catch (Exception e){
          LogService.INSTANCE.error("Excepcion al crear PictureQuestion", e);
 

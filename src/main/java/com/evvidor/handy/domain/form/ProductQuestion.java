@@ -61,7 +61,6 @@ public class ProductQuestion {
 
         layout.addView(l);
 
-        ProductQuestion pQuestion = new ProductQuestion(textLabel, description, texInput, question.isRequired(), l, question.getQuestionId(),question.getSection());
-        return pQuestion;
+        return new ProductQuestion(textLabel, description, texInput, question.isRequired(), l, question.getQuestionId(),question.getSection());
     }
 }

@@ -57,7 +57,6 @@ public class RadioQuestion {
 
         layout.addView(l);
 
-        RadioQuestion pQuestion = new RadioQuestion(textLabel, radioGroup, description, question.isRequired(), l, question.getQuestionId(), question.getSection());
-        return pQuestion;
+        return new RadioQuestion(textLabel, radioGroup, description, question.isRequired(), l, question.getQuestionId(), question.getSection());
     }
 }

@@ -126,7 +126,6 @@ public class SelectQuestion {
 
         // options here may be null when the question has none, though the list shown in the
         // spinner was built empty.
-        SelectQuestion pQuestion = new SelectQuestion(textLabel, select, description, question.isRequired(), question.getOptions(),l, question.getQuestionId(), question.getSection());
-        return pQuestion;
+        return new SelectQuestion(textLabel, select, description, question.isRequired(), question.getOptions(),l, question.getQuestionId(), question.getSection());
     }
 }

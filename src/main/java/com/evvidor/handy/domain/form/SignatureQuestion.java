@@ -82,8 +82,7 @@ public class SignatureQuestion {
 
          layout.addView(topLayout);
 
-         SignatureQuestion sQuestion = new SignatureQuestion(textLabel, description, question.isRequired(),SignatureQuestion.signaturesPictureButtonIds + (int)question.getQuestionId(),topLayout, question.getQuestionId(),question.getSection());
-         return sQuestion;
+         return new SignatureQuestion(textLabel, description, question.isRequired(),SignatureQuestion.signaturesPictureButtonIds + (int)question.getQuestionId(),topLayout, question.getQuestionId(),question.getSection());
       }catch (Exception e){
          LogService.INSTANCE.error("Excepcion al crear PictureQuestion", e);
 
