@@ -427,8 +427,7 @@ public class CustomerPicture extends Card implements Media{
             dir = HandyApplication.Companion.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
         File file = new File(dir.getAbsoluteFile() + "/" + this.getFilePath());
-        Uri uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 
     public String getComment() {

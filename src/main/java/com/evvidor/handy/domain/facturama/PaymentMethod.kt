@@ -84,8 +84,7 @@ class PaymentMethod : Parcelable {
      * the same hash.
      */
     override fun hashCode(): Int {
-        val result = id.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
