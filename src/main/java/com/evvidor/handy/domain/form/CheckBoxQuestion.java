@@ -53,9 +53,9 @@ public class CheckBoxQuestion {
         linearLayout.addView(description);
         // An empty TextView acts as spacing below the question.
         linearLayout.addView(new TextView(context));
-        RelativeLayout linearLayout2 = new RelativeLayout(context);
-        linearLayout2.addView(linearLayout);
-        layout.addView(linearLayout2);
-        return new CheckBoxQuestion(label, options, description, q.isRequired(), linearLayout2, q.getQuestionId(), q.getSection());
+        RelativeLayout relativeLayout = new RelativeLayout(context);
+        relativeLayout.addView(linearLayout);
+        layout.addView(relativeLayout);
+        return new CheckBoxQuestion(label, options, description, q.isRequired(), relativeLayout, q.getQuestionId(), q.getSection());
     }
 }

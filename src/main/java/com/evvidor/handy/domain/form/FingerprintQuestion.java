@@ -66,18 +66,18 @@ public class FingerprintQuestion {
             linearLayout.addView(description);
             linearLayout.addView(button);
             linearLayout.addView(new TextView(context));
-            RelativeLayout linearLayout2 = new RelativeLayout(context);
-            linearLayout2.addView(linearLayout);
-            linearLayout2.addView(viewPicture);
+            RelativeLayout relativeLayout = new RelativeLayout(context);
+            relativeLayout.addView(linearLayout);
+            relativeLayout.addView(viewPicture);
             // The layout params are only non-null after viewPicture has been added to the
             // RelativeLayout, so this must follow that addView.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPicture.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             viewPicture.setLayoutParams(layoutParams);
-            layout.addView(linearLayout2);
+            layout.addView(relativeLayout);
 
             // The stored id is the button id, not the picture id.
-            return new FingerprintQuestion(label, description, q.isRequired(), fingerprintButtonIds + (int) q.getQuestionId(), linearLayout2, q.getQuestionId(), q.getSection());
+            return new FingerprintQuestion(label, description, q.isRequired(), fingerprintButtonIds + (int) q.getQuestionId(), relativeLayout, q.getQuestionId(), q.getSection());
         } catch(Exception ex) {
             LogService.INSTANCE.error("Excepcion al crear PictureQuestion", ex);
             return null;

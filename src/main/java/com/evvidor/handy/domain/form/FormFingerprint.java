@@ -188,21 +188,21 @@ public class FormFingerprint extends Card implements Media {
             date.set(Calendar.SECOND, 0);
             date.set(Calendar.MILLISECOND, 0);
 
-            String val1 = String.valueOf(date.getTimeInMillis());
+            String dayStart = String.valueOf(date.getTimeInMillis());
 
             date.set(Calendar.HOUR_OF_DAY, 23);
             date.set(Calendar.MINUTE, 59);
             date.set(Calendar.SECOND, 59);
             date.set(Calendar.MILLISECOND, 999);
 
-            String val2 = String.valueOf(date.getTimeInMillis());
+            String dayEnd = String.valueOf(date.getTimeInMillis());
 
             List<FormFingerprint> pictures = new ArrayList<>();
             SQLiteDatabase sqlDb = DbManager.getInstance().getWritableDb();
             String[] columns = ALL_COLUMNS;
 
             Cursor cursor = sqlDb.query(TABLE_NAME, columns, TABLE_COLUMN_DATE +
-                    " BETWEEN ? AND ?", new String[]{val1, val2}, null, null, TABLE_COLUMN_ID + " desc");
+                    " BETWEEN ? AND ?", new String[]{dayStart, dayEnd}, null, null, TABLE_COLUMN_ID + " desc");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 FormFingerprint picture = build(cursor);
@@ -389,16 +389,16 @@ public class FormFingerprint extends Card implements Media {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            String a;
+            String realPath;
             try {
                 cursor.moveToFirst();
                 // The file path is read from the media data column.
                 int idx = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
-                a = cursor.getString(idx);
+                realPath = cursor.getString(idx);
             } finally {
                 cursor.close();
             }
-            return a;
+            return realPath;
         }
     }
 

@@ -234,16 +234,16 @@ public class FormPicture extends Card implements Media
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
 
-            String d1 = String.valueOf(calendar.getTimeInMillis());
+            String dayStart = String.valueOf(calendar.getTimeInMillis());
 
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
             calendar.set(Calendar.MILLISECOND, 999);
 
-            String d2 = String.valueOf(calendar.getTimeInMillis());
+            String dayEnd = String.valueOf(calendar.getTimeInMillis());
 
-            String[] args = {d1, d2};
+            String[] args = {dayStart, dayEnd};
 
             List<FormPicture> result = new ArrayList<FormPicture>();
 

@@ -118,17 +118,17 @@ public class FormSignature extends Card implements Media {
      */
     public Long save() {
         Long newId = null;
-        String idColumn = String.valueOf(this.getId());
+        String idArg = String.valueOf(this.getId());
 
         SQLiteDatabase database = DbManager.getInstance().getWritableDb();
         Cursor cursor = SQLiteInstrumentation.query(database, TABLE_NAME, new String[]{TABLE_COLUMN_ID},
-                TABLE_COLUMN_ID+" = ?", new String[] {idColumn}, null, null, null);
+                TABLE_COLUMN_ID+" = ?", new String[] {idArg}, null, null, null);
         // An existing row is overwritten with every column, including the flags, from this
         // object's current state.
         if(cursor.getCount() > 0){
             ContentValues values = this.getContentValues();
             SQLiteInstrumentation.update(database, TABLE_NAME, values,
-                    TABLE_COLUMN_ID+" = ?", new String[] {idColumn});
+                    TABLE_COLUMN_ID+" = ?", new String[] {idArg});
             newId = this.getId();
         }
         else{
@@ -193,8 +193,8 @@ public class FormSignature extends Card implements Media {
                 TABLE_COLUMN_SENT + " = 0 AND " + TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER + " = 1", null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            FormSignature customerPicture = buildFromCursor(cursor);
-            list.add(customerPicture);
+            FormSignature formSignature = buildFromCursor(cursor);
+            list.add(formSignature);
             cursor.moveToNext();
         }
         cursor.close();
@@ -215,8 +215,8 @@ public class FormSignature extends Card implements Media {
                     TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER + " = 0 AND " + FormSignature.TABLE_COLUMN_PATH + " <> 'deleted'", null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                FormSignature customerPicture = FormSignature.buildFromCursor(cursor);
-                list.add(customerPicture);
+                FormSignature formSignature = FormSignature.buildFromCursor(cursor);
+                list.add(formSignature);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -232,8 +232,8 @@ public class FormSignature extends Card implements Media {
      */
     public static List<FormSignature> findAllByDate(Calendar date){
         String selection;
-        String deleteDate;
-        String newDate;
+        String dayStart;
+        String dayEnd;
         try {
             Calendar cal = date;
             // Milliseconds are set as well, so the range runs from 00:00:00.000 to 23:59:59.999.
@@ -241,16 +241,16 @@ public class FormSignature extends Card implements Media {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            deleteDate = String.valueOf(cal.getTimeInMillis());
+            dayStart = String.valueOf(cal.getTimeInMillis());
 
             cal.set(Calendar.HOUR_OF_DAY,  23);
             cal.set(Calendar.MINUTE, 59);
             cal.set(Calendar.SECOND, 59);
             cal.set(Calendar.MILLISECOND, 999);
-            newDate = String.valueOf(cal.getTimeInMillis());
+            dayEnd = String.valueOf(cal.getTimeInMillis());
 
             selection = TABLE_COLUMN_DATE + " BETWEEN ? AND ?";
-            String[] selectionArgs = {deleteDate, newDate};
+            String[] selectionArgs = {dayStart, dayEnd};
             List<FormSignature> allItems = new ArrayList<>();
             SQLiteDatabase db = DbManager.getInstance().getWritableDb();
             Cursor cursor = SQLiteInstrumentation.query(db, FormSignature.TABLE_NAME, FormSignature.ALL_COLUMNS,

@@ -115,12 +115,12 @@ public class QuestionResponse {
     public static List<QuestionResponse> getQuestionResponsesByFormResponseId(long formResponseId){
         SQLiteDatabase db = DbManager.getInstance().getWritableDb();
         String where = COLUMN_FORM_RESPONSE_ID + " = ?";
-        String[] cols = {"" + formResponseId};
+        String[] whereArgs = {"" + formResponseId};
 
         // Always true for a non-null db, so queries go through the monitoring wrapper.
         Cursor cursor = (db instanceof SQLiteDatabase)
-                ? SQLiteInstrumentation.query(db, TABLE_NAME, null, where, cols, null, null,null)
-                : db.query(TABLE_NAME, null, where, cols, null, null,null);
+                ? SQLiteInstrumentation.query(db, TABLE_NAME, null, where, whereArgs, null, null,null)
+                : db.query(TABLE_NAME, null, where, whereArgs, null, null,null);
 
 
         List<QuestionResponse> questionResponses = new ArrayList<>();
