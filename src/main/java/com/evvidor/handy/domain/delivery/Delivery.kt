@@ -1459,12 +1459,12 @@ class Delivery() : Card(), Parcelable {
                 val endTime = endCalendar.timeInMillis.toString() + ""
 
                 val deliveries = ArrayList<Delivery>()
-                val effectiveDeliveryResults = DeliveryResult.list().filter { it.isEffective == false }
-                if(effectiveDeliveryResults.isNotEmpty()){
-                    val effectiveDeliveryResultsIds = effectiveDeliveryResults.map { it.id }
-                    val effectiveDeliveryResultsString = effectiveDeliveryResultsIds.joinToString(",")
+                val ineffectiveDeliveryResults = DeliveryResult.list().filter { it.isEffective == false }
+                if(ineffectiveDeliveryResults.isNotEmpty()){
+                    val ineffectiveDeliveryResultsIds = ineffectiveDeliveryResults.map { it.id }
+                    val ineffectiveDeliveryResultsString = ineffectiveDeliveryResultsIds.joinToString(",")
                     val database = DbManager.getInstance().writableDb
-                    val whereClause = Delivery.TABLE_COLUMN_RESULT_ID + " IN (" + effectiveDeliveryResultsString + ") and " +
+                    val whereClause = Delivery.TABLE_COLUMN_RESULT_ID + " IN (" + ineffectiveDeliveryResultsString + ") and " +
                             Delivery.TABLE_COLUMN_DELETED + " != 1 and " +
                             Delivery.TABLE_COLUMN_SCHEDULED_DATE + " between " + startTime + " and " + endTime
                     val deliveriesCursor = database.query(

@@ -64,11 +64,11 @@ class DeliveryItem(
 
         this.salesOrderItems = ArrayList()
 
-        val converJsonArray = jsonObject.getJSONArray("salesOrderItems")
-        val converLength = converJsonArray.length()
+        val salesOrderItemsJson = jsonObject.getJSONArray("salesOrderItems")
+        val salesOrderItemsCount = salesOrderItemsJson.length()
 
-        for (i in 0 until converLength) {
-            val jsonObject = converJsonArray.getJSONObject(i)
+        for (i in 0 until salesOrderItemsCount) {
+            val jsonObject = salesOrderItemsJson.getJSONObject(i)
             // Child items are built with this.id, so id must be read from the JSON before this
             // loop runs. Items for which buildFromJson returns null are dropped without an error.
             val deliverySalesOrderItem = DeliverySalesOrderItem.buildFromJson(jsonObject, this.id)
@@ -147,13 +147,13 @@ class DeliveryItem(
         jsonObject.put("notDeliveredReason", this.notDeliveredReason)
         jsonObject.put("deliveredQuantity", this.deliveredQuantity)
 
-        val converJsonArray = JSONArray()
+        val salesOrderItemsJson = JSONArray()
 
         this.salesOrderItems.forEach {
-            converJsonArray.put(it.getJsonConfirmationInformation())
+            salesOrderItemsJson.put(it.getJsonConfirmationInformation())
         }
 
-        jsonObject.put("salesOrderItems", converJsonArray)
+        jsonObject.put("salesOrderItems", salesOrderItemsJson)
         return jsonObject
     }
 

@@ -271,10 +271,10 @@ class DeliveryPicture : Media {
             cursor.moveToFirst()
             while (cursor.isAfterLast == false) {
                 val picture = buildFromCursor(cursor)
-                val filePath = picture.file
+                val file = picture.file
                 // The file is removed first. Then the row's path becomes "deleted", so a later run
                 // skips it even when the file is already gone.
-                Util.deleteRecursive(filePath, "HANDY_DELIVERY_")
+                Util.deleteRecursive(file, "HANDY_DELIVERY_")
 
                 //todo: remove file path from comment?
 

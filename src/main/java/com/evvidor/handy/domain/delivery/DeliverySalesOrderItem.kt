@@ -453,7 +453,7 @@ class DeliverySalesOrderItem(
 
                 // priceList and originalPrice are read as well, so save() writes back the values
                 // those columns already held.
-                val deliveryItem = DeliverySalesOrderItem(
+                val salesOrderItem = DeliverySalesOrderItem(
                     deliveryItemId,
                     salesOrderId,
                     salesOrderItemId,
@@ -477,7 +477,7 @@ class DeliverySalesOrderItem(
                 // save() finds this row by sales_order_item_id and delivery_item_id and updates
                 // it, so each row is rewritten in place, not duplicated. If several rows share
                 // that pair, every one of them gets the values of the row read last.
-                deliveryItem.save()
+                salesOrderItem.save()
 
                 c.moveToNext()
             }
