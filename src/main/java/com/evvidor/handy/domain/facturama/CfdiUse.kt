@@ -29,12 +29,12 @@ class CfdiUse : Parcelable {
         this.isNatural = isNatural
     }
 
-    constructor(fiscalRegimen: JSONObject) {
-        id = fiscalRegimen.getLong("id")
-        name = fiscalRegimen.getString("name")
-        value = fiscalRegimen.getString("value")
-        isMoral = fiscalRegimen.getBoolean("moral")
-        isNatural = fiscalRegimen.getBoolean("natural")
+    constructor(cfdiUse: JSONObject) {
+        id = cfdiUse.getLong("id")
+        name = cfdiUse.getString("name")
+        value = cfdiUse.getString("value")
+        isMoral = cfdiUse.getBoolean("moral")
+        isNatural = cfdiUse.getBoolean("natural")
     }
 
     private constructor(source: Parcel) {
@@ -218,9 +218,9 @@ class CfdiUse : Parcelable {
             // Any count other than exactly one, including none, yields null.
             if (c.count == 1) {
                 c.moveToFirst()
-                val obj = CfdiUse.fromCursor(c)
+                val cfdiUse = CfdiUse.fromCursor(c)
                 c.close()
-                return obj
+                return cfdiUse
 
             } else {
                 c.close()
@@ -245,9 +245,9 @@ class CfdiUse : Parcelable {
 
             if (c.count == 1) {
                 c.moveToFirst()
-                val obj = CfdiUse.fromCursor(c)
+                val cfdiUse = CfdiUse.fromCursor(c)
                 c.close()
-                return obj
+                return cfdiUse
 
             } else {
                 c.close()
@@ -272,9 +272,9 @@ class CfdiUse : Parcelable {
 
             if (c.count >= 1) {
                 c.moveToFirst()
-                val obj = fromCursor(c)
+                val cfdiUse = fromCursor(c)
                 c.close()
-                return obj
+                return cfdiUse
             } else {
                 c.close()
                 return null

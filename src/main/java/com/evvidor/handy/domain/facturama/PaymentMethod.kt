@@ -26,10 +26,10 @@ class PaymentMethod : Parcelable {
         this.value = value
     }
 
-    constructor(paymentForm: JSONObject) {
-        id = paymentForm.getLong("id")
-        name = paymentForm.getString("name")
-        value = paymentForm.getString("value")
+    constructor(paymentMethod: JSONObject) {
+        id = paymentMethod.getLong("id")
+        name = paymentMethod.getString("name")
+        value = paymentMethod.getString("value")
     }
 
     /**
@@ -103,12 +103,11 @@ class PaymentMethod : Parcelable {
         } else {
             db.query(TABLE_NAME, columns, whereClause, whereArgs, null, null, null)
         }
-        // Despite its name, true means a row with this id already exists.
-        val insert = cursor.count > 0
+        val exists = cursor.count > 0
         cursor.close()
 
         // An existing row is updated, otherwise a new one is inserted
-        if (insert) {
+        if (exists) {
             val values = getContentValues()
             val args = arrayOf(this.id.toString())
             if (db is SQLiteDatabase) {
@@ -178,8 +177,8 @@ class PaymentMethod : Parcelable {
                 val paymentMethodSet = java.util.ArrayList<PaymentMethod>()
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    val PaymentMethod = fromCursor(cursor)
-                    paymentMethodSet.add(PaymentMethod)
+                    val paymentMethod = fromCursor(cursor)
+                    paymentMethodSet.add(paymentMethod)
                     cursor.moveToNext()
                 }
                 cursor.close()
