@@ -173,9 +173,9 @@ public class CustomerPicture extends Card implements Media{
 
         c.moveToFirst();
 
-        CustomerPicture pendingCustomerPictures = buildFromCursor(c);
+        CustomerPicture customerPicture = buildFromCursor(c);
         c.close();
-        return pendingCustomerPictures;
+        return customerPicture;
     }
 
     public static List<CustomerPicture> pending() {

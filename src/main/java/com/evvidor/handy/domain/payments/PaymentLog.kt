@@ -532,8 +532,8 @@ class PaymentLog(
 
             while (c.isAfterLast == false) {
                 try {
-                    val sale = fromCursor(c)
-                    list.add(sale)
+                    val paymentLog = fromCursor(c)
+                    list.add(paymentLog)
                 } catch (e: Exception) {
                     LogService.log(
                         "Error converting cursor to payment" + e.message,

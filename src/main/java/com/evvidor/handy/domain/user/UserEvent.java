@@ -115,13 +115,13 @@ public class UserEvent {
     }
 
     private static UserEvent buildFromCursor(Cursor cursor) {
-        UserEvent latestLocation = new UserEvent();
-        latestLocation.setId(cursor.getLong(0));
+        UserEvent userEvent = new UserEvent();
+        userEvent.setId(cursor.getLong(0));
         // Index 1 is the date; index 3, the description, is skipped.
-        latestLocation.setStart(new Date(cursor.getLong(1)));
-        latestLocation.setType(cursor.getString(2));
-        latestLocation.setSent(cursor.getInt(4) == 1);
-        return latestLocation;
+        userEvent.setStart(new Date(cursor.getLong(1)));
+        userEvent.setType(cursor.getString(2));
+        userEvent.setSent(cursor.getInt(4) == 1);
+        return userEvent;
     }
 
     /**
