@@ -178,7 +178,7 @@ class Delivery() : Card(), Parcelable {
             // Every item of a delivery without a delivered date gets status 3, overriding whatever
             // DeliveryItem(itemJson, id) set.
             if (deliveredDate == null)
-                deliveryItem.status = 3
+                deliveryItem.status = DeliveryItem.STATUS_UNDEFINED
 
             deliveryItemList.add(deliveryItem)
         }
