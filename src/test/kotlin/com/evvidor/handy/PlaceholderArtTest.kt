@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 25: the image-only controls of the main menu (home, map and catalog tabs), a sales order's product row, the
+ * The image-only controls of the main menu (home, map and catalog tabs), a sales order's product row, the
  * customer detail, sign-up and the product catalog show the worded placeholder PNG of the art table, and the main
  * menu's five tabs all show their words; at Robolectric's default density and at xxhdpi.
  */

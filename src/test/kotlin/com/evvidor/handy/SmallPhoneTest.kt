@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 29: on a small phone (360x640dp, 1080x1920 px) the controls that the jobs use get room on the screen. */
+/** On a small phone (360x640dp, 1080x1920 px) the controls that the jobs use get room on the screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SmallPhoneTest : SessionTest() {

@@ -63,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Background jobs B6-B10 against the stand-ins: GPS events, the geofence check-out notification, the chat data
+ * Background jobs against the stand-ins: GPS events, the geofence check-out notification, the chat data
  * sent after login, the recent-search suggestions and the log lines / activity log.
  */
 @RunWith(RobolectricTestRunner::class)
