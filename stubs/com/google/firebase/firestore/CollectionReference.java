@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.firestore.CollectionReference (Cloud Firestore, not served): a
-// query over every document of one collection, as api/HandyApiClient.7.kt and .8.kt use it.
+// query over every document of one collection, as api/HandyApiClient.kt uses it.
 package com.google.firebase.firestore;
 
 public class CollectionReference extends Query {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.firestore.DocumentSnapshot (Cloud Firestore, not served): one
-// document of a query result, with the id and fields the app reads (api/HandyApiClient.7.kt, .8.kt).
+// document of a query result, with the id and fields the app reads (api/HandyApiClient.kt).
 package com.google.firebase.firestore;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class DocumentSnapshot {
         return id;
     }
 
-    /** A HashMap, which the app casts it to (HandyApiClient.7.kt customers). */
+    /** A HashMap, which the app casts it to (HandyApiClient.kt customers). */
     public Map<String, Object> getData() {
         return data;
     }

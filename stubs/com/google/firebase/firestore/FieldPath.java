@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.firestore.FieldPath (Cloud Firestore, not served). The app only
-// names the document id, in whereIn(FieldPath.documentId(), ids) (HandyApiClient.7.kt,
-// DeliveryDetailsPresenter.2.kt).
+// names the document id, in whereIn(FieldPath.documentId(), ids) (HandyApiClient.kt,
+// DeliveryDetailsPresenter.kt).
 package com.google.firebase.firestore;
 
 public final class FieldPath {

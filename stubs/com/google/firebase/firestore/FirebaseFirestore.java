@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore's entry point (com.google.firebase.firestore.FirebaseFirestore), which
-// no registry serves. Written from the app's calls (HandyApplication, api/HandyApiClient.7.kt and .8.kt,
-// services/SalesOrderService.java, activities/delivery/DeliveryDetailsPresenter.2.kt). There is no
+// no registry serves. Written from the app's calls (HandyApplication, api/HandyApiClient.kt,
+// services/SalesOrderService.java, activities/delivery/DeliveryDetailsPresenter.kt). There is no
 // server: the documents are read from a JSON seed, by default stubs/firestore-seed.json under the
 // working directory, or from the stream given to seed(). The seed maps each document's full path
 // ("promos/1/promotions/p1") to its fields; whole numbers load as Long, others as Double, objects as

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.firestore.ListenerRegistration (Cloud Firestore, not served):
-// what fetchFirestorePromos returns (HandyApiClient.7.kt builds one with a lambda; the sales order
+// what fetchFirestorePromos returns (HandyApiClient.kt builds one with a lambda; the sales order
 // screen removes it).
 package com.google.firebase.firestore;
 

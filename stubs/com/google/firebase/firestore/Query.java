@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.firestore.Query (Cloud Firestore, not served). Written from the
-// queries the app makes (api/HandyApiClient.7.kt and .8.kt, services/SalesOrderService.java,
-// activities/delivery/DeliveryDetailsPresenter.2.kt) and evaluates them over the seeded documents:
+// queries the app makes (api/HandyApiClient.kt, services/SalesOrderService.java,
+// activities/delivery/DeliveryDetailsPresenter.kt) and evaluates them over the seeded documents:
 // documents come in id order, filters are and-ed, startAfter and limit page through the result.
 package com.google.firebase.firestore;
 

@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.firestore.QuerySnapshot (Cloud Firestore, not served): the
-// documents a query matched, iterated and counted as api/HandyApiClient.7.kt and .8.kt,
-// services/SalesOrderService.java and DeliveryDetailsPresenter.2.kt do.
+// documents a query matched, iterated and counted as api/HandyApiClient.kt,
+// services/SalesOrderService.java and DeliveryDetailsPresenter.kt do.
 package com.google.firebase.firestore;
 
 import java.util.Collections;

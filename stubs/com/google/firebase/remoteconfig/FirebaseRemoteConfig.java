@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig), which
-// no registry serves. Written from the app's calls (HandyApplication.kt, api/HandyApiClient.8.kt,
+// no registry serves. Written from the app's calls (HandyApplication.kt, api/HandyApiClient.kt,
 // sync/LogoutSyncManager.kt, util/Util.kt). There is no Remote Config server, so a fetch brings no
 // values and the app reads the in-app defaults: the <defaultsMap> XML resource given to
 // setDefaultsAsync (R.xml.remote_config_defaults), whose <entry> elements hold a <key> and a <value>.

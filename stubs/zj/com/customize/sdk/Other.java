@@ -1,5 +1,5 @@
 // Stand-in for the printer vendor's image helper zj.com.customize.sdk.Other, which no registry
-// serves. Written from its callers (printer/PrinterUtil.4.kt printQrCode, PrinterUtil.5.kt
+// serves. Written from its callers (printer/PrinterUtil.kt printQrCode and
 // printBitmap) and the public ESC/POS "GS v 0" raster bit image command, not from the vendor's code.
 package zj.com.customize.sdk;
 
