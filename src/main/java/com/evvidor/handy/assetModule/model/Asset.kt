@@ -266,16 +266,16 @@ class Asset(
                     null
                 )
 
-                val al = ArrayList<Asset>()
+                val assets = ArrayList<Asset>()
                 // On an empty table moveToFirst leaves the cursor after the last row, so the loop
                 // never runs.
                 c.moveToFirst()
                 while (!c.isAfterLast) {
-                    al.add(fromCursor(c))
+                    assets.add(fromCursor(c))
                     c.moveToNext()
                 }
                 c.close()
-                return al
+                return assets
             }
 
         /**
@@ -564,13 +564,13 @@ class Asset(
             )
 
             c.moveToFirst()
-            val al = ArrayList<Asset>()
+            val assets = ArrayList<Asset>()
             while (!c.isAfterLast) {
-                al.add(fromCursor(c))
+                assets.add(fromCursor(c))
                 c.moveToNext()
             }
             c.close()
-            return al
+            return assets
         }
 
         /**

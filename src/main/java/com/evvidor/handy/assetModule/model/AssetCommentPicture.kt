@@ -55,7 +55,7 @@ class AssetCommentPicture : Card, Media {
         }
 
     /**
-     * Used by buildCursor with 0 before the fields are filled from a row; id stays 0 until save
+     * Used by fromCursor with 0 before the fields are filled from a row; id stays 0 until save
      * inserts it.
      */
     constructor(id: Long) {
@@ -153,7 +153,7 @@ class AssetCommentPicture : Card, Media {
                 + TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER + " integer null "
                 + ");")
 
-        // Column order matches the indexes read in buildCursor
+        // Column order matches the indexes read in fromCursor
         val ALL_COLUMNS = arrayOf(
                 TABLE_COLUMN_ID,
                 TABLE_COLUMN_PATH,
@@ -170,17 +170,17 @@ class AssetCommentPicture : Card, Media {
             val allColumns = ALL_COLUMNS
             val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_ID = ?", arrayOf(id.toString()), null, null, null)
 
-            // With no row for this id, moveToFirst returns false and buildCursor reads from an
+            // With no row for this id, moveToFirst returns false and fromCursor reads from an
             // invalid position and throws, so callers should pass an id known to exist.
-            val c: AssetCommentPicture
+            val picture: AssetCommentPicture
             try {
                 cursor.moveToFirst()
-                c = buildCursor(cursor)
+                picture = fromCursor(cursor)
             } finally {
                 cursor.close()
             }
 
-            return c
+            return picture
         }
 
         @JvmOverloads
@@ -188,18 +188,18 @@ class AssetCommentPicture : Card, Media {
             val db = DbManager.getInstance().writableDb
             val allColumns = ALL_COLUMNS
             val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_PATH = ?", arrayOf(path), null, null, null)
-            var c: AssetCommentPicture? = null
+            var picture: AssetCommentPicture? = null
 
             cursor.moveToFirst()
             // An empty result leaves the cursor after the last row, so null is returned instead of
             // building from no data; with several rows on the same path only the first is
             // returned.
             if (!cursor.isAfterLast)
-                c = buildCursor(cursor)
+                picture = fromCursor(cursor)
 
             cursor.close()
 
-            return c
+            return picture
         }
 
         fun pending(): List<AssetCommentPicture> {
@@ -213,8 +213,8 @@ class AssetCommentPicture : Card, Media {
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                val c = buildCursor(cursor)
-                media.add(c)
+                val picture = fromCursor(cursor)
+                media.add(picture)
                 cursor.moveToNext()
             }
 
@@ -236,8 +236,8 @@ class AssetCommentPicture : Card, Media {
 
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    val c = buildCursor(cursor)
-                    media.add(c)
+                    val picture = fromCursor(cursor)
+                    media.add(picture)
                     cursor.moveToNext()
                 }
 
@@ -276,8 +276,8 @@ class AssetCommentPicture : Card, Media {
 
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    val c = buildCursor(cursor)
-                    media.add(c)
+                    val picture = fromCursor(cursor)
+                    media.add(picture)
                     cursor.moveToNext()
                 }
 
@@ -307,23 +307,23 @@ class AssetCommentPicture : Card, Media {
         fun deleteOldAndSent() {
             // Two days in milliseconds: 2 * 86400000 = 172800000, so a row qualifies when its date
             // is more than 48 hours before now.
-            val yesterday = Date().time - 2 * 86400000
+            val twoDaysAgo = Date().time - 2 * 86400000
             val db = DbManager.getInstance().writableDb
             val allColumns = ALL_COLUMNS
             // Rows already marked "deleted" are skipped, so running this again does not try to
             // remove the same file twice.
-            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_SENT = 1 AND $TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 1 AND $TABLE_COLUMN_DATE < $yesterday AND $TABLE_COLUMN_PATH <> 'deleted'", null, null, null, null)
+            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_SENT = 1 AND $TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 1 AND $TABLE_COLUMN_DATE < $twoDaysAgo AND $TABLE_COLUMN_PATH <> 'deleted'", null, null, null, null)
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                val c = buildCursor(cursor)
+                val picture = fromCursor(cursor)
 
-                Util.deleteRecursive(c.file, "HANDY_FORM_")
+                Util.deleteRecursive(picture.file, "HANDY_FORM_")
                 // The row is kept with its path set to "deleted" rather than removed, and
                 // pendingUpload excludes that value, so the record survives without being queued
                 // again.
-                c.filePath = "deleted"
-                c.save()
+                picture.filePath = "deleted"
+                picture.save()
 
                 cursor.moveToNext()
             }
@@ -379,18 +379,18 @@ class AssetCommentPicture : Card, Media {
          * null comment_id or sent_to_picture_uploader comes back as 0, which reads as false or no
          * comment.
          */
-        private fun buildCursor(cursor: Cursor): AssetCommentPicture {
-            val asset = AssetCommentPicture(0)
-            asset.id = cursor.getLong(0)
-            asset.filePath = cursor.getString(1)
-            asset.comment = cursor.getString(2)
-            asset.assetId = cursor.getLong(3)
-            asset.eventDate = Date(cursor.getLong(4))
-            asset.isSent = cursor.getInt(5) == 1
-            asset.commentId = cursor.getLong(6)
-            asset.isSentToPictureUploader = cursor.getInt(7) == 1
+        private fun fromCursor(cursor: Cursor): AssetCommentPicture {
+            val picture = AssetCommentPicture(0)
+            picture.id = cursor.getLong(0)
+            picture.filePath = cursor.getString(1)
+            picture.comment = cursor.getString(2)
+            picture.assetId = cursor.getLong(3)
+            picture.eventDate = Date(cursor.getLong(4))
+            picture.isSent = cursor.getInt(5) == 1
+            picture.commentId = cursor.getLong(6)
+            picture.isSentToPictureUploader = cursor.getInt(7) == 1
 
-            return asset
+            return picture
         }
 
         fun getRealPathFromURI(contentURI: Uri): String? {

@@ -103,12 +103,12 @@ class AssetCustomer(val id: Long, val deassignedDate: String?, val datedCreated:
         private fun fromCursor(cursor: Cursor): AssetCustomer {
             val id = cursor.getLong(TABLE_INDEX_COLUMN_ID)
             val deassignedDate = cursor.getString(TABLE_INDEX_COLUMN_DEASSIGNED_CREATED)
-            val constDateDate = cursor.getString(TABLE_INDEX_COLUMN_DATE_CREATED)
+            val dateCreated = cursor.getString(TABLE_INDEX_COLUMN_DATE_CREATED)
             val asset = Asset.get(cursor.getLong(TABLE_INDEX_COLUMN_ASSET_ID))
             // A null customer_id reads as 0 through getLong, so the lookup is made with id 0.
             val customer = Customer.get(cursor.getLong(TABLE_INDEX_COLUMN_CUSTOMER_ID))
 
-            return AssetCustomer(id, deassignedDate, constDateDate, asset, customer)
+            return AssetCustomer(id, deassignedDate, dateCreated, asset, customer)
         }
 
         /**

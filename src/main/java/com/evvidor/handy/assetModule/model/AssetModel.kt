@@ -86,7 +86,7 @@ class AssetModel(
         val values = getContentValues()
         var rowId: Long = 0
         val database = DbManager.getInstance().getWritableDb()
-        var assetModel = false
+        var rowExists = false
         val cursor: Cursor
 
         cursor = if (database is SQLiteDatabase) {
@@ -97,13 +97,13 @@ class AssetModel(
 
         cursor.moveToFirst()
         if (cursor.count > 0) {
-            assetModel = true
+            rowExists = true
         }
 
         cursor.close()
 
         // Existing rows are always overwritten, including being switched to disabled.
-        if (assetModel) {
+        if (rowExists) {
             if (database is SQLiteDatabase) {
                 SQLiteInstrumentation.update(database, TABLE_NAME, values, "$TABLE_COLUMN_ID = ? ", arrayOf(id.toString()))
             } else {
