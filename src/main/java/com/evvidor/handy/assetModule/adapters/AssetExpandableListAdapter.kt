@@ -75,9 +75,7 @@ class AssetExpandableListAdapter(val context: Context) : BaseExpandableListAdapt
     }
 
     override fun getChild(groupPosition: Int, childPosition: Int): Asset {
-        // items is cast element by element, so a non-Asset entry fails here with a
-        // ClassCastException.
-        return getGroup(groupPosition).items[childPosition] as Asset
+        return getGroup(groupPosition).items[childPosition]
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {

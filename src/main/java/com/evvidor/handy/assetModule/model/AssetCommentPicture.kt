@@ -95,7 +95,6 @@ class AssetCommentPicture : Card, Media {
      * on insert.
      */
     fun save(): Long {
-        val id = id
         val db = DbManager.getInstance().writableDb
 
         val cursor = db.query(AssetCommentPicture.TABLE_NAME, arrayOf(AssetCommentPicture.TABLE_COLUMN_ID), AssetCommentPicture.TABLE_COLUMN_ID + " = ?", arrayOf(id.toString()), null, null, null)
@@ -167,8 +166,7 @@ class AssetCommentPicture : Card, Media {
         @JvmOverloads
         operator fun get(id: Long): AssetCommentPicture {
             val db = DbManager.getInstance().writableDb
-            val allColumns = ALL_COLUMNS
-            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_ID = ?", arrayOf(id.toString()), null, null, null)
+            val cursor = db.query(TABLE_NAME, ALL_COLUMNS, "$TABLE_COLUMN_ID = ?", arrayOf(id.toString()), null, null, null)
 
             // With no row for this id, moveToFirst returns false and fromCursor reads from an
             // invalid position and throws, so callers should pass an id known to exist.
@@ -186,8 +184,7 @@ class AssetCommentPicture : Card, Media {
         @JvmOverloads
         fun getByName(path: String): AssetCommentPicture? {
             val db = DbManager.getInstance().writableDb
-            val allColumns = ALL_COLUMNS
-            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_PATH = ?", arrayOf(path), null, null, null)
+            val cursor = db.query(TABLE_NAME, ALL_COLUMNS, "$TABLE_COLUMN_PATH = ?", arrayOf(path), null, null, null)
             var picture: AssetCommentPicture? = null
 
             cursor.moveToFirst()
@@ -206,10 +203,9 @@ class AssetCommentPicture : Card, Media {
             val media = ArrayList<AssetCommentPicture>()
 
             val db = DbManager.getInstance().writableDb
-            val allColumns = ALL_COLUMNS
             // Pending here means handed to the uploader but not yet marked sent, and only for rows
             // with a nonzero comment id.
-            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_SENT = 0 AND $TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 1 AND  $TABLE_COLUMN_COMMENT_ID != 0", null, null, null, null)
+            val cursor = db.query(TABLE_NAME, ALL_COLUMNS, "$TABLE_COLUMN_SENT = 0 AND $TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 1 AND  $TABLE_COLUMN_COMMENT_ID != 0", null, null, null, null)
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
@@ -228,11 +224,10 @@ class AssetCommentPicture : Card, Media {
 
             try {
                 val db = DbManager.getInstance().writableDb
-                val allColumns = ALL_COLUMNS
                 // Selects rows not yet handed to the picture uploader whose file still exists and
                 // that already have a comment id; rows with comment_id 0 wait until
                 // updateCommentId sets it.
-                val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 0 AND $TABLE_COLUMN_PATH <> 'deleted' AND $TABLE_COLUMN_COMMENT_ID != 0", null, null, null, null)
+                val cursor = db.query(TABLE_NAME, ALL_COLUMNS, "$TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 0 AND $TABLE_COLUMN_PATH <> 'deleted' AND $TABLE_COLUMN_COMMENT_ID != 0", null, null, null, null)
 
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
@@ -269,10 +264,9 @@ class AssetCommentPicture : Card, Media {
                 val end = calendar.timeInMillis.toString()
 
                 val db = DbManager.getInstance().writableDb
-                val allColumns = ALL_COLUMNS
                 // Dates are stored as epoch milliseconds, so BETWEEN on start and end picks that
                 // local day; results come newest id first.
-                val cursor = db.query(AssetCommentPicture.TABLE_NAME, allColumns, AssetCommentPicture.TABLE_COLUMN_DATE + " BETWEEN ? AND ?", arrayOf(start, end), null, null, AssetCommentPicture.TABLE_COLUMN_ID + " desc")
+                val cursor = db.query(AssetCommentPicture.TABLE_NAME, ALL_COLUMNS, AssetCommentPicture.TABLE_COLUMN_DATE + " BETWEEN ? AND ?", arrayOf(start, end), null, null, AssetCommentPicture.TABLE_COLUMN_ID + " desc")
 
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
@@ -293,10 +287,9 @@ class AssetCommentPicture : Card, Media {
 
         fun hasPending(): Boolean {
             val db = DbManager.getInstance().writableDb
-            val allColumns = ALL_COLUMNS
             // Unlike pending, this counts every unsent row, whatever its uploader flag or comment
             // id.
-            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_SENT = 0", null, null, null, null)
+            val cursor = db.query(TABLE_NAME, ALL_COLUMNS, "$TABLE_COLUMN_SENT = 0", null, null, null, null)
             val pending = cursor.count > 0
 
             cursor.close()
@@ -309,10 +302,9 @@ class AssetCommentPicture : Card, Media {
             // is more than 48 hours before now.
             val twoDaysAgo = Date().time - 2 * 86400000
             val db = DbManager.getInstance().writableDb
-            val allColumns = ALL_COLUMNS
             // Rows already marked "deleted" are skipped, so running this again does not try to
             // remove the same file twice.
-            val cursor = db.query(TABLE_NAME, allColumns, "$TABLE_COLUMN_SENT = 1 AND $TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 1 AND $TABLE_COLUMN_DATE < $twoDaysAgo AND $TABLE_COLUMN_PATH <> 'deleted'", null, null, null, null)
+            val cursor = db.query(TABLE_NAME, ALL_COLUMNS, "$TABLE_COLUMN_SENT = 1 AND $TABLE_COLUMN_SENT_TO_PICTURE_UPLOADER = 1 AND $TABLE_COLUMN_DATE < $twoDaysAgo AND $TABLE_COLUMN_PATH <> 'deleted'", null, null, null, null)
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
