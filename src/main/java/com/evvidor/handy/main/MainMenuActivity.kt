@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.location.Location
 import android.os.Bundle
@@ -392,7 +393,7 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View, CustomerDet
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == 0) {
+        if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             takeProfilePicture()
         }
     }

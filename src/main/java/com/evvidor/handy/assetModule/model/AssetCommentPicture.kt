@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.text.format.DateUtils
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.R
 import com.evvidor.handy.db.DbManager
@@ -300,7 +301,7 @@ class AssetCommentPicture : Card, Media {
         fun deleteOldAndSent() {
             // Two days in milliseconds: 2 * 86400000 = 172800000, so a row qualifies when its date
             // is more than 48 hours before now.
-            val twoDaysAgo = Date().time - 2 * 86400000
+            val twoDaysAgo = Date().time - 2 * DateUtils.DAY_IN_MILLIS
             val db = DbManager.getInstance().writableDb
             // Rows already marked "deleted" are skipped, so running this again does not try to
             // remove the same file twice.
