@@ -180,10 +180,9 @@ class MainMenuPresenter(
     }
 
     private fun getProfilePictureNameFromUrl(userProfilePictureUrl: String): String {
-        val profilePictureNameFromUrl = userProfilePictureUrl.substring(
+        return userProfilePictureUrl.substring(
                 userProfilePictureUrl.lastIndexOf("/") + 1,
                 userProfilePictureUrl.length
         )
-        return profilePictureNameFromUrl
     }
 }

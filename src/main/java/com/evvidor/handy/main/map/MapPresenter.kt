@@ -265,9 +265,8 @@ class MapPresenter(
         val output = "json"
 
         // Building the url to the web service
-        val url = HandyApiClient.buildUrl("/maps/api/directions/") +
+        return HandyApiClient.buildUrl("/maps/api/directions/") +
                 output + "?" + parameters + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY"
-        return url
     }
 
     @VisibleForTesting

@@ -7,6 +7,5 @@ import com.evvidor.handy.domain.customer.CustomerMarker
  * Icon shape and tint come from the marker's option and color.
  */
 suspend fun MapPresenter.markerIcon(customerMarker: CustomerMarker): BitmapDescriptor{
-    val bitmapIcon = bitmapDescriptorFromSVG(customerMarker.option, customerMarker.color)
-    return bitmapIcon
+    return bitmapDescriptorFromSVG(customerMarker.option, customerMarker.color)
 }
