@@ -173,8 +173,8 @@ class MainMenuPresenter(
 
         mainMenuApi.downloadProfilePicture(
                 userProfilePictureUrl,
-                listener = { profilePicturePath ->
-                    mainMenuView.onSuccessfulProfilePictureDownload(profilePicturePath, profilePictureNameFromUrl)
+                listener = { profilePicture ->
+                    mainMenuView.onSuccessfulProfilePictureDownload(profilePicture, profilePictureNameFromUrl)
                 }
         )
     }

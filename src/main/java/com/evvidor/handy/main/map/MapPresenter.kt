@@ -207,9 +207,9 @@ class MapPresenter(
             // Markers with no map marker are left out, and so are customers at exactly 0,0. A
             // point is kept if either its latitude or its longitude is non-zero.
             val latLng = if (customerMarker.marker != null) {
-                val currentMarker = customerMarker.customer.getLatLng()
-                if (currentMarker.latitude != 0.toDouble() || currentMarker.longitude != 0.toDouble()) {
-                    currentMarker
+                val customerLatLng = customerMarker.customer.getLatLng()
+                if (customerLatLng.latitude != 0.toDouble() || customerLatLng.longitude != 0.toDouble()) {
+                    customerLatLng
                 } else null
             } else {
                 null
