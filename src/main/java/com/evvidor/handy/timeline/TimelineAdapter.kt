@@ -202,7 +202,6 @@ class TimelineAdapter(
         fun bind(timelineEvent: TimelineEvent) {
             fillHolderViews(timelineEvent = timelineEvent)
 
-            val itemView = itemView
             val eventType = setupClickListeners(view = itemView, timelineEvent = timelineEvent)
 
             setupPrintButtonVisibility(eventType = eventType)

@@ -38,8 +38,7 @@ class TimelinePresenter(private val timelineView: TimelineContract.View,
         val dayCalendar = Calendar.getInstance()
         dayCalendar.time = calendar.time
 
-        timelineApi.getTotalScheduledAndDoneDeliveriesForDay(dayCalendar) { result ->
-            val totalDeliveriesDone = result as Int
+        timelineApi.getTotalScheduledAndDoneDeliveriesForDay(dayCalendar) { totalDeliveriesDone ->
             // The scheduled list is taken to hold the pending deliveries, so the total is pending
             // plus done. For example, 6 pending and 2 done gives 25.0 percent of 8.
             val total = scheduledDeliveriesEventList.size + totalDeliveriesDone
