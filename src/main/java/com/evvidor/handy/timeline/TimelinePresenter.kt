@@ -153,11 +153,11 @@ class TimelinePresenter(private val timelineView: TimelineContract.View,
 
             // Only remote Deliveries not already present in the local list are considered. Those
             // without a deliveredDate are dropped below and never shown.
-            val localDeliveryList = eventCardList.partition { it is Delivery }.first.filter { deliveredCard ->
+            val remoteDeliveryList = eventCardList.partition { it is Delivery }.first.filter { deliveredCard ->
                 !totalCardList.contains(deliveredCard)
             }
 
-            localDeliveryList.forEach { delivery ->
+            remoteDeliveryList.forEach { delivery ->
                 if (delivery is Delivery) {
                     delivery.apply {
                         deliveredDate?.let {
