@@ -330,8 +330,8 @@ public class SessionService {
     private static void syncProducts(final boolean logout, final boolean login, final OperationResult operationResult, final OnSyncListener onSyncListener) {
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String place_message = login ? appContext.getString(R.string.product_families_message) : appContext.getString(R.string.product_families_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(20, place_message));
+        String product_families_message = login ? appContext.getString(R.string.product_families_message) : appContext.getString(R.string.product_families_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(20, product_families_message));
 
         ProductFamilyServiceCsv.INSTANCE.updateRemotely(new ProductFamilyServiceCsv.OnProductFamiliesDownloadedListener() {
 
@@ -471,8 +471,8 @@ public class SessionService {
     private static void syncForms(final boolean logout, final boolean login, final OperationResult operationResult, final OnSyncListener onSyncListener) {
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String place_message = login ? appContext.getString(R.string.forms_message) : appContext.getString(R.string.forms_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(55, place_message));
+        String forms_message = login ? appContext.getString(R.string.forms_message) : appContext.getString(R.string.forms_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(55, forms_message));
 
         FormBuilderService.updateRemotely(new FormBuilderService.UpdateFormsListener() {
 
@@ -804,8 +804,8 @@ public class SessionService {
 
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String spot_message = login ? appContext.getString(R.string.asset_models_message) : appContext.getString(R.string.asset_models_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(86, spot_message));
+        String asset_models_message = login ? appContext.getString(R.string.asset_models_message) : appContext.getString(R.string.asset_models_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(86, asset_models_message));
 
         AssetModelServiceCsv.INSTANCE.updateRemotely(new AssetModelServiceCsv.OnAssetModelDownloadedListener() {
 
@@ -827,8 +827,8 @@ public class SessionService {
 
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String spot_message = login ? appContext.getString(R.string.asset_message) : appContext.getString(R.string.asset_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(87, spot_message));
+        String asset_message = login ? appContext.getString(R.string.asset_message) : appContext.getString(R.string.asset_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(87, asset_message));
 
         AssetServiceCsv.INSTANCE.updateRemotely(new AssetServiceCsv.OnAssetDownloadedListener() {
 
@@ -852,8 +852,8 @@ public class SessionService {
 
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String spot_message = login ? appContext.getString(R.string.asset_comment_message) : appContext.getString(R.string.asset_comment_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(88, spot_message));
+        String asset_comment_message = login ? appContext.getString(R.string.asset_comment_message) : appContext.getString(R.string.asset_comment_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(88, asset_comment_message));
 
         AssetCommentServiceCsv.INSTANCE.updateRemotely(new AssetCommentServiceCsv.OnAssetCommentDownloadedListener() {
 
@@ -877,8 +877,8 @@ public class SessionService {
 
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String spot_message = login ? appContext.getString(R.string.asset_customer_message) : appContext.getString(R.string.asset_customer_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(89, spot_message));
+        String asset_customer_message = login ? appContext.getString(R.string.asset_customer_message) : appContext.getString(R.string.asset_customer_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(89, asset_customer_message));
 
         AssetCustomerServiceCsv.INSTANCE.updateRemotely(new AssetCustomerServiceCsv.OnAssetCustomerDownloadedListener() {
 
@@ -937,8 +937,8 @@ public class SessionService {
 
         final Context appContext = HandyApplication.Companion.getAppContext();
 
-        String spot_message = login ? appContext.getString(R.string.return_reason_message) : appContext.getString(R.string.return_reason_update_message);
-        onSyncListener.onProgressUpdateInfo(new SyncProgress(90, spot_message));
+        String return_reason_message = login ? appContext.getString(R.string.return_reason_message) : appContext.getString(R.string.return_reason_update_message);
+        onSyncListener.onProgressUpdateInfo(new SyncProgress(90, return_reason_message));
 
         // An error here logs the message of the result passed in, not the error string received.
         ReturnReasonService.INSTANCE.updateRemotely(new ReturnReasonService.ReturnReasonListener() {
