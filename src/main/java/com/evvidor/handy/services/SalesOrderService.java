@@ -93,17 +93,16 @@ public class SalesOrderService {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Orders with no server id (0) are left unsent so they are
                                 // retried.
-                                long idFromDevice = jsonArray.getJSONObject(i).getLong("id_from_server");
-                                if ( idFromDevice == 0){
+                                long serverId = jsonArray.getJSONObject(i).getLong("id_from_server");
+                                if ( serverId == 0){
                                     continue;
                                 }
-                                // The key names are crossed over: the server id comes from
-                                // "id_from_server" and the local row is matched on
-                                // "id_from_device".
+                                // The server id comes from "id_from_server" and the local row
+                                // is matched on "id_from_device".
                                 cv.put("sent", 1);
                                 cv.put("server_id", jsonArray.getJSONObject(i).getLong("id_from_server"));
-                                long idFromServer = jsonArray.getJSONObject(i).getLong("id_from_device");
-                                String[] whereArgs = new String[]{String.valueOf(idFromServer)};
+                                long deviceId = jsonArray.getJSONObject(i).getLong("id_from_device");
+                                String[] whereArgs = new String[]{String.valueOf(deviceId)};
                                 db.update("sales_order", cv, "id = ?", whereArgs);
                                 cv.clear();
                                 // A missing warning arrives as the text "null", not as JSON null,
