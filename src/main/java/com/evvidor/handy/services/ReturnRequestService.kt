@@ -63,23 +63,21 @@ object ReturnRequestService {
 
                 // If the array is null after a parse error, the listener was already called from the catch.
                 if (returnRequests != null) {
-                    val returnReasons = returnRequests
-
-                    val returnReasonCount = returnReasons.length()
+                    val returnRequestCount = returnRequests.length()
 
                     // The local table is cleared only when the server sends at least one entry, so
                     // an empty reply keeps the local data.
-                    if (returnReasonCount > 0) {
+                    if (returnRequestCount > 0) {
                         ReturnRequest.deleteAllSync()
                     }
-                    for (i in 0 until returnReasonCount) {
+                    for (i in 0 until returnRequestCount) {
                         try {
-                            val jsonObject = returnReasons.getJSONObject(i)
-                            val returnReason = ReturnRequest(jsonObject)
+                            val jsonObject = returnRequests.getJSONObject(i)
+                            val returnRequest = ReturnRequest(jsonObject)
                             // After the clear, this check still skips ids that appear more than
                             // once in the same reply.
-                            if (ReturnRequest.get(returnReason.id) == null) {
-                                returnReason.save()
+                            if (ReturnRequest.get(returnRequest.id) == null) {
+                                returnRequest.save()
                             }
                         } catch (e: JSONException) {
                             LogService.log("Error parsing result from downloading returnReason", LogService.LogLevel.ERROR, LogService.LogCategory.ReturnReason, e)
@@ -104,29 +102,29 @@ object ReturnRequestService {
         override fun onSynced(result: OperationResult) {}
     }) {
         // Starts uploading every row not yet sent; an empty list reports success right away.
-        val salesOrders = ReturnRequest.getNotSentReturnRequest()
+        val returnRequests = ReturnRequest.getNotSentReturnRequest()
 
-        if (salesOrders.isEmpty()) {
+        if (returnRequests.isEmpty()) {
             listener.onSynced(OperationResult(false, ""))
             return
         }
 
         // The counters are reset for this batch; sync calls running at the same time would
         // overwrite each other's progress.
-        totalSalesOrdersToSend = salesOrders.size
+        totalSalesOrdersToSend = returnRequests.size
         sentSalesOrderCount = 0
 
-        val salesOrdersList = ArrayList<ReturnRequest>()
-        salesOrdersList.clear()
-        salesOrdersList.addAll(salesOrders)
+        val returnRequestsList = ArrayList<ReturnRequest>()
+        returnRequestsList.clear()
+        returnRequestsList.addAll(returnRequests)
 
-        processUpdatingReturnRequest(salesOrdersList, listener)
+        processUpdatingReturnRequest(returnRequestsList, listener)
     }
 
-    private fun processUpdatingReturnRequest(salesOrdersList: ArrayList<ReturnRequest>, listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
+    private fun processUpdatingReturnRequest(returnRequestsList: ArrayList<ReturnRequest>, listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
         override fun onSynced(result: OperationResult) {}
     }) {
-        HandyApiClient.updateReturnRequests(salesOrdersList, object : JsonObjectResponseListener {
+        HandyApiClient.updateReturnRequests(returnRequestsList, object : JsonObjectResponseListener {
             override fun onResponse(jsonResult: JSONObject) {
                 val result = OperationResult(false, "")
                 val db = DbManager.getInstance().writableDb
@@ -208,7 +206,7 @@ object ReturnRequestService {
                 LogService.log("Update returnReason request had an error: " + errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest)
                 // A failed request counts every row in the list, since the whole list was sent
                 // in that request.
-                sentSalesOrderCount += salesOrdersList.size
+                sentSalesOrderCount += returnRequestsList.size
 
                 if (sentSalesOrderCount >= totalSalesOrdersToSend) {
                     listener.onSynced(OperationResult(true, errorMessage))
