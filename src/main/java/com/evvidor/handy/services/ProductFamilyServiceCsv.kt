@@ -109,7 +109,6 @@ object ProductFamilyServiceCsv {
         if (db !is SQLiteDatabase) {
             cursor = db.query("product_family", ProductFamily.ALL_COLUMNS, selection, selectionArgs, null, null, null)
         } else {
-            val database = db as SQLiteDatabase
             cursor = SQLiteInstrumentation.query(db, "product_family", ProductFamily.ALL_COLUMNS, selection, selectionArgs, null, null, null)
         }
         // Only the row count matters here, so the cursor is closed straight away.
@@ -122,14 +121,12 @@ object ProductFamilyServiceCsv {
             if (db !is SQLiteDatabase) {
                 db.update("product_family", values, selection, selectionArgs)
             } else {
-                val database = db as SQLiteDatabase
                 SQLiteInstrumentation.update(db, "product_family", values, selection, selectionArgs)
             }
         } else {
             if (db !is SQLiteDatabase) {
                 db.insert("product_family", null, values)
             } else {
-                val database = db as SQLiteDatabase
                 SQLiteInstrumentation.insert(db, "product_family", null, values)
             }
         }

@@ -162,7 +162,6 @@ object ReturnRequestService {
                             if (db !is SQLiteDatabase) {
                                 db.update("return_request", values, selection, selectionArgs)
                             } else {
-                                val database = db as SQLiteDatabase
                                 SQLiteInstrumentation.update(db, "return_request", values, selection, selectionArgs)
                             }
                             values.clear()
