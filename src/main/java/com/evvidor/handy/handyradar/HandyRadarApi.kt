@@ -160,7 +160,7 @@ class HandyRadarApi {
         val geofencingClient = LocationServices.getGeofencingClient(HandyApplication.appContext)
 
         // Remove geofences.
-        geofencingClient?.removeGeofences(geofencePendingIntent as PendingIntent)?.run {
+        geofencingClient?.removeGeofences(geofencePendingIntent)?.run {
             // A successful removal reports RESULT_SUCCESS; a failed removal reports
             // RESULT_INTERNAL_ERROR.
             this.addOnSuccessListener {
@@ -267,7 +267,7 @@ class HandyRadarApi {
 
         try {
             val geofencingClient = LocationServices.getGeofencingClient(HandyApplication.appContext)
-            val addGeofenceTask = geofencingClient?.addGeofences(getGeofencingRequest(geofenceList), geofencePendingIntent as PendingIntent)
+            val addGeofenceTask = geofencingClient?.addGeofences(getGeofencingRequest(geofenceList), geofencePendingIntent)
             addGeofenceTask?.addOnSuccessListener {
                 callback.onCallback(HandyRadar.RadarStatus.SUCCESS, location)
             }

@@ -157,8 +157,8 @@ class NotificationService {
          * Shared by Toast and toast so that a new message replaces the one on screen instead of
          * queueing behind it.
          */
-        private var currentToast = null as Toast?
-        private var currentSnackbar = null as Snackbar?
+        private var currentToast: Toast? = null
+        private var currentSnackbar: Snackbar? = null
         private var mainHandler: Handler? = null
         /**
          * Created on the first Beep and then reused for the life of the process.
@@ -771,7 +771,7 @@ class NotificationService {
 
             notificationManager.createNotificationChannel(mChannel)
 
-            val notificationIntent = Intent(context, MainMenuActivity::class.java) as Intent
+            val notificationIntent = Intent(context, MainMenuActivity::class.java)
             val stackBuilder = TaskStackBuilder.create(context)
             stackBuilder.addNextIntent(notificationIntent)
 
