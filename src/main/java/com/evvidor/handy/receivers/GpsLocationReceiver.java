@@ -22,10 +22,8 @@ public class GpsLocationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            ConfigurationsManager configurationsManager = ConfigurationsManager.INSTANCE;
-
             // Without a stored password nothing is recorded.
-            if (configurationsManager.loadConfigurations().getPassword() == null) {
+            if (ConfigurationsManager.INSTANCE.loadConfigurations().getPassword() == null) {
                 return;
             }
 

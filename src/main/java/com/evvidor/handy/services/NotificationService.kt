@@ -279,8 +279,7 @@ class NotificationService {
             builder.setTitle(title)
             builder.setMessage(text)
             builder.setPositiveButton(R.string.label_ok, listener)
-            val dialog = builder.create()
-            return dialog
+            return builder.create()
         }
 
         /**
@@ -788,9 +787,7 @@ class NotificationService {
 
             // Built but not posted. The caller shows it, under GEO_SPARK_NOTIFICATION, for
             // cancelGeoSparkNotification to work.
-            val notification = notificationBuilder.build()
-
-            return notification
+            return notificationBuilder.build()
         }
 
         @JvmStatic

@@ -130,9 +130,8 @@ object ProductService {
 			// media row is created for them.
 			if (pictureUrl.length > 0 && pictureUrl != "[]") {
 				val media = ProductMedia(pictureUrl, product.id)
-				val cv = media.contentValues
 
-				createOrUpdateContentMedia(cv, media.id)
+				createOrUpdateContentMedia(media.contentValues, media.id)
 			}
 		}
 	}
