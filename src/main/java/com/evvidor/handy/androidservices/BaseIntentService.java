@@ -19,10 +19,10 @@ public abstract class BaseIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // From Android 10 on, the foreground service type is given explicitly
-        if (Build.VERSION.SDK_INT >= 29) {
-            startForeground(100, NotificationService.showGeoSparkNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(NotificationService.GEO_SPARK_NOTIFICATION, NotificationService.showGeoSparkNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(100, NotificationService.showGeoSparkNotification(this));
+            startForeground(NotificationService.GEO_SPARK_NOTIFICATION, NotificationService.showGeoSparkNotification(this));
         }
     }
 

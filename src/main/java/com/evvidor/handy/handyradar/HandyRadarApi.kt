@@ -228,7 +228,7 @@ class HandyRadarApi {
             for (request in locationRequests) {
                 // A coordinate outside the valid latitude/longitude range is not passed on. The
                 // last known location is sent instead, which may be null.
-                val locationTarget: Location? = if(lat < -90.0 || lat > 90.0 || lon < -180.0 || lon > 180.0) {
+                val locationTarget: Location? = if(lat < HandyRadar.LATITUDE_MIN_VALUE || lat > HandyRadar.LATITUDE_MAX_VALUE || lon < HandyRadar.LONGITUDE_MIN_VALUE || lon > HandyRadar.LONGITUDE_MAX_VALUE) {
                     HandyRadar.getLastKnownLocation()
                 } else {
                     location

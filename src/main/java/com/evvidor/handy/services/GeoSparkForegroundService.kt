@@ -19,9 +19,9 @@ public class GeoSparkForegroundService : Service() {
         // the service stops instead.
         if (hasNeededLocationPermissions(context)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(
-                    100, NotificationService.showGeoSparkNotification(context),
+                    NotificationService.GEO_SPARK_NOTIFICATION, NotificationService.showGeoSparkNotification(context),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION and ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
-            ) else startForeground(100, NotificationService.showGeoSparkNotification(context))
+            ) else startForeground(NotificationService.GEO_SPARK_NOTIFICATION, NotificationService.showGeoSparkNotification(context))
 
             return Service.START_STICKY
         }

@@ -75,10 +75,10 @@ class NetworkChangeJobService : JobService() {
 
         val notification = NotificationService.showGeoSparkNotification(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(
-            100,
+            NotificationService.GEO_SPARK_NOTIFICATION,
             notification,
             ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
-        ) else startForeground(100, notification)
+        ) else startForeground(NotificationService.GEO_SPARK_NOTIFICATION, notification)
 
         networkChangeReceiver = NetworkChangeReceiver()
 
@@ -89,7 +89,7 @@ class NetworkChangeJobService : JobService() {
         // Records whether the starting network is mobile. A null type (no capabilities) counts as
         // not mobile, so the first mobile connection afterwards counts as a change in
         // isMobileDataChanged.
-        lastMobileConnectionStatus = ct != null && ct == 0
+        lastMobileConnectionStatus = ct != null && ct == MOBILE_CONNECTION_TYPE
 
         return START_NOT_STICKY
     }
