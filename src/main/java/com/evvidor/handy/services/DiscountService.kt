@@ -242,17 +242,17 @@ public object DiscountService {
                 // If parsing the response failed, we returned above, so the update
                 // date below is not saved.
                 for (i in 0 until discounts!!.length()) {
-                    val flag: GeneralQuantityDiscount
+                    val generalQuantityDiscount: GeneralQuantityDiscount
 
                     try {
-                        flag = GeneralQuantityDiscount(discounts.getJSONObject(i))
+                        generalQuantityDiscount = GeneralQuantityDiscount(discounts.getJSONObject(i))
                     } catch (e: JSONException) {
                         LogService.log("Error parsing result from downloading discounts", LogService.LogLevel.ERROR, LogService.LogCategory.Discount, e)
                         // A malformed entry is skipped and the rest are still saved.
                         continue
                     }
 
-                    flag.save()
+                    generalQuantityDiscount.save()
 
                 }
 
@@ -291,10 +291,10 @@ public object DiscountService {
                 }
 
                 for (i in 0 until discounts.length()) {
-                    val flag: GeneralQuantityDiscount
+                    val generalQuantityDiscount: GeneralQuantityDiscount
 
                     try {
-                        flag = GeneralQuantityDiscount(discounts.getJSONObject(i))
+                        generalQuantityDiscount = GeneralQuantityDiscount(discounts.getJSONObject(i))
                     } catch (e: JSONException) {
                         LogService.log("Error parsing result from downloading discounts", LogService.LogLevel.ERROR, LogService.LogCategory.Discount, e)
                         downloadDiscountsListener.invoke(OperationResult(true, e.message))
@@ -303,7 +303,7 @@ public object DiscountService {
                         return
                     }
 
-                    flag.save()
+                    generalQuantityDiscount.save()
                 }
 
                 val config = ConfigurationsManager.loadConfigurations()
@@ -342,18 +342,18 @@ public object DiscountService {
 
                 // A parse failure returns above, so productDiscounts is set here.
                 for (i in 0 until productDiscounts!!.length()) {
-                    val flag: ProductDiscount
+                    val productDiscount: ProductDiscount
 
                     try {
-                        flag = ProductDiscount(productDiscounts.getJSONObject(i))
+                        productDiscount = ProductDiscount(productDiscounts.getJSONObject(i))
                     } catch (e: JSONException) {
                         LogService.log("Error parsing result from downloading discounts", LogService.LogLevel.ERROR, LogService.LogCategory.Discount, e)
                         continue
                     }
 
                     // Discounts whose product is null are dropped.
-                    if (flag.product != null) {
-                        flag.save()
+                    if (productDiscount.product != null) {
+                        productDiscount.save()
                     }
                 }
 
