@@ -44,10 +44,10 @@ object CfdiUseServiceCsv {
      * isRemoteSync is taken in but the shown body never reads it; every overload ends up here.
      */
     private fun updateRemotelyCsv(isRemoteSync:Boolean,onCfdiUseDownloadedListener: OnCfdiUseDownloadedListener?){
-        val configurationsManager = ConfigurationsManager.loadConfigurations()
+        val configurations = ConfigurationsManager.loadConfigurations()
         // The last update time is sent as epoch milliseconds in text form, for example
         // 1700000000000, so the server can tell how recent the stored catalogue is.
-        val lastCfdiUseUpdate:String = configurationsManager.lastCfdiUseUpdate.time.toString()
+        val lastCfdiUseUpdate:String = configurations.lastCfdiUseUpdate.time.toString()
         HandyApiClient.downloadCfdiUseCsvFile(lastCfdiUseUpdate,object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
                 try {
@@ -60,9 +60,9 @@ object CfdiUseServiceCsv {
                     return
                 }
                 // The timestamp is saved only after all rows were read and saved.
-                val configurationsManager = ConfigurationsManager.loadConfigurations()
-                configurationsManager.lastCfdiUseUpdate = Date()
-                ConfigurationsManager.saveConfigurations(configurationsManager)
+                val configurations = ConfigurationsManager.loadConfigurations()
+                configurations.lastCfdiUseUpdate = Date()
+                ConfigurationsManager.saveConfigurations(configurations)
                 // Both callbacks use a null-safe call because the no-argument updateRemotely
                 // passes no listener.
                 onCfdiUseDownloadedListener?.onCfdiUseDownloaded()

@@ -41,10 +41,10 @@ object FiscalRegimenServiceCsv {
      * isRemoteSync is not read anywhere in this body; all three public overloads route here.
      */
     private fun updateRemotelyCsv(isRemoteSync:Boolean,onFiscalRegimenDownloadedListener: OnFiscalRegimenDownloadedListener?){
-        val configurationsManager = ConfigurationsManager.loadConfigurations()
+        val configurations = ConfigurationsManager.loadConfigurations()
         // The server gets the last update as milliseconds since the epoch in text form, for
         // example 1700000000000.
-        val lastFiscalRegimenUpdate:String = configurationsManager.lastFiscalRegimenUpdate.time.toString()
+        val lastFiscalRegimenUpdate:String = configurations.lastFiscalRegimenUpdate.time.toString()
         HandyApiClient.downloadFiscalRegimenCsvFile(lastFiscalRegimenUpdate,object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
                 try {
@@ -57,9 +57,9 @@ object FiscalRegimenServiceCsv {
                     return
                 }
                 // The new timestamp is stored only after all rows were read and saved.
-                val configurationsManager = ConfigurationsManager.loadConfigurations()
-                configurationsManager.lastFiscalRegimenUpdate = Date()
-                ConfigurationsManager.saveConfigurations(configurationsManager)
+                val configurations = ConfigurationsManager.loadConfigurations()
+                configurations.lastFiscalRegimenUpdate = Date()
+                ConfigurationsManager.saveConfigurations(configurations)
                 // A listener is optional; the no-argument overload passes null, so the safe call
                 // turns the notification into nothing.
                 onFiscalRegimenDownloadedListener?.onFiscalRegimenDownloaded()

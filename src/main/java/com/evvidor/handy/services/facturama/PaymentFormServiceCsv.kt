@@ -41,10 +41,10 @@ object PaymentFormServiceCsv {
      * The shown code never reads isRemoteSync; each overload forwards here.
      */
     private fun updateRemotelyCsv(isRemoteSync:Boolean,onPaymentFormDownloadedListener: OnPaymentFormDownloadedListener?){
-        val configurationsManager = ConfigurationsManager.loadConfigurations()
+        val configurations = ConfigurationsManager.loadConfigurations()
         // The previous update time goes out as epoch milliseconds in text form, for example
         // 1700000000000.
-        val lastPaymentFormUpdate:String = configurationsManager.lastPaymentFormUpdate.time.toString()
+        val lastPaymentFormUpdate:String = configurations.lastPaymentFormUpdate.time.toString()
         HandyApiClient.downloadPaymentFormCsvFile(lastPaymentFormUpdate,object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
                 try {
@@ -57,9 +57,9 @@ object PaymentFormServiceCsv {
                     return
                 }
                 // The timestamp is saved only after all rows were read and saved.
-                val configurationsManager = ConfigurationsManager.loadConfigurations()
-                configurationsManager.lastPaymentFormUpdate = Date()
-                ConfigurationsManager.saveConfigurations(configurationsManager)
+                val configurations = ConfigurationsManager.loadConfigurations()
+                configurations.lastPaymentFormUpdate = Date()
+                ConfigurationsManager.saveConfigurations(configurations)
                 // The listener may be null through the no-argument updateRemotely, so the safe
                 // call skips the notification.
                 onPaymentFormDownloadedListener?.onPaymentFormDownloaded()
