@@ -41,8 +41,8 @@ object AssetServiceCsv {
         updateRemotelyCsv(false, onAssetDownloadedListener)
     }
 
-    fun updateRemotely(isRemoteSync: Boolean, onAssetModelDownloadedListener: OnAssetDownloadedListener) {
-        updateRemotelyCsv(isRemoteSync, onAssetModelDownloadedListener)
+    fun updateRemotely(isRemoteSync: Boolean, onAssetDownloadedListener: OnAssetDownloadedListener) {
+        updateRemotelyCsv(isRemoteSync, onAssetDownloadedListener)
     }
 
     private fun updateRemotelyCsv(isRemoteSync: Boolean, onAssetDownloadedListener: OnAssetDownloadedListener?) {

@@ -30,13 +30,13 @@ object PaymentMethodServiceCsv {
 
     fun updateRemotely() = updateRemotelyCsv(false, null)
 
-    fun updateRemotely(onPaymentFormDownloadedListener: OnPaymentMethodDownloadedListener) =
-        updateRemotelyCsv(false, onPaymentFormDownloadedListener)
+    fun updateRemotely(onPaymentMethodDownloadedListener: OnPaymentMethodDownloadedListener) =
+        updateRemotelyCsv(false, onPaymentMethodDownloadedListener)
 
     fun updateRemotely(
         isRemoteSync: Boolean,
-        onPaymentFormDownloadedListener: OnPaymentMethodDownloadedListener
-    ) = updateRemotelyCsv(isRemoteSync, onPaymentFormDownloadedListener)
+        onPaymentMethodDownloadedListener: OnPaymentMethodDownloadedListener
+    ) = updateRemotelyCsv(isRemoteSync, onPaymentMethodDownloadedListener)
 
     /**
      * isRemoteSync is accepted but not read here; every overload behaves the same apart from the
