@@ -98,8 +98,8 @@ class CardService(startDate: Calendar, endDate: Calendar) {
     cardList.addAll(PaymentLog.findAllByEnabledDate(date))
 
     // Newest events first
-    cardList.sortWith { card, card1 ->
-      card1.eventDate.compareTo(card.eventDate)
+    cardList.sortWith { first, second ->
+      second.eventDate.compareTo(first.eventDate)
     }
   }
 

@@ -85,11 +85,11 @@ class NetworkChangeJobService : JobService() {
         // This seeds the companion state. onNetworkConnectionChanged returns early while
         // availability matches it, so a broadcast that repeats the current state does nothing.
         lastConnectionStatus = Util.isNetworkAvailable()
-        val ct = getConnectionType()
+        val connectionType = getConnectionType()
         // Records whether the starting network is mobile. A null type (no capabilities) counts as
         // not mobile, so the first mobile connection afterwards counts as a change in
         // isMobileDataChanged.
-        lastMobileConnectionStatus = ct != null && ct == MOBILE_CONNECTION_TYPE
+        lastMobileConnectionStatus = connectionType != null && connectionType == MOBILE_CONNECTION_TYPE
 
         return START_NOT_STICKY
     }
@@ -317,15 +317,15 @@ class NetworkChangeJobService : JobService() {
     }
 
     private fun isMobileDataChanged(): Boolean {
-        val ct = getConnectionType()
+        val connectionType = getConnectionType()
         // With no active network the mobile status becomes false. The previous value is returned,
         // so losing a mobile connection counts as a change, and losing a non-mobile one does not.
-        if (ct == null) {//wifi vypnuta a neni pripojena mobilni data, zapamatuj si to pro priste
+        if (connectionType == null) {//wifi vypnuta a neni pripojena mobilni data, zapamatuj si to pro priste
             val previousStatus = lastMobileConnectionStatus
             lastMobileConnectionStatus = false
             return previousStatus
         }
-        val isConnectingViaMobileNow = ct == MOBILE_CONNECTION_TYPE
+        val isConnectingViaMobileNow = connectionType == MOBILE_CONNECTION_TYPE
         // Only a switch to mobile counts as a change. Moving from mobile to wifi returns false but
         // still clears the stored status.
         val changed = isConnectingViaMobileNow && !lastMobileConnectionStatus

@@ -567,13 +567,13 @@ class NotificationService {
         fun alertWithHyperLinks(title: String?, text: String?, context: Context, onClickListener: DialogInterface.OnClickListener?) {
             // Links are detected before the dialog is built; Linkify.ALL covers web addresses,
             // email addresses and phone numbers.
-            val s = SpannableString(text)
-            Linkify.addLinks(s, Linkify.ALL)
+            val linkifiedText = SpannableString(text)
+            Linkify.addLinks(linkifiedText, Linkify.ALL)
 
             validateLifecycle(context) { activity ->
                 val dialog = AlertDialog.Builder(activity)
                     .setTitle(title)
-                    .setMessage(s)
+                    .setMessage(linkifiedText)
                     .setPositiveButton(R.string.action_ok, onClickListener)
                     .setCancelable(false)
                     .create()

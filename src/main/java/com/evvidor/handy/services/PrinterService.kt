@@ -270,12 +270,12 @@ object PrinterService {
     private fun parseStringTittleWords(data: String, lengthOfLine: Int): String {
         val parrafo = data.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var nativeData = ""
-        for (y in parrafo) {
+        for (word in parrafo) {
             // Each word is padded on both sides to about the line width. This makes a printer that
             // wraps at lengthOfLine show one centered word per row.
-            for (j in (lengthOfLine - y.length) / 2 downTo 0) nativeData += " "
-            nativeData += y
-            for (j in (lengthOfLine - y.length) / 2 downTo 0) nativeData += " "
+            for (j in (lengthOfLine - word.length) / 2 downTo 0) nativeData += " "
+            nativeData += word
+            for (j in (lengthOfLine - word.length) / 2 downTo 0) nativeData += " "
 
         }
         return nativeData

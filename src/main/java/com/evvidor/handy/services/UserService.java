@@ -473,8 +473,8 @@ public abstract class UserService {
 			finalResult.setMessage(operationResult.getMessage());
 		}
 
-		unregisterFcmId(operationResult2 -> {
-			if (operationResult2.isError()) {
+		unregisterFcmId(unregisterResult -> {
+			if (unregisterResult.isError()) {
 				finalResult.setError(true);
 				finalResult.setMessage(operationResult.getMessage());
 			}
@@ -548,7 +548,7 @@ public abstract class UserService {
 		try {
 			// Calendar events are deleted before anything else is cleared, because deleting them
 			// needs local data that clearAllData removes.
-			DbTaskManager.Companion.deleteAllCalendarEvents(operationResult1 -> {
+			DbTaskManager.Companion.deleteAllCalendarEvents(deleteEventsResult -> {
 				clearAllData(onUserLogoutListener, operationResult, context);
 			});
 		} catch (Exception ex) {

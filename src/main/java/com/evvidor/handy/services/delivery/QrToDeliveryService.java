@@ -134,16 +134,16 @@ public class QrToDeliveryService {
             // The -1 limit keeps trailing empty fields, so a code ending in empty values still
             // reaches index 16.
             String[] parsedCode = qr.split("\\|", -1);
-            SimpleDateFormat tempDateFormat;
-            SimpleDateFormat tempDateTimeFormat;
+            SimpleDateFormat dateFormat;
+            SimpleDateFormat dateTimeFormat;
             // Choose between the slash and the dash date formats
             if (parsedCode[4].contains("/")) {
-                tempDateFormat = handyDateFormatSlash;
-                tempDateTimeFormat = handyDateTimeFormatSlash;
+                dateFormat = handyDateFormatSlash;
+                dateTimeFormat = handyDateTimeFormatSlash;
             }
             else {
-                tempDateFormat = handyDateFormatDash;
-                tempDateTimeFormat = handyDateTimeFormatDash;
+                dateFormat = handyDateFormatDash;
+                dateTimeFormat = handyDateTimeFormatDash;
             }
             String code = parsedCode[0];
             String customerCode = parsedCode[1];
@@ -195,10 +195,10 @@ public class QrToDeliveryService {
             try {
                 if (!scheduledDate.isEmpty()) {
                     if (scheduledDate.contains(" ")) {
-                        orderDate = tempDateTimeFormat.parse(scheduledDate);
+                        orderDate = dateTimeFormat.parse(scheduledDate);
                     }
                     else {
-                        orderDate = tempDateFormat.parse(scheduledDate);
+                        orderDate = dateFormat.parse(scheduledDate);
                     }
                 }
             }
