@@ -48,11 +48,11 @@ object CommentService {
 
           // A zero lastCommentUpdate means comments were never fetched before; that first full
           // download is not announced as new.
-          val areCommentsNull = (configurations.lastCommentUpdate.time == 0L)
+          val isFirstDownload = (configurations.lastCommentUpdate.time == 0L)
           val commentSize = jsonArray.length()
           val areCommentsEmpty = (commentSize == 0)
 
-          if (!areCommentsNull && !areCommentsEmpty) {
+          if (!isFirstDownload && !areCommentsEmpty) {
             val context = HandyApplication.appContext
             val intent = Intent(context, MainMenuActivity::class.java)
 

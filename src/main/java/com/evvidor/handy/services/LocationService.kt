@@ -29,9 +29,9 @@ public object LocationService {
         }
 
         //We prompt for asking user to enable GPS
-        val getGPSEnabled = AlertDialog.Builder(context)
+        val enableGpsDialog = AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.get_location_activity_enable_gps))
-                .setPositiveButton(context.getString(R.string.label_enable)) { paramDialogInterface, paramInt ->
+                .setPositiveButton(context.getString(R.string.label_enable)) { dialog, which ->
                     val myIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     // NEW_TASK is required because the activity is started from the application
                     // context rather than from an activity.
@@ -39,7 +39,7 @@ public object LocationService {
                     HandyApplication.appContext.startActivity(myIntent)
                 }
                 .create()
-        getGPSEnabled.show()
+        enableGpsDialog.show()
         return false
     }
 }

@@ -17,8 +17,8 @@ object UserEventService {
         val userEvents = UserEvent.getNotSentUserEvents()
         HandyApiClient.updateUserEvents(userEvents,
                 {
-                    for (journey in userEvents) {
-                        journey.markAsSent()
+                    for (userEvent in userEvents) {
+                        userEvent.markAsSent()
                     }
 
                     updateRemotelyListener?.onUpdatedRemotely(OperationResult())
