@@ -58,8 +58,8 @@ class BootJobService : JobIntentService() {
     private fun closeSession() {
         LogoutSyncManager.useNewLogoutMethod { useNewLogoutMethod ->
 
-            val successMessage = "logout_by_user_validation_error_message"
-            SessionService.closeSession(useNewLogoutMethod, successMessage, BootSessionCloseListener())
+            val closeSessionMessage = "logout_by_user_validation_error_message"
+            SessionService.closeSession(useNewLogoutMethod, closeSessionMessage, BootSessionCloseListener())
         }
     }
 }

@@ -173,9 +173,9 @@ object LogoutSyncManager {
 
     internal fun uploadSalesOrderPendingForDeletion(globalOperationResult: OperationResult,
             onSyncListener: OnSyncListener) {
-        val paymentsText: String =
+        val salesOrdersText: String =
             HandyApplication.appContext.getString(R.string.sales_orders_message);
-        onSyncListener.onProgressUpdateInfo(SyncProgress(80, paymentsText));
+        onSyncListener.onProgressUpdateInfo(SyncProgress(80, salesOrdersText));
 
         PaymentsService.updateSalesOrderPendingForDeletion(object: PaymentsService.PaymentsUpdateListener {
             override fun onPaymentsUpdated() {
