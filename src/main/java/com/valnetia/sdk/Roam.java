@@ -80,9 +80,9 @@ public class Roam {
     /**
      * Variant that also sets the endpoints before the accuracy level.
      */
-    public static void initialize(Context context, String endPoint, String key, String tripEndpoint) {
+    public static void initialize(Context context, String publishableKey, String baseUrl, String iotEndpoint) {
         manager = RoamController.getInstance(context);
-        getInstance().setEndpoints(endPoint, key, tripEndpoint);
+        getInstance().setEndpoints(publishableKey, baseUrl, iotEndpoint);
         getInstance().setAccuracyLevel(DeviceInfo.getAccuracyLevel());
     }
 
@@ -330,14 +330,14 @@ public class Roam {
         return getInstance().isUserIdSet();
     }
 
-    public static void startTrip(String tripName, RoamTripCallback callback) {
+    public static void startTrip(String tripId, RoamTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
         // The delay is set before the status command is sent, so the update uses 500 ms.
         ActivityUtils.delayMillis = 500;
-        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.START, tripName, callback);
+        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.START, tripId, callback);
     }
 
     public static void createTrip(RoamTrip trip, RoamTripCallback callback) {
@@ -356,20 +356,20 @@ public class Roam {
         getInstance().updateTrip(trip, callback);
     }
 
-    public static void deleteTrip(String tripName, RoamDeleteTripCallback callback) {
+    public static void deleteTrip(String tripId, RoamDeleteTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().deleteTrip(tripName, callback);
+        getInstance().deleteTrip(tripId, callback);
     }
 
-    public static void getTripStatus(String tripName, RoamTripStatusCallback callback) {
+    public static void getTripStatus(String tripId, RoamTripStatusCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().getTripStatus(tripName, callback);
+        getInstance().getTripStatus(tripId, callback);
     }
 
     public static void startTrip(RoamTrip trip, RoamTrackingMode mode, RoamTripCallback callback) {
@@ -380,25 +380,25 @@ public class Roam {
         getInstance().startTrip(trip, mode, callback);
     }
 
-    public static void pauseTrip(String tripName, RoamTripCallback callback) {
+    public static void pauseTrip(String tripId, RoamTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
         ActivityUtils.delayMillis = 500;
-        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.PAUSE, tripName, callback);
+        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.PAUSE, tripId, callback);
     }
 
-    public static void resumeTrip(String tripName, RoamTripCallback callback) {
+    public static void resumeTrip(String tripId, RoamTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
         ActivityUtils.delayMillis = 500;
-        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.RESUME, tripName, callback);
+        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.RESUME, tripId, callback);
     }
 
-    public static void endTrip(String tripName, Boolean stopTracking, RoamTripCallback callback) {
+    public static void endTrip(String tripId, Boolean stopTracking, RoamTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
@@ -409,15 +409,15 @@ public class Roam {
             stopTracking();
         }
         ActivityUtils.delayMillis = 500;
-        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.STOP, tripName, callback);
+        getInstance().updateTripStatus(RoamTrackingMode.TrackingCommand.STOP, tripId, callback);
     }
 
-    public static void getTripSummary(String tripName, RoamTripCallback callback) {
+    public static void getTripSummary(String tripId, RoamTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().fetchTripDetails(tripName, callback);
+        getInstance().fetchTripDetails(tripId, callback);
     }
 
     public static void setTrackingConfig(int minTimeInterval, int minDistance, Source source, boolean debugMode, RoamTrackingConfigCallback callback) {
@@ -478,20 +478,20 @@ public class Roam {
         getInstance().setAppState(state);
     }
 
-    public static void syncTrip(String tripName, RoamSyncTripCallback callback) {
+    public static void syncTrip(String tripId, RoamSyncTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().syncTrip(tripName, callback);
+        getInstance().syncTrip(tripId, callback);
     }
 
-    public static void getTrip(String tripName, RoamTripCallback callback) {
+    public static void getTrip(String tripId, RoamTripCallback callback) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().getTrip(tripName, callback);
+        getInstance().getTrip(tripId, callback);
     }
 
     public static void getActiveTrips(boolean onlyActive, RoamActiveTripsCallback callback) {
@@ -512,12 +512,12 @@ public class Roam {
     }
 
 
-    public static void subscribe(Subscribe event, String trip) {
+    public static void subscribe(Subscribe event, String userId) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().subscribeTo(event, trip);
+        getInstance().subscribeTo(event, userId);
     }
 
 
@@ -526,32 +526,32 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        // Passes an empty trip name to unsubscribe from the event.
+        // Passes an empty user id to unsubscribe from the event.
         getInstance().unsubscribeFrom(event, "");
     }
 
-    public static void unSubscribe(Subscribe event, String trip) {
+    public static void unSubscribe(Subscribe event, String userId) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().unsubscribeFrom(event, trip);
+        getInstance().unsubscribeFrom(event, userId);
     }
 
-    public static void subscribeTrip(String tripName) {
+    public static void subscribeTrip(String tripId) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().subscribeTrip(tripName);
+        getInstance().subscribeTrip(tripId);
     }
 
-    public static void unSubscribeTrip(String tripName) {
+    public static void unSubscribeTrip(String tripId) {
         if (manager == null) {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().unsubscribeTrip(tripName);
+        getInstance().unsubscribeTrip(tripId);
     }
 
     /**
