@@ -73,7 +73,7 @@ public class Roam {
      */
     public static void initialize(Context context, String key) {
         manager = RoamController.getInstance(context);
-        getInstance().setUserId(key);
+        getInstance().setPublishableKey(key);
         getInstance().setAccuracyLevel(DeviceInfo.getAccuracyLevel());
     }
 
@@ -92,7 +92,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().stopLocationService();
+        getInstance().exportToFile();
     }
 
 
@@ -574,7 +574,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return null;
         }
-        return getInstance().getUserId();
+        return getInstance().getUniqueId();
     }
 
 

@@ -864,15 +864,15 @@ public final class RoamController {
     }
 
     /**
-     * Method to set a unique identifier for the specified user.
+     * Method to set the publishable key of the SDK.
      *
-     * @param userId Identifier of user.
+     * @param publishableKey Publishable key of the SDK.
      */
-    void setUserId(String userId) {
+    void setPublishableKey(String publishableKey) {
         // The IoT endpoint is cleared when the user changes, so an endpoint stored for an earlier
         // user is not reused.
         preferences.setIotEndpoint((String) null);
-        registerLifecycle(userId);
+        registerLifecycle(publishableKey);
     }
 
     /**
@@ -921,14 +921,14 @@ public final class RoamController {
     /**
      * Method to check the current status of the trip for specified user.
      *
-     * @param userId   User identifier.
+     * @param tripId   Trip identifier.
      * @param callback Callback to trigger the status of trip.
      */
-    void getTripStatus(String userId, RoamTripStatusCallback callback) {
-        if (TextUtils.isEmpty(userId)) {
+    void getTripStatus(String tripId, RoamTripStatusCallback callback) {
+        if (TextUtils.isEmpty(tripId)) {
             callback.onFailure(RoamErrors.invalidParameter());
         } else {
-            LocationRecorder.getTripStatus(appContext, userId, callback);
+            LocationRecorder.getTripStatus(appContext, tripId, callback);
         }
     }
 
@@ -1046,11 +1046,11 @@ public final class RoamController {
     /**
      * Method to set baseurl, iot endpoints.
      *
-     * @param userId   User identifier.
+     * @param publishableKey Publishable key of the SDK.
      * @param baseUrl  Specified base url of the sdk for localised operation.
      * @param endpoint Specified iot endpoint of the sdk for localised operation.
      */
-    void setEndpoints(String userId, String baseUrl, String endpoint) {
+    void setEndpoints(String publishableKey, String baseUrl, String endpoint) {
         // Both values are checked before either is stored, so a failed call changes nothing and
         // the lifecycle is not registered.
         if (TextUtils.isEmpty(baseUrl)) {
@@ -1060,7 +1060,7 @@ public final class RoamController {
         } else {
             preferences.setBaseUrl(baseUrl);
             preferences.setIotEndpoint(endpoint);
-            registerLifecycle(userId);
+            registerLifecycle(publishableKey);
         }
     }
 
@@ -1559,9 +1559,9 @@ public final class RoamController {
     /**
      * Method to register activity lifecycle callbacks with the application context.
      *
-     * @param userId User identifier.
+     * @param publishableKey Publishable key of the SDK.
      */
-    void registerLifecycle(String userId) {
+    void registerLifecycle(String publishableKey) {
         // Depends on appContext being the Application, which the constructor ensures.
         Application application = (Application) appContext;
         // The tracker is registered only on the first call, so later calls add no duplicate
@@ -1572,11 +1572,11 @@ public final class RoamController {
         }
         // The user key is stored before the network and id checks, so it is kept even when those
         // checks fail.
-        preferences.setUserKey(userId);
+        preferences.setUserKey(publishableKey);
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             RoamError error = RoamErrors.networkUnavailable();
             ErrorLogger.logError(error);
-        } else if (!TextUtils.isEmpty(userId)) {
+        } else if (!TextUtils.isEmpty(publishableKey)) {
             if (null == preferences.getAccessToken()) {
                 enableAlwaysOnTracking();
                 tripClient.authenticate(new AuthRetryCallback() {
@@ -1937,7 +1937,7 @@ public final class RoamController {
     /**
      * Method to process the stored logs of the sdk.
      */
-    void stopLocationService() {
+    void exportToFile() {
         LogDatabase.getInstance(appContext).exportLogs();
     }
 
@@ -1946,7 +1946,7 @@ public final class RoamController {
      *
      * @return String Unique identifier associated with the user.
      */
-    String getUserId() {
+    String getUniqueId() {
         // Returns the unique id, not the user id used by the other methods.
         return preferences.getUniqueId();
     }
