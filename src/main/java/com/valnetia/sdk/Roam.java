@@ -243,7 +243,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.nullTrackingMode());
             return;
         }
-        getInstance().startTracking2(mode);
+        getInstance().startTracking(mode);
     }
 
     /**
@@ -254,7 +254,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return;
         }
-        getInstance().stopTracking2();
+        getInstance().stopTracking();
     }
 
     public static void publishAndSave(RoamPublish publish) {

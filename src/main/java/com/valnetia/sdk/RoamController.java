@@ -306,12 +306,12 @@ public final class RoamController {
             // Events can be subscribed only for the current user; EVENTS for another user id does
             // nothing.
             if (userId.equals(preferences.getUserId())) {
-                subscribeEvents2(true);
+                subscribeEvents(true);
             }
         } else if (subscribe.equals(Roam.Subscribe.BOTH)) {
             if (userId.equals(preferences.getUserId())) {
                 subscribeLocation(true);
-                subscribeEvents2(true);
+                subscribeEvents(true);
             } else {
                 subscribeUserLocation(userId);
             }
@@ -376,8 +376,8 @@ public final class RoamController {
                 // the mark stays set and setPublish is skipped, with no error reported.
                 preferences.markPublishTracking();
                 if (preferences.isStartTimeEnabled()) {
-                    Date date1 = new Date();
-                    preferences.setPublishStartTime(date1.getTime());
+                    Date date = new Date();
+                    preferences.setPublishStartTime(date.getTime());
                 }
                 // Publish updates are started with no location callback.
                 locationTracker.startPassiveLocationUpdates(accuracy, seconds, null);
@@ -416,8 +416,8 @@ public final class RoamController {
                 }
                 preferences.markLocationTracking();
                 if (preferences.isStartTimeEnabled()) {
-                    Date date1 = new Date();
-                    preferences.setLocationStartTime(date1.getTime());
+                    Date date = new Date();
+                    preferences.setLocationStartTime(date.getTime());
                 }
                 // An SdkException from starting updates is swallowed, so the callback gets neither
                 // a location nor a failure.
@@ -503,7 +503,7 @@ public final class RoamController {
      *
      * @param mode Tracking mode.
      */
-    public void startTracking2(RoamTrackingMode mode) {
+    public void startTracking(RoamTrackingMode mode) {
         try {
             // Tracking can run without a user id as long as an access token exists. In that case
             // the client connection is dropped and publishing is turned off, so locations are not
@@ -541,8 +541,8 @@ public final class RoamController {
                 // tracker reads both of them.
                 preferences.markTracking();
                 if (preferences.isStartTimeEnabled()) {
-                    Date date1 = new Date();
-                    preferences.setTrackingStartTime(date1.getTime());
+                    Date date = new Date();
+                    preferences.setTrackingStartTime(date.getTime());
                 }
                 preferences.setTrackingMode(mode);
                 locationTracker.updateTracking();
@@ -694,7 +694,7 @@ public final class RoamController {
         // Without a user id, tracking is started first so that a local trip still records
         // locations.
         if (!preferences.isUserIdSet()) {
-            startTracking2(desiredMode);
+            startTracking(desiredMode);
         }
 
         // With no trip id, a new trip is created locally or on the server; with an id, only the
@@ -1298,8 +1298,8 @@ public final class RoamController {
                 LocationBatchSender runner = new LocationBatchSender(appContext, interval);
                 preferences.markLocationTracking();
                 if (preferences.isStartTimeEnabled()) {
-                    Date date1 = new Date();
-                    preferences.setLocationStartTime(date1.getTime());
+                    Date date = new Date();
+                    preferences.setLocationStartTime(date.getTime());
                 }
                 // All exceptions are swallowed, so a failed start is silent, although location
                 // tracking was already marked as started.
@@ -1323,9 +1323,9 @@ public final class RoamController {
         // An empty userId means every subscribed user plus the current user. The current id is
         // added only when it is set, so no null entry reaches users.get(i).equals.
         if (TextUtils.isEmpty(userId)) {
-            Set<String> list = preferences.getSubscribedUsers();
+            Set<String> subscribedUsers = preferences.getSubscribedUsers();
             List<String> users = new ArrayList<>();
-            users.addAll(list);
+            users.addAll(subscribedUsers);
             if (!TextUtils.isEmpty(preferences.getUserId())) {
                 users.add(preferences.getUserId());
             }
@@ -1339,12 +1339,12 @@ public final class RoamController {
                         }
                     } else if (subscribe.equals(Roam.Subscribe.EVENTS)) {
                         if (users.get(i).equals(preferences.getUserId())) {
-                            subscribeEvents2(false);
+                            subscribeEvents(false);
                         }
                     } else if (subscribe.equals(Roam.Subscribe.BOTH)) {
                         if (users.get(i).equals(preferences.getUserId())) {
                             subscribeLocation(false);
-                            subscribeEvents2(false);
+                            subscribeEvents(false);
                         } else {
                             unsubscribeUserLocation(users.get(i));
                         }
@@ -1363,12 +1363,12 @@ public final class RoamController {
                 }
             } else if (subscribe.equals(Roam.Subscribe.EVENTS)) {
                 if (userId.equals(preferences.getUserId())) {
-                    subscribeEvents2(false);
+                    subscribeEvents(false);
                 }
             } else if (subscribe.equals(Roam.Subscribe.BOTH)) {
                 if (userId.equals(preferences.getUserId())) {
                     subscribeLocation(false);
-                    subscribeEvents2(false);
+                    subscribeEvents(false);
                 } else {
                     unsubscribeUserLocation(userId);
                 }
@@ -1452,14 +1452,14 @@ public final class RoamController {
                         if (TextUtils.isEmpty(trip.tripId)) {
                             callback.onError(RoamErrors.tripIdRequired());
                         } else {
-                            OfflineTripDatabase db2 = OfflineTripDatabase.getInstance(appContext);
-                            if (db2.isLocalTrip(trip.tripId)) {
+                            OfflineTripDatabase tripDatabase = OfflineTripDatabase.getInstance(appContext);
+                            if (tripDatabase.isLocalTrip(trip.tripId)) {
                                 // The stored user is chosen by trip.userId, but the value written
                                 // is the current user id, not trip.userId.
                                 if (TextUtils.isEmpty(trip.userId)) {
-                                    db2.updateLocalTrip(null, trip.tripId, trip);
+                                    tripDatabase.updateLocalTrip(null, trip.tripId, trip);
                                 } else {
-                                    db2.updateLocalTrip(preferences.getUserId(), trip.tripId, trip);
+                                    tripDatabase.updateLocalTrip(preferences.getUserId(), trip.tripId, trip);
                                 }
                                 if (trip.stop != null && trip.stop.size() > 0) {
                                     // The new list is checked before stops not yet reached are
@@ -1473,7 +1473,7 @@ public final class RoamController {
                                             return;
                                         }
                                     }
-                                    db2.deleteUnarrivedStops(trip.tripId);
+                                    tripDatabase.deleteUnarrivedStops(trip.tripId);
                                     for (int i = 0; i < trip.stop.size(); i++) {
                                         if (trip.stop.get(i).getGeometry() == null || trip.stop.get(i).getGeometry().size() != 2) {
                                             callback.onError(RoamErrors.invalidStop());
@@ -1489,23 +1489,23 @@ public final class RoamController {
                                             // must already exist, otherwise the update stops with
                                             // stopNotFound.
                                             if (TextUtils.isEmpty(trip.stop.get(i).getId())) {
-                                                db2.insertStop(preferences.getUserId(), trip.tripId, trip.stop.get(i).getMetadata(),
+                                                tripDatabase.insertStop(preferences.getUserId(), trip.tripId, trip.stop.get(i).getMetadata(),
                                                         trip.stop.get(i).getDescription(), trip.stop.get(i).getName(),
                                                         trip.stop.get(i).getAddress(), trip.stop.get(i).getGeometryRadius(),
                                                         trip.stop.get(i).getGeometry());
                                             } else {
-                                                if (!db2.hasStop(trip.stop.get(i).getId())) {
+                                                if (!tripDatabase.hasStop(trip.stop.get(i).getId())) {
                                                     callback.onError(RoamErrors.stopNotFound());
                                                     return;
                                                 }
-                                                db2.updateStop(trip.stop.get(i).getId(), preferences.getUserId(), trip.tripId, trip.stop.get(i).getMetadata(),
+                                                tripDatabase.updateStop(trip.stop.get(i).getId(), preferences.getUserId(), trip.tripId, trip.stop.get(i).getMetadata(),
                                                         trip.stop.get(i).getDescription(), trip.stop.get(i).getName(), trip.stop.get(i).getAddress(),
                                                         trip.stop.get(i).getGeometryRadius(), trip.stop.get(i).getGeometry());
                                             }
                                         }
                                     }
                                 }
-                                RoamTripResponse response = new RoamTripResponse(HttpURLConnection.HTTP_CREATED, "trip_updated", "The trip data is updated successfully for given id.", db2.getTripDetails(trip.tripId));
+                                RoamTripResponse response = new RoamTripResponse(HttpURLConnection.HTTP_CREATED, "trip_updated", "The trip data is updated successfully for given id.", tripDatabase.getTripDetails(trip.tripId));
                                 callback.onSuccess(response);
                             } else {
                                 callback.onError(RoamErrors.localTripNotFound());
@@ -1780,7 +1780,7 @@ public final class RoamController {
      *
      * @param subscribe Flag used to denote subscribe or unsubscribe.
      */
-    void subscribeEvents2(boolean subscribe) {
+    void subscribeEvents(boolean subscribe) {
         RoamError error;
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             error = RoamErrors.networkUnavailable();
@@ -1846,14 +1846,14 @@ public final class RoamController {
             error = RoamErrors.publishNotAllowed();
             ErrorLogger.logError(error);
         } else {
-            Set<String> list = new HashSet<>();
+            Set<String> subscribedUsers = new HashSet<>();
             // The stored set is changed in place when it is not empty. A new set is used only when
             // none is stored.
             if (preferences.getSubscribedUsers().size() != 0) {
-                list = preferences.getSubscribedUsers();
+                subscribedUsers = preferences.getSubscribedUsers();
             }
-            list.add(userId);
-            preferences.setSubscribedUsers(list);
+            subscribedUsers.add(userId);
+            preferences.setSubscribedUsers(subscribedUsers);
             ErrorLogger.log("Subscribed users location successfully");
             // Every stored user is sent each time, not just the one added.
             if (preferences.getSubscribedUsers().size() != 0) {
@@ -1927,9 +1927,9 @@ public final class RoamController {
             ErrorLogger.logError(RoamErrors.invalidParameter());
         } else {
             RoamClient.getInstance(appContext).unSubscribeUserLocations(userId);
-            Set<String> list = preferences.getSubscribedUsers();
-            list.remove(userId);
-            preferences.setSubscribedUsers(list);
+            Set<String> subscribedUsers = preferences.getSubscribedUsers();
+            subscribedUsers.remove(userId);
+            preferences.setSubscribedUsers(subscribedUsers);
             ErrorLogger.log("Unsubscribed users location successfully");
         }
     }
@@ -1979,7 +1979,7 @@ public final class RoamController {
     /**
      * Stop's the LocationService listening and publish location update to server
      */
-    public void stopTracking2() {
+    public void stopTracking() {
         try {
             LogDatabase.getInstance(appContext).addLog("Method: stopTracking()");
             LogDatabase.getInstance(appContext).addLog("Tracking stopped");

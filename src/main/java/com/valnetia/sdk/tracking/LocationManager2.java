@@ -457,7 +457,7 @@ public final class LocationManager2 implements LocationListener2 {
             settings.markTripStarted();
 
             if (!settings.isTracking()) {
-                RoamController.getInstance(context).startTracking2(RoamTrackingMode.ACTIVE);
+                RoamController.getInstance(context).startTracking(RoamTrackingMode.ACTIVE);
             }
         } catch (Exception e) {}
     }
