@@ -235,7 +235,7 @@ public final class RoamController {
             preferences.setBatchCount(count);
             // The window is stored as given; the reports below divide it by 1000, so a window of
             // 5000 is reported as 5. Under 1000 it reports as 0.
-            preferences.setBatchWindow((long) waitInterval);
+            preferences.setBatchWindow(waitInterval);
             preferences.setNetworkState(state);
             Date date = new Date();
             // Setting the batch start time here restarts the batch window from this call.
@@ -871,7 +871,7 @@ public final class RoamController {
     void setPublishableKey(String publishableKey) {
         // The IoT endpoint is cleared when the user changes, so an endpoint stored for an earlier
         // user is not reused.
-        preferences.setIotEndpoint((String) null);
+        preferences.setIotEndpoint(null);
         registerLifecycle(publishableKey);
     }
 
