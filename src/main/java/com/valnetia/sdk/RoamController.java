@@ -758,7 +758,7 @@ public final class RoamController {
                             return;
                         }
                     }
-                    // This repeats the user id check already made on line 652, so the else branch
+                    // This repeats the user id check already made above, so the else branch
                     // cannot be reached.
                     if (!TextUtils.isEmpty(preferences.getUserId())) {
                         tripClient.updateTripMode(trip, TrackingCommand.START, callback);
@@ -1447,7 +1447,7 @@ public final class RoamController {
             if (db.isLocalTrip(trip.tripId)) {
                 if (!db.isTripEnded(trip.tripId)) {
                     try {
-                        // trip.tripId was already checked on line 1294, and the trip was already
+                        // trip.tripId was already checked above, and the trip was already
                         // found to be local, so these inner checks always pass.
                         if (TextUtils.isEmpty(trip.tripId)) {
                             callback.onError(RoamErrors.tripIdRequired());
