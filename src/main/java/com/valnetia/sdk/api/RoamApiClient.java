@@ -543,12 +543,12 @@ public final class RoamApiClient {
                 .enqueue(new UpdateTripCallback(this, callback, trip));
     }
 
-    public void updateTripStatus(final RoamTrip trip, final String status, RoamTripCallback callback) {
+    public void updateTripStatus(final RoamTrip trip, final String userId, RoamTripCallback callback) {
         OfflineTripDatabase db = OfflineTripDatabase.getInstance(context);
         roamService("https://api.trips.example")
                 .updateTripStatus(ApiResponse.getSdkHeader(), "api.trips.example", "Bearer " + preferences.getAccessToken(),
-                        LocationJson.tripJson(status, trip))
-                .enqueue(new TripStatusCallback(this, callback, db, trip, status));
+                        LocationJson.tripJson(userId, trip))
+                .enqueue(new TripStatusCallback(this, callback, db, trip, userId));
     }
 
     /**
@@ -758,11 +758,11 @@ public final class RoamApiClient {
 
     }
 
-    public void updateUserFlags(final boolean isSandbox, final boolean makeOffline, final RoamCallback callback) {
+    public void updateUserFlags(final boolean locationListener, final boolean eventListener, final RoamCallback callback) {
         try {
             Call<ResponseBody> call = geosparkService(preferences.getBaseUrl())
                     .updateUser(ApiResponse.getSdkHeader(), "api.locations.example", preferences.getAccessToken(),
-                            LocationJson.userFlagsJson(preferences.getUserId(), isSandbox, makeOffline));
+                            LocationJson.userFlagsJson(preferences.getUserId(), locationListener, eventListener));
             enqueueRequest(RequestType.USER, call, new ResponseCallback() {
                 @Override
                 public void onFailure(RoamError error) {
@@ -771,7 +771,7 @@ public final class RoamApiClient {
 
                 @Override
                 public void onRetry() {
-                    updateUserFlags(isSandbox, makeOffline, callback);
+                    updateUserFlags(locationListener, eventListener, callback);
                 }
 
                 @Override
@@ -793,14 +793,14 @@ public final class RoamApiClient {
 
     }
 
-    public void updateUserSettings(final boolean foregroundTracking, final boolean backgroundTracking,
-                                   final boolean geofenceTracking, final boolean batteryOptimization,
+    public void updateUserSettings(final boolean geofenceEvents, final boolean locationEvents,
+                                   final boolean tripsEvents, final boolean nearbyEvents,
                                    final RoamCallback callback) {
         try {
             Call<ResponseBody> call = geosparkService(preferences.getBaseUrl())
                     .updateUser(ApiResponse.getSdkHeader(), "api.locations.example", preferences.getAccessToken(),
-                            LocationJson.userSettingsJson(preferences.getUserId(), foregroundTracking,
-                                    backgroundTracking, geofenceTracking, batteryOptimization));
+                            LocationJson.userSettingsJson(preferences.getUserId(), geofenceEvents,
+                                    locationEvents, tripsEvents, nearbyEvents));
             enqueueRequest(RequestType.USER, call, new ResponseCallback() {
                 @Override
                 public void onFailure(RoamError error) {
@@ -809,7 +809,7 @@ public final class RoamApiClient {
 
                 @Override
                 public void onRetry() {
-                    updateUserSettings(foregroundTracking, backgroundTracking, geofenceTracking, batteryOptimization, callback);
+                    updateUserSettings(geofenceEvents, locationEvents, tripsEvents, nearbyEvents, callback);
                 }
 
                 @Override

@@ -24,20 +24,20 @@ class TripEventCallback implements Callback<RoamTripResponse> {
 	final RoamTrackingMode.TrackingCommand command;
 	final LocationManager2 locationManager;
 	final Location location;
-	final String activityId;
+	final String locationId;
 	final String timestamp;
 	final OfflineTripDatabase database;
 	final String tripId;
 	final RoamTripCallback callback;
 
 	TripEventCallback(RoamApiClient client, RoamTrackingMode.TrackingCommand command, LocationManager2 locationManager,
-	                  Location location, String activityId, String timestamp, OfflineTripDatabase database,
+	                  Location location, String locationId, String timestamp, OfflineTripDatabase database,
 	                  String tripId, RoamTripCallback callback) {
 		this.client = client;
 		this.command = command;
 		this.locationManager = locationManager;
 		this.location = location;
-		this.activityId = activityId;
+		this.locationId = locationId;
 		this.timestamp = timestamp;
 		this.database = database;
 		this.tripId = tripId;
@@ -59,7 +59,7 @@ class TripEventCallback implements Callback<RoamTripResponse> {
 				case 201:
 					switch (command) {
 						case START:
-							locationManager.onTripLocation(location, activityId, timestamp, command);
+							locationManager.onTripLocation(location, locationId, timestamp, command);
 							locationManager.onTripStarted();
 							database.updateTripStatus(tripId, command, timestamp);
 							break;
@@ -76,7 +76,7 @@ class TripEventCallback implements Callback<RoamTripResponse> {
 							break;
 						case RESUME:
 							database.updateTripStatus(tripId, command, timestamp);
-							locationManager.onTripLocation(location, activityId, null, command);
+							locationManager.onTripLocation(location, locationId, null, command);
 							break;
 					}
 					// Sent after the local updates, so a local failure yields only onError, never

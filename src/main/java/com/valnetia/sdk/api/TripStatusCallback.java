@@ -20,14 +20,14 @@ class TripStatusCallback implements Callback<RoamTripResponse> {
 	final RoamTripCallback callback;
 	final OfflineTripDatabase db;
 	final RoamTrip trip;
-	final String status;
+	final String userId;
 
-	TripStatusCallback(RoamApiClient client, RoamTripCallback callback, OfflineTripDatabase db, RoamTrip trip, String status) {
+	TripStatusCallback(RoamApiClient client, RoamTripCallback callback, OfflineTripDatabase db, RoamTrip trip, String userId) {
 		this.client = client;
 		this.callback = callback;
 		this.db = db;
 		this.trip = trip;
-		this.status = status;
+		this.userId = userId;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class TripStatusRetryCallback implements AuthRetryCallback {
 
 	@Override
 	public void onTokenRefreshed() {
-		parent.client.updateTripStatus(parent.trip, parent.status, parent.callback);
+		parent.client.updateTripStatus(parent.trip, parent.userId, parent.callback);
 	}
 
 	@Override
