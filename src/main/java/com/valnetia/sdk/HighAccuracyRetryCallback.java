@@ -18,7 +18,7 @@ class HighAccuracyRetryCallback implements RoamLocationCallback {
     }
 
     @Override
-    public void location(Location location, float distance) {
+    public void location(Location location, float accuracy) {
         parent.controller.tripClient.trackTripEvent(parent.command, parent.tripId,
                 location, parent.callback);
     }

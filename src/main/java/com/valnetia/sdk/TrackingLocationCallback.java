@@ -30,7 +30,7 @@ class TrackingLocationCallback implements RoamLocationCallback {
 
     @Override
     public void location(Location location,
-            float distance) {
+            float accuracy) {
         controller.tripClient.trackTripEvent(command, tripId, location, callback);
     }
 

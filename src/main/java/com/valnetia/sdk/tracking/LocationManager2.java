@@ -186,13 +186,13 @@ public final class LocationManager2 implements LocationListener2 {
      * Requests the location of a single update.
      * {@link RoamLocationCallback} is registered with the result.
      *
-     * @param accuracy the required accuracy
+     * @param seconds  how long to wait for the location, in seconds
      * @param callback callback with the location, or error
      */
-    public void requestLocation(int accuracy, RoamLocationCallback callback) throws SdkException {
+    public void requestLocation(int seconds, RoamLocationCallback callback) throws SdkException {
         try {
             this.callback = callback;
-            new SingleLocationRequest(context, this, accuracy)
+            new SingleLocationRequest(context, this, seconds)
                     .start();
         } catch (Exception e) {
             throw new SdkException(e);
@@ -320,10 +320,10 @@ public final class LocationManager2 implements LocationListener2 {
     /**
      * Requests a single location with the given accuracy.
      */
-    public void startAccurateLocationUpdates(RoamTrackingMode.DesiredAccuracy desiredAccuracy, int type, RoamLocationCallback callback) throws SdkException {
+    public void startAccurateLocationUpdates(RoamTrackingMode.DesiredAccuracy desiredAccuracy, int seconds, RoamLocationCallback callback) throws SdkException {
         try {
             this.callback = callback;
-            new SingleLocationRequest(context, this, type)
+            new SingleLocationRequest(context, this, seconds)
                     .execute(desiredAccuracy);
         } catch (Exception e) {
             throw new SdkException(e);
@@ -354,12 +354,12 @@ public final class LocationManager2 implements LocationListener2 {
      * of new batch results and errors.
      *
      * @param desiredAccuracy the required accuracy
-     * @param batchSize       the store and forward batch size
+     * @param seconds         the interval between locations, in seconds
      */
-    public void startPassiveLocationUpdates(RoamTrackingMode.DesiredAccuracy desiredAccuracy, int batchSize, RoamLocationCallback callback) throws SdkException {
+    public void startPassiveLocationUpdates(RoamTrackingMode.DesiredAccuracy desiredAccuracy, int seconds, RoamLocationCallback callback) throws SdkException {
         try {
             this.callback = callback;
-            new BatchLocationRequest(context, this, batchSize)
+            new BatchLocationRequest(context, this, seconds)
                     .execute(desiredAccuracy);
         } catch (Exception e) {
             throw new SdkException(e);
@@ -510,9 +510,9 @@ public final class LocationManager2 implements LocationListener2 {
                 }
 
                 @Override
-                public void onSuccess(String location) {
+                public void onSuccess(String message) {
                     settings.setPublishing(false);
-                    logger.addLog("LocationManager: " + location);
+                    logger.addLog("LocationManager: " + message);
                 }
             });
 
