@@ -330,7 +330,7 @@ public class RoamLocationService extends Service implements LocationListener2 {
                 }
                 // startForeground is called only when both the foreground requirement and the
                 // setting hold, and even if starting the configured service failed.
-                startForeground(103, NotificationHelper.buildNotification(this));
+                startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.buildNotification(this));
                 logger.addLog("RoamSdk foreground service: enabled");
             }
 

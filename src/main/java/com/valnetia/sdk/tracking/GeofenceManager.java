@@ -44,7 +44,7 @@ public final class GeofenceManager {
 
         // Android 12 and above require an explicit mutability flag.
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_MUTABLE;
         }
         return PendingIntent.getBroadcast(
