@@ -285,9 +285,9 @@ public class RoamLocationService extends Service implements LocationListener2 {
     }
 
     @Override
-    public void onLocationError(RoamError isLocationInaccurate) {
+    public void onLocationError(RoamError error) {
         try {
-            locationSender.broadcastResult(null, 0.0f, null, isLocationInaccurate, null);
+            locationSender.broadcastResult(null, 0.0f, null, error, null);
         } catch (SdkException e) {
             LogInstrumentation.e("TAG","locationService: "+e.getMessage());
         }

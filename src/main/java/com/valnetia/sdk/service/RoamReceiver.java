@@ -124,8 +124,8 @@ public class RoamReceiver extends BroadcastReceiver {
                     // Unlike the location above, this one is counted even when location counting
                     // is disabled, and it does not check whether the listener is enabled. It is
                     // delivered with no user id and no activity.
-                    Location location1 = intent.getExtras().getParcelable("com.valnetia.current.LOCATION");
-                    if (location1 != null) {
+                    Location currentLocation = intent.getExtras().getParcelable("com.valnetia.current.LOCATION");
+                    if (currentLocation != null) {
                         if (store.getFirstLocationTime() == null)
                             store.setFirstLocationTime(TimeUtils.getCurrentTime());
                         store.setLocationCount(store.getLocationCount()+1);
@@ -139,9 +139,9 @@ public class RoamReceiver extends BroadcastReceiver {
 
                         RoamLocation loc=new RoamLocation();
                         loc.setUserId(null);
-                        loc.setLocation(location1);
+                        loc.setLocation(currentLocation);
                         loc.setActivity(null);
-                        loc.setRecordedAt(TimeUtils.formatTime((Long.valueOf(location1.getTime()))));
+                        loc.setRecordedAt(TimeUtils.formatTime((Long.valueOf(currentLocation.getTime()))));
                         loc.setTimezoneOffset(TimeUtils.getTimezoneOffset());
                         loc.setMetadata(metadata);
                         loc.setBatteryStatus(store.getBatteryStatus());
@@ -170,9 +170,9 @@ public class RoamReceiver extends BroadcastReceiver {
                     String roamLocation = intent.getExtras().getString("com.valnetia.android.USER.LOCATION", null);
                     if (roamLocation != null) {
                         Gson gson = new Gson();
-                        RoamLocationReceived location2 = !(gson instanceof Gson) ? gson.fromJson(roamLocation, RoamLocationReceived.class) : GsonInstrumentation.fromJson(gson, roamLocation, RoamLocationReceived.class);
-                        if (location2 != null) {
-                            onLocationReceived(context, location2);
+                        RoamLocationReceived receivedLocation = !(gson instanceof Gson) ? gson.fromJson(roamLocation, RoamLocationReceived.class) : GsonInstrumentation.fromJson(gson, roamLocation, RoamLocationReceived.class);
+                        if (receivedLocation != null) {
+                            onLocationReceived(context, receivedLocation);
                         }
                     }
 
