@@ -289,19 +289,19 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
                                     // For a running trip, the duration is the time since start minus all paused intervals
                                     long pausedTime = 0;
 
-                                    List<com.valnetia.sdk.models.gettrip.Events> eventsList2 = TripEventStore.getInstance(context).getRawEvents(tripId);
+                                    List<com.valnetia.sdk.models.gettrip.Events> rawEvents = TripEventStore.getInstance(context).getRawEvents(tripId);
 
-                                    int lenght = eventsList2.size();
+                                    int lenght = rawEvents.size();
 
                                     if (lenght > 0) {
-                                        String pause_duration = null;
+                                        String pause_time = null;
                                         String resume_time = null;
                                         for (int i = 0; i < lenght; i++) {
 
-                                            com.valnetia.sdk.models.gettrip.Events eventsDetails = eventsList2.get(i);
+                                            com.valnetia.sdk.models.gettrip.Events eventsDetails = rawEvents.get(i);
 
                                             if (eventsDetails.getEvent_type().equals("roam:trip:paused")) {
-                                                pause_duration = eventsDetails.getCreated_at();
+                                                pause_time = eventsDetails.getCreated_at();
                                             }
                                             if (eventsDetails.getEvent_type().equals("roam:trip:resumed")) {
                                                 resume_time = eventsDetails.getCreated_at();
@@ -310,15 +310,15 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
                                             // Pairs are only counted when both ends are known, so
                                             // the order of events in the list decides which pause
                                             // matches which resume.
-                                            if (pause_duration != null && resume_time != null) {
+                                            if (pause_time != null && resume_time != null) {
 
                                                 // A pause and the next resume form a pair. Once both
                                                 // timestamps are seen, their difference is added and
                                                 // both are cleared. A pause with no later resume
                                                 // adds nothing, and a resume seen before any pause
                                                 // is kept until a pause arrives.
-                                                pausedTime += TimeUtils.getTimeDifference(resume_time, pause_duration);
-                                                pause_duration = null;
+                                                pausedTime += TimeUtils.getTimeDifference(resume_time, pause_time);
+                                                pause_time = null;
                                                 resume_time = null;
                                             }
                                         }
