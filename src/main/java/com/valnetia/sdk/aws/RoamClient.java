@@ -333,11 +333,10 @@ public class RoamClient {
             for (int i = 0; i < locationObjects.size(); i++) {
                 JSONObject jsonObject = locationObjects.get(i);
                 final String location_id = jsonObject.getString("location_id");
-                final LocationDatabase locationDatabase = db;
                 MqttMessage message = new MqttMessage();
                 // The instanceof test is always true for a JSONObject, so the payload always comes
                 // from JSONObjectInstrumentation.toString.
-                final String jsonObject_ = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject);
+                final String jsonObject_ = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
                 message.setPayload(jsonObject_.getBytes());
                 message.setQos(0);
 
@@ -355,7 +354,7 @@ public class RoamClient {
                             // A stored location is deleted only after the broker acknowledges its
                             // publish; a failed publish leaves the row in the database to be sent
                             // on a later call.
-                            locationDatabase.deleteLocation(location_id);
+                            db.deleteLocation(location_id);
                         }
 
                         @Override
@@ -367,7 +366,7 @@ public class RoamClient {
                     client.publish(AwsTopics.getRulesLocationStreamTopic(preferences), message, null, new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken iMqttToken) {
-                            locationDatabase.deleteLocation(location_id);
+                            db.deleteLocation(location_id);
                         }
 
                         @Override

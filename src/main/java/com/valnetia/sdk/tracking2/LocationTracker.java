@@ -115,9 +115,7 @@ public class LocationTracker {
 
 
                                         } else if (location.getAccuracy() < Double.valueOf(preferences.getBestAccuracy())) {
-                                            Location bestLocation = location;
-
-                                            JsonObject jLocation = LocationJson.toJson(bestLocation);
+                                            JsonObject jLocation = LocationJson.toJson(location);
                                             preferences.setBestLocation(jLocation.toString());
                                             preferences.setBestAccuracy(location.getAccuracy() + "");
                                         }

@@ -284,8 +284,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
                     if (cursor.moveToFirst()) {
                         do {
                             String data = cursor.getString(cursor.getColumnIndexOrThrow("json"));
-                            JSONObject temp = new JSONObject(data);
-                            locations.add(temp);
+                            locations.add(new JSONObject(data));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -375,8 +374,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
                             // Reads the column twice: once for the null check and once to parse
                             // it.
                             if (cursor.getString(cursor.getColumnIndexOrThrow("metadata")) != null) {
-                                JSONObject temp = new JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("metadata")));
-                                roamLocation.setMetadata(temp);
+                                roamLocation.setMetadata(new JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("metadata"))));
                             }
 
                             roamLocation.setUserId(cursor.getString(cursor.getColumnIndexOrThrow("user_id")));
