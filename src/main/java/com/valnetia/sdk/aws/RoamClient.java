@@ -336,8 +336,8 @@ public class RoamClient {
                 MqttMessage message = new MqttMessage();
                 // The instanceof test is always true for a JSONObject, so the payload always comes
                 // from JSONObjectInstrumentation.toString.
-                final String jsonObject_ = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
-                message.setPayload(jsonObject_.getBytes());
+                final String payload = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
+                message.setPayload(payload.getBytes());
                 message.setQos(0);
 
                 // Stops queuing when the connection drops partway through; the rows not yet sent
