@@ -637,7 +637,7 @@ public class SalesOrder extends Card implements Parcelable {
      * Builds the item lines of the ticket, 41 characters wide. Return items are left out of these
      * lines and out of the subtotal. Their only effect is to add the Subtotal line at the end.
      */
-    public String buildPrinterRepresentation(String di, boolean isAllowSaleFractions) {
+    public String buildPrinterRepresentation(String currency, boolean isAllowSaleFractions) {
         Configurations configurations = ConfigurationsManager.INSTANCE.loadConfigurations();
 
         int quantityTickLength = 0;
@@ -645,7 +645,7 @@ public class SalesOrder extends Card implements Parcelable {
         boolean hasReturns = false;
         String separator = "\r\n";
         String printer = "";
-        String currencySymbol = Util.INSTANCE.getCurrencySymbol(di);
+        String currencySymbol = Util.INSTANCE.getCurrencySymbol(currency);
 
         DecimalFormat formatter = new DecimalFormat("#########.##");
         formatter.setMinimumFractionDigits(2);
@@ -783,7 +783,7 @@ public class SalesOrder extends Card implements Parcelable {
                 offset--;
             }
             separator = separator + "Subtotal: " +
-                    Util.INSTANCE.getCurrencySymbol(di) + formatter.format(totalSalesOrder) + "\r\n";
+                    Util.INSTANCE.getCurrencySymbol(currency) + formatter.format(totalSalesOrder) + "\r\n";
         }
 
         return printer + separator + "\r\n";
@@ -796,7 +796,7 @@ public class SalesOrder extends Card implements Parcelable {
      * label and the amount makes 41. "DESC TOTAL: $" is 13 with 28, and "TOTAL: " plus a
      * one-character symbol is 8 with 33.
      */
-    public String buildTotalPrinterRepresentation(String di, ArrayList<TaxItem> taxes) {
+    public String buildTotalPrinterRepresentation(String currency, ArrayList<TaxItem> taxes) {
         String separator = "";
         DecimalFormat formatter = new DecimalFormat("###,###,###.##");
         formatter.setMinimumFractionDigits(2);
@@ -884,7 +884,7 @@ public class SalesOrder extends Card implements Parcelable {
             offset--;
         }
         separator = separator + lowerTotal + "TOTAL: " +
-                Util.INSTANCE.getCurrencySymbol(di) + formatter.format(getTotal()) + "\r\n";
+                Util.INSTANCE.getCurrencySymbol(currency) + formatter.format(getTotal()) + "\r\n";
 
         return separator;
     }
@@ -1740,7 +1740,7 @@ public class SalesOrder extends Card implements Parcelable {
      * when there are none. The column layout is the same as in buildPrinterRepresentation, but
      * always uses the item price.
      */
-    public String buildPrinterRepresentationForReturn(String di, boolean isAllowSaleFractions) {
+    public String buildPrinterRepresentationForReturn(String currency, boolean isAllowSaleFractions) {
         List<SalesOrderItem> items = new ArrayList<>();
         double total = 0;
         String printer = "";
@@ -1765,7 +1765,7 @@ public class SalesOrder extends Card implements Parcelable {
         printer = printer + HandyApplication.Companion.getAppContext().getString(R.string.label_price) + "    ";
         printer = printer + HandyApplication.Companion.getAppContext().getString(R.string.product_details_subtotal);
         printer = printer + separator + "-----------------------------------------" + separator;
-        String currencySymbol = Util.INSTANCE.getCurrencySymbol(di);
+        String currencySymbol = Util.INSTANCE.getCurrencySymbol(currency);
 
         DecimalFormat formatter = new DecimalFormat("#########.##");
         formatter.setMinimumFractionDigits(2);
@@ -1837,7 +1837,7 @@ public class SalesOrder extends Card implements Parcelable {
             offset--;
         }
         separator = separator + "Subtotal: " +
-                Util.INSTANCE.getCurrencySymbol(di) + formatter.format(total) + "\r\n";
+                Util.INSTANCE.getCurrencySymbol(currency) + formatter.format(total) + "\r\n";
 
         return printer + separator;
     }
@@ -1846,7 +1846,7 @@ public class SalesOrder extends Card implements Parcelable {
      * Prints one line per tax with its base and amount. Returns "" for no taxes, and also for the
      * listed company ids, which show taxes inside the totals block instead.
      */
-    public String buildPrinterRepresentationForTaxes(String di, ArrayList<TaxItem> taxes) {
+    public String buildPrinterRepresentationForTaxes(String currency, ArrayList<TaxItem> taxes) {
         if (taxes.isEmpty()) {
             return "";
         }
@@ -1867,7 +1867,7 @@ public class SalesOrder extends Card implements Parcelable {
         printer += HandyApplication.Companion.getAppContext().getString(R.string.printer_base) + "       ";
         printer += HandyApplication.Companion.getAppContext().getString(R.string.sales_order_ticket_subtotal);
         printer = printer + separator + "-----------------------------------------" + separator;
-        String currencySymbol = Util.INSTANCE.getCurrencySymbol(di);
+        String currencySymbol = Util.INSTANCE.getCurrencySymbol(currency);
 
         DecimalFormat formatter = new DecimalFormat("#########.##");
         formatter.setMinimumFractionDigits(2);
