@@ -1544,7 +1544,7 @@ public class SalesOrder extends Card implements Parcelable {
         for (SalesOrderItem item : items) {
 
             double value;
-            double d;
+            double undiscountedPrice;
             double itemPrice;
 
             // In both branches the variable named itemPrice holds the quantity in the
@@ -1565,8 +1565,8 @@ public class SalesOrder extends Card implements Parcelable {
                     itemPrice = item.quantity;
                     // For example, a price of 90 at 10 % gives 90 / 0.9 = 100, so the saving is 10
                     // per unit, and 30 for a quantity of 3.
-                    d = item.getPriceNoTaxes() / (1 - (item.discountPercentage / 100));
-                    value = d - (item.getPriceNoTaxes());
+                    undiscountedPrice = item.getPriceNoTaxes() / (1 - (item.discountPercentage / 100));
+                    value = undiscountedPrice - (item.getPriceNoTaxes());
                 }
 
                 value = value * itemPrice;
@@ -1653,7 +1653,7 @@ public class SalesOrder extends Card implements Parcelable {
         for (SalesOrderItem item : items) {
 
             double value;
-            double d;
+            double undiscountedPrice;
             double itemPrice;
 
             if (item.discountPercentage == 0) {
@@ -1669,8 +1669,8 @@ public class SalesOrder extends Card implements Parcelable {
                     }
                 } else {
                     itemPrice = item.quantity;
-                    d = item.price / (1 - (item.discountPercentage / 100));
-                    value = d - item.price;
+                    undiscountedPrice = item.price / (1 - (item.discountPercentage / 100));
+                    value = undiscountedPrice - item.price;
                 }
 
                 value = value * itemPrice;

@@ -95,7 +95,7 @@ class ProductDiscount : Parcelable {
      */
     fun save(): Boolean {
         val db = DbManager.getInstance().getWritableDb()
-        var newAccountId: Long = 0
+        var affectedRows: Long = 0
 
         val selection = "$TABLE_COLUMN_ID = ?"
         val recordExists: Boolean
@@ -111,10 +111,10 @@ class ProductDiscount : Parcelable {
                 val updateValues = getContentValues()
                 // update returns a row count, insert a row id; either counts as success when
                 // positive.
-                newAccountId = SQLiteInstrumentation.update(db, TABLE_NAME, updateValues, selection, arrayOf(id.toString())).toLong()
+                affectedRows = SQLiteInstrumentation.update(db, TABLE_NAME, updateValues, selection, arrayOf(id.toString())).toLong()
             } else {
                 val newValues = getContentValues()
-                newAccountId = SQLiteInstrumentation.insert(db, TABLE_NAME, null, newValues)
+                affectedRows = SQLiteInstrumentation.insert(db, TABLE_NAME, null, newValues)
             }
         } else {
             val cursor = db.query(TABLE_NAME, ALL_COLUMNS, selection, arrayOf(id.toString()), null, null, null)
@@ -122,10 +122,10 @@ class ProductDiscount : Parcelable {
             cursor.close()
             if (recordExists) {
                 val updateValues = getContentValues()
-                newAccountId = db.update(TABLE_NAME, updateValues, selection, arrayOf(id.toString())).toLong()
+                affectedRows = db.update(TABLE_NAME, updateValues, selection, arrayOf(id.toString())).toLong()
             } else {
                 val newValues = getContentValues()
-                newAccountId = db.insert(TABLE_NAME, null, newValues)
+                affectedRows = db.insert(TABLE_NAME, null, newValues)
             }
         }
 
@@ -137,7 +137,7 @@ class ProductDiscount : Parcelable {
         for (productDiscountRange in productDiscountRangeList)
             productDiscountRange.save()
 
-        return newAccountId > 0
+        return affectedRows > 0
     }
 
     override fun describeContents(): Int {

@@ -114,12 +114,12 @@ class ProductDiscountRange : Parcelable {
         const val TABLE_CREATE = "create table product_discount_range (_id integer primary key not null, enabled integer not null, description text null, product_discount_id integer null, discount real not null, low_quantity real not null, top_quantity real not null );"
 
         fun getAllForProductDiscount(productDiscountId: Long): ArrayList<ProductDiscountRange> {
-            val spaces = ArrayList<ProductDiscountRange>()
+            val ranges = ArrayList<ProductDiscountRange>()
             val db = DbManager.getInstance().writableDb
 
             // Only enabled ranges for this discount are returned, sorted by low quantity
             // ascending, so callers see the tiers from the smallest quantity upward.
-            val c = if (db !is SQLiteDatabase) db.query(
+            val cursor = if (db !is SQLiteDatabase) db.query(
                     TABLE_NAME,
                     null as Array<String>?,
                     "$TABLE_COLUMN_PRODUCT_DISCOUNT_ID = ? and $TABLE_COLUMN_ENABLED = 1",
@@ -139,15 +139,15 @@ class ProductDiscountRange : Parcelable {
             )
             // An empty result leaves the cursor after the last row, so the loop does not run and
             // an empty list is returned.
-            c.moveToFirst()
-            while (!c.isAfterLast) {
-                val d = fromCursor(c)
-                spaces.add(d)
-                c.moveToNext()
+            cursor.moveToFirst()
+            while (!cursor.isAfterLast) {
+                val range = fromCursor(cursor)
+                ranges.add(range)
+                cursor.moveToNext()
             }
-            c.close()
+            cursor.close()
 
-            return spaces
+            return ranges
         }
 
         /**

@@ -56,8 +56,8 @@ class ProductGroup(val id: Long, val title: String) {
         items.remove(productItem)
     }
 
-    fun addAll(item: List<ProductItem>) {
-        items.addAll(item)
+    fun addAll(itemsAdded: List<ProductItem>) {
+        items.addAll(itemsAdded)
     }
 
     /**
