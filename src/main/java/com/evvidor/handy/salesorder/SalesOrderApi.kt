@@ -143,13 +143,12 @@ class SalesOrderApi : SalesOrderContract.Api {
     }
 
     /**
-     * Despite the listener parameter name, this returns products with boost sales for the given
-     * customer and price list.
+     * Returns products with boost sales for the given customer and price list.
      */
     override fun getProductsWithBoostSales(
             customer: Customer,
             priceListId: Long,
-            listener: (mostUsedProducts: List<ProductItem>) -> Unit) {
+            listener: (productsWithBoostSales: List<ProductItem>) -> Unit) {
         DbTaskManager.getProductsWithBoostSalesFromDb(customer, priceListId, listener)
     }
 }

@@ -16,7 +16,7 @@ interface SalesOrderPhotosContract {
     interface Presenter {
         fun saveItemPicture(picturePath: String, pictureComment: String)
         fun getItemPictures()
-        fun deleteItemPicturesWithIds(salesOrderItemPictureList: List<Long>)
+        fun deleteItemPicturesWithIds(itemPictureIdList: List<Long>)
     }
 
     /**

@@ -41,10 +41,10 @@ class SalesOrderPhotosPresenter(private val itemPhotosView: SalesOrderPhotosCont
         }
     }
 
-    override fun deleteItemPicturesWithIds(salesOrderItemPictureList: List<Long>) {
+    override fun deleteItemPicturesWithIds(itemPictureIdList: List<Long>) {
         // onPhotosDeleted is called whether or not the delete succeeded, so the view should reload
         // the list to see what is really stored.
-        itemPhotosDb.deleteItemPicturesWithIds(salesOrderItemPictureList) { isSuccessful ->
+        itemPhotosDb.deleteItemPicturesWithIds(itemPictureIdList) { isSuccessful ->
             itemPhotosView.onPhotosDeleted()
         }
     }

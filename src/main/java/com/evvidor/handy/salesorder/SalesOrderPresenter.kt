@@ -141,7 +141,7 @@ class SalesOrderPresenter(
 
     override fun fetchFirestorePromos(firestoreDb: FirebaseFirestore, companyId: Long, promoCollectionName: String, customerId: Long): ListenerRegistration {
         return salesOrderApi.fetchFirestorePromos(firestoreDb, companyId, promoCollectionName, customerId
-        ) { onFinished -> salesOrderView.onFirestorePromosFetched(onFinished)}
+        ) { promoHashMapList -> salesOrderView.onFirestorePromosFetched(promoHashMapList)}
     }
 
     override fun getRewardProducts(promoList: ArrayList<Promo>) {

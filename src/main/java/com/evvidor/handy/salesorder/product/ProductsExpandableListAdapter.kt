@@ -753,11 +753,11 @@ class ProductsExpandableListAdapter(
         val quantityEditText = convertView.findViewById<EditText>(R.id.quantity)
         // Unlike setupQuantityButtons, this passes modify = true to setQuantity.
         quantityEditText.setOnClickListener { eventsListener.setQuantity(item, allowNegatives = true) }
-        val productCode = convertView.findViewById<TextView>(R.id.product_unit)
+        val unitTextView = convertView.findViewById<TextView>(R.id.product_unit)
         // The unit falls back from the product's unit to the default unit, then to an empty
         // string.
         val unit = item.product.productUnit?.code ?: ProductUnit.getDefault()?.code ?: ""
-        productCode.text = unit
+        unitTextView.text = unit
         if (fractionsInQuantityAllowed) {
             quantityEditText.setText(Util.formatNumber(item.quantity))
         } else {
