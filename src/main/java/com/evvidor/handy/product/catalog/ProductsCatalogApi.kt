@@ -11,11 +11,11 @@ class ProductsCatalogApi : ProductsCatalogContract.Api {
     override fun sendInventoryAcceptedStatus(onFinished: () -> Unit, onError: (String) -> Unit) {
         // routeType selects the endpoint: "DELIVERYROUTE" and "ROUTESALE" have their own paths,
         // and any other value, including null, uses the generic route path.
-        val api = ConfigurationsManager.loadConfigurations().routeType
+        val routeType = ConfigurationsManager.loadConfigurations().routeType
         val url: String
-        url = if (api == "DELIVERYROUTE") {
+        url = if (routeType == "DELIVERYROUTE") {
             HandyApiClient.buildUrl("/deliveryRoute/acceptInventory")
-        } else if (api == "ROUTESALE") {
+        } else if (routeType == "ROUTESALE") {
             HandyApiClient.buildUrl("/routeSale/acceptInventory")
         } else {
             HandyApiClient.buildUrl("/route/acceptInventory")

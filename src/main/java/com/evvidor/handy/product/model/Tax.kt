@@ -104,12 +104,12 @@ class Tax : Parcelable, Parent<Product> {
         val values = contentValues
         // This query only checks whether a row with this id already exists; the selected column is
         // never read.
-        val idExists = db.query(TABLE_NAME, arrayOf(TABLE_COLUMN_ENABLED),
+        val existingTaxCursor = db.query(TABLE_NAME, arrayOf(TABLE_COLUMN_ENABLED),
                 "$TABLE_COLUMN_ID = ?",
                 arrayOf(id.toString()), null, null, null)
-        idExists.moveToFirst()
-        val hasValue = idExists.count > 0
-        idExists.close()
+        existingTaxCursor.moveToFirst()
+        val hasValue = existingTaxCursor.count > 0
+        existingTaxCursor.close()
 
         // An existing row is overwritten whether or not this tax is enabled, and the update result
         // is not checked, so this branch always returns true.
