@@ -420,8 +420,7 @@ public class HplPromoManager {
 
             HashMap<String, Object> usedByMap;
             try {
-                HashMap<String, Object> usedByMapObj = (HashMap<String, Object>) instancesByPersonMap.get("used_by");
-                usedByMap = usedByMapObj;
+                usedByMap = (HashMap<String, Object>) instancesByPersonMap.get("used_by");
             } catch (ClassCastException e) {
                 return ERROR_PARSING_INSTANCES_PERSON_USED_BY_VALUE;
             }
@@ -825,15 +824,13 @@ public class HplPromoManager {
         HashMap<String, Object> conditionsMap;
         ArrayList<HashMap<String, Object>> ranges;
         try {
-            HashMap<String, Object> conditionsMapObj = (HashMap<String, Object>) promoMap.get("conditions");
-            conditionsMap = conditionsMapObj;
+            conditionsMap = (HashMap<String, Object>) promoMap.get("conditions");
 
             if (!conditionsMap.containsKey("ranges")) {
                 return productMultiplier;
             }
 
-            ArrayList<HashMap<String, Object>> rangesObj = (ArrayList<HashMap<String, Object>>) conditionsMap.get("ranges");
-            ranges = rangesObj;
+            ranges = (ArrayList<HashMap<String, Object>>) conditionsMap.get("ranges");
         } catch (ClassCastException e) {
             return productMultiplier;
         }
