@@ -13,8 +13,6 @@ class GroupsPairFunction(private val presenter: ProductsCatalogPresenter,
         val data = presenter.catalogDb.getEnabledFamilies()
         val groupList = presenter.getGroupsCount(data, searchOnlyWithCompanyInventory)
 
-        val pair = presenter.processGroupList(groupList)
-
-        return pair
+        return presenter.processGroupList(groupList)
     }
 }

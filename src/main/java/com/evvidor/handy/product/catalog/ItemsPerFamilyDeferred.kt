@@ -18,7 +18,7 @@ class ItemsPerFamilyDeferred(
         // customer-prices query takes no priceListId, and the price-list query takes no customer
         // ids. With neither flag set, all identifiers are passed. Every branch excludes
         // idsToIgnoreCommand and honours the inventory filter.
-        val data = if (onlyCustomerPrices) {
+        return if (onlyCustomerPrices) {
             presenter.catalogDb.getProductsOnlyCustomerPricesForFamily(
                 group.id,
                 customerId,
@@ -43,6 +43,5 @@ class ItemsPerFamilyDeferred(
                 searchOnlyWithCompanyInventory
             )
         }
-        return data
     }
 }

@@ -14,8 +14,6 @@ class OnlyCustomerListPricesGroupsPairFunction(private val presenter: ProductsCa
         val data = presenter.catalogDb.getOnlyCustomerListPricesFamilies(priceListId)
         val groupList = presenter.getOnlyCustomerPricesListGroupsCount(data, priceListId, searchOnlyWithCompanyInventory)
 
-        val pair = presenter.processGroupList(groupList)
-
-        return pair
+        return presenter.processGroupList(groupList)
     }
 }

@@ -92,12 +92,11 @@ class ProductsCatalogExpandableListAdapter(private val context: Context, private
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
         val item: View
-        var finalConvertView = convertView
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        if (finalConvertView == null) {
+        if (convertView == null) {
             item = inflater.inflate(R.layout.sales_order_product_list_group, null)
         } else {
-            item = finalConvertView
+            item = convertView
         }
 
         val group = getGroup(groupPosition)

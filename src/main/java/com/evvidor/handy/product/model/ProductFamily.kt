@@ -69,8 +69,7 @@ class ProductFamily(val id: Long, val description: String, val isEnabled: Boolea
     }
 
     override fun hashCode(): Int {
-        val result = id.hashCode()
-        return result
+        return id.hashCode()
     }
 
 
