@@ -148,9 +148,8 @@ class InventoryProductsExpandableListAdapter(private val context: Context,
             // If group already exists, check if product has not been added before
             val productItemList = group.getItemByProductCode(item.code)
             if (productItemList != null) {
-                val productWithQuantity = productItemList
                 val message = context.getString(R.string.product_expandable_list_the_product) +
-                        " " + productWithQuantity.description + " (" + productWithQuantity.code +
+                        " " + productItemList.description + " (" + productItemList.code +
                         ") " + context.getString(R.string.product_expandable_list_already_added)
                 NotificationService.Toast(message)
                 // A duplicate is rejected with a toast and the list is left unchanged. Callers
