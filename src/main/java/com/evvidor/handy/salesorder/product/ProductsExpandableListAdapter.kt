@@ -33,6 +33,7 @@ import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.product.model.Product
 import com.evvidor.handy.product.model.ProductUnit
 import com.evvidor.handy.product.model.ReturnReason
+import com.evvidor.handy.salesorder.BaseSalesOrderActivity
 import com.evvidor.handy.salesorder.ReturnOrderActivity
 import com.evvidor.handy.salesorder.SalesOrderActivity
 import com.evvidor.handy.salesorder.SalesOrderPhotosActivity
@@ -930,7 +931,7 @@ class ProductsExpandableListAdapter(
             // This extra carries the product description, not an id.
             intent.putExtra("product_item_id", product.product.description)
 
-            activity.startActivityForResult(intent, 2000)
+            activity.startActivityForResult(intent, BaseSalesOrderActivity.PHOTOS_REQUEST_CODE)
         }
     }
 
