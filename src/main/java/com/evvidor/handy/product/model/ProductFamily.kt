@@ -245,12 +245,12 @@ class ProductFamily(val id: Long, val description: String, val isEnabled: Boolea
          * enabled family; such rows get HANDY_DISABLED as description and isEnabled false.
          */
         private fun fromCursor(cursor: Cursor): ProductFamily {
-            val id = cursor.getLong(0)
-            val name = if (cursor.isNull(2))
+            val id = cursor.getLong(TABLE_INDEX_COLUMN_ID)
+            val name = if (cursor.isNull(TABLE_INDEX_COLUMN_ENABLED))
                 HANDY_DISABLED
             else
-                cursor.getString(1)
-            val isEnabled = !cursor.isNull(2) && cursor.getInt(2) == 1
+                cursor.getString(TABLE_INDEX_COLUMN_DESCRIPTION)
+            val isEnabled = !cursor.isNull(TABLE_INDEX_COLUMN_ENABLED) && cursor.getInt(TABLE_INDEX_COLUMN_ENABLED) == 1
 
             return ProductFamily(id, name, isEnabled)
         }
