@@ -20,13 +20,13 @@ object PrinterService {
     fun buildSalesOrderPrintIntent(salesOrder: SalesOrder) {
         try {
             val configurations = ConfigurationsManager.loadConfigurations()
-            val priceMask = configurations.currency
+            val currency = configurations.currency
             val fractionsInQuantityAllowed = configurations.isFractionsInQuantityAllowed
-            val salesOrderRepresentation = salesOrder.buildPrinterRepresentation(priceMask, fractionsInQuantityAllowed)
-            val salesOrderReturnRepresentation = salesOrder.buildPrinterRepresentationForReturn(priceMask, fractionsInQuantityAllowed)
-            val salesOrderTaxesDetailRepresentation = salesOrder.buildPrinterRepresentationForTaxes(priceMask, PrinterUtil.taxesLines(salesOrder))
+            val salesOrderRepresentation = salesOrder.buildPrinterRepresentation(currency, fractionsInQuantityAllowed)
+            val salesOrderReturnRepresentation = salesOrder.buildPrinterRepresentationForReturn(currency, fractionsInQuantityAllowed)
+            val salesOrderTaxesDetailRepresentation = salesOrder.buildPrinterRepresentationForTaxes(currency, PrinterUtil.taxesLines(salesOrder))
             val salesOrderPromosBreakdown = salesOrder.buildPrinterRepresentationForPromosBreakdown()
-            val salesOrderTotalRepresentation = salesOrder.buildTotalPrinterRepresentation(priceMask,PrinterUtil.taxesLines(salesOrder))
+            val salesOrderTotalRepresentation = salesOrder.buildTotalPrinterRepresentation(currency,PrinterUtil.taxesLines(salesOrder))
             val intent = Intent(HandyApplication.appContext, PrinterActivity::class.java)
             val customer = salesOrder.customer
             var specialData = buildTotalPrinterRepresentationForSpecialData(configurations.salesOrderTicketSpecialData)
