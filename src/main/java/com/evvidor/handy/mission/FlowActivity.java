@@ -58,6 +58,7 @@ import com.evvidor.handy.services.FormBuilderService;
 import com.evvidor.handy.services.LogService;
 import com.evvidor.handy.services.NotificationService;
 import com.evvidor.handy.services.VisitService;
+import com.evvidor.handy.util.CameraPermissionHandler;
 import com.evvidor.handy.util.LoadingDialogFragment;
 import com.evvidor.handy.util.Util;
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
@@ -527,7 +528,7 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
         // Response type codes: 0 = text, 1 = file, 2 = JSON array string list, 3 = JSON array spot
         // visit list, 4 = signature. createResponseImagesAndSignatures only acts on codes 1 and 4,
         // so changing a code here changes which files get records.
-        int responseType = 0; // text
+        int responseType = MissionQuestionResponse.RESPONSE_TYPE_NORMAL; // text
 
         // get response depending slide type
         if (currentFragment instanceof FinishMissionSlide) {
@@ -553,29 +554,29 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
         } else if (currentFragment instanceof SignatureSlide) {
             SignatureSlide signatureSlide = (SignatureSlide) currentFragment;
             response = signatureSlide.getResponse();
-            responseType = 4; // signature
+            responseType = MissionQuestionResponse.RESPONSE_TYPE_SIGNATURE_PATH; // signature
         } else if (currentFragment instanceof CameraSlide) {
             CameraSlide cameraSlide = (CameraSlide) currentFragment;
             response = cameraSlide.getResponse();
-            responseType = 1; // file
+            responseType = MissionQuestionResponse.RESPONSE_TYPE_IMAGE_PATH; // file
         } else if (currentFragment instanceof InventorySlide) {
             InventorySlide inventorySlide = (InventorySlide) currentFragment;
             response = inventorySlide.getResponse();
         } else if (currentFragment instanceof EarnedSpotsSlide) {
             EarnedSpotsSlide earnedSpotsSlide = (EarnedSpotsSlide) currentFragment;
             response = earnedSpotsSlide.getResponse();
-            responseType = 2; // json array string list
+            responseType = MissionQuestionResponse.RESPONSE_TYPE_ARRAY_WITH_IMAGE_PATHS; // json array string list
         } else if (currentFragment instanceof QaSlide) {
             QaSlide qaSlide = (QaSlide) currentFragment;
             response = qaSlide.getResponse();
-            responseType = 2; // json array string list
+            responseType = MissionQuestionResponse.RESPONSE_TYPE_ARRAY_WITH_IMAGE_PATHS; // json array string list
         } else if (currentFragment instanceof CompetenceProductSlide) {
             CompetenceProductSlide competenceProductSlide = (CompetenceProductSlide) currentFragment;
             response = competenceProductSlide.getResponse();
         } else if (currentFragment instanceof SpotVisitsSlide) {
             SpotVisitsSlide spotVisitsSlide = (SpotVisitsSlide) currentFragment;
             response = spotVisitsSlide.getResponse();
-            responseType = 3; // json array spot visit list
+            responseType = MissionQuestionResponse.RESPONSE_TYPE_SPOT_FILE_PATH; // json array spot visit list
         } else if (currentFragment instanceof PriceCheckSlide) {
             PriceCheckSlide priceCheckSlide = (PriceCheckSlide) currentFragment;
             response = priceCheckSlide.getResponse();
@@ -756,7 +757,7 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
 
             // The codes 4 and 1 are the response types assigned in getSlideResponse for signature
             // and camera slides.
-            if (questionType == 4) { // signature
+            if (questionType == MissionQuestionResponse.RESPONSE_TYPE_SIGNATURE_PATH) { // signature
                 FormSignature formSignature = new FormSignature();
                 formSignature.setSent(false);
                 formSignature.setDateCreated(new Date());
@@ -766,7 +767,7 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
                 formSignature.setName("");
                 final long newFormSignatureId = formSignature.save();
                 formSignature.setId(newFormSignatureId);
-            } else if (questionType == 1 && !response.isEmpty()) { // FILE -> Images
+            } else if (questionType == MissionQuestionResponse.RESPONSE_TYPE_IMAGE_PATH && !response.isEmpty()) { // FILE -> Images
                 FormPicture formPicture = new FormPicture();
                 formPicture.setSent(false);
                 formPicture.setDateCreated(new Date());
@@ -819,9 +820,9 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Code 500 is the customer photo permission and 501 is the camera slide permission.
             // Any result other than a grant is ignored.
-            if (requestCode == 500) { // customer photo camera permission
+            if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE) { // customer photo camera permission
                 launchCameraPictureActivity();
-            } else if (requestCode == 501) { // camera slide permission
+            } else if (requestCode == CameraPermissionHandler.CAMERA_PERMISSION_SLIDE_REQUEST_CODE) { // camera slide permission
                 if (currentFragment instanceof CameraSlide) {
                     // Forwarded only while a camera slide is showing, since that slide made the
                     // request.
@@ -890,7 +891,7 @@ public class FlowActivity extends AppIntro2 implements FinishMissionSlide.OnFrag
             case CUSTOMER_IMAGE_CAPTURE_REQUEST_CODE:
                 // A result code of 0 (cancelled) asks for the customer photo again. The only ways
                 // out of that dialog are taking the photo or abandoning the mission.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     displayTakePhotoDialog();
                 } else {
                     if (data == null) {
