@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.preference.PreferenceManager
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.db.DbManager
+import com.evvidor.handy.mission.StandSpotService
 import com.opencsv.CSVReader
 import java.io.File
 import java.io.FileReader
@@ -425,7 +426,8 @@ class Spot : Parcelable {
          */
         fun saveFromCsv(spotCsvFile: File) {
             // The final argument skips the first line, the header row, before reading data.
-            val reader = CSVReader(FileReader(spotCsvFile), ',', '"', 1)
+            val reader = CSVReader(FileReader(spotCsvFile), StandSpotService.CSV_FILE_SEPARATOR, StandSpotService.CSV_FILE_QUOTE_CHAR,
+                StandSpotService.CSV_FILE_LINE_NUMBER_TO_SKIP_BEFORE_START_READING)
 
             val db = DbManager.getInstance().writableDb
 

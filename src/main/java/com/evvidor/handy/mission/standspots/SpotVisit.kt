@@ -7,6 +7,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.domain.form.Question
+import com.evvidor.handy.mission.FlowActivity
 import com.evvidor.handy.mission.models.MissionQuestionResponse
 import java.io.BufferedReader
 import java.io.FileNotFoundException
@@ -230,7 +231,7 @@ class SpotVisit(
                         val filePath = missionQuestionResponse.response as String
                         for (question in questions) {
                             if (question.questionId == missionQuestionResponse.questionId &&
-                                    question.component == "spot") {
+                                    question.component == FlowActivity.COMPONENT_SPOT_VISITS) {
 
                                 val openSpotVisitJsonString = SpotVisit.getStringFromFile(
                                         HandyApplication.appContext, filePath)

@@ -116,7 +116,7 @@ class SpotVisitsAdapter(
             }
             // The first argument tells the listener which row kind was clicked: 0 with a visit, 1
             // with null from the add button.
-            holder.itemView.setOnClickListener { onItemClickListener(0, spotVisit) }
+            holder.itemView.setOnClickListener { onItemClickListener(VIEW_TYPE_SPOT_VISIT, spotVisit) }
 
             // The new label gets back the text and background it was inflated with; the removed
             // case sets its own.
@@ -137,7 +137,7 @@ class SpotVisitsAdapter(
             }
         } else {
             val holder = viewHolder as ButtonViewHolder
-            holder.addSpotVisitButton.setOnClickListener { onItemClickListener(1, null) }
+            holder.addSpotVisitButton.setOnClickListener { onItemClickListener(VIEW_TYPE_BUTTON, null) }
             holder.qrFab.setOnClickListener { onQrButtonClickListener() }
 
         }
