@@ -43,7 +43,7 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
     private fun isAllProductsFilled(): Boolean {
         // A delivery is complete only when no item is left on hold (status 3). An empty or null
         // item list counts as complete.
-        return delivery?.deliveryItemList?.find { it.status == 3 } == null
+        return delivery?.deliveryItemList?.find { it.status == DELIVERY_STATUS_UNDEFINED } == null
     }
 
     fun getProductUnitList(): HashMap<String, Double> {
@@ -184,14 +184,14 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
     override fun updateAllDeliveryItemStatus(newStatus: Int) {
         delivery?.deliveryItemList?.let { deliveryItemList ->
             deliveryItemList.forEach { deliveryItem ->
-                if (deliveryItem.status == 3) {
+                if (deliveryItem.status == DELIVERY_STATUS_UNDEFINED) {
                     deliveryItem.status = newStatus
                     deliveryItem.notDeliveredReason = ""
                     when (newStatus) {
-                        2 -> {
+                        DELIVERY_STATUS_NOT_DELIVERED -> {
                             deliveryItem.deliveredQuantity = 0.0
                         }
-                        0 -> {
+                        DELIVERY_STATUS_COMPLETE -> {
                             deliveryItem.deliveredQuantity = deliveryItem.realQuantity
                         }
                     }
@@ -207,14 +207,14 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
     override fun updateAllDeliveryItemStatusOverDueCreditCustomer(newStatus: Int, notDeliveredReason: String?) {
         delivery?.deliveryItemList?.let { deliveryItemList ->
             deliveryItemList.forEach { deliveryItem ->
-                if (deliveryItem.status == 3) {
+                if (deliveryItem.status == DELIVERY_STATUS_UNDEFINED) {
                     deliveryItem.status = newStatus
                     deliveryItem.notDeliveredReason = notDeliveredReason!!
                     when (newStatus) {
-                        2 -> {
+                        DELIVERY_STATUS_NOT_DELIVERED -> {
                             deliveryItem.deliveredQuantity = 0.0
                         }
-                        0 -> {
+                        DELIVERY_STATUS_COMPLETE -> {
                             deliveryItem.deliveredQuantity = deliveryItem.realQuantity
                         }
                     }
@@ -231,10 +231,10 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
         val salesOrderItemList = deliveryItem.salesOrderItems
 
         when(deliveryItem.status) {
-            0 -> {
+            DELIVERY_STATUS_COMPLETE -> {
                 processCompleteStatusQuantitiesAndPrices(salesOrderItemList)
             }
-            1 -> {
+            DeliveryItem.STATUS_PARTIAL -> {
                 processPartialStatusQuantitiesAndPrices(deliveryItem)
             }
             else -> {
@@ -339,7 +339,7 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
         delivery?.deliveryItemList?.forEach {
             pieces += it.realQuantity
             deliveredPieces += it.deliveredQuantity
-            if (it.status != 3) {
+            if (it.status != DELIVERY_STATUS_UNDEFINED) {
                 deliveredItems++
             }
         }
@@ -512,18 +512,18 @@ class DeliveryDetailsPresenter(private val deliveryDetailsView: DeliveryDetailsC
             // means partial with realQuantity delivered.
             if (deliveryItem.realQuantity == 0.0) {
                 deliveryItem.deliveredQuantity = 0.0
-                deliveryItem.status = 2
+                deliveryItem.status = DELIVERY_STATUS_NOT_DELIVERED
             } else if (deliveryItem.realQuantity == promoItem.assignedQuantity) {
                 if (deliveryItem.realQuantity == promoItem.assignedQuantity) {
                     //This was a fully delivered item, setting quantities back to assigned
                     deliveryItem.deliveredQuantity = promoItem.assignedQuantity
-                    deliveryItem.status = 0
+                    deliveryItem.status = DELIVERY_STATUS_COMPLETE
                 } else {
-                    deliveryItem.status = 3
+                    deliveryItem.status = DELIVERY_STATUS_UNDEFINED
                 }
             } else {
                 deliveryItem.deliveredQuantity = deliveryItem.realQuantity
-                deliveryItem.status = 1
+                deliveryItem.status = DeliveryItem.STATUS_PARTIAL
             }
 
             updateSalesOrderItemsQuantitiesForStatus(deliveryItem, false)

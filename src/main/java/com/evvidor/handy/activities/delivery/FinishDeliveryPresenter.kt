@@ -46,10 +46,10 @@ class FinishDeliveryPresenter(private val finishDeliveryView: FinishDeliveryCont
     }
 
     override fun isDeliveryComplete(): Boolean =
-        delivery.deliveryItemList.all { it.status == 0 }
+        delivery.deliveryItemList.all { it.status == DeliveryItem.STATUS_COMPLETED }
 
     override fun isNothingDelivered(): Boolean =
-        delivery.deliveryItemList.all { it.status == 2 }
+        delivery.deliveryItemList.all { it.status == DeliveryItem.STATUS_NOT_DELIVERED }
 
     override fun saveDelivery(isShowDialogAfterConfirmDelivery: Boolean) {
         //merge promos with normal line
