@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import android.text.SpannableString
 import android.text.style.URLSpan
+import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -413,7 +414,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
         val deliveries = mutableListOf<String>()
         val shownDeliveries = mutableListOf<Delivery>()
         for (delivery in deliveryList) {
-            val format = SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault())
+            val format = SimpleDateFormat(DELIVERY_DIALOG_DATE_FORMAT, Locale.getDefault())
             val date = delivery.scheduledDate
             date?.let {
                 shownDeliveries.add(delivery)
@@ -802,7 +803,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
 
     private fun setupFormsButtonText() {
         // Below 320 dpi (xhdpi) the forms label is replaced by a shorter string to fit.
-        if (activity.resources.displayMetrics.densityDpi < 320) {
+        if (activity.resources.displayMetrics.densityDpi < DisplayMetrics.DENSITY_XHIGH) {
             val formsButtonText: TextView =
                 rootView.findViewById(R.id.customer_detail_forms_button_text)
             formsButtonText.text = activity.getString(R.string.abbreviated_forms)
