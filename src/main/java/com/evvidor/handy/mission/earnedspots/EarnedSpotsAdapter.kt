@@ -67,9 +67,9 @@ class EarnedSpotsAdapter(private val earnedSpotList: ArrayList<EarnedSpot>) :
     }
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById(R.id.earned_spots_list_item_image) as ImageView
-        val expirationDateText: TextView = view.findViewById(R.id.earned_spots_list_item_expiration_date) as TextView
-        val commentsText: TextView = view.findViewById(R.id.earned_spots_list_item_comments) as TextView
+        val imageView: ImageView = view.findViewById(R.id.earned_spots_list_item_image)
+        val expirationDateText: TextView = view.findViewById(R.id.earned_spots_list_item_expiration_date)
+        val commentsText: TextView = view.findViewById(R.id.earned_spots_list_item_comments)
     }
 
     private fun drawImageDrawable(imageView: ImageView, picturePath: String) {

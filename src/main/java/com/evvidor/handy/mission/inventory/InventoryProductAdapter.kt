@@ -83,14 +83,14 @@ class InventoryProductAdapter(
 
     inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val addButton: ImageButton = itemView.findViewById(R.id.product_inventory_list_item_add_button) as ImageButton
-        private val minusButton: ImageButton = itemView.findViewById(R.id.product_inventory_list_item_minus_button) as ImageButton
-        private val quantityEditText: TextView = itemView.findViewById(R.id.product_inventory_list_item_quantity_edit) as TextView
-        private val productNameTextView: TextView = itemView.findViewById(R.id.product_inventory_list_item_content_textView) as TextView
-        private val lastDataTextView: TextView = itemView.findViewById(R.id.product_inventory_list_item_last_data_text) as TextView
-        private val productCodeTextView: TextView = itemView.findViewById(R.id.product_inventory_list_item_code_textView) as TextView
-        private val contentLayout: LinearLayout = itemView.findViewById(R.id.product_inventory_list_item_content_layout) as LinearLayout
-        private val removeImageView: ImageView = itemView.findViewById(R.id.product_inventory_list_item_remove_image) as ImageView
+        private val addButton: ImageButton = itemView.findViewById(R.id.product_inventory_list_item_add_button)
+        private val minusButton: ImageButton = itemView.findViewById(R.id.product_inventory_list_item_minus_button)
+        private val quantityEditText: TextView = itemView.findViewById(R.id.product_inventory_list_item_quantity_edit)
+        private val productNameTextView: TextView = itemView.findViewById(R.id.product_inventory_list_item_content_textView)
+        private val lastDataTextView: TextView = itemView.findViewById(R.id.product_inventory_list_item_last_data_text)
+        private val productCodeTextView: TextView = itemView.findViewById(R.id.product_inventory_list_item_code_textView)
+        private val contentLayout: LinearLayout = itemView.findViewById(R.id.product_inventory_list_item_content_layout)
+        private val removeImageView: ImageView = itemView.findViewById(R.id.product_inventory_list_item_remove_image)
 
         fun bind(position: Int) {
             // Listeners below capture this product object, not the position, so they act on the

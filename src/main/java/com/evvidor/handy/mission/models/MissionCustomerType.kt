@@ -33,8 +33,7 @@ data class MissionCustomerType(
      * hash the same.
      */
     override fun hashCode(): Int {
-        var result = description.hashCode()
-        return result
+        return description.hashCode()
     }
 
     /**

@@ -225,8 +225,7 @@ class MissionResponse(
         formResponse.isSent = isSent
         val formQuestionResponses = ArrayList<QuestionResponse>()
         for (missionQuestionResponse in questions) {
-            val fqr = missionQuestionResponse.convertToFormQuestionResponse()
-            formQuestionResponses.add(fqr)
+            formQuestionResponses.add(missionQuestionResponse.convertToFormQuestionResponse())
         }
         formResponse.questionResponses = formQuestionResponses
         return formResponse

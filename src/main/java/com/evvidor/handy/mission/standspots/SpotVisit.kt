@@ -228,7 +228,7 @@ class SpotVisit(
                     if (missionQuestionResponse.isRequired) {
                         // A required response to a spot question holds a file name under the app's
                         // private files, not the answer itself.
-                        val filePath = missionQuestionResponse.response as String
+                        val filePath = missionQuestionResponse.response
                         for (question in questions) {
                             if (question.questionId == missionQuestionResponse.questionId &&
                                     question.component == FlowActivity.COMPONENT_SPOT_VISITS) {
