@@ -25,18 +25,18 @@ data class EarnedSpot(
          * Builds a JSON array by joining Gson objects with commas. An empty list gives "[]".
          */
         fun serializeToJson(earnedSpotList: ArrayList<EarnedSpot> ): String {
-            var earnedSpots = "["
+            var earnedSpotListJson = "["
             if (earnedSpotList.isNotEmpty()) {
                 for (earnedSpot in earnedSpotList) {
                     val earnedSpotJson = Gson().toJson(earnedSpot)
-                    earnedSpots += "$earnedSpotJson,"
+                    earnedSpotListJson += "$earnedSpotJson,"
                 }
                 // Drops the loop's trailing comma, so "[{a},{b}," becomes "[{a},{b}" before the
                 // closing bracket is added.
-                earnedSpots = earnedSpots.substring(0, earnedSpots.length - 1)
+                earnedSpotListJson = earnedSpotListJson.substring(0, earnedSpotListJson.length - 1)
             }
-            earnedSpots += "]"
-            return earnedSpots
+            earnedSpotListJson += "]"
+            return earnedSpotListJson
         }
 
         fun deserializeFromJson(response: String): ArrayList<EarnedSpot> {

@@ -86,13 +86,13 @@ data class MissionCustomerType(
          * @return list of customer types in given mission - can be empty
          */
         fun getByMissionId(missionId: Long): ArrayList<MissionCustomerType> {
-            val dbManager = DbManager.getInstance().writableDb
+            val db = DbManager.getInstance().writableDb
             val selectionArgs = arrayOf(missionId.toString())
             // The SQLiteInstrumentation path is taken only for a real SQLiteDatabase. Any other
             // type goes through its own query method with the same arguments.
-            val customerTypeCursor = if (dbManager is SQLiteDatabase) {
+            val customerTypeCursor = if (db is SQLiteDatabase) {
                 SQLiteInstrumentation.query(
-                        dbManager,
+                        db,
                         TABLE_NAME,
                         null,
                         COLUMN_MISSION_ID + " = ?",
@@ -102,7 +102,7 @@ data class MissionCustomerType(
                         null
                 )
             } else {
-                dbManager.query(
+                db.query(
                         TABLE_NAME,
                         null,
                         COLUMN_MISSION_ID + " = ?",
@@ -147,13 +147,13 @@ data class MissionCustomerType(
     fun save(): Boolean {
         val values = this.contentValues
 
-        val dbManager = DbManager.getInstance().writableDb
+        val db = DbManager.getInstance().writableDb
         // The description together with missionId acts as the lookup key, so the update rewrites a
         // row with the same values it was matched on.
         val selectionArgs = arrayOf(missionId.toString(), description)
-        val customerTypeCursor: Cursor = if (dbManager is SQLiteDatabase) {
+        val customerTypeCursor: Cursor = if (db is SQLiteDatabase) {
             SQLiteInstrumentation.query(
-                    dbManager,
+                    db,
                     TABLE_NAME,
                     null,
                     "$COLUMN_MISSION_ID = ? AND $COLUMN_DESCRIPTION = ?",
@@ -163,7 +163,7 @@ data class MissionCustomerType(
                     null
             )
         } else {
-            dbManager.query(
+            db.query(
                     TABLE_NAME,
                     null,
                     "$COLUMN_MISSION_ID = ? AND $COLUMN_DESCRIPTION = ?",
@@ -182,16 +182,16 @@ data class MissionCustomerType(
         // The update's row count is not checked, so this branch always reports success.
         if (customerTypeCursorCount > 0) {
             // already present -> update
-            if (dbManager is SQLiteDatabase) {
+            if (db is SQLiteDatabase) {
                 SQLiteInstrumentation.update(
-                        dbManager,
+                        db,
                         TABLE_NAME,
                         values,
                         "$COLUMN_MISSION_ID = ? AND $COLUMN_DESCRIPTION = ?",
                         selectionArgs
                 )
             } else {
-                dbManager.update(
+                db.update(
                         TABLE_NAME,
                         values,
                         "$COLUMN_MISSION_ID = ? AND $COLUMN_DESCRIPTION = ?",
@@ -201,15 +201,15 @@ data class MissionCustomerType(
 
         } else {
             // not found -> insert
-            val rows: Long = if (dbManager is SQLiteDatabase) {
+            val rowId: Long = if (db is SQLiteDatabase) {
                 SQLiteInstrumentation.insert(
-                        dbManager,
+                        db,
                         TABLE_NAME,
                         null,
                         values
                 )
             } else {
-                dbManager.insert(
+                db.insert(
                         TABLE_NAME,
                         null,
                         values
@@ -221,7 +221,7 @@ data class MissionCustomerType(
             values.clear()
             // SQLiteDatabase.insert returns -1 on failure, and any value below 1 is treated as
             // failure.
-            if (rows < 1) {
+            if (rowId < 1) {
                 return false
             }
         }

@@ -30,16 +30,16 @@ class MissionQuestionResponse(
     )
 
     fun save(): Boolean {
-        val dbManager = DbManager.getInstance().writableDb
+        val db = DbManager.getInstance().writableDb
 
         // A response is keyed by question plus mission response, so each question has at most one
         // saved answer per mission response.
         val selectionArgs = arrayOf(questionId.toString(), missionResponseId.toString())
 
         val missionQuestionResponseCursor: Cursor =
-                if (dbManager is SQLiteDatabase) {
+                if (db is SQLiteDatabase) {
                     SQLiteInstrumentation.query(
-                            dbManager,
+                            db,
                             TABLE_NAME,
                             null,
                             COLUMN_QUESTION_ID + " = ? AND " + COLUMN_MISSION_RESPONSE_ID + " = ?",
@@ -49,7 +49,7 @@ class MissionQuestionResponse(
                             null
                     )
                 } else {
-                    dbManager.query(
+                    db.query(
                             TABLE_NAME,
                             null,
                             COLUMN_QUESTION_ID + " = ? AND " + COLUMN_MISSION_RESPONSE_ID + " = ?",
@@ -70,34 +70,34 @@ class MissionQuestionResponse(
         // not write id, so the row keeps its own _id.
         if (exists) {
             // Update the existing data.
-            if (dbManager is SQLiteDatabase) {
-                SQLiteInstrumentation.update(dbManager, TABLE_NAME, values,
+            if (db is SQLiteDatabase) {
+                SQLiteInstrumentation.update(db, TABLE_NAME, values,
                         "$COLUMN_QUESTION_ID = ? AND $COLUMN_MISSION_RESPONSE_ID = ?",
                         selectionArgs
                 )
             } else {
-                dbManager.update(TABLE_NAME, values,
+                db.update(TABLE_NAME, values,
                         "$COLUMN_QUESTION_ID = ? AND $COLUMN_MISSION_RESPONSE_ID = ?",
                         selectionArgs
                 )
             }
         } else {
-            val rows: Long =
-                    if (dbManager is SQLiteDatabase) {
+            val rowId: Long =
+                    if (db is SQLiteDatabase) {
                         SQLiteInstrumentation.insert(
-                                dbManager,
+                                db,
                                 TABLE_NAME,
                                 null,
                                 values
                         )
                     } else {
-                        dbManager.insert(
+                        db.insert(
                                 TABLE_NAME,
                                 null,
                                 values
                         )
                     }
-            if (rows < 1) {
+            if (rowId < 1) {
                 return false
             }
         }
@@ -208,13 +208,13 @@ class MissionQuestionResponse(
         fun getByMissionResponseId(
                 missionResponseId: Long
         ): ArrayList<MissionQuestionResponse> {
-            val dbManager = DbManager.getInstance().writableDb
+            val db = DbManager.getInstance().writableDb
             val selectionArgs = arrayOf(missionResponseId.toString())
 
             val missionQuestionResponseCursor: Cursor =
-                    if (dbManager is SQLiteDatabase) {
+                    if (db is SQLiteDatabase) {
                         SQLiteInstrumentation.query(
-                                dbManager,
+                                db,
                                 TABLE_NAME,
                                 null,
                                 COLUMN_MISSION_RESPONSE_ID + " = ?",
@@ -224,7 +224,7 @@ class MissionQuestionResponse(
                                 null
                         )
                     } else {
-                        dbManager.query(
+                        db.query(
                                 TABLE_NAME,
                                 null,
                                 COLUMN_MISSION_RESPONSE_ID + " = ?",
@@ -285,17 +285,17 @@ class MissionQuestionResponse(
         fun deleteAllWithMissionResponseId(
                 missionResponseId: Long
         ) {
-            val dbManager = DbManager.getInstance().writableDb
+            val db = DbManager.getInstance().writableDb
             val selectionArgs = arrayOf(missionResponseId.toString())
-            if (dbManager is SQLiteDatabase) {
+            if (db is SQLiteDatabase) {
                 SQLiteInstrumentation.delete(
-                        dbManager,
+                        db,
                         TABLE_NAME,
                         COLUMN_MISSION_RESPONSE_ID + " = ?",
                         selectionArgs
                 )
             } else {
-                dbManager.delete(
+                db.delete(
                         TABLE_NAME,
                         COLUMN_MISSION_RESPONSE_ID + " = ?",
                         selectionArgs

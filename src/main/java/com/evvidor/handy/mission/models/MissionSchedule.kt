@@ -241,10 +241,10 @@ class MissionSchedule (
 
         // Parsed as UTC to epoch milliseconds, e.g. "1970-01-01T00:00:01Z" becomes 1000, the unit
         // the between-times query expects.
-        val localCreateDate = DateUtil.parseIso8601UTCDate(startDate).time
+        val startDateMillis = DateUtil.parseIso8601UTCDate(startDate).time
 
         cv.put(TABLE_COLUMN_ID, id)
-        cv.put(TABLE_COLUMN_START_DATE, localCreateDate)
+        cv.put(TABLE_COLUMN_START_DATE, startDateMillis)
         cv.put(TABLE_COLUMN_END_DATE , endDate)
         cv.put(TABLE_COLUMN_RECURRENCE_END, recurrenceEnd)
         cv.put(TABLE_COLUMN_RECURRENCE , recurrence)

@@ -239,9 +239,9 @@ class SpotVisit(
                                         if (openSpotVisitJsonString.isEmpty()) "[]" else openSpotVisitJsonString)
                                 val spotVisits = ArrayList<SpotVisit>()
                                 for (j in 0..(spotVisitJsonArray.length() - 1)) {
-                                    val opportunity = Gson().fromJson(
+                                    val spotVisit = Gson().fromJson(
                                             spotVisitJsonArray.getJSONObject(j).toString(), SpotVisit::class.java) as SpotVisit
-                                    spotVisits.add(opportunity)
+                                    spotVisits.add(spotVisit)
                                 }
                                 // A captured date of 0 marks a visit that has not been done yet.
                                 if (spotVisits.any { it.dateCapturedOn == 0L }) {
