@@ -51,8 +51,8 @@ class CheckOutPresenter(private val checkOutView: CheckOutContract.View,
             val allVisitResults = deferredVisitResultList.await()
 
             // Sorted by "false"/"true" and then reversed, so effective results come first
-            allVisitResults.sortWith { boolean1,
-                                       boolean2 -> boolean1.isEffective.toString().compareTo(boolean2.isEffective.toString()) }
+            allVisitResults.sortWith { visitResult1,
+                                       visitResult2 -> visitResult1.isEffective.toString().compareTo(visitResult2.isEffective.toString()) }
 
             // The reversal also flips the order inside each group, so results that share the same
             // effective flag end up in the opposite of their order from the database.

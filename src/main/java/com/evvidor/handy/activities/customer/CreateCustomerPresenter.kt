@@ -60,8 +60,8 @@ class CreateCustomerPresenter(
      * returns.
      */
     override fun checkIfInVisit(customer: Customer) {
-        createCustomerApi.checkIfInVisit { visit ->
-            createCustomerView.inVisitChecked(visit, customer)
+        createCustomerApi.checkIfInVisit { isInVisit ->
+            createCustomerView.inVisitChecked(isInVisit, customer)
         }
     }
 

@@ -17,8 +17,8 @@ class CustomerPhotosPresenter(private val customerPhotosView: CustomerPhotosCont
         if(customer.pictures != null && (customer.pictures?.length?:0) > 0){
             customer.pictures?.split(",","|")?.toCollection(ArrayList())?.forEach {
                 // A photo counts as local when its entry is not a valid URL.
-                val isLocal = URLUtil.isValidUrl(it)
-                customerPhotoList.add(Photo(it,!isLocal, customer.favoritePictureUrl == it))
+                val isValidUrl = URLUtil.isValidUrl(it)
+                customerPhotoList.add(Photo(it,!isValidUrl, customer.favoritePictureUrl == it))
                 // Every path is recorded, so database pictures with the same path are not added
                 // twice.
                 webPictures.add(it)

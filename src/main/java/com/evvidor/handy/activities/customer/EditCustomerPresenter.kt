@@ -30,9 +30,9 @@ class EditCustomerPresenter(
     }
   }
   override fun getAllPaymentForm(defaultId: Long) {
-    editCustomerApi.getAllPaymentForm { list ->
-      val defaultList = getDefaultPaymentForm(list, defaultId)
-      editCustomerView.setupPaymentFormSpinner(list, defaultList)
+    editCustomerApi.getAllPaymentForm { paymentFormList ->
+      val defaultPaymentForm = getDefaultPaymentForm(paymentFormList, defaultId)
+      editCustomerView.setupPaymentFormSpinner(paymentFormList, defaultPaymentForm)
 
     }
   }
@@ -113,9 +113,9 @@ class EditCustomerPresenter(
   private fun getDefaultCfdiUse(list: ArrayList<CfdiUse>, defaultId: Long): CfdiUse? {
     var default: CfdiUse? = null
     if (defaultId != 0L) {
-      for (fiscalRegime in list) {
-        if (fiscalRegime.id == defaultId) {
-          default = fiscalRegime
+      for (cfdiUse in list) {
+        if (cfdiUse.id == defaultId) {
+          default = cfdiUse
           break
         }
       }
@@ -129,9 +129,9 @@ class EditCustomerPresenter(
   private fun getDefaultPaymentForm(list: ArrayList<PaymentForm>, defaultId: Long): PaymentForm? {
     var default: PaymentForm? = null
     if (defaultId != 0L) {
-      for (fiscalRegime in list) {
-        if (fiscalRegime.id == defaultId) {
-          default = fiscalRegime
+      for (paymentForm in list) {
+        if (paymentForm.id == defaultId) {
+          default = paymentForm
           break
         }
       }
@@ -145,9 +145,9 @@ class EditCustomerPresenter(
   private fun getDefaultPaymentMethod(list: ArrayList<PaymentMethod>, defaultId: Long): PaymentMethod? {
     var default: PaymentMethod? = null
     if (defaultId != 0L) {
-      for (fiscalRegime in list) {
-        if (fiscalRegime.id == defaultId) {
-          default = fiscalRegime
+      for (paymentMethod in list) {
+        if (paymentMethod.id == defaultId) {
+          default = paymentMethod
           break
         }
       }

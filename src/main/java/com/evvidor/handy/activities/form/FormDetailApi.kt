@@ -7,8 +7,8 @@ class FormDetailApi : FormDetailContract.Api {
     /**
      * The listener receives null when no response exists for the id.
      */
-    override fun getFormResponse(formId: Long, listener: (FormResponse?) -> Unit) {
-        DbTaskManager.getFormResponseById(formId, listener)
+    override fun getFormResponse(formResponseId: Long, listener: (FormResponse?) -> Unit) {
+        DbTaskManager.getFormResponseById(formResponseId, listener)
 
     }
 }

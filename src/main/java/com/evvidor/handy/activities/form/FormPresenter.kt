@@ -77,8 +77,8 @@ class FormPresenter(
     }
 
     override fun getCustomerById(customerId: Long) {
-        formDb.getCustomerById(customerId) { response ->
-            formView.onCustomerFetched(response)
+        formDb.getCustomerById(customerId) { customer ->
+            formView.onCustomerFetched(customer)
         }
     }
 

@@ -39,12 +39,12 @@ class ScheduleVisitDialog(
     private val presenter = ScheduleVisitDialogPresenter(this, DbTaskManager(), VisitScheduleService())
     private val notificationService = NotificationService(context)
     private lateinit var timePicker: TimePicker
-    private lateinit var intervalLY: LinearLayout
+    private lateinit var recurrenceDayLy: LinearLayout
     private lateinit var monthlyDay: LinearLayout
     private lateinit var recurrenceIntervalLy: LinearLayout
     private lateinit var recurrenceIntervalText: TextView
     private lateinit var untilLayout: LinearLayout
-    private lateinit var spinnerDay: Spinner
+    private lateinit var spinnerRepeat: Spinner
     private lateinit var datePicker: DatePicker
     private lateinit var dialogLayout: View
     private lateinit var builder: AlertDialog.Builder
@@ -241,7 +241,7 @@ class ScheduleVisitDialog(
         //Set min date as today
         datePicker.minDate = calendar.time.time
 
-        intervalLY = dialogLayout.findViewById(R.id.recurrence_day_layout)
+        recurrenceDayLy = dialogLayout.findViewById(R.id.recurrence_day_layout)
         recurrenceIntervalLy = dialogLayout.findViewById(R.id.recurrence_interval)
         recurrenceIntervalText = dialogLayout.findViewById(R.id.recurrence_interval_text_tag)
         monthlyDay = dialogLayout.findViewById(R.id.monthly_recurrence_layout)
@@ -250,10 +250,10 @@ class ScheduleVisitDialog(
         recurrenceIntervalText.transformationMethod = null
 
         //Handles the recurrence form
-        spinnerDay = dialogLayout.findViewById(R.id.spinner_repeat)
+        spinnerRepeat = dialogLayout.findViewById(R.id.spinner_repeat)
         untilLayout = dialogLayout.findViewById(R.id.until_layout)
 
-        spinnerDay.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
+        spinnerRepeat.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
 
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 // The spinner position decides which recurrence fields are visible. Position 0
@@ -262,14 +262,14 @@ class ScheduleVisitDialog(
                 // the monthly day field.
                 when (position) {
                     0 -> {
-                        intervalLY.visibility = View.GONE
+                        recurrenceDayLy.visibility = View.GONE
                         recurrenceIntervalLy.visibility = View.GONE
                         monthlyDay.visibility = View.GONE
                         untilLayout.visibility = View.GONE
                     }
 
                     1 -> {
-                        intervalLY.visibility = View.GONE
+                        recurrenceDayLy.visibility = View.GONE
                         recurrenceIntervalLy.visibility = View.VISIBLE
                         monthlyDay.visibility = View.GONE
                         untilLayout.visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class ScheduleVisitDialog(
                     }
 
                     2 -> {
-                        intervalLY.visibility = View.VISIBLE
+                        recurrenceDayLy.visibility = View.VISIBLE
                         recurrenceIntervalLy.visibility = View.VISIBLE
                         untilLayout.visibility = View.VISIBLE
                         monthlyDay.visibility = View.GONE
@@ -289,7 +289,7 @@ class ScheduleVisitDialog(
                     }
 
                     3 -> {
-                        intervalLY.visibility = View.GONE
+                        recurrenceDayLy.visibility = View.GONE
                         recurrenceIntervalLy.visibility = View.VISIBLE
                         monthlyDay.visibility = View.VISIBLE
                         untilLayout.visibility = View.VISIBLE
@@ -298,7 +298,7 @@ class ScheduleVisitDialog(
                     }
 
                     4 -> {
-                        intervalLY.visibility = View.GONE
+                        recurrenceDayLy.visibility = View.GONE
                         recurrenceIntervalLy.visibility = View.VISIBLE
                         untilLayout.visibility = View.VISIBLE
                         monthlyDay.visibility = View.GONE
@@ -309,7 +309,7 @@ class ScheduleVisitDialog(
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
-                intervalLY.visibility = View.GONE
+                recurrenceDayLy.visibility = View.GONE
                 recurrenceIntervalLy.visibility = View.GONE
                 monthlyDay.visibility = View.GONE
             }
