@@ -132,9 +132,7 @@ class CompanyCustomerType(var id: Long,
         }
         cursor.close()
 
-        val doesEntityExistsOnDB = existence
-
-        if (doesEntityExistsOnDB) {
+        if (existence) {
             writableDb.update(TABLE_NAME, contentValues, "$COLUMN_ID = ?", whereArgs)
             // Reports true whether or not update changed any row.
             return true

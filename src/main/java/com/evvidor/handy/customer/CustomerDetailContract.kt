@@ -19,7 +19,7 @@ interface CustomerDetailContract {
          * Only this call has an error path; the others report failure through an empty list or a
          * null customer.
          */
-        fun downloadVisitsForCustomerCode(customerCode: String, listener: (arrayList: ArrayList<Visit>) -> Unit, errorListener: (String) -> Unit)
+        fun downloadVisitsForCustomerCode(customerCode: String, listener: (visits: ArrayList<Visit>) -> Unit, errorListener: (String) -> Unit)
         /**
          * The listener receives null when no customer matches the id.
          */

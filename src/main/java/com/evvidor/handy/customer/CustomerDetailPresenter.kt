@@ -34,7 +34,7 @@ class CustomerDetailPresenter(
     }
 
     override fun downloadVisitsForCustomerCode(customerCode: String) {
-        customerDetailApi.downloadVisitsForCustomerCode(customerCode, { arrayList -> customerDetailView.displayVisitComments(arrayList) },
+        customerDetailApi.downloadVisitsForCustomerCode(customerCode, { visits -> customerDetailView.displayVisitComments(visits) },
                 { error -> customerDetailView.onErrorSendingRequest(error) })
     }
 

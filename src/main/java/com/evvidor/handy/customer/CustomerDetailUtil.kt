@@ -162,8 +162,8 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
      * customer is verified, and the user is sent to that customer's asset list instead.
      */
     private fun openCheckoutActivity() {
-        val config = ConfigurationsManager.loadConfigurations().isOptionalAssetReview
-        if (config) {
+        val isOptionalAssetReview = ConfigurationsManager.loadConfigurations().isOptionalAssetReview
+        if (isOptionalAssetReview) {
             activity.startActivity(Intent(activity, CheckOutActivity::class.java))
         } else {
             val visitedCustomerId = Visit.currentVisit()?.customer?.id ?: customer.id
@@ -225,11 +225,11 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
      * block the operations panel while the inventory is open; then the collect button is shown and
      * a warning dialog prompts collection.
      */
-    override fun onReturnRequestFound(returnRequestListP: List<ReturnRequest>) {
+    override fun onReturnRequestFound(returnRequestList: List<ReturnRequest>) {
         if (Util.isActivityAlive(activity)) {
             val configurations = ConfigurationsManager.loadConfigurations()
             val layout = rootView.findViewById<LinearLayout>(R.id.ly_operations)
-            if (returnRequestListP.isNotEmpty() && configurations.isInventoryOpen) {
+            if (returnRequestList.isNotEmpty() && configurations.isInventoryOpen) {
                 hasAssignedReturnRequest = true
                 btnCollectReturns.visibility = View.VISIBLE
                 disableAllViews(layout)
@@ -411,14 +411,14 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
      * the matching list of shown deliveries, so labels and opened ids stay aligned.
      */
     private fun showDeliveriesDialog(deliveryList: List<Delivery>) {
-        val deliveries = mutableListOf<String>()
+        val deliveryLabels = mutableListOf<String>()
         val shownDeliveries = mutableListOf<Delivery>()
         for (delivery in deliveryList) {
             val format = SimpleDateFormat(DELIVERY_DIALOG_DATE_FORMAT, Locale.getDefault())
             val date = delivery.scheduledDate
             date?.let {
                 shownDeliveries.add(delivery)
-                deliveries.add(
+                deliveryLabels.add(
                     String.format(
                         activity.getString(R.string.delivery_date_detail),
                         delivery.code,
@@ -427,7 +427,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
                 )
             }
         }
-        val deliveriesArray = deliveries.toTypedArray()
+        val deliveriesArray = deliveryLabels.toTypedArray()
         val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
         alertDialogBuilder.setTitle(activity.getString(R.string.pick_delivery_dialog_title))
         alertDialogBuilder.setItems(deliveriesArray) { _, which ->
@@ -656,8 +656,8 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
         paymentFormLayout.visibility = View.GONE
         paymentMethodLayout.visibility = View.GONE
 
-        val loadConfigurations = ConfigurationsManager.loadConfigurations()
-        if (loadConfigurations.isHasFacturamaIntegration) {
+        val configurations = ConfigurationsManager.loadConfigurations()
+        if (configurations.isHasFacturamaIntegration) {
             socialReasonLayout.visibility = View.VISIBLE
             fiscalRegimLayout.visibility = View.VISIBLE
             paymentFormLayout.visibility = View.VISIBLE
@@ -739,9 +739,9 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
      * Coordinates are used only when both are non-zero; otherwise the address text is used. With
      * neither, the button is only dimmed and has no click handler.
      */
-    private fun setupNavigateButton(customerAddress: String?, pCustomerView: View) {
+    private fun setupNavigateButton(customerAddress: String?, customerView: View) {
         val navigateButton: LinearLayout =
-            pCustomerView.findViewById(R.id.customer_detail_navigate_button)
+            customerView.findViewById(R.id.customer_detail_navigate_button)
         val latitude = customer.latitude
         val longitude = customer.longitude
         if (latitude == 0.0 || longitude == 0.0) {
@@ -755,7 +755,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
                     )
                 }
                 val textView: TextView =
-                    pCustomerView.findViewById(R.id.customer_detail_address_textView)
+                    customerView.findViewById(R.id.customer_detail_address_textView)
                 textView.setOnClickListener {
                     Util.navigateUsingAddress(
                         activity,
@@ -772,7 +772,7 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
                 )
             }
             val textView: TextView =
-                pCustomerView.findViewById(R.id.customer_detail_address_textView)
+                customerView.findViewById(R.id.customer_detail_address_textView)
             textView.setOnClickListener {
                 Util.navigateUsingCoordinates(
                     activity,

@@ -30,7 +30,7 @@ interface CustomerDetailUtilContract {
          */
         fun onMoreThanOneDeliveriesFound(deliveryList: List<Delivery>)
         fun onCustomerLocationSaved()
-        fun onReturnRequestFound(returnRequestListP: List<ReturnRequest>)
+        fun onReturnRequestFound(returnRequestList: List<ReturnRequest>)
         fun makeReturnSaleFromReturnRequests()
     }
 
