@@ -99,7 +99,7 @@ class AnimationUtil {
     
             // Alpha goes from 1.0 to 0.0 over 1200 ms. The image is fully transparent by the time
             // the return slide runs.
-            val animationFadeIn =
+            val animationFadeOut =
                 ObjectAnimator.ofFloat(animImage, ANIMATION_TYPE_FADE, 1.0f, 0.0f).apply {
                     duration = ANIMATION_DURATION_IN_MS
                 }
@@ -126,7 +126,7 @@ class AnimationUtil {
                 interpolator = AccelerateInterpolator()
                 // The fade and the first slide run together. The slide back starts only after the
                 // first slide ends.
-                play(animationFadeIn).with(animationHorizontalTranslation1)
+                play(animationFadeOut).with(animationHorizontalTranslation1)
                 play(animationHorizontalTranslation1).before(animationHorizontalTranslation2)
             }
         }

@@ -104,11 +104,11 @@ class DailyRecapUtil {
         val today = Calendar.getInstance()
         val dailyRecapUtil = DailyRecapUtil()
         val visitsList = dailyRecapUtil.findAllVisitsByDate(today)
-        val lastVisit = visitsList.size - 1
+        val lastVisitIndex = visitsList.size - 1
         if (visitsList.isNotEmpty()){
             // Same formatting as above. For example, a start at 09:15:00 local time gives
             // "09:15:00".
-            endHour = SimpleDateFormat("HH:mm:ss", Locale.US).format(visitsList.get(lastVisit).start)
+            endHour = SimpleDateFormat("HH:mm:ss", Locale.US).format(visitsList.get(lastVisitIndex).start)
         }
 
         return endHour
@@ -191,8 +191,8 @@ class DailyRecapUtil {
         // call resets it to 00:00:00 of the same day, so both cover the same day.
         val scheduledVisitsList = dailyRecapUtil.findScheduledVisitsByDate(today)
         var doneAsScheduled = 0
-        for (self in scheduledVisitsList){
-            if (visitsList.any { vself -> vself.customer == self.customer }){
+        for (scheduledVisit in scheduledVisitsList){
+            if (visitsList.any { visit -> visit.customer == scheduledVisit.customer }){
                 doneAsScheduled = doneAsScheduled + 1
             }
         }
@@ -348,19 +348,19 @@ class DailyRecapUtil {
     fun getSalesAmount() : String?{
         val today = Calendar.getInstance()
         val dailyRecapUtil = DailyRecapUtil()
-        val salesamount = dailyRecapUtil.findSalesOrderByDate(today)
+        val salesOrderList = dailyRecapUtil.findSalesOrderByDate(today)
         // The same split as getSales: everything except "PRESALE" is summed.
-        val salesamountlist = salesamount?.filter { r -> r.salesType != "PRESALE"}
-        val salesAmountTotal = salesamountlist?.sumByDouble { r -> r.total}
+        val sales = salesOrderList?.filter { r -> r.salesType != "PRESALE"}
+        val salesAmountTotal = sales?.sumByDouble { r -> r.total}
         return salesAmountTotal.toString()
     }
     // Monto total de preventas
     fun getPresalesAmount() : String?{
         val today = Calendar.getInstance()
         val dailyRecapUtil = DailyRecapUtil()
-        val presalesamount = dailyRecapUtil.findSalesOrderByDate(today)
-        val presalesamountlist = presalesamount?.filter { r -> r.salesType == "PRESALE"}
-        val presalesAmountTotal = presalesamountlist?.sumByDouble { r -> r.total}
+        val salesOrderList = dailyRecapUtil.findSalesOrderByDate(today)
+        val presales = salesOrderList?.filter { r -> r.salesType == "PRESALE"}
+        val presalesAmountTotal = presales?.sumByDouble { r -> r.total}
         return presalesAmountTotal.toString()
     }
 
@@ -632,18 +632,18 @@ class DailyRecapUtil {
             val endDate = date.getTimeInMillis().toString()
             val parameters = arrayOf(startDate, endDate)
             val db = DbManager.getInstance().writableDb
-            val salesOrder: MutableList<String> = ArrayList()
+            val salesOrderIds: MutableList<String> = ArrayList()
             val cursor = db.query("sales_order", SalesOrder.ALL_COLUMNS, "date_created BETWEEN ? AND ?", parameters, null, null, null)
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 // getColumnIndex returns -1 if "id" is not among the selected columns. The catch
                 // then turns that into an empty list.
                 val orderId = cursor.getString(cursor.getColumnIndex("id"))
-                salesOrder.add(orderId)
+                salesOrderIds.add(orderId)
                 cursor.moveToNext()
             }
             cursor.close()
-            salesOrder
+            salesOrderIds
         } catch (e: Exception) {
             LogService.error("Error al leer ventas para hoy", e)
             ArrayList()

@@ -85,11 +85,11 @@ abstract class RecurrenceDaysAndHoursUtil {
             val now = Calendar.getInstance()
             try {
                 val date = SimpleDateFormat(hourFormat).parse(hour)
-                val aux = Calendar.getInstance().apply {
+                val parsed = Calendar.getInstance().apply {
                     time = date
                 }
-                val h = aux[Calendar.HOUR_OF_DAY]
-                val m = aux[Calendar.MINUTE]
+                val h = parsed[Calendar.HOUR_OF_DAY]
+                val m = parsed[Calendar.MINUTE]
                 now[Calendar.HOUR_OF_DAY] = h
                 now[Calendar.MINUTE] = m
                 now[Calendar.SECOND] = 0

@@ -69,9 +69,9 @@ class CustomerAdapter(private val context: Context, currentVisit: Visit?, privat
      * Replaces the whole content of the all-customers group.
      */
     fun refill(customerList: ArrayList<Customer>) {
-        val nearGroup = groups[secondGroupId]
-        nearGroup.clear()
-        nearGroup.addAll(customerList)
+        val allGroup = groups[secondGroupId]
+        allGroup.clear()
+        allGroup.addAll(customerList)
         notifyDataSetChanged()
     }
 
