@@ -147,8 +147,8 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
         doAsync {
             // The date is taken from the current clock when the task runs; the result is true when
             // at least one matching enabled scheduled visit exists for this customer.
-            val bool = ScheduledVisit.findAllByDateAndCustomerAndCommentAndEnabledTrue(Calendar.getInstance(), customer.id).isNotEmpty()
-            uiThread { listener(bool) }
+            val hasScheduledVisits = ScheduledVisit.findAllByDateAndCustomerAndCommentAndEnabledTrue(Calendar.getInstance(), customer.id).isNotEmpty()
+            uiThread { listener(hasScheduledVisits) }
         }
     }
 
@@ -412,9 +412,9 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 	 */
 	override fun saveScheduledVisitToDb(scheduledVisit: ScheduledVisit, listener: (Boolean) -> Unit) {
 		doAsync {
-			val save = scheduledVisit.save()
+			val saved = scheduledVisit.save()
 			uiThread {
-				listener(save)
+				listener(saved)
 			}
 		}
 	}
@@ -1618,9 +1618,9 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 
         fun saveInventory(inventory: Inventory, listener: (Boolean) -> Unit) {
             doAsync {
-                val save = inventory.save()
+                val saved = inventory.save()
                 uiThread {
-                    listener(save)
+                    listener(saved)
                 }
             }
         }
@@ -1748,9 +1748,9 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 
         fun saveDelivery(delivery: Delivery, listener: (Boolean) -> Unit) {
             doAsync {
-                val save = delivery.save()
+                val saved = delivery.save()
                 uiThread {
-                    listener(save)
+                    listener(saved)
                 }
             }
         }
@@ -1777,18 +1777,18 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 
         fun saveDeliveryPicture(deliveryPicture: DeliveryPicture, listener: (Boolean) -> Unit) {
             doAsync {
-                val save = deliveryPicture.save()
+                val saved = deliveryPicture.save()
                 uiThread {
-                    listener(save)
+                    listener(saved)
                 }
             }
         }
 
         fun saveItemPicture(itemPicture: SalesOrderItemPicture, listener: (Boolean) -> Unit) {
             doAsync {
-                val save = itemPicture.save()
+                val saved = itemPicture.save()
                 uiThread {
-                    listener(save)
+                    listener(saved)
                 }
             }
         }
@@ -1985,9 +1985,9 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
          */
         fun getPendingToSendToAmazonAssetCommentPictures(listener: (list: List<AssetCommentPicture>) -> Unit) {
             doAsync {
-                val mList = AssetCommentPicture.pendingUpload()
+                val pictures = AssetCommentPicture.pendingUpload()
                 uiThread {
-                    listener(mList)
+                    listener(pictures)
                 }
             }
         }
@@ -1998,9 +1998,9 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
          */
         fun getPendingAssetCommentPictures(listener: (list: List<AssetCommentPicture>) -> Unit) {
             doAsync {
-                val mList = AssetCommentPicture.pending()
+                val pictures = AssetCommentPicture.pending()
                 uiThread {
-                    listener(mList)
+                    listener(pictures)
                 }
             }
         }
