@@ -1140,9 +1140,9 @@ object PrinterUtil {
             } else {
                 context.getString(R.string.printer_price_format)
             }.format(priceWithTaxes)
-                .let { startingSpaces ->
+                .let { formattedPrice ->
                     // Add spaces at the beginning to make the formatted price align to the right within a fixed space (priceMaxLength)
-                    startingSpaces.padStart(priceMaxLength)
+                    formattedPrice.padStart(priceMaxLength)
                 }
 
             val subTotalString =
@@ -2611,9 +2611,9 @@ object PrinterUtil {
                 val price = item.price / (1 + item.taxOptional!!.amount / 100.0 * (1 + item.tax!!.amount / 100.0) + item.tax!!.amount / 100.0)
                 val taxPrice = item.tax!!.amount / 100.0 * price
                 var taxItem: TaxItem? = null
-                for (taxItem1 in taxItems) {
-                    if (taxItem1.id == item.tax!!.id && !taxItem1.compoundTax) {
-                        taxItem = taxItem1
+                for (taxLine in taxItems) {
+                    if (taxLine.id == item.tax!!.id && !taxLine.compoundTax) {
+                        taxItem = taxLine
                         break
                     }
                 }
@@ -2640,11 +2640,11 @@ object PrinterUtil {
                 val priceWithTax = price + taxPrice
                 val taxOptionalPrice = priceWithTax * (item.taxOptional!!.amount / 100.0)
                 var taxOptionalItem: TaxItem? = null
-                for (taxItem1 in taxItems) {
+                for (taxLine in taxItems) {
                     // Lines are keyed by tax id plus the compound flag, so the same tax id can
                     // appear once as a plain line and once as a compound line.
-                    if (taxItem1.id == item.taxOptional!!.id && taxItem1.compoundTax) {
-                        taxOptionalItem = taxItem1
+                    if (taxLine.id == item.taxOptional!!.id && taxLine.compoundTax) {
+                        taxOptionalItem = taxLine
                         break
                     }
                 }
@@ -2670,9 +2670,9 @@ object PrinterUtil {
                 // gives 100, and both tax lines add 100 to their basePrice.
                 val price = df.format(priceTotal / (1 + (item.tax!!.amount + item.taxOptional!!.amount) / 100)).toDouble()
                 var taxItem: TaxItem? = null
-                for (taxItem1 in taxItems) {
-                    if (taxItem1.id == item.tax!!.id && !taxItem1.compoundTax) {
-                        taxItem = taxItem1
+                for (taxLine in taxItems) {
+                    if (taxLine.id == item.tax!!.id && !taxLine.compoundTax) {
+                        taxItem = taxLine
                         break
                     }
                 }
@@ -2685,9 +2685,9 @@ object PrinterUtil {
                 }
                 var tax = df.format(item.tax!!.amount * price / 100).toDouble()
                 var taxOptionalItem: TaxItem? = null
-                for (taxItem1 in taxItems) {
-                    if (taxItem1.id == item.taxOptional!!.id && !taxItem1.compoundTax) {
-                        taxOptionalItem = taxItem1
+                for (taxLine in taxItems) {
+                    if (taxLine.id == item.taxOptional!!.id && !taxLine.compoundTax) {
+                        taxOptionalItem = taxLine
                         break
                     }
                 }
@@ -2704,9 +2704,9 @@ object PrinterUtil {
                 // With a 10% tax, a gross of 110 gives a net of 100.
                 val price = df.format(item.price * item.quantity / (1 + item.tax!!.amount / 100)).toDouble()
                 var taxItem: TaxItem? = null
-                for (taxItem1 in taxItems) {
-                    if (taxItem1.id == item.tax!!.id && !taxItem1.compoundTax) {
-                        taxItem = taxItem1
+                for (taxLine in taxItems) {
+                    if (taxLine.id == item.tax!!.id && !taxLine.compoundTax) {
+                        taxItem = taxLine
                         break
                     }
                 }
@@ -2721,9 +2721,9 @@ object PrinterUtil {
             } else if (item.taxOptional != null) {
                 val price = df.format(item.price * item.quantity / (1 + item.taxOptional!!.amount / 100)).toDouble()
                 var taxItem: TaxItem? = null
-                for (taxItem1 in taxItems) {
-                    if (taxItem1.id == item.taxOptional!!.id && !taxItem1.compoundTax) {
-                        taxItem = taxItem1
+                for (taxLine in taxItems) {
+                    if (taxLine.id == item.taxOptional!!.id && !taxLine.compoundTax) {
+                        taxItem = taxLine
                         break
                     }
                 }
