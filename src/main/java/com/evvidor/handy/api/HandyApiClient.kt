@@ -3506,7 +3506,7 @@ object HandyApiClient {
         val url = buildUrl("/delivery/pendingDeliveryBalance?")
         val params = AuthenticatedJSONObject()
         params.put("userId", userId)
-        val stringRequest = BasicAuthRequest(
+        val jsonObjectRequest = BasicAuthRequest(
                 com.android.volley.Request.Method.POST,
                 url,
                 params,
@@ -3522,7 +3522,7 @@ object HandyApiClient {
         )
 
         VolleyHelper.getInstance()
-                .addToRequestQueue(stringRequest)
+                .addToRequestQueue(jsonObjectRequest)
     }
 
 
@@ -3557,7 +3557,7 @@ object HandyApiClient {
         val url = buildUrl("/returnRequest/getAllReturnRequestAssignedToRoute?")
         val params = AuthenticatedJSONObject()
         params.put("userId", userId)
-        val stringRequest = BasicAuthRequest(
+        val jsonObjectRequest = BasicAuthRequest(
                 com.android.volley.Request.Method.POST,
                 url,
                 params,
@@ -3572,7 +3572,7 @@ object HandyApiClient {
                 }
         )
         VolleyHelper.getInstance()
-                .addToRequestQueue(stringRequest)
+                .addToRequestQueue(jsonObjectRequest)
     }
 
 
@@ -3598,7 +3598,7 @@ object HandyApiClient {
         // An empty list still sends the request, with an empty "return_requests" array.
         params.put("return_requests", array)
         val url = buildUrl("/returnRequest/receive")
-        val stringRequest = BasicAuthRequest(
+        val jsonObjectRequest = BasicAuthRequest(
                 com.android.volley.Request.Method.POST,
                 url,
                 params,
@@ -3616,6 +3616,6 @@ object HandyApiClient {
         )
 
         VolleyHelper.getInstance()
-                .addToRequestQueue(stringRequest)
+                .addToRequestQueue(jsonObjectRequest)
     }
 }
