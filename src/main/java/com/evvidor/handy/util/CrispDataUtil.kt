@@ -165,8 +165,7 @@ object CrispDataUtil {
         val providerStringLength = gpsLocationProvidersFormattedString.toString().length
         // This removes the trailing separator, whose length is 2. For example, "gps, network, "
         // becomes "gps, network".
-        val allProvidersString = gpsLocationProvidersFormattedString.delete(providerStringLength - 2, providerStringLength).toString()
-        return allProvidersString
+        return gpsLocationProvidersFormattedString.delete(providerStringLength - 2, providerStringLength).toString()
     }
 
     private fun getLastSyncDate(): String {
@@ -222,12 +221,10 @@ object CrispDataUtil {
     @JvmStatic
     fun getConnectionType(context: Context): String {
 
-        val connectionType: String
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivityManager.activeNetworkInfo
         // A null active network is reported with the localized unknown label.
-        connectionType = networkInfo?.typeName ?: context.getString(R.string.label_unknown)
-        return connectionType
+        return networkInfo?.typeName ?: context.getString(R.string.label_unknown)
     }
 
     private fun getMemoryInfo(context: Context): ActivityManager.MemoryInfo? {

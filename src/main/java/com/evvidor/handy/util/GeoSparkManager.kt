@@ -105,8 +105,6 @@ class GeoSparkManager {
                         override fun onSuccess(roamkUser: RoamUser) {
                             if (configurations.isHighAccuracyLocationService) Roam.startTracking(RoamTrackingMode.ACTIVE)
                             else Roam.startTracking(RoamTrackingMode.BALANCED)
-
-                            val geoSparkId = roamkUser.userId
                         }
                     })
                 }
@@ -145,8 +143,6 @@ class GeoSparkManager {
                                             override fun onSuccess(roamUser: RoamUser) {
                                                 if (highAccuracyLocationService) Roam.startTracking(RoamTrackingMode.ACTIVE)
                                                 else Roam.startTracking(RoamTrackingMode.BALANCED)
-
-                                                val geoSparkId = roamkUser.userId
                                             }
 
                                             override fun onFailure(geoSparkError: RoamError) {

@@ -88,10 +88,8 @@ abstract class RecurrenceDaysAndHoursUtil {
                 val parsed = Calendar.getInstance().apply {
                     time = date
                 }
-                val h = parsed[Calendar.HOUR_OF_DAY]
-                val m = parsed[Calendar.MINUTE]
-                now[Calendar.HOUR_OF_DAY] = h
-                now[Calendar.MINUTE] = m
+                now[Calendar.HOUR_OF_DAY] = parsed[Calendar.HOUR_OF_DAY]
+                now[Calendar.MINUTE] = parsed[Calendar.MINUTE]
                 now[Calendar.SECOND] = 0
                 now[Calendar.MILLISECOND] = 0
             } catch (_: Exception) {}

@@ -577,26 +577,21 @@ object Util {
         val results = FloatArray(1)
         Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results)
 
-        var distanceString = ""
         val distance = results[0]
 
         // results[0] is in metres. Above 1000 m, kilometres are shown with one decimal, so 1534.2
         // m gives "1.5 km". Exactly 1000 m stays "1,000.0 m".
-        distanceString = if (distance > 1000) {
+        return if (distance > 1000) {
             formatNumber(distance / 1000, 1) + " km"
         } else {
             formatNumber(distance, 1) + " m"
         }
-
-        return distanceString
     }
 
     /**
      * Codes are compared case-insensitively, and any code not listed falls back to "$".
      */
     fun getCurrencySymbol(currency: String): String {
-        var symbol = "$"
-
         if (currency.equals("USD", true) || currency.equals("MXN", true)) {
             return "$"
         }
@@ -641,7 +636,7 @@ object Util {
             return "S/"
         }
 
-        return symbol
+        return "$"
     }
 
     /**
