@@ -2065,13 +2065,13 @@ object PrinterUtil {
                     var totalTaxes = 0.0
                     if (taxesLines.isNotEmpty()) {
                         for (t in taxesLines) {
-                            totalTaxes += t.amount.toDouble()
+                            totalTaxes += t.amount
                         }
                     }
                     // The subtotal is derived, not stored: the order total minus the summed tax
                     // lines. For example, 116.00 with taxes of 16.00 prints 100.00. With no tax
                     // lines it equals the total.
-                    val subtotalWithDecimals = salesOrder.total.toDouble() - totalTaxes.toDouble()
+                    val subtotalWithDecimals = salesOrder.total - totalTaxes
                     text = String.format(
                         context.getString(R.string.printer_sales_order_subtotal_format),
                         subtotalWithDecimals
@@ -2086,10 +2086,9 @@ object PrinterUtil {
                         PrinterCommand.POS_Set_Absolute(getSalesOrderTaxesAbsolutePosition())
                     )
                     BluetoothHandler.printByteData(context, PrinterCommand.POS_Set_Bold(1))
-                    val taxesWithDecimals = totalTaxes.toDouble()
                     text = String.format(
                         context.getString(R.string.printer_sales_order_taxes_format),
-                        taxesWithDecimals
+                        totalTaxes
                     )
                     printText(context, text.uppercase(Locale.getDefault()))
                 }
@@ -2133,11 +2132,9 @@ object PrinterUtil {
         isCompanyName: Boolean = false,
         totalLine: Boolean = false,
     ) {
-        val processedText = text
-
         // Uppercasing happens before accent removal, which works because accentMap maps upper and
         // lower case forms to plain letters of the same case.
-        val upperCase = if (uppercase) processedText?.uppercase(Locale.getDefault()) else processedText
+        val upperCase = if (uppercase) text?.uppercase(Locale.getDefault()) else text
         // Replace accented characters with plain ones
         val cleanText = removeAccents(upperCase)
 
