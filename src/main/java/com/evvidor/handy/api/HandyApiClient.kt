@@ -1683,8 +1683,7 @@ object HandyApiClient {
         if (customerPicture.deliveryId != 0L) {
             paramsList.put("deliveryId", customerPicture.deliveryId.toString())
         }
-        val ocr = "aws"
-        paramsList.put("type", ocr)
+        paramsList.put("type", "aws")
 
         val url = buildUrl("/customer/receivePictures")
         val jsonObjectRequest = BasicAuthRequest(
