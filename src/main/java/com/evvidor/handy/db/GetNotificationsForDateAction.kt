@@ -36,7 +36,6 @@ internal class GetNotificationsForDateAction(private val calendar: Calendar,
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return  GetNotificationsForDateAction(calendar, completion as Continuation<Any?>)
-                    as Continuation<Unit>
     }
 
         override fun invoke(p1: CoroutineScope, p2: Continuation<ArrayList<Notification>>): Any? {
