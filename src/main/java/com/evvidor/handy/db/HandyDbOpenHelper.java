@@ -48,7 +48,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
             // joined with a semicolon in one string would not both run.
             db.execSQL(CREATE_RETURN_REQUEST);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_RETURN_REQUEST);
+            SQLiteInstrumentation.execSQL(db, CREATE_RETURN_REQUEST);
         }
 
         // This table repeats the delivery table's columns up to payment_status, then adds its own
@@ -59,7 +59,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(DELIVERY_PENDING_BALANCE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, DELIVERY_PENDING_BALANCE);
+            SQLiteInstrumentation.execSQL(db, DELIVERY_PENDING_BALANCE);
         }
 
         String RETURN_ORDER_PICTURE = "create table return_order_picture (_id integer primary key not null, path text not null, comment text not null, item_id text not null, date integer not null, sent_to_picture_uploader integer null );";
@@ -67,7 +67,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(RETURN_ORDER_PICTURE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, RETURN_ORDER_PICTURE);
+            SQLiteInstrumentation.execSQL(db, RETURN_ORDER_PICTURE);
         }
 
         String CREATE_TAX = "create table tax (id integer primary key not null, name text not null, amount double null, enabled integer null );";
@@ -75,7 +75,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_TAX);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_TAX);
+            SQLiteInstrumentation.execSQL(db, CREATE_TAX);
         }
 
         String CREATE_PRODUCTS = "create table products (_id integer primary key not null, description text not null, price real not null, enabled integer not null, code text not null, family_id integer not null, barcode text null, apply_discounts integer null, details text null, user_inventory_count real not null, company_inventory real not null, picture_urls text null, delivery_inventory_count real not null, boost_sale integer not null, boost_sale_description text null, product_unit_id integer null, tax_id integer null, tax_optional_id integer null, minimum_price real null, user_recharge_count real null, user_recharge_delivery_count real null, compound_tax integer null );";
@@ -83,7 +83,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PRODUCTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PRODUCTS);
+            SQLiteInstrumentation.execSQL(db, CREATE_PRODUCTS);
         }
 
         // Column names such as cutomer_father must be used exactly as spelled here in every query
@@ -94,7 +94,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_CUSTOMER);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_CUSTOMER);
+            SQLiteInstrumentation.execSQL(db, CREATE_CUSTOMER);
         }
 
         String CREATE_VISITS = "create table visits (id integer primary key not null, result_id integer null, start integer not null, end integer null, customer_id integer not null, sent integer not null, notification_id integer null, latitude real not null,  longitude real not null, accuracy real not null, comment text null, geofence_exit integer null, server_side_id integer null, answer_form integer null );";
@@ -102,7 +102,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_VISITS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_VISITS);
+            SQLiteInstrumentation.execSQL(db, CREATE_VISITS);
         }
 
         String CREATE_VISIT_RESULTS = "create table visit_results (id integer primary key not null, description text not null, enabled integer null, effective integer null, form_group_version integer null, code text not null );";
@@ -110,7 +110,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_VISIT_RESULTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_VISIT_RESULTS);
+            SQLiteInstrumentation.execSQL(db, CREATE_VISIT_RESULTS);
         }
 
         // The composite key allows one row per customer and product pair. A second plain insert
@@ -121,7 +121,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_CUSTOMER_PRODUCT);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_CUSTOMER_PRODUCT);
+            SQLiteInstrumentation.execSQL(db, CREATE_CUSTOMER_PRODUCT);
         }
 
         String CREATE_PRODUCT_FAMILY = "create table product_family (id integer primary key not null, description text not null, enabled integer null );";
@@ -129,7 +129,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PRODUCT_FAMILY);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PRODUCT_FAMILY);
+            SQLiteInstrumentation.execSQL(db, CREATE_PRODUCT_FAMILY);
         }
 
         String SALES_ORDERS_CREATE = "create table sales_order (id integer primary key not null, date_created integer not null, sent integer not null, type_id integer null, customer_id integer not null, server_id integer null, comment text null, scheduled_date integer null, latitude integer null, longitude integer null, accuracy integer null, price_list integer null, customer_name text null, network_signal_quality integer null, edited_from integer null, route_sale_payment_type text null, sales_type text null, assigned_delivery integer null,return_request integer null);";
@@ -137,7 +137,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(SALES_ORDERS_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SALES_ORDERS_CREATE);
+            SQLiteInstrumentation.execSQL(db, SALES_ORDERS_CREATE);
         }
 
         String CREATE_SALES_ORDER_ITEM = "create table sales_order_item (id integer primary key not null, sales_order_id integer not null, product_id integer not null, quantity real not null, price real not null, comment text null, original_price real not null, discount text null, is_reward integer null, is_return integer null, price_type text null, return_reason integer null, tax_id integer null, tax_optional_id integer null, discount_percentage real null, uuid text null,compound_tax integer null );";
@@ -145,7 +145,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_SALES_ORDER_ITEM);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_SALES_ORDER_ITEM);
+            SQLiteInstrumentation.execSQL(db, CREATE_SALES_ORDER_ITEM);
         }
 
         String CREATE_PRODUCT_MEDIA = "create table product_media (id integer primary key not null, type text not null, url text not null, product_id integer not null );";
@@ -153,7 +153,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PRODUCT_MEDIA);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PRODUCT_MEDIA);
+            SQLiteInstrumentation.execSQL(db, CREATE_PRODUCT_MEDIA);
         }
 
         String CREATE_INVENTORY = "create table inventory (id integer primary key not null, date integer not null, customer_id integer not null, sent integer not null, adjustment integer null );";
@@ -161,7 +161,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_INVENTORY);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_INVENTORY);
+            SQLiteInstrumentation.execSQL(db, CREATE_INVENTORY);
         }
 
         String CREATE_INVENTORY_ITEM = "create table inventory_item (id integer primary key not null, inventory_id integer not null, product_id integer not null, quantity real not null );";
@@ -169,7 +169,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_INVENTORY_ITEM);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_INVENTORY_ITEM);
+            SQLiteInstrumentation.execSQL(db, CREATE_INVENTORY_ITEM);
         }
 
         String CREATE_CUSTOMER_PICTURE = "create table customer_picture (_id integer primary key not null, path text not null, comment text not null, customer_id integer not null, date integer not null, sent integer not null, delivery_id integer null, sentToAmazon integer null );";
@@ -177,7 +177,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_CUSTOMER_PICTURE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_CUSTOMER_PICTURE);
+            SQLiteInstrumentation.execSQL(db, CREATE_CUSTOMER_PICTURE);
         }
 
         // Tables declared with autoincrement never reuse an id, even after the highest row is
@@ -188,7 +188,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_FORM_RESPONSE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FORM_RESPONSE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_FORM_RESPONSE_TABLE);
         }
 
         // No foreign key is declared, so form_response_id is not checked. Deleting a form_response
@@ -198,7 +198,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_QUESTION_RESPONSE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_QUESTION_RESPONSE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_QUESTION_RESPONSE_TABLE);
         }
 
         // _id is not a primary key in this table, so nothing stops two rows with the same _id.
@@ -209,7 +209,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_FORM_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FORM_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_FORM_TABLE);
         }
 
         String CREATE_FORM_PICTURE = "create table form_picture (_id integer primary key not null, path text not null, comment text not null, customer_id integer not null, date integer not null, sent integer not null, form_id integer null, sent_to_picture_uploader integer null );";
@@ -217,7 +217,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_FORM_PICTURE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FORM_PICTURE);
+            SQLiteInstrumentation.execSQL(db, CREATE_FORM_PICTURE);
         }
 
         String CREATE_FORM_SIGNATURE = "create table form_signature (_id integer primary key not null, path text not null, comment text not null, date integer not null, sent integer not null, form_id integer null, sent_to_picture_uploader integer null );";
@@ -225,7 +225,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_FORM_SIGNATURE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FORM_SIGNATURE);
+            SQLiteInstrumentation.execSQL(db, CREATE_FORM_SIGNATURE);
         }
 
         // The question table's definition comes from the Question class, not from this file.
@@ -236,7 +236,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(QUESTION_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, QUESTION_CREATE);
+            SQLiteInstrumentation.execSQL(db, QUESTION_CREATE);
         }
 
         // question_id is nullable and unchecked, so an option row can exist without any question
@@ -246,7 +246,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(OPTIONS_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, OPTIONS_CREATE);
+            SQLiteInstrumentation.execSQL(db, OPTIONS_CREATE);
         }
 
         String SCHEDULED_V_CREATE = "create table scheduled_visits (_id integer primary key not null, start integer not null, end integer not null, date_created integer not null, enabled integer not null, customer_id integer not null, recurrence text null, event_id integer null, comment text null, sales_forecast real null, sent integer not null );";
@@ -254,7 +254,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(SCHEDULED_V_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SCHEDULED_V_CREATE);
+            SQLiteInstrumentation.execSQL(db, SCHEDULED_V_CREATE);
         }
 
         String GENERAL_QUANTITY_DISCOUNTS = "create table general_quantity_discounts (_id integer primary key not null, quantity real not null, discount real not null, enabled integer not null );";
@@ -262,7 +262,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(GENERAL_QUANTITY_DISCOUNTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, GENERAL_QUANTITY_DISCOUNTS);
+            SQLiteInstrumentation.execSQL(db, GENERAL_QUANTITY_DISCOUNTS);
         }
 
         String ORDER_TYPES_CREATE = "create table sales_order_type (_id integer primary key not null, description text not null, enabled integer not null );";
@@ -270,7 +270,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(ORDER_TYPES_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, ORDER_TYPES_CREATE);
+            SQLiteInstrumentation.execSQL(db, ORDER_TYPES_CREATE);
         }
 
         String NOTIFICATIONS_CREATE = "create table notifications(_id integer primary key autoincrement,message text not null, date_created integer);";
@@ -278,7 +278,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(NOTIFICATIONS_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, NOTIFICATIONS_CREATE);
+            SQLiteInstrumentation.execSQL(db, NOTIFICATIONS_CREATE);
         }
 
         // sales_orders and coupons_json are text columns. Whatever list they hold is stored as one
@@ -288,7 +288,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DELIVERY_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DELIVERY_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_DELIVERY_TABLE);
         }
 
         String CREATE_DELIVERY_ITEM_TABLE = "create table delivery_item (_id integer primary key not null, sales_order_id integer not null, delivered integer not null, code text not null, description text not null, quantity real not null, not_delivered_reason text not null, partial_delivered_quantity real not null, status integer not null, product_id integer not null, price real not null );";
@@ -296,7 +296,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DELIVERY_ITEM_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DELIVERY_ITEM_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_DELIVERY_ITEM_TABLE);
         }
 
         String CREATE_DELIVERY_PICTURE_TABLE = "create table delivery_picture (_id integer primary key not null, path text not null, comment text not null, delivery_id integer not null, date integer not null, sent integer not null, sent_to_picture_uploader integer null );";
@@ -304,7 +304,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DELIVERY_PICTURE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DELIVERY_PICTURE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_DELIVERY_PICTURE_TABLE);
         }
 
         String CREATE_DELIVERY_RESULTS = "create table delivery_result (id integer primary key not null, enabled integer not null, description text not null, effective integer not null );";
@@ -312,7 +312,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DELIVERY_RESULTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DELIVERY_RESULTS);
+            SQLiteInstrumentation.execSQL(db, CREATE_DELIVERY_RESULTS);
         }
 
         String CREATE_COMPANY_INVENTORY_TABLE = "create table company_inventory (id integer primary key not null, date integer not null );";
@@ -320,7 +320,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_COMPANY_INVENTORY_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_COMPANY_INVENTORY_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_COMPANY_INVENTORY_TABLE);
         }
 
         String CREATE_COMPANY_INVENTORY_ITEM_TABLE = "create table company_inventory_item (id integer primary key not null, inventory_id integer not null, product_id integer not null, quantity real not null );";
@@ -328,7 +328,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_COMPANY_INVENTORY_ITEM_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_COMPANY_INVENTORY_ITEM_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_COMPANY_INVENTORY_ITEM_TABLE);
         }
 
         String CREATE_PAYMENT_LOG_TABLE = "create table payment_log (_id integer primary key not null, date_created integer not null,last_updated integer null,date_planned integer null,server_id integer null,amount real not null,type text not null,comment text null,sales_order_id integer null,effective integer not null,enabled integer not null, customer_id integer not null,total real not null,initial_total real not null,reference text null,edited_from integer null,on_route integer null, latitude integer null, longitude integer null, paid_deliveries text null );";
@@ -336,7 +336,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PAYMENT_LOG_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PAYMENT_LOG_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_PAYMENT_LOG_TABLE);
         }
 
         String CREATE_ZONE = "create table zone (_id integer primary key not null, description text not null, enabled integer not null, color text not null );";
@@ -344,7 +344,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ZONE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ZONE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ZONE);
         }
 
         // belongsTo, like sentToAmazon and the camelCase columns in product_discount, keeps its
@@ -355,7 +355,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_COMMENTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_COMMENTS);
+            SQLiteInstrumentation.execSQL(db, CREATE_COMMENTS);
         }
 
         String CREATE_EVENTS = "create table events (_id integer primary key not null, date text not null, type integer not null, description integer null, sent integer null );";
@@ -363,7 +363,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_EVENTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_EVENTS);
+            SQLiteInstrumentation.execSQL(db, CREATE_EVENTS);
         }
 
         String CREATE_PRICE_LIST = "create table price_list (id integer primary key not null, code text not null, name text null, enabled integer not null );";
@@ -371,7 +371,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PRICE_LIST);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PRICE_LIST);
+            SQLiteInstrumentation.execSQL(db, CREATE_PRICE_LIST);
         }
 
         String CREATE_PRICE_LIST_ITEM = "create table price_list_item (id integer primary key not null, product_list_id integer not null, price real not null, enabled integer not null, product_id integer not null );";
@@ -379,7 +379,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PRICE_LIST_ITEM);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PRICE_LIST_ITEM);
+            SQLiteInstrumentation.execSQL(db, CREATE_PRICE_LIST_ITEM);
         }
 
         String CREATE_FORM_FINGERPRINT = "create table form_fingerprint (_id integer primary key not null, path text not null, comment text not null, date integer not null, sent integer not null, form_id integer null, sent_to_picture_uploader integer null );";
@@ -387,7 +387,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_FORM_FINGERPRINT);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FORM_FINGERPRINT);
+            SQLiteInstrumentation.execSQL(db, CREATE_FORM_FINGERPRINT);
         }
 
         String CREATE_CATEGORY = "create table category (_id integer primary key not null, description text not null, enabled integer not null, form_ids text not null );";
@@ -395,7 +395,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_CATEGORY);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_CATEGORY);
+            SQLiteInstrumentation.execSQL(db, CREATE_CATEGORY);
         }
 
         // _id integer primary key with no autoincrement lets SQLite choose max(_id)+1 when no id
@@ -405,7 +405,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(PRICE_CHECK_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, PRICE_CHECK_CREATE);
+            SQLiteInstrumentation.execSQL(db, PRICE_CHECK_CREATE);
         }
 
         String PRICE_CHECK_ITEM_CREATE = "create table price_check_item(_id integer primary key autoincrement, product_id integer not null, price_check_id integer not null, reported_price double not null);";
@@ -413,7 +413,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(PRICE_CHECK_ITEM_CREATE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, PRICE_CHECK_ITEM_CREATE);
+            SQLiteInstrumentation.execSQL(db, PRICE_CHECK_ITEM_CREATE);
         }
 
         // promo rows are tied to a sales_order_id that is required. product_item_id_list holds its
@@ -423,7 +423,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PROMOS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PROMOS);
+            SQLiteInstrumentation.execSQL(db, CREATE_PROMOS);
         }
 
         // Each quantity exists twice, as an integer column and as a matching _double real column.
@@ -435,7 +435,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DELIVERY_SALES_ORDER_ITEM);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DELIVERY_SALES_ORDER_ITEM);
+            SQLiteInstrumentation.execSQL(db, CREATE_DELIVERY_SALES_ORDER_ITEM);
         }
 
         String CREATE_ASSET_MODEL_TABLE = "create table asset_model (id integer primary key not null, description text not null, productivity double null, enabled integer null );";
@@ -443,7 +443,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ASSET_MODEL_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ASSET_MODEL_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ASSET_MODEL_TABLE);
         }
 
         // status is required text, while customer_id is nullable, so an asset may exist without
@@ -453,7 +453,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ASSETS_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ASSETS_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ASSETS_TABLE);
         }
 
         String CREATE_ASSET_MEDIA_TABLE = "create table asset_media (id integer primary key not null, type text not null, url text not null, asset_id integer not null );";
@@ -461,7 +461,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ASSET_MEDIA_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ASSET_MEDIA_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ASSET_MEDIA_TABLE);
         }
 
         String CREATE_ASSET_CUSTOMER_TABLE = "create table asset_customer (_id integer primary key not null, deassigned_created text null, date_created text null, asset_id integer not null, customer_id integer null );";
@@ -469,7 +469,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ASSET_CUSTOMER_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ASSET_CUSTOMER_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ASSET_CUSTOMER_TABLE);
         }
 
         String CREATE_ASSET_COMMENT_TABLE = "create table asset_comment (_id integer primary key not null, details_comment text null, status text null, is_enabled integer null, date_created integer null, asset_id integer not null, customer_id integer null, writer text not null );";
@@ -477,7 +477,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ASSET_COMMENT_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ASSET_COMMENT_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ASSET_COMMENT_TABLE);
         }
 
         String CREATE_ASSET_COMMENT_PICTURE_TABLE = "create table asset_comment_picture (_id integer primary key not null, path text not null, comment text not null, asset_id integer not null, date integer not null, sent integer not null, comment_id integer null, sent_to_picture_uploader integer null );";
@@ -485,7 +485,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_ASSET_COMMENT_PICTURE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_ASSET_COMMENT_PICTURE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_ASSET_COMMENT_PICTURE_TABLE);
         }
 
         String CREATE_DISCOUNT_TABLE = "create table product_discount (_id integer primary key not null, enabled integer not null, description text null, product_id integer null, customerZonesIds text null, customerCategoriesIds text null, startDateValid integer null, endDateValid integer null );";
@@ -493,7 +493,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DISCOUNT_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DISCOUNT_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_DISCOUNT_TABLE);
         }
 
         // Each range row gives a discount for quantities between low_quantity and top_quantity.
@@ -504,7 +504,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_DISCOUNT_PRODUCTS_RANGE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_DISCOUNT_PRODUCTS_RANGE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_DISCOUNT_PRODUCTS_RANGE_TABLE);
         }
 
         String CREATE_UNIT_PRODUCT_TABLE = "create table product_unit (_id integer primary key not null, code text not null, description text null, enabled integer null, default_unit integer  null );";
@@ -512,7 +512,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_UNIT_PRODUCT_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_UNIT_PRODUCT_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_UNIT_PRODUCT_TABLE);
         }
 
         String CREATE_SAURON_EVENT_TABLE = "create table sauron_event (id integer primary key autoincrement not null, user_id integer not null, user_name text not null, event_name text null, date_created text null, company_id text null, company_name text null);";
@@ -520,7 +520,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_SAURON_EVENT_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_SAURON_EVENT_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_SAURON_EVENT_TABLE);
         }
 
         String CREATE_RETURN_REASON_TABLE = "create table return_reason (_id integer primary key not null, description text null, type text null, enabled integer null );";
@@ -528,7 +528,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_RETURN_REASON_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_RETURN_REASON_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_RETURN_REASON_TABLE);
         }
 
         String CREATE_PAYMENT_FORM_TABLE = "create table fac_payment_form (id integer primary key not null, name text not null, value text not null );";
@@ -536,7 +536,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PAYMENT_FORM_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PAYMENT_FORM_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_PAYMENT_FORM_TABLE);
         }
 
         String CREATE_PAYMENT_METHOD_TABLE = "create table fac_payment_method (id integer primary key not null, name text not null, value text not null );";
@@ -544,7 +544,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_PAYMENT_METHOD_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_PAYMENT_METHOD_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_PAYMENT_METHOD_TABLE);
         }
 
         // natural_1 is the column name as written. fac_cfdi_use below uses the same pair of moral
@@ -554,7 +554,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_FISCAL_REGIMEN_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FISCAL_REGIMEN_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_FISCAL_REGIMEN_TABLE);
         }
 
         String CREATE_CFDI_USE_TABLE = "create table fac_cfdi_use (id integer primary key not null, name text not null, value text not null, moral integer null, natural_1 integer null );";
@@ -562,7 +562,7 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_CFDI_USE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_CFDI_USE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_CFDI_USE_TABLE);
         }
 
         // This runs after every table above has been created and inside the same transaction, so a
