@@ -626,7 +626,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -642,7 +641,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -656,7 +654,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -670,7 +667,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -683,7 +679,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -696,7 +691,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -711,7 +705,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -726,7 +719,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -740,7 +732,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -761,7 +752,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -775,7 +765,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -790,7 +779,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -808,7 +796,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -826,7 +813,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -843,7 +829,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -884,7 +869,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -903,7 +887,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -943,7 +926,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 						if(!(db instanceof SQLiteDatabase)){
 							db.execSQL(query);
 						}else{
-							final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 							SQLiteInstrumentation.execSQL(db, query);
 						}
 			}
@@ -964,7 +946,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -981,7 +962,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -995,7 +975,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1020,7 +999,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1033,7 +1011,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1046,7 +1023,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1058,7 +1034,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -1073,7 +1048,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1091,7 +1065,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1108,7 +1081,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1122,7 +1094,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1136,7 +1107,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1153,7 +1123,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1168,7 +1137,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1182,7 +1150,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1197,7 +1164,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1214,7 +1180,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1228,7 +1193,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1246,7 +1210,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1263,7 +1226,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -1278,7 +1240,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1297,7 +1258,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1329,7 +1289,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1346,7 +1305,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// New units table: fetch the units, then reload the products that point to them
@@ -1394,7 +1352,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1404,7 +1361,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1414,7 +1370,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1424,7 +1379,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1434,7 +1388,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1444,7 +1397,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1454,7 +1406,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1464,7 +1415,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1474,7 +1424,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1484,7 +1433,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1494,7 +1442,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1504,7 +1451,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1514,7 +1460,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1530,7 +1475,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1540,7 +1484,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1550,7 +1493,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1560,7 +1502,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1570,7 +1511,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1580,7 +1520,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1590,7 +1529,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1600,7 +1538,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1610,7 +1547,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1620,7 +1556,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1630,7 +1565,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1640,7 +1574,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1650,7 +1583,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1660,7 +1592,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1670,7 +1601,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1680,7 +1610,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// Customers are synced again from the epoch so the new balance column gets filled
@@ -1700,7 +1629,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// Same full customer resync for the new credit column.
@@ -1718,7 +1646,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1728,7 +1655,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1738,7 +1664,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1753,7 +1678,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1763,7 +1687,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1773,7 +1696,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1783,7 +1705,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1793,7 +1714,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1803,7 +1723,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1813,7 +1732,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1823,7 +1741,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1833,7 +1750,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1843,7 +1759,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1853,7 +1768,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1863,7 +1777,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1873,7 +1786,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1883,7 +1795,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1893,7 +1804,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1903,7 +1813,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1914,7 +1823,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1924,7 +1832,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -1934,7 +1841,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1944,7 +1850,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1956,7 +1861,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1966,7 +1870,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1977,7 +1880,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1987,7 +1889,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -1997,7 +1898,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2007,7 +1907,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2044,7 +1943,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -2064,7 +1962,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -2072,7 +1969,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -2080,7 +1976,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -2088,7 +1983,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 
@@ -2103,21 +1997,18 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				query = "alter table delivery_sales_order_item add column price_list integer default 0";
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				query = "alter table delivery_sales_order_item add column original_price real default 0.0";
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2127,7 +2018,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2141,7 +2031,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2151,7 +2040,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2161,7 +2049,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2171,7 +2058,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2181,7 +2067,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2191,7 +2076,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2201,7 +2085,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2211,7 +2094,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2221,7 +2103,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2231,7 +2112,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2241,7 +2121,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2251,7 +2130,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2261,7 +2139,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2271,7 +2148,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2281,7 +2157,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// The product update date is set to the epoch in the loaded configuration before
@@ -2297,7 +2172,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// Families that existed before the enabled column are all marked enabled, so none
@@ -2306,7 +2180,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2316,7 +2189,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2326,7 +2198,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2336,7 +2207,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2346,7 +2216,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2362,7 +2231,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2372,7 +2240,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2382,7 +2249,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2397,7 +2263,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2407,7 +2272,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2417,7 +2281,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2427,7 +2290,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2437,7 +2299,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2447,7 +2308,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2457,7 +2317,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2467,7 +2326,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2477,7 +2335,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 				// Visits are synced again from the epoch so results pick up form_group_version; a
@@ -2496,7 +2353,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 				// Same full visit resync for the effective column.
@@ -2514,7 +2370,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2524,7 +2379,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// Every question gets section 1 when options.section_action is added; the section
@@ -2533,7 +2387,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2543,7 +2396,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2553,7 +2405,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 				// Unlike the other configuration resets, this one has no local catch, so a failure
@@ -2568,7 +2419,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2578,7 +2428,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2588,7 +2437,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2598,7 +2446,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2608,7 +2455,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2618,7 +2464,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2628,7 +2473,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2638,7 +2482,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2648,7 +2491,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2658,7 +2500,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2668,7 +2509,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2678,7 +2518,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2688,7 +2527,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2698,7 +2536,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2708,7 +2545,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqlite=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2718,7 +2554,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqlite=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2728,7 +2563,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqlite=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2738,7 +2572,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2748,7 +2581,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2758,7 +2590,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof  SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2769,7 +2600,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2779,7 +2609,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2789,7 +2618,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2799,7 +2627,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2809,7 +2636,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2819,7 +2645,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else {
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2829,7 +2654,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2839,7 +2663,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2849,7 +2672,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2859,7 +2681,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2869,7 +2690,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2879,7 +2699,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2889,7 +2708,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2899,7 +2717,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2909,7 +2726,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2919,7 +2735,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(query);
 				}else{
-					final SQLiteDatabase sqLiteDatabase=(SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db,query);
 				}
 			}
@@ -2929,7 +2744,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2939,7 +2753,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2949,7 +2762,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2959,7 +2771,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2969,7 +2780,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2979,7 +2789,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2989,7 +2798,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -2999,7 +2807,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -3009,7 +2816,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -3019,7 +2825,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
@@ -3029,7 +2834,6 @@ public class HandyDbOpenHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(query);
 				} else {
-					final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) db;
 					SQLiteInstrumentation.execSQL(db, query);
 				}
 			}
