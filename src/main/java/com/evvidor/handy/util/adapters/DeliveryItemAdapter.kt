@@ -100,22 +100,22 @@ class DeliveryItemAdapter(private val context: Context) :
     override fun getItemViewType(position: Int): Int {
         // View type 1 is the header, 2 is a comment row, and the default type is a delivery item
         // row. onCreateViewHolder must use the same numbers.
-        if (position == 0) return 1
+        if (position == 0) return HEADER_VIEW
         // Item positions are shifted by one because position 0 is the header row. Position p reads
         // deliveryItemList[p - 1].
-        if (deliveryItemList[position - 1] is DeliveryComment) return 2
+        if (deliveryItemList[position - 1] is DeliveryComment) return COMMENT_VIEW
 
         return super.getItemViewType(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when(viewType) {
-            1 -> {
+            HEADER_VIEW -> {
                 val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.delivery_item_list_header, parent, false)
                 return HeaderViewHolder(view)
             }
-            2 -> {
+            COMMENT_VIEW -> {
                 val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.delivery_comment_list_item, parent, false)
                 return DeliveryCommentViewHolder(view)
@@ -293,7 +293,7 @@ class DeliveryItemAdapter(private val context: Context) :
                             uniqueUnits.put(unitCode, it.deliveredQuantity)
                     }
 
-                    if (it.status != 3) {
+                    if (it.status != DeliveryItem.STATUS_UNDEFINED) {
                         productsDelivered += 1
                     }
                 }
@@ -341,7 +341,7 @@ class DeliveryItemAdapter(private val context: Context) :
          */
         private fun isAnyItemChecked(): Boolean {
             deliveryItemList.forEach {
-                if (it is DeliveryItem && it.status != 3) return true
+                if (it is DeliveryItem && it.status != DeliveryItem.STATUS_UNDEFINED) return true
             }
 
             return false
@@ -365,7 +365,7 @@ class DeliveryItemAdapter(private val context: Context) :
                 creatorNameText.visibility = View.VISIBLE
                 // A new formatter is built on each bind because SimpleDateFormat is not
                 // thread-safe and follows the device locale.
-                val formattedDate = SimpleDateFormat("dd MMM HH:mm", Locale.getDefault()).format(comment.dateCreated)
+                val formattedDate = SimpleDateFormat(COMMENT_DATE_FORMAT, Locale.getDefault()).format(comment.dateCreated)
                 commentText.text = comment.description
                 creatorNameText.text = context.getString(
                         R.string.delivery_comment_creator_date_format,
@@ -586,7 +586,7 @@ class DeliveryItemAdapter(private val context: Context) :
         // Status 0: complete, 1: partial, 2: not delivered
         private fun setupDeliveryItemStatus() {
             when (deliveryItem.status) {
-                0 -> {
+                DeliveryItem.STATUS_COMPLETED -> {
                     partialQuantityLayout.visibility = View.GONE
                     reasonEditLayout.visibility = View.GONE
                     // Same detach-and-reattach as the other branches, so restoring the saved
@@ -595,7 +595,7 @@ class DeliveryItemAdapter(private val context: Context) :
                     completeRadioButton.isChecked = true
                     radioGroup.setOnCheckedChangeListener(onCheckedChangeListener)
                 }
-                1 -> {
+                DeliveryItem.STATUS_PARTIAL -> {
                     // In review, a partial row hides the quantity editor but still shows the
                     // reason field.
                     if (isReview) {
@@ -612,7 +612,7 @@ class DeliveryItemAdapter(private val context: Context) :
                     partialRadioButton.isChecked = true
                     radioGroup.setOnCheckedChangeListener(onCheckedChangeListener)
                 }
-                2 -> {
+                DeliveryItem.STATUS_NOT_DELIVERED -> {
                     partialQuantityLayout.visibility = View.GONE
                     reasonEditLayout.visibility = View.VISIBLE
                     radioGroup.setOnCheckedChangeListener(null)
@@ -640,20 +640,20 @@ class DeliveryItemAdapter(private val context: Context) :
         private val onCheckedChangeListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.list_view_delivery_item_complete_radio_button -> {
-                    deliveryItem.status = 0
+                    deliveryItem.status = DeliveryItem.STATUS_COMPLETED
                     deliveryItem.notDeliveredReason = ""
                     // Choosing complete resets the delivered amount to the full real quantity and
                     // drops any reason typed earlier.
                     deliveryItem.deliveredQuantity = deliveryItem.realQuantity
                 }
                 R.id.list_view_delivery_item_partial_radio_button -> {
-                    deliveryItem.status = 1
+                    deliveryItem.status = DeliveryItem.STATUS_PARTIAL
                     deliveryItem.notDeliveredReason = reasonEdit.text.toString()
                     deliveryItem.deliveredQuantity = quantityEditText.text.toString().toDouble()
                     deliveryItem.deliveredQuantity = 1.0
                 }
                 R.id.list_view_delivery_item_not_delivered_radio_button -> {
-                    deliveryItem.status = 2
+                    deliveryItem.status = DeliveryItem.STATUS_NOT_DELIVERED
                     deliveryItem.notDeliveredReason = reasonEdit.text.toString()
                     // Choosing not delivered keeps the typed reason and sets the delivered amount
                     // to zero.
