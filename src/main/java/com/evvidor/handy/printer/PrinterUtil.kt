@@ -1689,11 +1689,11 @@ object PrinterUtil {
         val aboveValue: Byte
         val belowValue: Byte
         if (thresh > 128) {
-            aboveValue = 0x00
-            belowValue = 0x01
+            aboveValue = WHITE_BYTE
+            belowValue = BLACK_BYTE
         } else {
-            aboveValue = 0x01
-            belowValue = 0x00
+            aboveValue = BLACK_BYTE
+            belowValue = WHITE_BYTE
         }
 
         index = 0
@@ -2549,11 +2549,11 @@ object PrinterUtil {
      * This is also the wrap limit for tax names in printTaxesLines.
      */
     private fun getMaxProductNameLength(): Int {
-        return if (isPrinterTwoInches()) 36 else 68
+        return if (isPrinterTwoInches()) SALES_ORDER_NAME_NAME_MAX_LENGTH_TWO_INCHES else SALES_ORDER_NAME_NAME_MAX_LENGTH_THREE_INCHES
     }
 
     private fun getDescriptionMaxLength(): Int {
-        return if (isPrinterTwoInches()) 13 else 20
+        return if (isPrinterTwoInches()) NAME_MAX_LENGTH_TWO_INCHES else NAME_MAX_LENGTH_THREE_INCHES
     }
 
     /**
@@ -2564,9 +2564,9 @@ object PrinterUtil {
         printText(
             context,
             if (isPrinterTwoInches()) {
-                "-------------------------------"
+                PRINTER_DIVIDER_TWO_INCHES
             } else {
-                "------------------------------------------------"
+                PRINTER_DIVIDER_THREE_INCHES
             }
         )
     }
