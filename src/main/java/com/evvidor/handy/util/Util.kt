@@ -229,7 +229,7 @@ object Util {
 
             // From API 28 the long version code is narrowed to Int, which keeps only its lower 32
             // bits. Any failure returns 0.
-            return if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
         } catch (e: Exception) {
             LogService.error("Error al obtener versión de aplicación", e)
         }
