@@ -522,7 +522,7 @@ object HandyApiClient {
 
         // This passes 30000 to VolleyHelper instead of setting a retryPolicy here, unlike the CSV
         // downloads.
-        VolleyHelper.getInstance().addToRequestQueue(jsonObjRequest, 30000)
+        VolleyHelper.getInstance().addToRequestQueue(jsonObjRequest, VOLLEY_TIMEOUT_WAIT_IN_MS)
     }
 
     /**
@@ -1579,7 +1579,7 @@ object HandyApiClient {
         // An empty remote prices url counts as unset, so the default endpoint built above is used.
         if (remotePricesUrl != null && configurations.remotePricesUrl != "") {
             url = remotePricesUrl
-            if (Build.VERSION.SDK_INT >= 28 && !url.lowercase(Locale.getDefault()).contains("https:")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !url.lowercase(Locale.getDefault()).contains("https:")) {
                 jsonObjectResponseListener.onErrorResponse(HandyApplication.getAppContext().getString(R.string.volley_error_https_remote_prices))
                 return
             }
