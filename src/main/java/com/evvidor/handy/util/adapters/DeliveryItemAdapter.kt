@@ -207,13 +207,13 @@ class DeliveryItemAdapter(private val context: Context) :
 
     inner class HeaderViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val photoButton: Button = view.findViewById(R.id.fragment_delivery_details_photo_button) as Button
-        private val signatureButton: Button = view.findViewById(R.id.fragment_delivery_details_signature_button) as Button
-        private val allDeliveredButton: Button = view.findViewById(R.id.fragment_delivery_details_all_delivered_button) as Button
-        private val pieceCountText: TextView = view.findViewById(R.id.fragment_delivery_details_pieces_text) as TextView
-        private val pieceCountTextProductUnit: TextView = view.findViewById(R.id.fragment_delivery_details_products_quantity_count_product_unit) as TextView
-        private val productCountText: TextView = view.findViewById(R.id.fragment_delivery_details_products_text) as TextView
-        private val pieceCountLayout: LinearLayout = view.findViewById(R.id.fragment_delivery_details_pieces_layout) as LinearLayout
+        private val photoButton: Button = view.findViewById(R.id.fragment_delivery_details_photo_button)
+        private val signatureButton: Button = view.findViewById(R.id.fragment_delivery_details_signature_button)
+        private val allDeliveredButton: Button = view.findViewById(R.id.fragment_delivery_details_all_delivered_button)
+        private val pieceCountText: TextView = view.findViewById(R.id.fragment_delivery_details_pieces_text)
+        private val pieceCountTextProductUnit: TextView = view.findViewById(R.id.fragment_delivery_details_products_quantity_count_product_unit)
+        private val productCountText: TextView = view.findViewById(R.id.fragment_delivery_details_products_text)
+        private val pieceCountLayout: LinearLayout = view.findViewById(R.id.fragment_delivery_details_pieces_layout)
 
         fun bind(setupInitialValues: Boolean) {
             if (setupInitialValues) {
@@ -350,8 +350,8 @@ class DeliveryItemAdapter(private val context: Context) :
 
     inner class DeliveryCommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        private val creatorNameText: TextView = view.findViewById(R.id.delivery_comment_list_item_creator_name) as TextView
-        private val commentText: TextView = view.findViewById(R.id.delivery_comment_list_item_comment) as TextView
+        private val creatorNameText: TextView = view.findViewById(R.id.delivery_comment_list_item_creator_name)
+        private val commentText: TextView = view.findViewById(R.id.delivery_comment_list_item_comment)
 
         fun bind(comment: DeliveryComment) {
             // Holders are reused, so both branches set gravity and visibility explicitly.
@@ -377,26 +377,26 @@ class DeliveryItemAdapter(private val context: Context) :
 
     inner class DeliveryItemViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val viewLayout: LinearLayout = view.findViewById(R.id.list_view_delivery_item_layout) as LinearLayout
-        private val productNameText: TextView = view.findViewById(R.id.list_view_delivery_item_product_name_text) as TextView
-        private val productCodeText: TextView = view.findViewById(R.id.list_view_delivery_item_product_code_text) as TextView
-        private val promoCountText: TextView = view.findViewById(R.id.list_view_delivery_item_promo_count_text) as TextView
-        private val productQuantityText: TextView = view.findViewById(R.id.list_view_delivery_item_product_quantity_text) as TextView
+        private val viewLayout: LinearLayout = view.findViewById(R.id.list_view_delivery_item_layout)
+        private val productNameText: TextView = view.findViewById(R.id.list_view_delivery_item_product_name_text)
+        private val productCodeText: TextView = view.findViewById(R.id.list_view_delivery_item_product_code_text)
+        private val promoCountText: TextView = view.findViewById(R.id.list_view_delivery_item_promo_count_text)
+        private val productQuantityText: TextView = view.findViewById(R.id.list_view_delivery_item_product_quantity_text)
 
-        private val radioGroup: RadioGroup = view.findViewById(R.id.list_view_delivery_item_radio_group) as RadioGroup
-        private val completeRadioButton: RadioButton = view.findViewById(R.id.list_view_delivery_item_complete_radio_button) as RadioButton
-        private val partialRadioButton: RadioButton = view.findViewById(R.id.list_view_delivery_item_partial_radio_button) as RadioButton
-        private val notDeliveredRadioButton: RadioButton = view.findViewById(R.id.list_view_delivery_item_not_delivered_radio_button) as RadioButton
+        private val radioGroup: RadioGroup = view.findViewById(R.id.list_view_delivery_item_radio_group)
+        private val completeRadioButton: RadioButton = view.findViewById(R.id.list_view_delivery_item_complete_radio_button)
+        private val partialRadioButton: RadioButton = view.findViewById(R.id.list_view_delivery_item_partial_radio_button)
+        private val notDeliveredRadioButton: RadioButton = view.findViewById(R.id.list_view_delivery_item_not_delivered_radio_button)
 
-        private val partialQuantityLayout: LinearLayout = view.findViewById(R.id.list_view_delivery_item_partial_quantity_layout) as LinearLayout
-        private val addButton: ImageButton = view.findViewById(R.id.list_view_delivery_item_partial_quantity_add_button) as ImageButton
-        private val minusButton: ImageButton = view.findViewById(R.id.list_view_delivery_item_partial_quantity_minus_button) as ImageButton
-        private val quantityEditText: TextView = view.findViewById(R.id.list_view_delivery_item_partial_quantity_edit) as TextView
+        private val partialQuantityLayout: LinearLayout = view.findViewById(R.id.list_view_delivery_item_partial_quantity_layout)
+        private val addButton: ImageButton = view.findViewById(R.id.list_view_delivery_item_partial_quantity_add_button)
+        private val minusButton: ImageButton = view.findViewById(R.id.list_view_delivery_item_partial_quantity_minus_button)
+        private val quantityEditText: TextView = view.findViewById(R.id.list_view_delivery_item_partial_quantity_edit)
 
-        private val reasonEditLayout: LinearLayout = view.findViewById(R.id.list_view_delivery_item_reason_edit_layout) as LinearLayout
-        private val reasonEdit: EditText = view.findViewById(R.id.list_view_delivery_item_reason_edit) as EditText
+        private val reasonEditLayout: LinearLayout = view.findViewById(R.id.list_view_delivery_item_reason_edit_layout)
+        private val reasonEdit: EditText = view.findViewById(R.id.list_view_delivery_item_reason_edit)
 
-        private val disableView: View = view.findViewById(R.id.list_view_delivery_item_disable_view) as View
+        private val disableView: View = view.findViewById(R.id.list_view_delivery_item_disable_view)
 
         private lateinit var deliveryItem: DeliveryItem
 

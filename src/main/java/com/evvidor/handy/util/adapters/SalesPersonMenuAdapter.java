@@ -36,9 +36,9 @@ public class SalesPersonMenuAdapter extends ArrayAdapter<SalesPersonLocation> {
 
         SalesPersonLocation salesPersonLocation = getItem(position);
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.row_icon);
-        TextView titleTextView = (TextView) convertView.findViewById(R.id.row_title);
-        TextView subtitleTextView = (TextView) convertView.findViewById(R.id.row_subtitle);
+        ImageView imageView = convertView.findViewById(R.id.row_icon);
+        TextView titleTextView = convertView.findViewById(R.id.row_title);
+        TextView subtitleTextView = convertView.findViewById(R.id.row_subtitle);
 
         // The subtitle is reset to the "no device" text on every bind so a recycled row never
         // keeps an earlier person's status.
