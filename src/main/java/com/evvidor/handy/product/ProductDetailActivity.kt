@@ -110,13 +110,13 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailContract.View {
 
     /**
      * A local picture is shared from its file; a remote one is saved first
-     * (ProductDetailSharePhotoListener), which then calls getBitmapPathToShare.
+     * (ProductDetailSharePhotoListener), which then calls shareImage.
      */
     private fun shareCurrentPhoto() {
         if (photos.isEmpty()) return
         val (photo, path) = imageSwipeAdapter.getCurrentBitmapPath(binding.activityProductDetailPager.currentItem)
         if (photo.isLocal) {
-            getBitmapPathToShare(path)
+            shareImage(path)
         } else {
             Glide.with(this).asBitmap().load(path).listener(ProductDetailSharePhotoListener(path, this)).submit()
         }
@@ -126,7 +126,7 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailContract.View {
      * Receives the path ProductDetailSharePhotoListener saved the image to and offers it to other
      * apps.
      */
-    fun getBitmapPathToShare(imagePath: String) {
+    fun shareImage(imagePath: String) {
         try {
             startActivity(CustomerPictureActivity.shareImageIntent(this, imagePath))
         } catch (e: IllegalArgumentException) {

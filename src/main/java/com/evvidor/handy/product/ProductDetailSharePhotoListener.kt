@@ -29,7 +29,7 @@ class ProductDetailSharePhotoListener(private val imageUrl: String, private val 
                 val fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1)
                 val shareUri: Uri = Uri.parse(ImageUtil.savePictureOnExternalStorage(resource, "/remote/pictures/", fileName))
                 val path = shareUri.toString()
-                activity.getBitmapPathToShare(path)
+                activity.shareImage(path)
             } catch (e: IllegalStateException) {
                 LogService.log(ProductDetailActivity.TAG, "Error sharing remote image", LogService.LogLevel.ERROR, LogService.LogCategory.Misc, e)
             }

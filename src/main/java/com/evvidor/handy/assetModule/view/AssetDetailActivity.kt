@@ -138,14 +138,14 @@ class AssetDetailActivity : AppCompatActivity(), AssetDetailContract.View {
 
     /**
      * A local picture is shared from its file; a remote one is saved first
-     * (AssetDetailShareImageListener), which then calls getBitmapPathToShare.
+     * (AssetDetailShareImageListener), which then calls shareImage.
      */
     private fun shareCurrentPhoto() {
         if (photos.isEmpty()) return
         val (photo, path) = imageSwipeAdapter.getCurrentBitmapPath(binding.activityAssetDetailPager.currentItem)
         if (path == null) return
         if (photo.isLocal) {
-            getBitmapPathToShare(path)
+            shareImage(path)
         } else {
             Glide.with(this).asBitmap().load(path).listener(AssetDetailShareImageListener(path, this)).submit()
         }
@@ -155,7 +155,7 @@ class AssetDetailActivity : AppCompatActivity(), AssetDetailContract.View {
      * Receives the path AssetDetailShareImageListener saved the image to and offers it to other
      * apps.
      */
-    fun getBitmapPathToShare(imagePath: String) {
+    fun shareImage(imagePath: String) {
         try {
             startActivity(CustomerPictureActivity.shareImageIntent(this, imagePath))
         } catch (e: IllegalArgumentException) {

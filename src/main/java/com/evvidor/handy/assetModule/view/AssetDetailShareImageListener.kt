@@ -21,7 +21,7 @@ class AssetDetailShareImageListener(private val imageUrl: String,
         // The load is asynchronous, so the activity may already be gone when the bitmap arrives.
         if (Util.isActivityAlive(activity)) {
             try {
-                activity.getBitmapPathToShare(Uri.parse(ImageUtil.savePictureOnExternalStorage(resource, "/remote/pictures/", imageUrl.substring(imageUrl.lastIndexOf('/') + 1))).toString())
+                activity.shareImage(Uri.parse(ImageUtil.savePictureOnExternalStorage(resource, "/remote/pictures/", imageUrl.substring(imageUrl.lastIndexOf('/') + 1))).toString())
             } catch (e: IllegalStateException) {
                 LogService.log(AssetDetailActivity.TAG, "Error sharing remote image", LogService.LogLevel.ERROR, LogService.LogCategory.Misc, e)
             }
