@@ -32,7 +32,7 @@ class UserProfileFragment : Fragment() {
     /**
      * Progress dialog of the logout sync; null until the screen shows one.
      */
-    var loginDialog: AlertDialog? = null
+    var progressDialog: AlertDialog? = null
 
     private lateinit var settings: SettingsLayoutBinding
 
@@ -73,7 +73,7 @@ class UserProfileFragment : Fragment() {
     }
 
     private fun showProgressDialog(messageId: Int) {
-        loginDialog = AlertDialog.Builder(requireContext()).setMessage(messageId).setCancelable(false).show()
+        progressDialog = AlertDialog.Builder(requireContext()).setMessage(messageId).setCancelable(false).show()
     }
 
     private fun synchronize() {
@@ -83,7 +83,7 @@ class UserProfileFragment : Fragment() {
 
             override fun onSyncFinished(operationResult: OperationResult) {
                 activity?.runOnUiThread {
-                    loginDialog?.dismiss()
+                    progressDialog?.dismiss()
                     if (operationResult.isError) NotificationService.alert(getString(R.string.generic_error), operationResult.message, activity)
                     showLastSyncDate()
                 }
@@ -106,6 +106,6 @@ class UserProfileFragment : Fragment() {
      * The close-session task reports progress off the UI thread, so the message is set on it.
      */
     fun updateLoginDialog(syncProgress: SyncProgress) {
-        activity?.runOnUiThread { loginDialog?.setMessage(syncProgress.message) }
+        activity?.runOnUiThread { progressDialog?.setMessage(syncProgress.message) }
     }
 }

@@ -19,9 +19,9 @@ class UserProfileSessionCloseListener(private val fragment: UserProfileFragment)
         // avoiding the exception requireActivity would throw.
         if (Util.isActivityAlive(fragment.activity)) {
             // The dialog may never have been shown, so it is dismissed only when present.
-            val loginDialog: AlertDialog? = fragment.loginDialog
-            if (loginDialog != null) {
-                loginDialog.dismiss()
+            val progressDialog: AlertDialog? = fragment.progressDialog
+            if (progressDialog != null) {
+                progressDialog.dismiss()
             }
                 val activity = fragment.requireActivity()
             LoginActivity.startAfterLogout(activity, closeSessionMessage)

@@ -48,7 +48,7 @@ class NewPaymentActivity : AppCompatActivity(), NewPaymentContract.View {
     /**
      * Progress dialog shown while payments are updated; null until the screen shows one.
      */
-    var loginDialog: AlertDialog? = null
+    var progressDialog: AlertDialog? = null
 
     /**
      * Amount field; set when the screen builds its views, before the payment type spinner fires.
@@ -161,17 +161,17 @@ class NewPaymentActivity : AppCompatActivity(), NewPaymentContract.View {
     override fun onPaymentLogAndCustomerSaved() {
         val customer = customer ?: return
         presenter.updatePendingDeliveryBalance(customer, oldPaymentLog)
-        loginDialog = AlertDialog.Builder(this).setMessage(R.string.payments_message).setCancelable(false).show()
+        progressDialog = AlertDialog.Builder(this).setMessage(R.string.payments_message).setCancelable(false).show()
         val listener = if (oldPaymentLog != null) NewPaymentUpdateListener(this)
         else object : PaymentsService.PaymentsUpdateListener {
             override fun onPaymentsUpdated() {
                 CustomerService.updateRemotely(CustomerUpdateRequestListener())
-                loginDialog?.dismiss()
+                progressDialog?.dismiss()
                 startMainActivity()
             }
 
             override fun onErrorUpdatingPayments(errorMessage: String) {
-                loginDialog?.dismiss()
+                progressDialog?.dismiss()
                 startMainActivity()
             }
         }

@@ -14,7 +14,7 @@ class NewPaymentUpdateListener(
     override fun onPaymentsUpdated() {
         PaymentLog.delete(activity.oldPaymentLog!!.id)
         CustomerService.updateRemotely(CustomerUpdateRequestListener())
-        activity.loginDialog?.dismiss()
+        activity.progressDialog?.dismiss()
         activity.startMainActivity()
     }
 
@@ -22,7 +22,7 @@ class NewPaymentUpdateListener(
      * On failure the old log is kept, but the screen still closes.
      */
     override fun onErrorUpdatingPayments(errorMessage: String) {
-        activity.loginDialog?.dismiss()
+        activity.progressDialog?.dismiss()
         activity.startMainActivity()
     }
 
