@@ -79,7 +79,7 @@ class UserProfileFragment : Fragment() {
     private fun synchronize() {
         showProgressDialog(R.string.setting_up_synchronization)
         SessionService.synchronizeEverything(false, false, object : OnSyncListener {
-            override fun onProgressUpdateInfo(syncProgress: SyncProgress) = updateLoginDialog(syncProgress)
+            override fun onProgressUpdateInfo(syncProgress: SyncProgress) = updateProgressDialog(syncProgress)
 
             override fun onSyncFinished(operationResult: OperationResult) {
                 activity?.runOnUiThread {
@@ -105,7 +105,7 @@ class UserProfileFragment : Fragment() {
     /**
      * The close-session task reports progress off the UI thread, so the message is set on it.
      */
-    fun updateLoginDialog(syncProgress: SyncProgress) {
+    fun updateProgressDialog(syncProgress: SyncProgress) {
         activity?.runOnUiThread { progressDialog?.setMessage(syncProgress.message) }
     }
 }

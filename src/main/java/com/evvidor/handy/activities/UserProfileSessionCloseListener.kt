@@ -11,7 +11,7 @@ import com.evvidor.handy.util.Util
 class UserProfileSessionCloseListener(private val fragment: UserProfileFragment) : CloseSessionTask.OnSessionCloseListener {
 
     override fun onClosingSessionProgressUpdate(syncProgress: SyncProgress) {
-        fragment.updateLoginDialog(syncProgress)
+        fragment.updateProgressDialog(syncProgress)
     }
 
     override fun onSessionClosed(closeSessionMessage: String, operationResult: OperationResult) {
