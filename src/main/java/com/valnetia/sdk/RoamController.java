@@ -869,8 +869,8 @@ public final class RoamController {
      * @param publishableKey Publishable key of the SDK.
      */
     void setPublishableKey(String publishableKey) {
-        // The IoT endpoint is cleared when the user changes, so an endpoint stored for an earlier
-        // user is not reused.
+        // The IoT endpoint is cleared whenever the key is set, so an endpoint stored earlier is not
+        // reused.
         preferences.setIotEndpoint(null);
         registerLifecycle(publishableKey);
     }
@@ -919,7 +919,7 @@ public final class RoamController {
     }
 
     /**
-     * Method to check the current status of the trip for specified user.
+     * Method to check the current status of the trip with the given id.
      *
      * @param tripId   Trip identifier.
      * @param callback Callback to trigger the status of trip.
