@@ -36,7 +36,9 @@ object ConfigurationsManager {
     /**
      * Writes every field into a single editor, so all of them land together when apply() runs at
      * the end. A field that is not written here is not restored by loadConfigurations.
+     * Holds the lock of [updateConfigurations], so no save lands between its load and its save.
      */
+    @Synchronized
     fun saveConfigurations(configurations: Configurations){
         val sharedPrefs = HandyApplication.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = sharedPrefs.edit()
@@ -505,6 +507,20 @@ object ConfigurationsManager {
         isCanCapturePaymentsOnlyDuringVisit = sharedPrefs.getBoolean("canCapturePaymentsOnlyDuringVisit" + PREF_PREFIX_KEY, false)
         isCanCapturePaymentsOnlyOnRoute = sharedPrefs.getBoolean("canCapturePaymentsOnlyOnRoute" + PREF_PREFIX_KEY, false)
         isUseCreditLimitForSalesOrders = sharedPrefs.getBoolean("useCreditLimitForSalesOrders" + PREF_PREFIX_KEY, false)
+    }
+
+    /**
+     * Loads the settings, applies [change] and saves them as one step. Every field is written
+     * back, so a copy loaded before another thread's save and saved after it wipes what that save
+     * stored (a download's date saved from a background thread wiped the new location user id
+     * saved meanwhile on the main thread, which then found no id to start tracking with). The load
+     * and the save hold the same lock as [saveConfigurations], so no other save lands in between.
+     */
+    @Synchronized
+    fun updateConfigurations(change: (Configurations) -> Unit) {
+        val configurations = loadConfigurations()
+        change(configurations)
+        saveConfigurations(configurations)
     }
 
     /**

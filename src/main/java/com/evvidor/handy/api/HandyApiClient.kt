@@ -2366,9 +2366,7 @@ object HandyApiClient {
 
         // The user id is stored locally before the request is sent, so it persists even if the
         // upload fails.
-        val configurations: Configurations = ConfigurationsManager.loadConfigurations()
-        configurations.geoSparkUser = userId
-        ConfigurationsManager.saveConfigurations(configurations)
+        ConfigurationsManager.updateConfigurations { it.geoSparkUser = userId }
 
         val jsonObjectToSend = AuthenticatedJSONObject()
         jsonObjectToSend.put("geoSparkUser", userId)

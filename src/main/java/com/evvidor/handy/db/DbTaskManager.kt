@@ -1126,9 +1126,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
 
                 // The update time is recorded only once the whole file has been read and
                 // committed, so a failed import leaves the previous timestamp.
-                val configurations = ConfigurationsManager.loadConfigurations()
-                configurations.lastPriceListUpdate = Date()
-                ConfigurationsManager.saveConfigurations(configurations)
+                ConfigurationsManager.updateConfigurations { it.lastPriceListUpdate = Date() }
 
                 //Delete file
                 csvFile.delete()
@@ -1239,9 +1237,7 @@ class DbTaskManager : HomeContract.Db, MainMenuContract.Db, MapContract.Db, Sche
                     reader.close()
                 }
 
-                val configurations = ConfigurationsManager.loadConfigurations()
-                configurations.lastCustomerUpdate = Date()
-                ConfigurationsManager.saveConfigurations(configurations)
+                ConfigurationsManager.updateConfigurations { it.lastCustomerUpdate = Date() }
 
                 uiThread {
                     listener.invoke(true)

@@ -1228,9 +1228,10 @@ public class SessionService {
                         // Saving the path makes getCompanyPicturePath non-empty, which stops
                         // completeSyncAndUpdateDeviceData from downloading again.
                         String absolutePath = directory.getAbsolutePath() + "/" + pictureName;
-                        Configurations configurations = ConfigurationsManager.INSTANCE.loadConfigurations();
-                        configurations.setCompanyPicturePath(absolutePath);
-                        ConfigurationsManager.INSTANCE.saveConfigurations(configurations);
+                        ConfigurationsManager.INSTANCE.updateConfigurations(configurations -> {
+                            configurations.setCompanyPicturePath(absolutePath);
+                            return Unit.INSTANCE;
+                        });
                         return false;
                     }
                 })

@@ -220,9 +220,7 @@ object DeliveryService {
         }
 
         if (!operationResult.isError) {
-            val configurations = ConfigurationsManager.loadConfigurations()
-            configurations.lastDeliveryUpdate = Date()
-            ConfigurationsManager.saveConfigurations(configurations)
+            ConfigurationsManager.updateConfigurations { it.lastDeliveryUpdate = Date() }
         }
         return operationResult
     }
@@ -239,9 +237,7 @@ object DeliveryService {
             return OperationResult(true, e.message)
         }
 
-        val configurations = ConfigurationsManager.loadConfigurations()
-        configurations.lastDeliveryResultUpdate = Date()
-        ConfigurationsManager.saveConfigurations(configurations)
+        ConfigurationsManager.updateConfigurations { it.lastDeliveryResultUpdate = Date() }
         return OperationResult(false, "")
     }
 
