@@ -125,10 +125,12 @@ class HandyApplication : Application(), Configuration.Provider {
 
         fun mainMenuActivityResumed() {
             isMainMenuActivityVisible = true
+            isMainActivityVisible = true
         }
 
         fun mainMenuActivityPaused() {
             isMainMenuActivityVisible = false
+            isMainActivityVisible = false
         }
 
         /**

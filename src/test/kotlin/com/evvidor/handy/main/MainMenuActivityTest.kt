@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.HandyApplication
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
@@ -26,6 +27,7 @@ import com.evvidor.handy.mission.FlowActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -138,5 +140,13 @@ class MainMenuActivityTest : SessionTest() {
 
         menu.findViewById<View>(R.id.activity_main_search_customer_button).performClick()
         waitForStartOf(CustomerListActivity::class.java, 60_000)
+    }
+
+    @Test
+    fun mainMenuOnScreenIsTheMainActivityVisible() {
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java).setup()
+        assertTrue(HandyApplication.isMainActivityVisible())
+        menu.pause()
+        assertFalse(HandyApplication.isMainActivityVisible())
     }
 }
