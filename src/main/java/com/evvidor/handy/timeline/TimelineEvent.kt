@@ -82,20 +82,11 @@ class TimelineEvent(
         return Util.removeLastNDigits(this.startTimestamp, 3) == Util.removeLastNDigits((other as TimelineEvent).startTimestamp, 3)
     }
 
+    /**
+     * Uses the same reduced startTimestamp as equals, so equal events hash the same.
+     */
     override fun hashCode(): Int {
-        var result = title.hashCode()
-        result = 31 * result + subtitle.hashCode()
-        result = 31 * result + details.hashCode()
-        result = 31 * result + (comments?.hashCode() ?: 0)
-        result = 31 * result + drawableId
-        result = 31 * result + startTimestamp.hashCode()
-        result = 31 * result + endTimestamp.hashCode()
-        result = 31 * result + eventType.hashCode()
-        result = 31 * result + isSentToServer.hashCode()
-        result = 31 * result + timelineType
-        result = 31 * result + alignment
-        result = 31 * result + total.hashCode()
-        return result
+        return Util.removeLastNDigits(startTimestamp, 3).hashCode()
     }
 
     companion object {

@@ -9,6 +9,7 @@ import com.evvidor.handy.domain.ScheduledVisit
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.timeline.TimelineContract
+import com.evvidor.handy.timeline.TimelineEvent
 import com.evvidor.handy.timeline.TimelineFragment
 import com.evvidor.handy.timeline.TimelinePresenter
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -55,5 +56,15 @@ class TimelineFragmentTest : SessionTest() {
 
         val cards = presenter.filterVisitsAndScheduledVisits(arrayListOf(visit, scheduled[0], scheduled[1]))
         assertEquals(1, cards.count { it is ScheduledVisit })
+    }
+
+    @Test
+    fun eventsStartingInTheSameSecondAreOneEventInAHashSet() {
+        val visit = TimelineEvent("Visita", "C101", drawableId = 0, startTimestamp = 1_700_000_000_123, endTimestamp = 0,
+            eventType = TimelineEvent.EventType.VISIT_EFFECTIVE)
+        val order = TimelineEvent("Pedido", "C101", drawableId = 0, startTimestamp = 1_700_000_000_456, endTimestamp = 0,
+            eventType = TimelineEvent.EventType.SALES_ORDER)
+        assertEquals(visit, order)
+        assertEquals(1, hashSetOf(visit, order).size)
     }
 }
