@@ -8,12 +8,14 @@ import com.evvidor.handy.TestSession
 import com.evvidor.handy.domain.ScheduledVisit
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
+import com.evvidor.handy.salesorder.models.SalesOrder
 import com.evvidor.handy.timeline.TimelineContract
 import com.evvidor.handy.timeline.TimelineEvent
 import com.evvidor.handy.timeline.TimelineFragment
 import com.evvidor.handy.timeline.TimelinePresenter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +68,16 @@ class TimelineFragmentTest : SessionTest() {
             eventType = TimelineEvent.EventType.SALES_ORDER)
         assertEquals(visit, order)
         assertEquals(1, hashSetOf(visit, order).size)
+    }
+
+    @Test
+    fun ordersAreEqualOnlyWhenTheyAreTheSameOrder() {
+        val unsent = SalesOrder().apply { id = 5 }
+        val sentAsFive = SalesOrder().apply { id = 7; serverId = 5 }
+        val downloaded = SalesOrder().apply { id = 40; serverId = 40 }
+        val stored = SalesOrder().apply { id = 8; serverId = 40 }
+        assertTrue(arrayListOf(unsent).contains(unsent))
+        assertFalse(unsent == sentAsFive || sentAsFive == unsent)
+        assertTrue(downloaded == stored && stored == downloaded)
     }
 }

@@ -1956,12 +1956,19 @@ public class SalesOrder extends Card implements Parcelable {
     }
 
     /**
-     * Equality compares the other order's server id with this order's local id. hashCode is not
-     * overridden to match.
+     * Orders are equal when they have the same server id, so a downloaded copy matches the stored
+     * order; orders not yet sent (server id 0) are equal only with the same local id. hashCode uses
+     * the server id to match.
      */
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof SalesOrder) && (((SalesOrder) obj).getServerId() == id);
+        return (obj instanceof SalesOrder) && (((SalesOrder) obj).getServerId() == serverId)
+                && (serverId != 0 || ((SalesOrder) obj).getId() == id);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (serverId ^ (serverId >>> 32));
     }
 
     @Override
