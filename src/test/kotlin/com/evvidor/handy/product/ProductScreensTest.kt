@@ -19,12 +19,19 @@ import com.evvidor.handy.customer.CustomerDetailActivity
 import com.evvidor.handy.inventory.InventoryActivity
 import com.evvidor.handy.inventory.InventoryProductsExpandableListAdapter
 import com.evvidor.handy.product.catalog.ProductsCatalogActivity
+import com.evvidor.handy.product.catalog.ProductsCatalogApi
+import com.evvidor.handy.product.catalog.ProductsCatalogDb
+import com.evvidor.handy.product.catalog.ProductsCatalogPresenter
 import com.evvidor.handy.product.catalog.ProductsCatalogExpandableListAdapter
+import com.evvidor.handy.product.model.ProductGroupList
 import com.evvidor.handy.product.model.ProductItemList
 import com.evvidor.handy.salesorder.SalesOrderActivity
 import com.evvidor.handy.salesorder.SalesTestSupport.childRow
 
 import handybackend.Store
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +56,23 @@ class ProductScreensTest : SessionTest() {
         TestSession.waitUntil { found() == listOf("P003") }
         searchView.setQuery("p004", true)
         TestSession.waitUntil { found() == listOf("P004") }
+    }
+
+    /** Bebidas holds P001, which has a price for C101, and P002, which has none. */
+    @Test
+    fun aFamilySearchWithOnlyCustomerPricesCountsOnlyThePricedProducts() {
+        val catalog = Robolectric.buildActivity(ProductsCatalogActivity::class.java).setup().get()
+        val presenter = ProductsCatalogPresenter(catalog, ProductsCatalogDb(), ProductsCatalogApi(), Dispatchers.Unconfined, Dispatchers.Unconfined)
+        val groupPair = Class.forName("com.evvidor.handy.product.catalog.GetOnlyFamilyDescriptionGroupPairKt").declaredMethods
+            .single { it.name == "getOnlyFamilyDescriptionGroupPair" }.apply { isAccessible = true }
+        fun count(onlyCustomerPrices: Boolean) = runBlocking {
+            suspendCoroutineUninterceptedOrReturn<Pair<ArrayList<ProductGroupList>, Boolean>> {
+                groupPair.invoke(null, presenter, "Bebidas", onlyCustomerPrices, 101L, 0L, false, it)
+            }
+        }.first.single().itemsPreCount
+
+        assertEquals(2, count(false))
+        assertEquals(1, count(true))
     }
 
     /** The login sync leaves the seller's assigned load unconfirmed; the customer panel's route sale sends to the catalog to accept it. */

@@ -36,6 +36,10 @@ private suspend fun ProductsCatalogPresenter.getOnlyFamilyDescriptionGroupPair(
 		}
 	}
 
-	val list = getGroupsCount(families, searchOnlyWithCompanyInventory)
+	val list = if (onlyCustomerPrices) {
+		getOnlyCustomerPricesGroupsCount(families, customerId, customerFatherId, searchOnlyWithCompanyInventory)
+	} else {
+		getGroupsCount(families, searchOnlyWithCompanyInventory)
+	}
 	return processGroupList(list)
 }
