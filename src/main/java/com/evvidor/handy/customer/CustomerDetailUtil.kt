@@ -207,6 +207,12 @@ class CustomerDetailUtil : View.OnClickListener, CustomerDetailUtilContract.View
         }
     }
 
+    override fun onErrorSavingCustomerLocation(errorMessage: String) {
+        if (Util.isActivityAlive(activity)) {
+            NotificationService.toast(errorMessage)
+        }
+    }
+
     override fun openDelivery(deliveryId: Long) {
         if (!Util.isActivityAlive(activity)) return
         val intent = Intent(activity, DeliveryDetailsActivity::class.java)

@@ -30,6 +30,7 @@ interface CustomerDetailUtilContract {
          */
         fun onMoreThanOneDeliveriesFound(deliveryList: List<Delivery>)
         fun onCustomerLocationSaved()
+        fun onErrorSavingCustomerLocation(errorMessage: String)
         fun onReturnRequestFound(returnRequestList: List<ReturnRequest>)
         fun makeReturnSaleFromReturnRequests()
     }

@@ -23,9 +23,8 @@ class CustomerDetailUtilPresenter(
     }
 
     override fun sendEditedCustomerLocation(customer: Customer) {
-        // The error callback does nothing, so a failed save shows nothing to the user.
         customerDetailUtilApi.sendEditedCustomerLocation(customer, { customerDetailUtilView.onCustomerLocationSaved() }, { error ->
-            //TODO display error message
+            customerDetailUtilView.onErrorSavingCustomerLocation(error)
         })
     }
 

@@ -33,6 +33,7 @@ import com.evvidor.handy.domain.customer.CustomerPicture
 import com.evvidor.handy.domain.facturama.PaymentForm
 import com.evvidor.handy.domain.facturama.PaymentMethod
 import com.evvidor.handy.services.UploaderService
+import handybackend.Backend
 import handybackend.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
@@ -98,6 +100,16 @@ class CustomerDetailActivityTest : SessionTest() {
         assertEquals("5500998877", Customer.get(101)!!.phoneNumber)
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null)
         TestSession.waitUntil { panel.customerDetailPersonNameTextView.text.toString() == "Rosa Lopez" }
+    }
+
+    @Test
+    fun aLocationTheBackendFailsToSaveIsReported() {
+        backend.route("POST", "/sync/editCustomer") { Backend.Response.status(500) }
+        val customer = Customer.get(101)!!
+        val util = CustomerDetailUtil().apply { setup(detail, panel.root, customer, detail) }
+        CustomerDetailUtilPresenter(util, CustomerDetailUtilDb(), CustomerDetailUtilApi()).sendEditedCustomerLocation(customer)
+
+        TestSession.waitUntil("the error toast") { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.volley_error_edit_customer) }
     }
 
     @Test
