@@ -31,6 +31,7 @@ import com.evvidor.handy.mission.MissionTestSupport
 import com.evvidor.handy.product.model.Product
 import com.evvidor.handy.util.Util
 import com.evvidor.handy.util.adapters.DeliveryItemAdapter
+import handybackend.Backend
 import handybackend.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The delivery user's screens on the seed delivery ENT-3 (customer C103, credit, form 2 after it): 10 x P005 at
@@ -178,6 +180,18 @@ class DeliveryScreensTest : SessionTest("repartidor@handy.test", "reparto789") {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestSession.waitUntil("delivery sent", 20_000) { sentDelivery() != null }
         assertEquals(19.30, Store.dbl(sentDelivery()!!, "latitude"), 0.0001)
+    }
+
+    /** A customer with no location takes the delivery's; the user is told when the backend fails to save it. */
+    @Test
+    fun aCustomerLocationTheBackendFailsToSaveIsReported() {
+        backend.route("POST", "/sync/editCustomer") { Backend.Response.status(500) }
+        val delivery = Delivery.get(3)!!
+        delivery.customer!!.latitude = 0.0
+        delivery.deliveryItemList.forEach { it.status = 0; it.deliveredQuantity = it.realQuantity }
+
+        finishScreen(delivery).activityFinishDeliveryButton.performClick()
+        TestSession.waitUntil("the error toast", 20_000) { ShadowToast.showedToast(app.getString(R.string.volley_error_edit_customer)) }
     }
 
     @Test

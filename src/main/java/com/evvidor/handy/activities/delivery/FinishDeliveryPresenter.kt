@@ -89,7 +89,7 @@ class FinishDeliveryPresenter(private val finishDeliveryView: FinishDeliveryCont
             finishDeliveryDb.saveCustomer(customer)
             finishDeliveryApi.sendEditedCustomerLocation(customer,
                 {finishDeliveryView.showToast(R.string.location_updated)},
-                {}
+                {finishDeliveryView.showToast(R.string.volley_error_edit_customer)}
             )
         } else if (isBalanceChanged) {
             finishDeliveryDb.saveCustomer(customer)
