@@ -1,6 +1,7 @@
 package com.evvidor.handy.activities
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.webkit.HttpAuthHandler
 import android.webkit.WebResourceError
@@ -8,6 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import com.evvidor.handy.Constants
 import com.evvidor.handy.domain.Configurations
 
 class ProductsSummaryWebViewClient(
@@ -17,10 +19,15 @@ class ProductsSummaryWebViewClient(
 ) : WebViewClient() {
 
     /**
-     * Answers every HTTP auth challenge with the stored credentials, whatever the host or realm.
+     * Answers an HTTP auth challenge with the stored credentials only when it comes from the
+     * backend's host (Constants.urlPrefix), the one they belong to; any other host's is cancelled.
      */
     override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-        handler.proceed(configurations.username, configurations.password)
+        if (host == Uri.parse(Constants.urlPrefix).host) {
+            handler.proceed(configurations.username, configurations.password)
+        } else {
+            handler.cancel()
+        }
     }
 
     override fun onPageFinished(view: WebView, url: String) {

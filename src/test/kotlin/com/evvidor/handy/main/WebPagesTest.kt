@@ -3,14 +3,19 @@ package com.evvidor.handy.main
 import android.content.Intent
 import android.location.Location
 import android.view.View
+import android.webkit.HttpAuthHandler
 import android.webkit.WebView
+import com.evvidor.handy.Constants
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.activities.ProductsSummaryActivity
 import com.evvidor.handy.activities.SalesOrderHistoryActivity
+import com.evvidor.handy.api.HandyApiClient
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.location.HandyRadar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +45,30 @@ class WebPagesTest : SessionTest() {
     }
 
     private fun loaded(webView: WebView) = shadowOf(webView).lastLoadedUrl to shadowOf(webView).lastAdditionalHttpHeaders
+
+    /** Keeps the user name and password a web view client answers a login request with. */
+    private class LoginAnswer : HttpAuthHandler() {
+        var credentials: Pair<String, String>? = null
+        override fun proceed(username: String, password: String) { credentials = username to password }
+    }
+
+    @Test
+    fun reportPagesGiveTheUsersCredentialsOnlyToTheBackend() {
+        val app = RuntimeEnvironment.getApplication()
+        val summaryUrl = HandyApiClient.buildUrl("/report/quantitiesSummary?start=2024-01-01&end=2024-01-01&type=SALES")
+        val summary = Robolectric.buildActivity(ProductsSummaryActivity::class.java,
+            Intent(app, ProductsSummaryActivity::class.java).putExtra("url", summaryUrl)).setup().get()
+        val reports = Robolectric.buildActivity(ReportsActivity::class.java,
+            Intent(app, ReportsActivity::class.java).putExtra("type", "SALES")).setup().get()
+        for (webView in listOf<WebView>(summary.findViewById(R.id.activity_default_web_view_webView), reports.findViewById(R.id.fragment_dashboard_web_view))) {
+            val client = shadowOf(webView).webViewClient
+            val backend = LoginAnswer().also { client.onReceivedHttpAuthRequest(webView, it, URL(Constants.urlPrefix).host, "") }
+            assertEquals(TestSession.SELLER to TestSession.SELLER_PASSWORD, backend.credentials)
+            // A page linked from the report, on another site, asks for a login.
+            val otherSite = LoginAnswer().also { client.onReceivedHttpAuthRequest(webView, it, "www.example.com", "") }
+            assertNull(otherSite.credentials)
+        }
+    }
 
     @Test
     fun orderHistoryFromCustomerPanelLoadsWithTheUsersCredentials() {
