@@ -49,14 +49,14 @@ class TripModeCallback implements Callback<RoamTripResponse> {
 			switch (code) {
 				case 200:
 				case 201:
-					// The caller hears of success before local storage. An exception in the
-					// following steps also sends an onError after this onSuccess.
-					callback.onSuccess(response.body());
 					db.insertTripResponse(response.body(), true);
 					locationManager.onTripStarted();
 					// Uses the trip id from the response, since the request trip may not carry one
 					// yet.
 					db.updateTripStatus(response.body().getTripDetails().getTripId(), command, TimeUtils.currentTimestamp());
+					// The caller hears of success only after local storage, so an exception in
+					// the steps above sends a single onError.
+					callback.onSuccess(response.body());
 					break;
 				case 401:
 					client.refreshToken(new TripModeRetryCallback(this));

@@ -42,10 +42,10 @@ class TripStatusCallback implements Callback<RoamTripResponse> {
 			switch (code) {
 				case 200:
 				case 201:
-					callback.onSuccess(response.body());
-					// Runs after the caller is notified, so a store failure reports a second,
+					// Runs before the caller is notified, so a store failure reports a single
 					// error callback.
 					db.insertTripResponse(response.body(), false);
+					callback.onSuccess(response.body());
 					break;
 				case 401:
 					client.refreshToken(new TripStatusRetryCallback(this));
