@@ -76,7 +76,7 @@ class OfflineTrackingRulesTest {
     fun localTripKeepsItsRouteFromStartToEnd() {
         val id = trip { Roam.createTrip(RoamTrip.Builder().setIsLocal(true).build(), it) }.tripDetails.tripId
         trip(fix(19.40)) { Roam.startTrip(id, it) }
-        LocationManager2(app).processLocation(fix(19.41), ActivityUtils.ActivityType.MOVING, 0f)
+        LocationManager2(app).processLocation(fix(19.41, speed = 3f), ActivityUtils.ActivityType.MOVING, 0f)
         trip(fix(19.42)) { Roam.endTrip(id, false, it) }
         LocationManager2(app).processLocation(fix(19.50), ActivityUtils.ActivityType.MOVING, 0f)
 
@@ -84,6 +84,8 @@ class OfflineTrackingRulesTest {
         assertEquals("ended", summary.tripState)
         assertEquals(3, summary.routes.size)
         assertEquals(fix(19.40).distanceTo(fix(19.42)).toDouble(), summary.totalDistance, 1.0)
+        assertEquals(fix(19.40).distanceTo(fix(19.41)).toDouble(), summary.routes[1].distance, 1.0)
+        assertEquals(3.0, summary.routes[1].speed, 1e-6)
         assertEquals(listOf("created", "started", "ended"), summary.events.map { it.eventType.substringAfterLast(':') })
     }
 

@@ -1205,7 +1205,7 @@ public final class OfflineTripDatabase extends SQLiteOpenHelper {
                             route.setDuration(cursor.getDouble(cursor.getColumnIndexOrThrow("route_duration")));
                             route.setDistance(cursor.getDouble(cursor.getColumnIndexOrThrow("distance")));
                             route.setLocationId(cursor.getString(cursor.getColumnIndexOrThrow("location_id")));
-                            route.setDistance(cursor.getDouble(cursor.getColumnIndexOrThrow("speed")));
+                            route.setSpeed(cursor.getDouble(cursor.getColumnIndexOrThrow("speed")));
 
                             Coordinates coordinates = new Coordinates();
                             List<Double> coordinatesList = new ArrayList<>();
