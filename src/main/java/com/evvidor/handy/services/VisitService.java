@@ -24,6 +24,7 @@ import com.evvidor.handy.util.FirebaseLogEventHelper;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,8 +33,6 @@ import org.json.JSONObject;
 @SuppressWarnings({"TryFinallyCanBeTryWithResources", "WeakerAccess"})
 public class VisitService {
     private static final String TAG = "VisitService";
-    private static int sentVisitCount = 0;
-    private static int totalVisitsToSend = 0;
 
     public interface SendVisitsListener {
         void onAllVisitsSent();
@@ -136,10 +135,10 @@ public class VisitService {
             sendVisitsListener.onAllVisitsSent();
             return;
         }
-        // The counters are static and shared: a second sendVisits call started before the first
-        // finishes resets them, so completion can fire early or twice.
-        totalVisitsToSend = pendingVisits.size();
-        sentVisitCount = 0;
+        // The counters belong to this call, so a second sendVisits call started before the first
+        // finishes keeps its own; answers may come on another thread than the loop below.
+        final int totalVisitsToSend = pendingVisits.size();
+        final AtomicInteger sentVisitCount = new AtomicInteger();
         // One request is sent per pending visit, and every path below (success, error, build
         // failure) must bump sentVisitCount exactly once, or onAllVisitsSent never fires. Example:
         // 3 pending visits give 3 increments, and the listener runs when the count reaches 3.
@@ -166,31 +165,28 @@ public class VisitService {
                         public void onResponse(JSONObject response) {
                             // Only this visit is passed, so a response marks only its own form
                             // response as sent.
-                            handleSendVisitsResponse(response, sendVisitsListener, Collections.singletonList(visit));
+                            handleSendVisitsResponse(response, sendVisitsListener, Collections.singletonList(visit), sentVisitCount, totalVisitsToSend);
                         }
 
                         @Override
                         public void onErrorResponse(final String errorMessage) {
-                            sentVisitCount++;
-                            checkAllVisitsSent(sendVisitsListener);
+                            checkAllVisitsSent(sendVisitsListener, sentVisitCount.incrementAndGet(), totalVisitsToSend);
                         }
                     });
                 } catch (JSONException e) {
                     LogService.INSTANCE.log(TAG, "Error inserting visits parameter to send visits ",
                             LogService.LogLevel.ERROR, LogService.LogCategory.Visit, e);
-                    sentVisitCount++;
-                    checkAllVisitsSent(sendVisitsListener);
+                    checkAllVisitsSent(sendVisitsListener, sentVisitCount.incrementAndGet(), totalVisitsToSend);
                 }
             } catch (Exception e) {
                 LogService.INSTANCE.log(TAG, "Error building JSON object to send visit ",
                         LogService.LogLevel.ERROR, LogService.LogCategory.Visit, e);
-                sentVisitCount++;
-                checkAllVisitsSent(sendVisitsListener);
+                checkAllVisitsSent(sendVisitsListener, sentVisitCount.incrementAndGet(), totalVisitsToSend);
             }
         }
     }
 
-    private static void checkAllVisitsSent(SendVisitsListener sendVisitsListener) {
+    private static void checkAllVisitsSent(SendVisitsListener sendVisitsListener, int sentVisitCount, int totalVisitsToSend) {
         if (sentVisitCount >= totalVisitsToSend) {
             sendVisitsListener.onAllVisitsSent();
         }
@@ -198,15 +194,15 @@ public class VisitService {
 
     // Handles one per-visit response. The trial flag or a malformed body still counts the visit as
     // done, so the batch can finish.
-    private static void handleSendVisitsResponse(JSONObject response, SendVisitsListener sendVisitsListener, List<Visit> visits) {
+    private static void handleSendVisitsResponse(JSONObject response, SendVisitsListener sendVisitsListener, List<Visit> visits,
+                                                 AtomicInteger sentVisitCount, int totalVisitsToSend) {
         JSONArray updateIds;
         JSONObject serverSideIds;
         try {
             if (response.has("is_trial")) {
                 // it is a trial account, don't bother updating anything
                 if (response.getBoolean("is_trial")) {
-                    sentVisitCount++;
-                    checkAllVisitsSent(sendVisitsListener);
+                    checkAllVisitsSent(sendVisitsListener, sentVisitCount.incrementAndGet(), totalVisitsToSend);
                     return;
                 }
             }
@@ -215,8 +211,7 @@ public class VisitService {
         } catch (JSONException e) {
             LogService.INSTANCE.log("Error parsing response from /visit/receive exception message is " + e.getMessage(),
                     TAG, "sendVisits", LogService.LogLevel.ERROR, "Visit");
-            sentVisitCount++;
-            checkAllVisitsSent(sendVisitsListener);
+            checkAllVisitsSent(sendVisitsListener, sentVisitCount.incrementAndGet(), totalVisitsToSend);
             return;
         }
 
@@ -253,8 +248,7 @@ public class VisitService {
             // server_side_id.
             createOrUpdateVisits(values, updateId);
         }
-        sentVisitCount++;
-        checkAllVisitsSent(sendVisitsListener);
+        checkAllVisitsSent(sendVisitsListener, sentVisitCount.incrementAndGet(), totalVisitsToSend);
     }
 
     // The server returns a map keyed by client id as a string, for example {"42": 9001}. A missing

@@ -1,5 +1,6 @@
 package com.evvidor.handy.customer
 
+import android.net.ConnectivityManager
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.checkout.CheckOutActivity
@@ -8,6 +9,7 @@ import com.evvidor.handy.databinding.ActivityCheckOutBinding
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.VisitResult
 import com.evvidor.handy.main.MainMenuActivity
+import com.evvidor.handy.services.VisitService
 import handybackend.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,6 +52,26 @@ class CheckOutActivityTest : SessionTest() {
         val sent = backend.store().all("visits").first { Store.str(it, "comment") == "Cerrado por inventario" }
         assertEquals(2L, Store.num(sent, "result_id"))
         assertEquals(101L, Store.num(sent, "customer_id"))
+    }
+
+    @Test
+    fun aSendOfVisitsOverlappedByAnotherEndsOnlyOnceItsOwnVisitsAreAnswered() {
+        VisitService.checkOut(VisitResult.getById(2), "", false, null)
+        TestSession.startVisit(101, 19.4326, -99.1332)
+        VisitService.checkOut(VisitResult.getById(2), "", false, null)
+
+        // The send after check-out is out when another starts, here one that finds no network.
+        val unsentWhenEnded = mutableListOf<Int>()
+        VisitService.sendVisits { unsentWhenEnded += Visit.findAllUnsentVisits().size }
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        VisitService.sendVisits {}
+        connectivity.setActiveNetworkInfo(online)
+
+        TestSession.waitUntil { unsentWhenEnded.isNotEmpty() }
+        assertEquals(listOf(0), unsentWhenEnded)
     }
 
     @Test
