@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 import com.valnetia.sdk.RoamTrackingMode;
 import com.valnetia.sdk.api.ErrorLogger;
@@ -68,12 +70,12 @@ public class RoamLocationService extends Service implements LocationListener2 {
             activityReceiver = new ActivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.valnetia.android.ACTIVITY");
-            // From Android 13 on, the activity receiver is registered as not exported, so only
-            // this app can deliver that broadcast.
+            // From Android 13 on, the activity receiver is registered as not exported, and before
+            // that with the local broadcast manager, so only this app can deliver that broadcast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(activityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                appContext.registerReceiver(activityReceiver, intentFilter);
+                LocalBroadcastManager.getInstance(appContext).registerReceiver(activityReceiver, intentFilter);
             }
         }
 
@@ -189,7 +191,11 @@ public class RoamLocationService extends Service implements LocationListener2 {
             unregisterReceiver(providersReceiver);
         }
         if (activityReceiver != null) {
-            appContext.unregisterReceiver(activityReceiver);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.unregisterReceiver(activityReceiver);
+            } else {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(activityReceiver);
+            }
             activityReceiver = null;
         }
     }

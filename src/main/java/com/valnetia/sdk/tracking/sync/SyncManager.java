@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valnetia.sdk.storage.PreferenceStore;
 import com.valnetia.sdk.utils.LocationUtils;
@@ -90,6 +93,12 @@ public final class SyncManager {
         intent.setPackage(context.getPackageName());
         intent.putExtra("STILL", still);
         intent.putExtra("MOVING", moving);
-        context.sendBroadcast(intent);
+        // Below Android 13 the location service takes this broadcast from the local broadcast
+        // manager.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.sendBroadcast(intent);
+        } else {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        }
     }
 }
