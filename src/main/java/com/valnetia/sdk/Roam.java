@@ -735,7 +735,7 @@ public class Roam {
             ErrorLogger.log(RoamErrors.managerNotInitialized());
             return null;
         }
-        return getInstance().hasLocationPermission();
+        return getInstance().hasActivityPermission();
     }
 
     public static Boolean checkPostNotificationPermission() {

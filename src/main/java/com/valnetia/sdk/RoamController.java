@@ -1252,6 +1252,15 @@ public final class RoamController {
     }
 
     /**
+     * Method to check whether the user has granted activity recognition or not.
+     *
+     * @return boolean Flag used to denote whether the user has activity recognition permission or not.
+     */
+    boolean hasActivityPermission() {
+        return LocationUtils.hasActivityPermission(appContext);
+    }
+
+    /**
      * Method to check whether the app is exempt from battery optimizations, the state that
      * disableBatteryOptimization asks the user for.
      *

@@ -129,6 +129,19 @@ class OfflineTrackingRulesTest {
     }
 
     @Test
+    fun eachPermissionCheckAnswersForItsOwnPermission() {
+        assertFalse(Roam.checkBackgroundLocationPermission()!!)
+        assertFalse(Roam.checkActivityPermission()!!)
+        assertFalse(Roam.checkPostNotificationPermission()!!)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS)
+        assertTrue(Roam.checkBackgroundLocationPermission()!!)
+        assertTrue(Roam.checkActivityPermission()!!)
+        assertTrue(Roam.checkPostNotificationPermission()!!)
+    }
+
+    @Test
     fun aTripDatabaseInstalledAtVersion6StillKeepsLocalTripsAfterTheUpgrade() {
         OfflineTripDatabase.getInstance(app).close()
         app.deleteDatabase("offlineTrip")

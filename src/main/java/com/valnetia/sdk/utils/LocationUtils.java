@@ -22,8 +22,8 @@ import com.valnetia.sdk.Roam;
 /**
  * Permission, settings and provider checks, and the requests the app makes through Roam. The
  * access checks answer the Roam.check* calls: location permission (hasWifiAccess), location
- * services (hasMobileAccess), background location (hasNetworkAccess) and notifications
- * (hasBluetoothAccess).
+ * services (hasMobileAccess), background location (hasNetworkAccess), activity recognition
+ * (hasActivityPermission) and notifications (hasBluetoothAccess).
  */
 public class LocationUtils {
 
@@ -72,6 +72,16 @@ public class LocationUtils {
     public static boolean hasBluetoothAccess(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return granted(context, Manifest.permission.POST_NOTIFICATIONS);
+        }
+        return true;
+    }
+
+    /**
+     * Activity recognition needs a permission from Android 10 on.
+     */
+    public static boolean hasActivityPermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return granted(context, Manifest.permission.ACTIVITY_RECOGNITION);
         }
         return true;
     }
