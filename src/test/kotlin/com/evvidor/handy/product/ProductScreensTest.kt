@@ -115,6 +115,21 @@ class ProductScreensTest : SessionTest() {
         assertEquals(3.0, item.get("quantity").asDouble, 0.0)
     }
 
+    /** Saving with nothing counted stores and sends an inventory with no items. */
+    @Test
+    fun inventoryWithNothingCountedIsSavedEmpty() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), InventoryActivity::class.java).putExtra("customerId", 101L)
+        val activity = Robolectric.buildActivity(InventoryActivity::class.java, intent).setup().get()
+        val adapter = activity.findViewById<ExpandableListView>(R.id.activity_inventory_expandable_list_view).expandableListAdapter as InventoryProductsExpandableListAdapter
+        TestSession.waitUntil { adapter.getItems(false).any { it.code == "P001" } }
+
+        activity.findViewById<Toolbar>(R.id.activity_inventory_toolbar).menu.performIdentifierAction(InventoryActivity.SAVE_MENU_ID, 0)
+        TestSession.waitUntil("the inventory at the stand-in") { backend.store().all("inventories").isNotEmpty() }
+        val inventory = backend.store().all("inventories").single()
+        assertEquals(101L, inventory.get("customer_id").asLong)
+        assertEquals(0, inventory.getAsJsonArray("items").size())
+    }
+
     @Test
     fun scannedCodeFindsItsProductAndAnUnknownCodeIsReported() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProductScanActivity::class.java).putExtra("customerId", 101L)

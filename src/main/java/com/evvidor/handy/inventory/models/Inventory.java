@@ -227,10 +227,11 @@ public class Inventory extends Card {
             long savedId = db.insertOrThrow(TABLE_NAME, null, this.getContentValues());
             // insertOrThrow throws on failure, so a failed header insert rolls back the transaction.
             this.id = savedId;
-            for (InventoryItem item : items) {
-                item.setInventoryId(this.id);
-                item.save();
-            }
+            if (items != null)
+                for (InventoryItem item : items) {
+                    item.setInventoryId(this.id);
+                    item.save();
+                }
             db.setTransactionSuccessful();
         } catch (Exception e) {
             commit = false;
