@@ -1,7 +1,12 @@
 package com.evvidor.handy.activities.form
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -9,6 +14,8 @@ import android.widget.TextView
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
+import com.evvidor.handy.domain.form.FormFingerprint
+import com.evvidor.handy.domain.form.FormPicture
 import com.evvidor.handy.domain.form.FormResponse
 import com.evvidor.handy.domain.form.PictureQuestion
 import com.evvidor.handy.domain.form.SignatureQuestion
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -111,5 +119,23 @@ class FormScreenTest : SessionTest() {
         TestSession.waitUntil("form questions") { views<TextView>(activity.window.decorView).any { it.text == "Comentarios" } }
 
         assertEquals(1, views<EditText>(activity.window.decorView).size)
+    }
+
+    /** A picture or fingerprint picked as a content URI resolves to the file path its media provider gives. */
+    @Test
+    fun aPickedContentUriResolvesToItsFilePath() {
+        ShadowContentResolver.registerProviderInternal("media.picked", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(7, "/storage/DCIM/shelf.jpg")) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+        })
+        val picked = Uri.parse("content://media.picked/images/7")
+
+        assertEquals("/storage/DCIM/shelf.jpg", FormPicture.getRealPathFromURI(picked))
+        assertEquals("/storage/DCIM/shelf.jpg", FormFingerprint.getRealPathFromURI(picked))
     }
 }
