@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
@@ -33,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,5 +149,20 @@ class ProductScreensTest : SessionTest() {
         val product = shadowOf(activity).resultIntent.getParcelableExtra<ProductItemList>(ProductScanActivity.SCANNED_PRODUCT_EXTRA)!!
         assertEquals("P003", product.code)
         assertEquals(25.0, product.price, 0.0)
+    }
+
+    /** Accepting a load, a row recycled from a counted product for one with nothing counted shows no green icons. */
+    @Test
+    fun aRecycledRowOfAnUncountedProductShowsNoGreenIcons() {
+        val adapter = ProductsCatalogExpandableListAdapter(RuntimeEnvironment.getApplication()).apply { isInventoryConfirmation = true }
+        fun item(id: Long, count: Double) = ProductItemList(0.0, 10.0, false, id, "Producto $id", "P00$id", "", 1, "", true,
+                count, 0.0, count, 0.0, 0.0)
+        adapter.groups = arrayListOf(ProductGroupList(1, "Bebidas").apply { items.add(item(1, 5.0)); items.add(item(2, 0.0)) })
+        val row = adapter.getChildView(0, 0, false, null, null)
+        adapter.getChildView(0, 1, false, row, null)
+
+        for (icon in listOf(R.id.sales_quantity_icon, R.id.delivery_quantity_icon, R.id.total_inventory_icon)) {
+            assertNull(row.findViewById<ImageView>(icon).drawable)
+        }
     }
 }

@@ -229,16 +229,22 @@ class ProductsCatalogExpandableListAdapter(private val context: Context, private
             companyInventoryView.background = ContextCompat.getDrawable(context, R.drawable.sales_order_item_inventory_grey_background)
 
         if (isInventoryConfirmation) {
-            // Icons are only switched to green, never back. A recycled view may keep a green icon
-            // from an earlier row.
+            // A column with nothing counted goes back to no icon, as a new row shows it (the
+            // layout gives none), so a recycled row keeps no green icon of an earlier row.
             if (capturedInventory > 0.0 && !isFinishedRoute)
                 convertView.findViewById<ImageView>(R.id.sales_quantity_icon).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sales_icon_green))
+            else
+                convertView.findViewById<ImageView>(R.id.sales_quantity_icon).setImageDrawable(null)
 
             if (deliveryCaptured > 0.0 && !isFinishedRoute)
                 convertView.findViewById<ImageView>(R.id.delivery_quantity_icon).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_delivery_box_green))
+            else
+                convertView.findViewById<ImageView>(R.id.delivery_quantity_icon).setImageDrawable(null)
 
             if (totalInventory > 0.0 && !isFinishedRoute)
                 convertView.findViewById<ImageView>(R.id.total_inventory_icon).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_truck_green))
+            else
+                convertView.findViewById<ImageView>(R.id.total_inventory_icon).setImageDrawable(null)
         }
     }
 }
