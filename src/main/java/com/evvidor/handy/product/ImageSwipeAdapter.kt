@@ -39,12 +39,11 @@ class ImageSwipeAdapter(fragmentManager: FragmentManager, private val imageType:
     }
 
     /**
-     * Reads fragmentList and photoList at the same index; this pairs them only when fragments were
-     * created in page order.
+     * The path is the photo's own, the one its page shows; fragmentList is not read, as pages
+     * restored after recreation never pass through getItem.
      */
     fun getCurrentBitmapPath(position: Int): Pair<Photo, String> {
-        val fragment = fragmentList[position]
         val photo = photoList[position]
-        return Pair(photo, fragment.imagePath)
+        return Pair(photo, photo.urlPath)
     }
 }

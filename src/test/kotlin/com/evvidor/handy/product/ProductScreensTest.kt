@@ -3,6 +3,7 @@ package com.evvidor.handy.product
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.ImageView
@@ -17,6 +18,9 @@ import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.activities.productscan.ProductScanActivity
 import com.evvidor.handy.customer.CustomerDetailActivity
+import com.evvidor.handy.databinding.ActivityProductDetailBinding
+import com.evvidor.handy.db.DbManager
+import com.evvidor.handy.domain.ProductMedia
 import com.evvidor.handy.inventory.InventoryActivity
 import com.evvidor.handy.inventory.InventoryProductsExpandableListAdapter
 import com.evvidor.handy.product.catalog.ProductsCatalogActivity
@@ -33,6 +37,7 @@ import handybackend.Store
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,6 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProductScreensTest : SessionTest() {
@@ -149,6 +156,30 @@ class ProductScreensTest : SessionTest() {
         val product = shadowOf(activity).resultIntent.getParcelableExtra<ProductItemList>(ProductScanActivity.SCANNED_PRODUCT_EXTRA)!!
         assertEquals("P003", product.code)
         assertEquals(25.0, product.price, 0.0)
+    }
+
+    /** Product 1 has two pictures; after a rotation the share item takes the one on screen. */
+    @Test
+    fun thePictureOnScreenIsSharedAfterARotation() {
+        val app = RuntimeEnvironment.getApplication()
+        val pictures = listOf(41, 42).map { id ->
+            val picture = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "$id").apply { writeText("") }
+            val media = ProductMedia(JSONObject().put("id", id).put("url", picture.path), ProductMedia.TYPE_PICTURE, 1)
+            DbManager.getInstance().writableDb.insert(ProductMedia.TABLE_NAME, null, media.contentValues)
+            picture.path
+        }
+        val controller = Robolectric.buildActivity(ProductDetailActivity::class.java,
+                Intent(app, ProductDetailActivity::class.java).putExtra("product id", 1L)).setup()
+        fun binding() = ActivityProductDetailBinding.bind(TestSession.contentOf(controller.get()))
+        TestSession.waitUntil { binding().activityProductDetailPager.adapter?.count == 2 }
+        controller.recreate()
+        TestSession.waitUntil { binding().activityProductDetailPager.adapter?.count == 2 }
+
+        val pager = binding().activityProductDetailPager
+        pager.currentItem = 1
+        val toolbar = binding().activityProductDetailToolbar
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        assertEquals(pictures[1], (pager.adapter as ImageSwipeAdapter).getCurrentBitmapPath(pager.currentItem).second)
     }
 
     /** Accepting a load, a row recycled from a counted product for one with nothing counted shows no green icons. */
