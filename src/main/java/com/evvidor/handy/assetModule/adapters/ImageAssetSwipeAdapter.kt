@@ -45,12 +45,11 @@ class ImageAssetSwipeAdapter(
 
     fun getCurrentBitmapPath(position: Int): Pair<Photo, String?> {
 
-        // Throws if the page at this position was never created through getItem.
-        val currentSelectedFragment = fragmentList[position]
-
+        // The photo's own path, the one its page shows: pages restored after recreation never
+        // pass through getItem, so fragmentList may lack them.
         val photo = photoList[position]
 
-        return  Pair(photo, currentSelectedFragment.imagePath)
+        return  Pair(photo, photo.urlPath)
 
     }
 
