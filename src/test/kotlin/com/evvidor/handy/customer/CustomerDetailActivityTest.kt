@@ -32,6 +32,7 @@ import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.customer.CustomerPicture
 import com.evvidor.handy.domain.facturama.PaymentForm
 import com.evvidor.handy.domain.facturama.PaymentMethod
+import com.evvidor.handy.product.ImageSwipeFragment
 import com.evvidor.handy.services.UploaderService
 import handybackend.Backend
 import handybackend.Store
@@ -220,5 +221,23 @@ class CustomerDetailActivityTest : SessionTest() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the device's storage, where the share saves it
         row()!!.findViewById<android.view.View>(R.id.share_button).performClick()
         TestSession.waitUntil("the share", 30_000) { shadowOf(remote).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+    }
+
+    /** Back from the photo screen the customer is read again, and the page on screen shows the first of its photos now. */
+    @Test
+    fun pagesShowThePhotosReadAgain() {
+        fun backFromPhotoScreenWith(pictures: String) {
+            DbManager.getInstance().writableDb.execSQL("update customer set customer_pictures = ? where _id = 101", arrayOf(pictures))
+            detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
+            shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        }
+        val pager = ActivityCustomerDetailBinding.bind(TestSession.contentOf(detail)).activityCustomerDetailPager
+        fun pageOnScreen() = detail.supportFragmentManager.fragments.filterIsInstance<ImageSwipeFragment>().singleOrNull { it.isResumed }?.imagePath
+
+        backFromPhotoScreenWith("fachada.jpg")
+        TestSession.waitUntil { pageOnScreen() != null }
+        backFromPhotoScreenWith("mostrador.jpg|fachada.jpg")
+        TestSession.waitUntil { pager.adapter?.count == 2 }
+        assertEquals(CustomerPictureActivity.localPictureFile("mostrador.jpg").absolutePath, pageOnScreen())
     }
 }
