@@ -13,17 +13,22 @@ import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
 import com.evvidor.handy.TestSession
 import com.evvidor.handy.assetModule.adapters.AssetExpandableListAdapter
+import com.evvidor.handy.assetModule.adapters.ImageAssetSwipeAdapter
 import com.evvidor.handy.assetModule.model.Asset
+import com.evvidor.handy.assetModule.model.AssetMedia
 import com.evvidor.handy.assetModule.view.AssetDetailActivity
 import com.evvidor.handy.assetModule.view.AssetListActivity
 import com.evvidor.handy.assetModule.view.AssetScanActivity
 import com.evvidor.handy.assetModule.view.AssetVerifyActivity
+import com.evvidor.handy.assetModule.view.ImageAssetSwipeFragment
 import com.evvidor.handy.databinding.ActivityAssetDetailBinding
 import com.evvidor.handy.databinding.ActivityAssetListBinding
 import com.evvidor.handy.databinding.ActivityAssetVerifyBinding
 import com.evvidor.handy.databinding.AssetDetailBinding
+import com.evvidor.handy.db.DbManager
 import com.google.gson.JsonParser
 import handybackend.Store
+import org.json.JSONObject
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -121,5 +126,41 @@ class AssetScreensTest : SessionTest() {
         val detail = shadowOf(scan).nextStartedActivity
         assertEquals(AssetDetailActivity::class.java.name, detail.component?.className)
         assertEquals(1L, detail.getLongExtra("asset id", 0))
+    }
+
+    /**
+     * Pictures of asset 1: after a rotation the share item takes the one on screen, and when the
+     * asset is read again the pages show its pictures as they are now.
+     */
+    @Test
+    fun assetPicturesPageAfterARotationAndARereading() {
+        val app = RuntimeEnvironment.getApplication()
+        fun storePictures(vararg ids: Int) = ids.map { id ->
+            val picture = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "$id").apply { writeText("") }
+            val media = AssetMedia(JSONObject().put("id", id).put("url", picture.path), AssetMedia.TYPE_PICTURE, 1)
+            DbManager.getInstance().writableDb.replace(AssetMedia.TABLE_NAME, null, media.contentValues)
+            picture.path
+        }
+        val before = storePictures(51, 52)
+        val controller = Robolectric.buildActivity(AssetDetailActivity::class.java,
+                Intent(app, AssetDetailActivity::class.java).putExtra("asset id", 1L)).setup()
+        fun binding() = ActivityAssetDetailBinding.bind(TestSession.contentOf(controller.get()))
+        TestSession.waitUntil { binding().activityAssetDetailPager.adapter?.count == 2 }
+        controller.recreate()
+        TestSession.waitUntil { binding().activityAssetDetailPager.adapter?.count == 2 }
+
+        val pager = binding().activityAssetDetailPager
+        pager.currentItem = 1
+        val toolbar = binding().activityAssetDetailToolbar
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        assertEquals(before[1], (pager.adapter as ImageAssetSwipeAdapter).getCurrentBitmapPath(pager.currentItem).second)
+
+        DbManager.getInstance().writableDb.delete(AssetMedia.TABLE_NAME, null, null)
+        val now = storePictures(53)
+        pager.currentItem = 0
+        controller.get().displayAsset(Asset.get(1)!!)
+        TestSession.waitUntil { pager.adapter?.count == 1 }
+        val onScreen = controller.get().supportFragmentManager.fragments.filterIsInstance<ImageAssetSwipeFragment>().single { it.isResumed }
+        assertEquals(now.single(), onScreen.imagePath)
     }
 }

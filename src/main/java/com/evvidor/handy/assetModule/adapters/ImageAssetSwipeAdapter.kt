@@ -36,6 +36,13 @@ class ImageAssetSwipeAdapter(
 
     }
 
+    // A page's fragment is kept under its photo and position, so a refill that puts another photo
+    // at a position gets a new page there instead of the old one.
+    override fun getItemId(position: Int): Long = (photoList[position].hashCode().toLong() shl 32) + position
+
+    // Every page is asked for again after a refill; getItemId tells which can stay.
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     fun refill(photoList: ArrayList<Photo>) {
         // Clears the list passed to the constructor in place. Passing that same list empties it.
         this.photoList.clear()
