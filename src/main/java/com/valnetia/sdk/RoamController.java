@@ -419,11 +419,9 @@ public final class RoamController {
                     Date date = new Date();
                     preferences.setLocationStartTime(date.getTime());
                 }
-                // An SdkException from starting updates is swallowed, so the callback gets neither
-                // a location nor a failure.
                 locationTracker.startAccurateLocationUpdates(accuracy, seconds, callback);
-            } catch (SdkException ignored) {
-
+            } catch (SdkException e) {
+                callback.onFailure(RoamErrors.locationNotFound());
             }
         }
     }
