@@ -679,9 +679,9 @@ class ProductsExpandableListAdapter(
                 val specialPriceCustomerProduct = item.customerProduct
                 priceTextView.setTextColor(ContextCompat.getColor(context, R.color.green_handy))
                 specialPrice.visibility = View.VISIBLE
-                // Binding this row overwrites item.price on the model with the customer price, so
-                // later reads of item.price see the customer price.
-                item.price = specialPriceCustomerProduct!!.price
+                // Unless the seller set the price (a remote discount), binding this row puts the
+                // customer price on the model, so later reads of item.price see it.
+                if (!item.isRemoteDiscount) item.price = specialPriceCustomerProduct!!.price
                 val productAux: Product = Product.get(item.product.id)!!
                 specialPrice.text = kotlin.String.format(formatSpecialPrice, Util.formatMoney(productAux.price, false))
             } else {
