@@ -82,6 +82,17 @@ class BackendJobsTest : SessionTest(null) {
         assertFalse(backend.log.any { it.startsWith("GET /productFamily/") })
     }
 
+    /** An asset-customer file that breaks off inside a quoted field ends the login sync with an error and keeps its date. */
+    @Test fun loginSyncStopsAtAnAssetCustomerFileCutShort() {
+        TestSession.storeSession(backend)
+        backend.route("GET", "/asset/downloadCustomerCsv") {
+            Backend.Response.csv("id,deassigned_date,date_created,asset_id,customer_id\n1,,\"2024-01-15")
+        }
+        val sync = runSync("the login sync") { LoginSyncManager.synchronize(it) }
+        assertTrue(sync.result!!.isError)
+        assertEquals(0L, ConfigurationsManager.loadConfigurations().lastAssetCustomerUpdate.time)
+    }
+
     @Test fun syncEverythingUploadsWhatTheAppMadeAndDownloadsItBack() {
         TestSession.storeSession(backend)
         newCustomer(900001)

@@ -42,9 +42,17 @@ object AssetCustomerServiceCsv {
 
         HandyApiClient.downloadAssetCustomerCsvFile(lastUpdate, object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                // Rows are stored before the sync mark advances; an IOException inside is caught
-                // there, so the mark still moves forward even if the file was only partly read.
-                saveAssetCustomer(csvFile)
+                // Rows are stored before the sync mark advances; a file that fails to read is
+                // reported as an error and leaves the mark where it was.
+                try {
+                    saveAssetCustomer(csvFile)
+                } catch (e: IOException) {
+                    val operationResult = OperationResult()
+                    operationResult.isError = true
+                    operationResult.message = e.toString()
+                    listener?.onErrorDownloadingAssetCustomers(operationResult)
+                    return
+                }
 
                 // The device clock at completion becomes the next lower bound, so changes made on
                 // the server during the download may be missed.
@@ -103,6 +111,7 @@ object AssetCustomerServiceCsv {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             reader?.close()
         }
