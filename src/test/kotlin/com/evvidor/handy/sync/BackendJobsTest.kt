@@ -151,6 +151,16 @@ class BackendJobsTest : SessionTest(null) {
         assertFalse(Customer.get(900004)!!.isSent)
     }
 
+    /** Flagging the uploaded customers as sent leaves one saved after the upload was read pending. */
+    @Test fun customerSavedAfterTheUploadWasReadIsNotFlaggedSent() {
+        newCustomer(900005)
+        val uploaded = Customer.findAllNewCustomers()
+        newCustomer(900006)
+        uploaded.forEach { Customer.setSent(it.id) }
+        assertTrue(Customer.get(900005)!!.isSent)
+        assertFalse(Customer.get(900006)!!.isSent)
+    }
+
     @Test fun customerPicturesGoToTheS3StandIn() {
         val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "HANDY_JPEG_1.jpg")
         file.writeBytes(ByteArray(3000) { it.toByte() })

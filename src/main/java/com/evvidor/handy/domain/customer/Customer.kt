@@ -1204,15 +1204,15 @@ class Customer : Card, Parcelable {
         }
 
         /**
-         * Marks every unsent row as sent in one update. Rows saved after the upload was built are
-         * flagged too.
+         * Flags the stored customer with this id as sent, so rows saved after the upload was built
+         * stay pending.
          */
-        fun setSent() {
+        fun setSent(id: Long) {
             val db = DbManager.getInstance().writableDb
 
             val whereClause =
-                TABLE_COLUMN_SENT + " = ?"
-            val whereArgs = arrayOf<String?>("0")
+                TABLE_COLUMN_ID + " = ?"
+            val whereArgs = arrayOf<String?>(id.toString())
             val args = ContentValues()
             args.put(TABLE_COLUMN_SENT, 1)
 
