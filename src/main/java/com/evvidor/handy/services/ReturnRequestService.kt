@@ -4,6 +4,8 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 
 import com.evvidor.handy.ConfigurationsManager
+import com.evvidor.handy.HandyApplication
+import com.evvidor.handy.R
 import com.evvidor.handy.api.HandyApiClient
 import com.evvidor.handy.api.requestlisteners.JsonObjectResponseListener
 import com.evvidor.handy.db.DbManager
@@ -39,6 +41,7 @@ object ReturnRequestService {
         override fun onSynced(result: OperationResult) {}
     }) {
         if (!Util.isNetworkAvailable()) {
+            listener.onSynced(OperationResult(true, HandyApplication.appContext.getString(R.string.volley_error_update_returns_request)))
             return
         }
         val configurations = ConfigurationsManager.loadConfigurations()

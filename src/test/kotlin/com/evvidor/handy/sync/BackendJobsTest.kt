@@ -2,6 +2,7 @@ package com.evvidor.handy.sync
 
 import android.content.Intent
 import android.database.DatabaseUtils
+import android.net.ConnectivityManager
 import android.os.Environment
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -18,6 +19,7 @@ import com.evvidor.handy.domain.customer.CustomerPicture
 import com.evvidor.handy.domain.user.UserEvent
 import com.evvidor.handy.domain.util.OperationResult
 import com.evvidor.handy.services.CustomerService
+import com.evvidor.handy.services.ReturnRequestService
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.services.UploaderService
 import com.evvidor.handy.services.product.TaxServiceCsv
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's backend jobs, through its own code, against the backend stand-in started in-process: the login sync,
@@ -159,6 +162,15 @@ class BackendJobsTest : SessionTest(null) {
         uploaded.forEach { Customer.setSent(it.id) }
         assertTrue(Customer.get(900005)!!.isSent)
         assertFalse(Customer.get(900006)!!.isSent)
+    }
+
+    @Test fun returnRequestDownloadWithoutNetworkAnswersWithAnError() {
+        TestSession.storeSession(backend)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        var result: OperationResult? = null
+        ReturnRequestService.updateRemotely { result = it }
+        assertTrue(result!!.isError)
     }
 
     @Test fun customerPicturesGoToTheS3StandIn() {
