@@ -18,7 +18,6 @@ import com.evvidor.handy.db.DbTaskManager
 import com.evvidor.handy.domain.Visit
 import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.util.OperationResult
-import com.evvidor.handy.services.ReturnRequestService
 import com.evvidor.handy.services.UploaderService
 import com.evvidor.handy.sync.LoginSyncManager
 import com.evvidor.handy.util.OnSyncListener
@@ -64,9 +63,6 @@ object TestSession {
         }
         // The picture uploader keeps the pictures dir of the app it was first used in.
         staticField(UploaderService::class.java, "storageDir").set(null, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
-        // The return request upload counts its batch in static fields, which the trial download reads too: a batch the
-        // last test left unanswered would keep this test's trial login sync from ever getting past the return requests.
-        for (field in listOf("sentSalesOrderCount", "totalSalesOrdersToSend")) staticField(ReturnRequestService::class.java, field).setInt(null, 0)
         // The device's storage (the end of a sync reports its use): 4 GB, a quarter free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 250_000, 250_000)
         return backend

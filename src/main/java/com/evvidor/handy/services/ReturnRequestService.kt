@@ -17,23 +17,17 @@ import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Syncs return requests both ways: it downloads the server list and uploads rows not yet sent. The
- * counters are shared by every call to this object.
+ * Syncs return requests both ways: it downloads the server list and uploads rows not yet sent. Each
+ * upload counts its own batch.
  */
 object ReturnRequestService {
 
     fun interface OnSyncReturnRequestListener {
         fun onSynced(result: OperationResult)
     }
-
-    /**
-     * The done check compares this count with totalSalesOrdersToSend, so listeners fire only when
-     * every row has been answered.
-     */
-    private var sentSalesOrderCount = 0
-    private var totalSalesOrdersToSend = 0
 
     @JvmStatic
     @JvmOverloads
@@ -51,11 +45,7 @@ object ReturnRequestService {
                 var returnRequests: JSONArray? = null
                 try {
                     if (jsonResult.has("is_trial") && jsonResult.getBoolean("is_trial")) {
-                        // In a trial, the listener fires only when no upload is still waiting,
-                        // going by the shared counters.
-                        if (sentSalesOrderCount >= totalSalesOrdersToSend) {
-                            listener.onSynced(operationResult)
-                        }
+                        listener.onSynced(operationResult)
                         return
                     }
                     returnRequests = jsonResult.getJSONArray("returnRequests")
@@ -112,19 +102,21 @@ object ReturnRequestService {
             return
         }
 
-        // The counters are reset for this batch; sync calls running at the same time would
-        // overwrite each other's progress.
-        totalSalesOrdersToSend = returnRequests.size
-        sentSalesOrderCount = 0
+        // The counters belong to this batch, so a sync call started before another finishes keeps
+        // its own; the done check compares the count with the total, so the listener fires only
+        // when every row has been answered.
+        val totalSalesOrdersToSend = returnRequests.size
+        val sentSalesOrderCount = AtomicInteger()
 
         val returnRequestsList = ArrayList<ReturnRequest>()
         returnRequestsList.clear()
         returnRequestsList.addAll(returnRequests)
 
-        processUpdatingReturnRequest(returnRequestsList, listener)
+        processUpdatingReturnRequest(returnRequestsList, sentSalesOrderCount, totalSalesOrdersToSend, listener)
     }
 
-    private fun processUpdatingReturnRequest(returnRequestsList: ArrayList<ReturnRequest>, listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
+    private fun processUpdatingReturnRequest(returnRequestsList: ArrayList<ReturnRequest>, sentSalesOrderCount: AtomicInteger,
+                                             totalSalesOrdersToSend: Int, listener: OnSyncReturnRequestListener = object : OnSyncReturnRequestListener {
         override fun onSynced(result: OperationResult) {}
     }) {
         HandyApiClient.updateReturnRequests(returnRequestsList, object : JsonObjectResponseListener {
@@ -135,7 +127,7 @@ object ReturnRequestService {
                     // A trial reply writes nothing, and any open transaction is closed without
                     // being marked successful.
                     if (jsonResult.has("is_trial") && jsonResult.getBoolean("is_trial")) {
-                        if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                        if (sentSalesOrderCount.get() >= totalSalesOrdersToSend) {
                             listener.onSynced(result)
                         }
 
@@ -156,7 +148,7 @@ object ReturnRequestService {
                     for (i in 0 until count) {
                         // Every returned entry counts toward completion, even one that was
                         // rejected.
-                        sentSalesOrderCount++
+                        sentSalesOrderCount.incrementAndGet()
 
                         if (ids_from_server.getJSONObject(i).getLong("id_from_server") != 0L) {
                             values.put("sent", 1)
@@ -181,7 +173,7 @@ object ReturnRequestService {
                     // runs in finally.
                     db.setTransactionSuccessful()
 
-                    if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                    if (sentSalesOrderCount.get() >= totalSalesOrdersToSend) {
                         listener.onSynced(result)
                     }
                 } catch (e: Exception) {
@@ -189,7 +181,7 @@ object ReturnRequestService {
 
                     // On an exception the batch is counted as answered and the listener gets the
                     // error.
-                    sentSalesOrderCount = totalSalesOrdersToSend
+                    sentSalesOrderCount.set(totalSalesOrdersToSend)
                     listener.onSynced(OperationResult(true, e.message ?: "Error sending return request"))
 
                     if (db.inTransaction()) {
@@ -208,9 +200,9 @@ object ReturnRequestService {
                 LogService.log("Update returnReason request had an error: " + errorMessage, LogService.LogLevel.ERROR, LogService.LogCategory.ReturnRequest)
                 // A failed request counts every row in the list, since the whole list was sent
                 // in that request.
-                sentSalesOrderCount += returnRequestsList.size
+                sentSalesOrderCount.addAndGet(returnRequestsList.size)
 
-                if (sentSalesOrderCount >= totalSalesOrdersToSend) {
+                if (sentSalesOrderCount.get() >= totalSalesOrdersToSend) {
                     listener.onSynced(OperationResult(true, errorMessage))
                 }
             }

@@ -18,6 +18,7 @@ import com.evvidor.handy.domain.customer.Customer
 import com.evvidor.handy.domain.customer.CustomerPicture
 import com.evvidor.handy.domain.user.UserEvent
 import com.evvidor.handy.domain.util.OperationResult
+import com.evvidor.handy.salesorder.models.ReturnRequest
 import com.evvidor.handy.services.CustomerService
 import com.evvidor.handy.services.ReturnRequestService
 import com.evvidor.handy.services.SessionService
@@ -28,9 +29,11 @@ import com.evvidor.handy.util.SyncProgress
 import handybackend.Backend
 import handybackend.Store
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.io.File
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
@@ -173,6 +176,30 @@ class BackendJobsTest : SessionTest(null) {
         assertTrue(result!!.isError)
     }
 
+    /** An upload of return requests overlapped by a bigger one ends once its own answer is in. */
+    @Test fun returnRequestUploadOverlappedByAnotherEndsWithItsOwnAnswer() {
+        TestSession.storeSession(backend)
+        val released = CountDownLatch(1)
+        backend.route("POST", "/returnRequest/receive") { r ->
+            val sent = r.array("return_requests")
+            if (sent.size() > 1) released.await(10, TimeUnit.SECONDS)
+            val ids = JsonArray()
+            sent.forEach { ids.add(JsonObject().apply { add("id_from_device", it.asJsonObject.get("id_from_device")); addProperty("id_from_server", 7); addProperty("warning", "null") }) }
+            Backend.Response.ok("ids_from_server", ids)
+        }
+        val first = unsentReturnRequest()
+        var firstResult: OperationResult? = null
+        ReturnRequestService.updatePendingSyncRemotely { firstResult = it }
+        unsentReturnRequest()
+        var secondResult: OperationResult? = null
+        ReturnRequestService.updatePendingSyncRemotely { secondResult = it }
+
+        TestSession.waitUntil("the first upload's answer") { ReturnRequest.get(first.id)!!.sent }
+        released.countDown()
+        TestSession.waitUntil("the second upload", 30_000) { secondResult != null }
+        assertFalse(firstResult!!.isError)
+    }
+
     @Test fun customerPicturesGoToTheS3StandIn() {
         val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "HANDY_JPEG_1.jpg")
         file.writeBytes(ByteArray(3000) { it.toByte() })
@@ -195,6 +222,8 @@ class BackendJobsTest : SessionTest(null) {
     private fun newCustomer(id: Long) = Customer().apply {
         this.id = id; code = id.toString(); description = "Abarrotes La Esquina"; zone_id = 1; isSent = false
     }.save()
+
+    private fun unsentReturnRequest() = ReturnRequest().apply { customer = Customer().apply { id = 101 }; status = "ASSIGNED" }.save()!!
 
     private companion object {
         val CATALOGS = listOf("customer", "tax", "product_unit", "product_family", "products", "customer_product", "price_list",
