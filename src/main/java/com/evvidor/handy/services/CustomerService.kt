@@ -123,23 +123,12 @@ object CustomerService {
 				if (operationResult.isError) {
 					onError(operationResult)
 				} else {
-					markSent(customers, 0, onDone)
+					customers.forEach { Customer.setSent(it.id) }
+					onDone()
 				}
 			}, { errorMessage ->
 				onError(OperationResult(true, errorMessage))
 			})
-		}
-	}
-
-	private fun markSent(customers: List<Customer>, index: Int, onDone: () -> Unit) {
-		if (index >= customers.size) {
-			onDone()
-			return
-		}
-		val customer = customers[index]
-		customer.isSent = true
-		DbTaskManager.saveCustomer(customer) {
-			markSent(customers, index + 1, onDone)
 		}
 	}
 

@@ -141,12 +141,13 @@ class BackendJobsTest : SessionTest(null) {
         assertEquals(emptyList<UserEvent>(), UserEvent.getNotSentUserEvents())
     }
 
-    /** A customer made on the device while the upload of the earlier ones runs waits for the next upload. */
+    /** A customer made on the device while the upload of the earlier ones runs waits for the next upload; a photo picked meanwhile stays. */
     @Test fun customerMadeDuringTheUploadStaysPending() {
         TestSession.storeSession(backend)
         newCustomer(900003)
         backend.route("POST", "/customer/saveNewCustomers") {
             newCustomer(900004)
+            Customer.updateCustomerFavorite(900003, "fachada.jpg")
             Backend.Response.ok("message", "", "customers", JsonArray())
         }
         var result: OperationResult? = null
@@ -155,16 +156,7 @@ class BackendJobsTest : SessionTest(null) {
         assertFalse(result!!.message, result!!.isError)
         assertTrue(Customer.get(900003)!!.isSent)
         assertFalse(Customer.get(900004)!!.isSent)
-    }
-
-    /** Flagging the uploaded customers as sent leaves one saved after the upload was read pending. */
-    @Test fun customerSavedAfterTheUploadWasReadIsNotFlaggedSent() {
-        newCustomer(900005)
-        val uploaded = Customer.findAllNewCustomers()
-        newCustomer(900006)
-        uploaded.forEach { Customer.setSent(it.id) }
-        assertTrue(Customer.get(900005)!!.isSent)
-        assertFalse(Customer.get(900006)!!.isSent)
+        assertEquals("fachada.jpg", Customer.get(900003)!!.favoritePictureUrl)
     }
 
     @Test fun returnRequestDownloadWithoutNetworkAnswersWithAnError() {
