@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.ListView
@@ -264,5 +265,25 @@ class PrinterActivityTest : SessionTest() {
         assertEquals(1, activity.findViewById<ListView>(R.id.paired_devices).adapter.count)
         assertEquals("", PrinterUtil.getLastPrinterMacAddress())
         assertEquals(app.getString(R.string.printer_unable_to_connect), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun scanAfterAFailedConnectionListsTheFoundPrinters() {
+        PrinterUtil.savePrinterType(PrinterUtil.PRINTER_TYPE_ESC_POS_3_INCHES)
+        plugPrinter("rescan")
+        device.createRfcommSocketToServiceRecord(UUID.randomUUID()).close()
+        PrinterService.buildDailyRecapPrinterIntent()
+        val activity = openStartedPrinter()
+        activity.findViewById<View>(R.id.button_scan).performClick()
+        shadowOf(activity.findViewById<ListView>(R.id.paired_devices)).performItemClick(0)
+        TestSession.waitUntil("device list again") { ShadowToast.getTextOfLatestToast() != null }
+
+        activity.findViewById<View>(R.id.button_scan).performClick()
+        val nearby = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB")
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nearby))
+        shadowOf(Looper.getMainLooper()).idle()
+        val found = activity.findViewById<ListView>(R.id.new_devices).adapter
+        assertEquals(1, found.count)
+        assertEquals(nearby, found.getItem(0))
     }
 }
