@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Build
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Tickets printed through PrinterActivity to the Bluetooth printer stand-in, which records what
@@ -285,5 +287,16 @@ class PrinterActivityTest : SessionTest() {
         val found = activity.findViewById<ListView>(R.id.new_devices).adapter
         assertEquals(1, found.count)
         assertEquals(nearby, found.getItem(0))
+    }
+
+    /** Android 6 to 11 lists nearby devices only to apps that may see the location. */
+    @Test
+    fun locationIsAskedForBeforeScanningOnAndroidEleven() {
+        PrinterUtil.savePrinterType(PrinterUtil.PRINTER_TYPE_ESC_POS_3_INCHES)
+        PrinterService.buildDailyRecapPrinterIntent()
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+        val activity = try { openStartedPrinter() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk) }
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission?.requestedPermissions?.single())
     }
 }
