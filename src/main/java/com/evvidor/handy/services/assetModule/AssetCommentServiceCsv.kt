@@ -68,9 +68,17 @@ object AssetCommentServiceCsv {
 
         HandyApiClient.downloadAssetCommentCsvFile(lastUpdate, object : CsvFileResponseListener {
             override fun onResponse(csvFile: File) {
-                // Rows are stored before the sync mark advances; an IOException inside is caught
-                // there, so the mark still moves forward even if the file was only partly read.
-                saveAssetComment(csvFile)
+                // Rows are stored before the sync mark advances; a file that fails to read is
+                // reported as an error and leaves the mark where it was.
+                try {
+                    saveAssetComment(csvFile)
+                } catch (e: IOException) {
+                    val operationResult = OperationResult()
+                    operationResult.isError = true
+                    operationResult.message = e.toString()
+                    listener?.onErrorDownloadingAssetComments(operationResult)
+                    return
+                }
 
                 // The sync mark is the device clock when the request was made, so rows changed on
                 // the server between request and response are asked for again next time.
@@ -183,6 +191,7 @@ object AssetCommentServiceCsv {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             reader?.close()
         }
