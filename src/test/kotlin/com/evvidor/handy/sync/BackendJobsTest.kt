@@ -23,6 +23,8 @@ import com.evvidor.handy.services.CustomerService
 import com.evvidor.handy.services.ReturnRequestService
 import com.evvidor.handy.services.SessionService
 import com.evvidor.handy.services.UploaderService
+import com.evvidor.handy.services.assetModule.AssetCommentServiceCsv
+import com.evvidor.handy.services.assetModule.AssetModelServiceCsv
 import com.evvidor.handy.services.product.TaxServiceCsv
 import com.evvidor.handy.util.OnSyncListener
 import com.evvidor.handy.util.SyncProgress
@@ -97,6 +99,29 @@ class BackendJobsTest : SessionTest(null) {
         val sync = runSync("the login sync") { LoginSyncManager.synchronize(it) }
         assertTrue(sync.result!!.isError)
         assertEquals(0L, ConfigurationsManager.loadConfigurations().lastAssetCustomerUpdate.time)
+    }
+
+    /** Asset-comment and asset-model files that break off inside a quoted field are reported as errors and keep their dates. */
+    @Test fun assetCommentAndModelFilesCutShortReportAnErrorAndKeepTheirDates() {
+        TestSession.storeSession(backend)
+        backend.route("GET", "/assetComment/downloadCsv") {
+            Backend.Response.csv("id,details_comment,status,enabled,date_created,asset_id,customer_id,writer\n1,\"Sin novedad")
+        }
+        backend.route("GET", "/assetModel/downloadCsv") { Backend.Response.csv("id,description,productivity,enabled\n1,\"Refrigerador") }
+        var comments: OperationResult? = null
+        AssetCommentServiceCsv.updateRemotely(object : AssetCommentServiceCsv.OnAssetCommentDownloadedListener {
+            override fun onAssetsCommentDownloaded() { comments = OperationResult(false, "") }
+            override fun onErrorDownloadingAssetComments(operationResult: OperationResult) { comments = operationResult }
+        })
+        var models: OperationResult? = null
+        AssetModelServiceCsv.updateRemotely(object : AssetModelServiceCsv.OnAssetModelDownloadedListener {
+            override fun onAssetModelsDownloaded() { models = OperationResult(false, "") }
+            override fun onErrorDownloadingAssetModels(operationResult: OperationResult) { models = operationResult }
+        })
+        TestSession.waitUntil("the downloads", 30_000) { comments != null && models != null }
+        val configurations = ConfigurationsManager.loadConfigurations()
+        assertEquals(listOf(true, true), listOf(comments!!.isError, models!!.isError))
+        assertEquals(listOf(0L, 0L), listOf(configurations.lastAssetCommentUpdate.time, configurations.lastAssetModelUpdate.time))
     }
 
     @Test fun syncEverythingUploadsWhatTheAppMadeAndDownloadsItBack() {

@@ -54,7 +54,15 @@ object AssetModelServiceCsv {
 
         HandyApiClient.downloadAssetModelCsvFile(lastAssetModelUpdate, object : CsvFileResponseListener {
                 override fun onResponse(csvFile: File) {
-                    saveAssetModel(csvFile)
+                    try {
+                        saveAssetModel(csvFile)
+                    } catch (e: IOException) {
+                        val operationResult = OperationResult()
+                        operationResult.isError = true
+                        operationResult.setMessage(e.toString())
+                        onAssetModelDownloadedListener?.onErrorDownloadingAssetModels(operationResult)
+                        return
+                    }
                     // The timestamp moves forward only after the file is parsed, so a failed
                     // download repeats the same range next time.
                     val configurations = ConfigurationsManager.loadConfigurations()
@@ -106,6 +114,7 @@ object AssetModelServiceCsv {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
