@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.widget.DatePicker
@@ -14,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import com.evvidor.handy.ConfigurationsManager
 import com.evvidor.handy.R
 import com.evvidor.handy.SessionTest
@@ -66,6 +68,8 @@ class CustomerDetailActivityTest : SessionTest() {
 
     @Before
     fun setUp() {
+        // FileProvider keeps the paths of the files dir it first served, an earlier test's application's.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val intent = Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity::class.java).putExtra("customerId", 101L)
         detail = Robolectric.buildActivity(CustomerDetailActivity::class.java, intent).setup().get()
         val binding = ActivityCustomerDetailBinding.bind(TestSession.contentOf(detail))
@@ -221,6 +225,37 @@ class CustomerDetailActivityTest : SessionTest() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the device's storage, where the share saves it
         row()!!.findViewById<android.view.View>(R.id.share_button).performClick()
         TestSession.waitUntil("the share", 30_000) { shadowOf(remote).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+    }
+
+    /**
+     * The photo screen is made again while the camera app is in front (the device turned, or the
+     * app's process was ended): the photo the camera then returns is kept and stored.
+     */
+    @Test
+    fun aPhotoTakenWhileThePhotoScreenWasMadeAgainIsStored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
+        val pictureIntent = shadowOf(detail).nextStartedActivityForResult.intent
+        val first = Robolectric.buildActivity(CustomerPictureActivity::class.java, pictureIntent).setup()
+        TestSession.waitUntil { shadowOf(first.get()).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(first.get()).nextStartedActivityForResult.intent
+        File(first.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val saved = Bundle()
+        first.pause().stop().saveInstanceState(saved).destroy()
+
+        // As on a device, the camera's answer reaches the new screen before it resumes.
+        val again = Robolectric.buildActivity(CustomerPictureActivity::class.java, pictureIntent).create(saved).start().restoreInstanceState(saved)
+        val picture = again.get()
+        shadowOf(picture).receiveResult(camera, Activity.RESULT_OK, null)
+        again.postCreate(saved).resume().visible()
+        val capture = ActivityCameraCaptureBinding.bind(TestSession.contentOf(picture))
+        TestSession.waitUntil { capture.pictureThumbnail.drawable != null || picture.isFinishing }
+        clickToolbarItem(capture.activityCameraCaptureToolbar)
+        TestSession.waitUntil { picture.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
+        assertTrue(CustomerPictureActivity.localPictureFile(CustomerPicture.findAllByCustomer(101).single().filePath).length() > 0)
     }
 
     /** Back from the photo screen the customer is read again, and the page on screen shows the first of its photos now. */

@@ -114,8 +114,14 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
         binding.pictureThumbnail.setOnClickListener { openCamera() }
         presenter = CustomerPicturePresenter(this, CustomerPictureApi())
 
+        pendingPhotoFile = savedInstanceState?.getString("pending photo file")?.let { File(it) }
         val customerId = intent.getLongExtra("customerId", 0L)
         if (customerId != 0L) presenter.getCustomer(customerId) else presenter.getCurrentVisit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingPhotoFile?.let { outState.putString("pending photo file", it.absolutePath) }
     }
 
     private fun openCamera() {
