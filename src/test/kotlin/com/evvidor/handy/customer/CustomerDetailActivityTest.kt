@@ -258,6 +258,32 @@ class CustomerDetailActivityTest : SessionTest() {
         assertTrue(CustomerPictureActivity.localPictureFile(CustomerPicture.findAllByCustomer(101).single().filePath).length() > 0)
     }
 
+    /** The photo taken stays when the photo screen is made again (the device turned) and the camera it opens then is left. */
+    @Test
+    fun aPhotoTakenBeforeThePhotoScreenIsMadeAgainIsStored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
+        val controller = Robolectric.buildActivity(CustomerPictureActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup()
+        TestSession.waitUntil { shadowOf(controller.get()).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        File(controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null)
+        TestSession.waitUntil { ActivityCameraCaptureBinding.bind(TestSession.contentOf(controller.get())).pictureThumbnail.drawable != null }
+
+        controller.recreate()
+        val picture = controller.get()
+        TestSession.waitUntil { shadowOf(picture).peekNextStartedActivityForResult() != null }
+        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        val capture = ActivityCameraCaptureBinding.bind(TestSession.contentOf(picture))
+        TestSession.waitUntil { capture.pictureThumbnail.drawable != null || picture.isFinishing }
+        clickToolbarItem(capture.activityCameraCaptureToolbar)
+        TestSession.waitUntil { picture.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
+        assertTrue(CustomerPictureActivity.localPictureFile(CustomerPicture.findAllByCustomer(101).single().filePath).length() > 0)
+    }
+
     /** Back from the photo screen the customer is read again, and the page on screen shows the first of its photos now. */
     @Test
     fun pagesShowThePhotosReadAgain() {

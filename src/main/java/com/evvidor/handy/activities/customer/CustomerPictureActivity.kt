@@ -115,6 +115,8 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
         presenter = CustomerPicturePresenter(this, CustomerPictureApi())
 
         pendingPhotoFile = savedInstanceState?.getString("pending photo file")?.let { File(it) }
+        photoFile = savedInstanceState?.getString("photo file")?.let { File(it) }
+        photoFile?.let { showUpright(this, it, binding.pictureThumbnail) }
         val customerId = intent.getLongExtra("customerId", 0L)
         if (customerId != 0L) presenter.getCustomer(customerId) else presenter.getCurrentVisit()
     }
@@ -122,6 +124,7 @@ class CustomerPictureActivity : AppCompatActivity(), CustomerPictureContract.Vie
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         pendingPhotoFile?.let { outState.putString("pending photo file", it.absolutePath) }
+        photoFile?.let { outState.putString("photo file", it.absolutePath) }
     }
 
     private fun openCamera() {
