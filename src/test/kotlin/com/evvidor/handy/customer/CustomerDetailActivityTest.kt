@@ -46,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -80,6 +81,29 @@ class CustomerDetailActivityTest : SessionTest() {
     private fun backendCustomer() = backend.store().byId("customers", 101)
 
     private fun clickToolbarItem(toolbar: Toolbar) = toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+
+    /** Opens the detail screen's photo screen; the camera app it starts writes a photo where its intent points. */
+    private fun photoScreenWithAPhotoTaken(): Pair<ActivityController<CustomerPictureActivity>, Intent> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
+        val controller = Robolectric.buildActivity(CustomerPictureActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup()
+        TestSession.waitUntil { shadowOf(controller.get()).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        File(controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return Pair(controller, camera)
+    }
+
+    /** Saves the photo screen's photo: the screen ends OK and the photo's file is stored. */
+    private fun saveAndCheckThePhotoIsStored(picture: CustomerPictureActivity) {
+        val capture = ActivityCameraCaptureBinding.bind(TestSession.contentOf(picture))
+        TestSession.waitUntil { capture.pictureThumbnail.drawable != null || picture.isFinishing }
+        clickToolbarItem(capture.activityCameraCaptureToolbar)
+        TestSession.waitUntil { picture.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
+        assertTrue(CustomerPictureActivity.localPictureFile(CustomerPicture.findAllByCustomer(101).single().filePath).length() > 0)
+    }
 
     /** Builds the screen the detail screen started for a result. */
     private fun <T : Activity> startedForResult(activityClass: Class<T>): Pair<Intent, T> {
@@ -233,14 +257,8 @@ class CustomerDetailActivityTest : SessionTest() {
      */
     @Test
     fun aPhotoTakenWhileThePhotoScreenWasMadeAgainIsStored() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
-        val pictureIntent = shadowOf(detail).nextStartedActivityForResult.intent
-        val first = Robolectric.buildActivity(CustomerPictureActivity::class.java, pictureIntent).setup()
-        TestSession.waitUntil { shadowOf(first.get()).peekNextStartedActivityForResult() != null }
-        val camera = shadowOf(first.get()).nextStartedActivityForResult.intent
-        File(first.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
-            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val (first, camera) = photoScreenWithAPhotoTaken()
+        val pictureIntent = first.get().intent
         val saved = Bundle()
         first.pause().stop().saveInstanceState(saved).destroy()
 
@@ -249,25 +267,13 @@ class CustomerDetailActivityTest : SessionTest() {
         val picture = again.get()
         shadowOf(picture).receiveResult(camera, Activity.RESULT_OK, null)
         again.postCreate(saved).resume().visible()
-        val capture = ActivityCameraCaptureBinding.bind(TestSession.contentOf(picture))
-        TestSession.waitUntil { capture.pictureThumbnail.drawable != null || picture.isFinishing }
-        clickToolbarItem(capture.activityCameraCaptureToolbar)
-        TestSession.waitUntil { picture.isFinishing }
-
-        assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
-        assertTrue(CustomerPictureActivity.localPictureFile(CustomerPicture.findAllByCustomer(101).single().filePath).length() > 0)
+        saveAndCheckThePhotoIsStored(picture)
     }
 
     /** The photo taken stays when the photo screen is made again (the device turned) and the camera it opens then is left. */
     @Test
     fun aPhotoTakenBeforeThePhotoScreenIsMadeAgainIsStored() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        detail.findViewById<android.view.View>(R.id.activity_customer_detail_image_button).performClick()
-        val controller = Robolectric.buildActivity(CustomerPictureActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup()
-        TestSession.waitUntil { shadowOf(controller.get()).peekNextStartedActivityForResult() != null }
-        val camera = shadowOf(controller.get()).nextStartedActivityForResult.intent
-        File(controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
-            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val (controller, camera) = photoScreenWithAPhotoTaken()
         shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null)
         TestSession.waitUntil { ActivityCameraCaptureBinding.bind(TestSession.contentOf(controller.get())).pictureThumbnail.drawable != null }
 
@@ -275,13 +281,7 @@ class CustomerDetailActivityTest : SessionTest() {
         val picture = controller.get()
         TestSession.waitUntil { shadowOf(picture).peekNextStartedActivityForResult() != null }
         shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        val capture = ActivityCameraCaptureBinding.bind(TestSession.contentOf(picture))
-        TestSession.waitUntil { capture.pictureThumbnail.drawable != null || picture.isFinishing }
-        clickToolbarItem(capture.activityCameraCaptureToolbar)
-        TestSession.waitUntil { picture.isFinishing }
-
-        assertEquals(Activity.RESULT_OK, shadowOf(picture).resultCode)
-        assertTrue(CustomerPictureActivity.localPictureFile(CustomerPicture.findAllByCustomer(101).single().filePath).length() > 0)
+        saveAndCheckThePhotoIsStored(picture)
     }
 
     /** Back from the photo screen the customer is read again, and the page on screen shows the first of its photos now. */

@@ -96,7 +96,7 @@ class SalesOrderActivityTest : SessionTest() {
     }
 
     @Test
-    fun priceBelowTheMinimumIsRefused() {
+    fun priceBelowTheMinimumIsRefusedAndAnAllowedOneStays() {
         val activity = openOrder()
         addFromSearch(activity, "P001", "P001")
         val item = activity.orderItems.first { it.code == "P001" }
@@ -121,20 +121,6 @@ class SalesOrderActivityTest : SessionTest() {
         ShadowLooper.idleMainLooper()
         assertEquals(16.0, item.price, 0.0)
         assertEquals(Util.formatMoney(16.0, false, true), text(activity, R.id.activity_sales_order_total))
-    }
-
-    @Test
-    fun anEditedCustomerPriceStaysWhenTheRowIsDrawnAgain() {
-        val activity = openOrder()
-        addFromSearch(activity, "P001", "P001")
-        val item = activity.orderItems.first { it.code == "P001" }
-        orderRow(activity, "P001").findViewById<View>(R.id.edit_price).performClick()
-        ShadowLooper.idleMainLooper()
-        val dialogView = activity.supportFragmentManager
-                .findFragmentByTag(ChangeItemPriceDialogFragment::class.java.simpleName)!!.requireView()
-        dialogView.findViewById<EditText>(R.id.fragment_set_price_value_dialog_edit).setText("16")
-        dialogView.findViewById<View>(R.id.fragment_set_price_value_dialog_yes_button).performClick()
-        ShadowLooper.idleMainLooper()
 
         // P001 has the customer price 17.00; the seller's 16.00 stays when its row is drawn again.
         val row = orderRow(activity, "P001")
